@@ -1,0 +1,19 @@
+package com.norvazo.csjposlib.device;
+
+/**
+ * Holds one event code queued by BaseDevice.recordEvent.
+ */
+final class Event
+{
+    private int code;
+
+    public Event(int paramInt)
+    {
+        this.code = paramInt;
+    }
+
+    public final int getCode()
+    {
+        return this.code;
+    }
+}

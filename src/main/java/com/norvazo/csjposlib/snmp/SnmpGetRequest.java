@@ -1,0 +1,376 @@
+package com.norvazo.csjposlib.snmp;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Pattern;
+
+/**
+ * Builds one SNMP GetRequest for a single OID and sends it over UDP to port 161 of the host. The
+ * value bytes of the matching reply go into result. result stays null when no reply arrives or a
+ * check on the reply fails; run() only logs the error.
+ */
+final class SnmpGetRequest implements Runnable
+{
+    private SnmpClient owner;
+    private byte[] response;
+    byte[] result;
+    private String host;
+    private String community;
+    private String oid;
+    private int timeout;
+
+    private SnmpGetRequest(SnmpClient paramSnmpClient, String paramString1, String paramString2, String paramString3, int paramInt)
+    {
+        this.owner = paramSnmpClient;
+        this.response = null;
+        this.result = null;
+        this.host = paramString1;
+        this.community = paramString2;
+        this.oid = paramString3;
+        this.timeout = paramInt;
+    }
+
+    /**
+     * The trailing byte argument is ignored.
+     */
+    SnmpGetRequest(SnmpClient paramSnmpClient, String paramString1, String paramString2, String paramString3, int paramInt, byte paramByte)
+    {
+        this(paramSnmpClient, paramString1, paramString2, paramString3, paramInt);
+    }
+
+    /**
+     * Sends the same datagram paramInt times; zero or a negative count sends nothing.
+     */
+    private static void sendRepeatedly(DatagramSocket paramDatagramSocket, DatagramPacket paramDatagramPacket, int paramInt)
+      throws IOException
+    {
+        while (0 < paramInt)
+        {
+            paramDatagramSocket.send(paramDatagramPacket);
+            paramInt--;
+        }
+    }
+
+    /**
+     * Header-only TLV, made of a tag and a one-byte length, for constructed types whose content is
+     * already in the list. Only short-form lengths 0..255 are allowed, so a level holding more
+     * than 255 bytes throws here.
+     */
+    private static byte[] encodeTlvByte(byte paramByte, int paramInt)
+    {
+        if ((paramInt < 0) || (255 < paramInt))
+            throw new IllegalArgumentException("Illegal Argument, Length is out of range.");
+        return new byte[] { paramByte, (byte)paramInt };
+    }
+
+    /**
+     * Full TLV with its content. Null content gives a zero-length value, e.g. tag 5 with null
+     * gives {5, 0}, the BER NULL.
+     */
+    private static byte[] encodeTlv(byte paramByte, byte[] paramArrayOfByte)
+    {
+        int i;
+        if (paramArrayOfByte != null)
+            i = paramArrayOfByte.length;
+        else
+            i = 0;
+        if ((i < 0) || (255 < i))
+            throw new IllegalArgumentException("Illegal Argument, Length is out of range.");
+        byte[] arrayOfByte = new byte[i + 2];
+        arrayOfByte[0] = paramByte;
+        arrayOfByte[1] = ((byte)i);
+        if (0 < i)
+            try
+            {
+                System.arraycopy(paramArrayOfByte, 0, arrayOfByte, 2, paramArrayOfByte.length);
+            }
+            catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+            {
+                Log.e("SNMP", localIndexOutOfBoundsException.getMessage());
+            }
+        return arrayOfByte;
+    }
+
+    /**
+     * Big-endian INTEGER content for non-negative values. A byte is added while bits above the low
+     * seven remain, so the top byte never has its sign bit set: 127 -> {0x7F}, 128 -> {0x00,
+     * 0x80}, 300 -> {0x01, 0x2C}.
+     */
+    private static byte[] encodeInteger(int paramInt)
+    {
+        int i = 0;
+        int j = 1;
+        int l = paramInt;
+        while ((l & ~0x7F) != 0)
+        {
+            l >>= 8;
+            j++;
+        }
+        byte[] arrayOfByte = new byte[j];
+        while (i < j)
+        {
+            arrayOfByte[(arrayOfByte.length - 1 - i)] = ((byte)paramInt);
+            paramInt >>= 8;
+            i++;
+        }
+        return arrayOfByte;
+    }
+
+    /**
+     * Uses the platform default charset; null or empty input throws.
+     */
+    private static byte[] encodeString(String paramString)
+    {
+        if ((paramString == null) || (paramString.isEmpty()))
+            throw new IllegalArgumentException("Illegal Argument, Argument is empty.");
+        return paramString.getBytes();
+    }
+
+    /**
+     * Flattens the arrays in list order into one array; a null or empty list gives null.
+     */
+    private static byte[] concatBytes(List paramList)
+    {
+        if ((paramList == null) || (paramList.isEmpty()))
+            return null;
+        byte[][] arrayOfByte = (byte[][])paramList.toArray(new byte[paramList.size()][]);
+        List localList = new ArrayList();
+        int k = 0;
+        for (byte[] localPart : arrayOfByte)
+        {
+            for (byte localByte : localPart)
+                localList.add(Byte.valueOf(localByte));
+        }
+        byte[] localObject = new byte[localList.size()];
+        while (k < localList.size())
+        {
+            localObject[k] = ((Byte)localList.get(k)).byteValue();
+            k++;
+        }
+        return localObject;
+    }
+
+    /**
+     * Encoded size of everything already in the list; 0 for an empty list.
+     */
+    private static int totalLength(List paramList)
+    {
+        byte[] arrayOfByte = concatBytes(paramList);
+        if (arrayOfByte == null)
+            return 0;
+        return arrayOfByte.length;
+    }
+
+    /**
+     * OID content bytes: the first two arcs share one byte as 40*a+b (1.3 -> 43). Each later arc
+     * is written in base 128 with 0x80 set on every byte but its last. Arcs are read as 32 bits,
+     * from bit 28 down.
+     */
+    private static byte[] encodeOid(String paramString)
+    {
+        long[] arrayOfLong = parseOid(paramString);
+        ArrayList localArrayList = new ArrayList();
+        if (arrayOfLong.length > 1)
+        {
+            localArrayList.add(Byte.valueOf((byte)(int)(arrayOfLong[0] * 40L + arrayOfLong[1])));
+            for (int i = 2; i < arrayOfLong.length; i++)
+            {
+                int k = 15;
+                int j;
+                // skip the leading empty 7-bit groups; the topmost group holds only 4 bits
+                for (j = 28; (j > 0) && ((arrayOfLong[i] >> j & k) == 0L); j -= 7)
+                    k = 127;
+                // Example: arc 311 skips the groups at 28, 21 and 14. It then emits 0x82 at j=7
+                // and 0x37 at j=0. Arc 0 emits a single 0x00.
+                while (j >= 0)
+                {
+                    long l = arrayOfLong[i] >> j & k;
+                    localArrayList.add(Byte.valueOf((byte)(int)(l | (j > 0 ? 0x80 : 0))));
+                    j -= 7;
+                    k = 127;
+                }
+            }
+        }
+        byte[] arrayOfByte = new byte[localArrayList.size()];
+        int m = 0;
+        Iterator localIterator = localArrayList.iterator();
+        while (localIterator.hasNext())
+        {
+            arrayOfByte[m] = ((Byte)localIterator.next()).byteValue();
+            m++;
+        }
+        return arrayOfByte;
+    }
+
+    /**
+     * Throws unless offset and count are non-negative and offset+count fits in the array. The test
+     * is written as offset > length - count so the sum cannot overflow.
+     */
+    private static void checkRange(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    {
+        if ((paramInt1 < 0) || (paramInt2 < 0) || (paramInt1 > paramArrayOfByte.length - paramInt2))
+            throw new IllegalArgumentException("Illegal Argument, Packet length is insufficient.");
+    }
+
+    /**
+     * Accepts one leading dot and needs at least two arcs. An empty or non-numeric arc such as
+     * "1..3" throws. A trailing dot is dropped by split, so "1.3." parses as 1.3.
+     */
+    private static long[] parseOid(String paramString)
+    {
+        if ((paramString == null) || (paramString.isEmpty()))
+            throw new IllegalArgumentException("Illegal Argument, Argument is empty.");
+        if (paramString.startsWith("."))
+            paramString = paramString.substring(1);
+        String[] arrayOfString = paramString.split(Pattern.quote("."));
+        if (arrayOfString.length < 2)
+            throw new IllegalArgumentException("Illegal Argument, Argument is out of range.");
+        long[] arrayOfLong = new long[arrayOfString.length];
+        for (int i = 0; i < arrayOfString.length; i++)
+            try
+            {
+                arrayOfLong[i] = Long.parseLong(arrayOfString[i]);
+            }
+            catch (NumberFormatException localNumberFormatException)
+            {
+                throw new IllegalArgumentException("Illegal Argument, Argument is out of range.");
+            }
+        return arrayOfLong;
+    }
+
+    @Override
+    public final void run()
+    {
+        // Every exception, including a receive timeout, is only logged; the caller sees result
+        // still null.
+        try
+        {
+            String str1 = this.community;
+            int i = this.owner.requestId;
+            String str2 = this.oid;
+            List localList = new ArrayList();
+            DatagramSocket localDatagramSocket = null;
+            // The message is built back to front. Each add(0, ...) prepends, so each header can
+            // take totalLength of what is already inside it. Final order: SEQUENCE {version 0,
+            // community, 0xA0 PDU {request-id, error-status 0, error-index 0, SEQUENCE {SEQUENCE
+            // {OID, NULL}}}}.
+            localList.add(0, encodeTlv((byte) 5, null));
+            localList.add(0, encodeTlv((byte) 6, encodeOid(str2)));
+            localList.add(0, encodeTlvByte((byte) 48, totalLength(localList)));
+            localList.add(0, encodeTlvByte((byte) 48, totalLength(localList)));
+            localList.add(0, encodeTlv((byte) 2, encodeInteger(0)));
+            localList.add(0, encodeTlv((byte) 2, encodeInteger(0)));
+            localList.add(0, encodeTlv((byte) 2, encodeInteger(i)));
+            localList.add(0, encodeTlvByte((byte) -96, totalLength(localList)));
+            localList.add(0, encodeTlv((byte) 4, encodeString(str1)));
+            localList.add(0, encodeTlv((byte) 2, encodeInteger(0)));
+            localList.add(0, encodeTlvByte((byte) 48, totalLength(localList)));
+            byte[] arrayOfByte1 = concatBytes(localList);
+
+            try
+            {
+                // Created unbound so setReuseAddress takes effect before the implicit bind on
+                // send.
+                localDatagramSocket = new DatagramSocket(null);
+                localDatagramSocket.setReuseAddress(true);
+                // receive gives up after this many milliseconds; 0 waits indefinitely.
+                localDatagramSocket.setSoTimeout(this.timeout);
+                InetSocketAddress localInetSocketAddress = new InetSocketAddress(this.host, 161);
+                DatagramPacket localDatagramPacket = new DatagramPacket(arrayOfByte1, arrayOfByte1.length, localInetSocketAddress);
+                // A reply longer than 2048 bytes is cut to 2048 by the receive.
+                byte[] arrayOfByte2 = new byte[2048];
+                DatagramPacket localDatagramPacket1 = new DatagramPacket(arrayOfByte2, arrayOfByte2.length);
+                sendRepeatedly(localDatagramSocket, localDatagramPacket, 1);
+                localDatagramSocket.receive(localDatagramPacket1);
+                int j = localDatagramPacket1.getLength();
+                if (j > 0)
+                {
+                    this.response = new byte[j];
+                    System.arraycopy(arrayOfByte2, 0, this.response, 0, j);
+                    byte[] arrayOfByte3 = this.response;
+                    String str3 = this.community;
+                    int k = this.owner.requestId;
+                    String str4 = this.oid;
+                    if ((arrayOfByte3 == null) || (str3 == null) || (str4 == null))
+                        throw new IllegalArgumentException("Illegal Argument, Argument is null.");
+                    // The reply must be a SEQUENCE whose single length byte covers exactly the
+                    // rest of the datagram.
+                    if ((arrayOfByte3[0] != 48) || (arrayOfByte3[1] != arrayOfByte3.length - 2))
+                        throw new IllegalArgumentException("Illegal Argument, Packet is not SNMP.");
+                    byte[] arrayOfByte4 = encodeString(str3);
+                    byte[] arrayOfByte5 = encodeInteger(k);
+                    byte[] arrayOfByte6 = encodeOid(str4);
+                    // Minimum size of a reply that echoes the same community, request-id and OID.
+                    if (arrayOfByte3.length < arrayOfByte4.length + 23 + arrayOfByte5.length + arrayOfByte6.length)
+                        throw new IllegalArgumentException("Illegal Argument, Packet length is insufficient.");
+                    // The community value starts at offset 7: 2 bytes of message header, 3 bytes
+                    // of version INTEGER, then the community tag and length.
+                    if (!SnmpClient.access$21100(arrayOfByte3, 7, arrayOfByte4, arrayOfByte4.length))
+                        throw new IllegalArgumentException("Illegal Argument, Community does not match.");
+                    // walk the BER fields of the response down to the value of the first variable binding
+                    int m = arrayOfByte3[6] + 2 + 2 + 6;
+                    // Offset 6 holds the community length L, so m = L + 10 lands on the request-id
+                    // length byte. For example, L = 6 gives m = 16. Every step below assumes
+                    // one-byte lengths.
+                    checkRange(arrayOfByte3, m, 1 + arrayOfByte5.length);
+                    if (!SnmpClient.access$21100(arrayOfByte3, m + 1, arrayOfByte5, arrayOfByte5.length))
+                        throw new IllegalArgumentException("Illegal Argument, Request-ID does not match.");
+                    // Skips the request-id length byte and value, plus the next tag, to land on
+                    // the error-status length byte. The error-index length byte is found the same
+                    // way.
+                    int n = m + (arrayOfByte3[m] + 2);
+                    checkRange(arrayOfByte3, n, 1);
+                    SnmpClient.access$18200();
+                    int i1 = n + (arrayOfByte3[n] + 2);
+                    checkRange(arrayOfByte3, i1, 1);
+                    SnmpClient.access$22000();
+                    // From the error-index length byte, skips its value and the list and binding
+                    // tags and lengths, plus the OID tag. i2 is the OID length byte.
+                    int i2 = i1 + (arrayOfByte3[i1] + 2 + 2 + 2);
+                    checkRange(arrayOfByte3, i2, 1 + arrayOfByte6.length);
+                    if (!SnmpClient.access$21100(arrayOfByte3, i2 + 1, arrayOfByte6, arrayOfByte6.length))
+                        throw new IllegalArgumentException("Illegal Argument, Object-ID(OID) does not match.");
+                    // i3 is the value's tag. result keeps the whole value TLV, e.g. INTEGER 5 ->
+                    // {0x02, 0x01, 0x05}.
+                    int i3 = i2 + (arrayOfByte3[i2] + 1);
+                    if (i3 > 0)
+                    {
+                        checkRange(this.response, i3, 2);
+                        checkRange(this.response, i3, this.response[i3 + 1] + 2);
+                        this.result = new byte[this.response[i3 + 1] + 2];
+                        try
+                        {
+                            System.arraycopy(this.response, i3, this.result, 0, this.result.length);
+                            new StringBuilder("snmpGetRequest() result:").append(this.result.length).append("[bytes]");
+                        }
+                        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+                        {
+                            Log.e("SNMP", localIndexOutOfBoundsException.getMessage());
+                        }
+                    }
+                }
+            }
+            catch (IOException localIOException)
+            {
+                throw new IOException(localIOException);
+            }
+            finally
+            {
+                // Closed on every path, including timeouts and failed checks.
+                if (localDatagramSocket != null)
+                    localDatagramSocket.close();
+            }
+        }
+        catch (Exception localException)
+        {
+            Log.e("SNMP", "GetRequestRunnable Error :" + localException.getMessage());
+        }
+    }
+}

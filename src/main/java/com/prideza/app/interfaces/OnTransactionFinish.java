@@ -1,0 +1,5 @@
+package com.prideza.app.interfaces;
+
+public interface OnTransactionFinish {
+    public void finishTransaction();
+}

@@ -1,0 +1,57 @@
+package com.prideza.app.synch;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.lanvavel.app.DaoControler;
+import com.lanvavel.app.core.db.CoreDAO;
+import com.lanvavel.app.core.db.LogDAO;
+import com.lanvavel.app.core.modulemanager.Module;
+import com.lanvavel.app.core.modulemanager.ModuleRegister;
+import com.lanvavel.app.core.syncmanager.SyncDownloadManager;
+
+/**
+ * Runs module 909 with the intent's extras. It reports to SyncDownloadManager, not to the upload
+ * manager.
+ */
+public class SyncServiceUploadRecovery extends IntentService{
+
+
+	public SyncServiceUploadRecovery() {
+		super("PrideZaSyncForgotPass");
+
+	}
+
+	@Override
+	protected void onHandleIntent(Intent intent) {
+
+		Bundle extras = intent.getExtras();
+		// An intent without extras does nothing. An unregistered module does nothing either.
+		if (extras != null) {
+
+			SyncDownloadManager downloadSyncManager = SyncDownloadManager.getSyncManager();
+			Module module = ModuleRegister.getModuleRegister().getModule(909);
+
+			if (module != null) {
+				try {
+					module.getModuleSync().preStartSync(this);
+
+					String response = (String) module.getModuleSync().startSync(this, extras, CoreDAO.getCoreDAO(this), DaoControler.getInstance().getTransactionDAO(this).getLocalDataSource(), LogDAO.getLogDAO(this), false);
+
+					// Status 2 is reported with the response after success, and 3 with the
+					// exception message after any failure.
+					downloadSyncManager.update(module, 2, response, 0);
+
+				} catch (Exception ex) {
+					downloadSyncManager.update(
+							module,
+							3,
+							ex.getMessage(),
+							0);
+				}
+			}
+		}
+
+	}
+}
