@@ -1,0 +1,56 @@
+package com.lanvavel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import org.robolectric.RuntimeEnvironment;
+
+import com.prideza.app.customviews.CustomAlertDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+// The manifest's application class is not in the build yet: these tests run on a plain Application.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class BuildTest {
+
+    @Test
+    public void manifestStartsAtLoginAndResourcesAreSharedByEveryRPackage() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
+        assertEquals("com.lanvavel.app.sales.user.LoginActivity", launchers.get(0).activityInfo.name);
+        assertEquals(com.lanvavel.app.sales.R.id.container, com.lanvavel.res.R.id.container);
+        assertEquals(com.prideza.core.R.string.app_name, com.lanvavel.app.sales.R.string.app_name);
+    }
+
+    @Test
+    public void alertDialogShowsItsTextAndCallsThePositiveButtonsListener() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] clicked = {false};
+        CustomAlertDialogFragment dialog = new CustomAlertDialogFragment();
+        dialog.setTitle("Title");
+        dialog.setMessage("Message");
+        dialog.setPositiveButton("OK", v -> clicked[0] = true);
+        dialog.show(activity.getSupportFragmentManager(), "alert");
+        ShadowLooper.idleMainLooper();
+        View root = dialog.getDialog().getWindow().getDecorView();
+        assertEquals("Message", ((TextView) root.findViewById(com.lanvavel.app.sales.R.id.alertDialogDefaultMessage)).getText().toString());
+        root.findViewById(com.lanvavel.app.sales.R.id.alertDialogDefaultPostiveButton).performClick();
+        assertTrue(clicked[0]);
+    }
+}
