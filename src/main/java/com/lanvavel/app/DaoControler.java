@@ -655,7 +655,7 @@ public class DaoControler extends Observable {
 
     public void goToVisitCheckingExistingDraft(final Activity activity, final String clientId) {
         if (!this.blockVisitsWithDrafts(activity)) {
-            List<Visit> visits = this.transactionRepository.getVisits(activity, 0, clientId, (String)null, true);
+            List<Visit> visits = this.transactionRepository.getVisits(activity, 0, clientId, (Boolean)null, true);
             if (visits != null && visits.size() > 0) {
                 // The first draft of this client is offered. Interaction 1 reopens it before
                 // navigating. Both choices open VisitActivity with this draft's id.
@@ -684,7 +684,7 @@ public class DaoControler extends Observable {
     private boolean blockVisitsWithDrafts(Activity activity) {
         String blockAlways = CoreDAO.getCoreDAO(activity).getSetting("BLOCK_DRAFT_VISITS", 150);
         if (blockAlways != null && blockAlways.equals("1")) {
-            List<Visit> drafts = this.transactionRepository.getVisits(activity, 0, (String)null, (String)null, true);
+            List<Visit> drafts = this.transactionRepository.getVisits(activity, 0, (String)null, (Boolean)null, true);
             if (drafts.size() > 0) {
                 UIUtils.showAlert((AppCompatActivity)activity, "", activity.getString(R.string.existing_draft_now_allowed), "", new AlertDialogFragment.OnDialogFragmentInteractionListener() {
                     public void onDialogFragmentInteraction(int interactionAction) {
@@ -734,7 +734,7 @@ public class DaoControler extends Observable {
         // firstTransactionScreen is unboxed only when drafts are blocked. Passing false skips the
         // block entirely.
         if (!this.blockVisitsWithDrafts(activity) || !firstTransactionScreen) {
-            List<Visit> visits = this.transactionRepository.getVisits(activity, 0, clientId, (String)null, true);
+            List<Visit> visits = this.transactionRepository.getVisits(activity, 0, clientId, (Boolean)null, true);
             // This is a one-element holder, because the dialog callback cannot assign a captured
             // local.
             final Long[] transactionIdOtherVisit = new Long[]{null};
@@ -1502,7 +1502,7 @@ public class DaoControler extends Observable {
                         ContentValues params = new ContentValues();
                         params.put("is_lead", 0);
                         ClientValueGetter clientValuesParams = new ClientValueGetter(params);
-                        ClientUtils.updateClient(context, clientValuesParams, getInstance().getTransactionRepository(), client, (String)null, (String)null, (String)null, "", "");
+                        ClientUtils.updateClient(context, clientValuesParams, getInstance().getTransactionRepository(), client, (ContentValues)null, (ContentValues)null, (ContentValues)null, "", "");
                     }
                 }
             } catch (Exception e) {

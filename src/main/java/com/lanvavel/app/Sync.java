@@ -21,6 +21,7 @@ import com.lanvavel.res.R;
 import com.lanvavel.res.util.UIUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class Sync {
 
@@ -109,7 +110,7 @@ public class Sync {
      * the loop moves on.
      */
     private static void setEndDateToVisits(Activity activity) {
-        ArrayList<Visit> visits = DaoControler.getInstance().getTransactionRepository().getVisits(activity, 1, null, true, true);
+        List<Visit> visits = DaoControler.getInstance().getTransactionRepository().getVisits(activity, 1, null, true, true);
         for (Visit visit : visits) {
             try {
                 if (visit.getEndDate() == 0) {

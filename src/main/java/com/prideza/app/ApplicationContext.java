@@ -375,7 +375,7 @@ public class ApplicationContext extends MultiDexApplication {
         // context is held.
         mobileUserDao = MobileUserDao.getMobileUserDao(getApplicationContext());
         logDao = LogDAO.getLogDAO(getApplicationContext());
-        TransactionLocalDataSource transactionDao = TransactionLocalDataSource.getInstance(getApplicationContext());
+        transactionDao = TransactionLocalDataSource.getInstance(getApplicationContext());
         this.transactionRepository = new TransactionRepository(getApplicationContext(), transactionDao);
         // A failed integrity check is only logged at verbose level. Startup continues with the
         // same database.

@@ -50,7 +50,7 @@ public class MailSyncWS implements ISync {
 	public synchronized Object startSync(Context context, Object syncInfoDTO, CoreDAO dao, TransactionDAO tDao, LogDAO lDao, boolean syncInBackground) throws Exception
 	{
 		String error = "";
-		HashMap<Object, Object> map = new HashMap<Object, Object>();
+		HashMap<String, Object> map = new HashMap<String, Object>();
 		try{
 			String imei = null;
 			imei = Utils.getAndroidId(context);

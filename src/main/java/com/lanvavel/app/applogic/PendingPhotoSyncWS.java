@@ -66,7 +66,7 @@ public class PendingPhotoSyncWS implements ISync
 
 			// The map is reused for every row. Each row overwrites the same three keys, so nothing
 			// from an earlier row is sent.
-			HashMap<Object, Object> pendingList = new HashMap<Object,Object>();
+			HashMap<String, Object> pendingList = new HashMap<String,Object>();
 			String android_id 	= Utils.getAndroidId(context) ;
 
 			if(cursor.moveToFirst()){

@@ -79,7 +79,7 @@ public class PendingScheduleSyncWS implements ISync {
 				}
 
 				//We send the Google Calendar info to the server along with the schedule info
-				HashMap<Object, Object> pendingList = new HashMap<Object,Object>();
+				HashMap<String, Object> pendingList = new HashMap<String,Object>();
 				String android_id 	= Utils.getAndroidId(context);
 
 				if (cursor.moveToFirst()) {

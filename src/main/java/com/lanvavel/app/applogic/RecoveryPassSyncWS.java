@@ -39,7 +39,7 @@ public class RecoveryPassSyncWS implements ISync {
         String user = "";
         String urlWS = "";
         JSONObject mobileUserLogin;
-        HashMap<Object, Object> args = new HashMap<Object, Object>();
+        HashMap<String, Object> args = new HashMap<String, Object>();
         // The device id is sent as "imei". When it is null, "0" is sent, so the field is always
         // present in the payload.
         String imei = Utils.getAndroidId(context);

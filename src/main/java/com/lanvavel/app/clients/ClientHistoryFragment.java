@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * A {@link Fragment} that shows a client's history: latest notes, latest transactions
  * per module, open invoices by term and the client balance.
  */
-public class ClientHistoryFragment extends Fragment implements RingViewContainer.MeasureChangeListener, ArcContainer.ArcContainerMeasureChangeListener {
+public class ClientHistoryFragment extends Fragment implements RingViewContainer.MeasureChangeListener {
 
     public static final int START_ANGLE = 270;
 

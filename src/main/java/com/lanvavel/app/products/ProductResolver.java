@@ -63,8 +63,8 @@ public class ProductResolver {
 
                 CoreDAO coreF = CoreDAO.getCoreDAO(context);
                 DaoControler dao = DaoControler.getInstance();
-                TransactionDAO transactionDAO = dao.getTransactionDAO(context);
-                TransactionLocalDataSource transactionLocalDataSource = transactionDAO.getLocalDataSource();
+                TransactionLocalDataSource transactionLocalDataSource = dao.getTransactionDAO(context).getLocalDataSource();
+                TransactionDAO transactionDAO = transactionLocalDataSource;
 
                 //validate credit
                 if(!fromOutflow) {

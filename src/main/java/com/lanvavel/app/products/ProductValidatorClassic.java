@@ -1183,7 +1183,7 @@ public class ProductValidatorClassic {
     private ArrayList<ContentValues> getRulesValidation(Context context, CoreDAO coreDao, TransactionDAO transactionDao, LogDAO logDao
             , long detailId, String triggerName, int moduleId, String tableName) {
         try {
-            HashMap<String, Object> valuesField = new HashMap<>();
+            HashMap<String, String> valuesField = new HashMap<>();
             // Each view's tag is the field key given to the rule engine. A view without a tag
             // throws here, and the method then returns null.
             if (etQuant != null) {

@@ -36,6 +36,8 @@ public abstract class BaseDevice implements Device
     public int statusBits = 0;
     public ByteBuffer2 inputBuffer = new ByteBuffer2();
     public int mode = 0;
+    // When set, a reply to a command probe counts only if it holds the bytes 0x7F 'D' 'T'.
+    public boolean checkDtMarker = false;
     private byte statusMask;
     public boolean framed;
     public Object readLock;
@@ -262,6 +264,25 @@ public abstract class BaseDevice implements Device
             i = processIncoming(paramArrayOfByte, i);
         }
         return i;
+    }
+
+    /**
+     * Like read, but returns 0 at once when no byte has arrived yet, neither in inputBuffer nor
+     * on the input stream.
+     */
+    public final int readAvailable(byte[] paramArrayOfByte, int paramInt)
+            throws JposException
+    {
+        try
+        {
+            if ((this.inputBuffer.size() == 0) && ((this.input == null) || (this.input.available() <= 0)))
+                return 0;
+        }
+        catch (java.io.IOException localIOException)
+        {
+            throw new JposException(111);
+        }
+        return read(paramArrayOfByte, paramInt);
     }
 
     public final int write(byte[] paramArrayOfByte, int paramInt)

@@ -706,7 +706,7 @@ public class DisplayLib {
 		
 		try {
 			if (printer != null) {
-				retCode = printer.setInternationalCharacterset(charSet);
+				retCode = printer.setInternationalCharset(charSet);
 			}
 			else {
 				retCode = 1002;	// Disconnected

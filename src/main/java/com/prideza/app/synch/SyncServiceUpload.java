@@ -119,7 +119,7 @@ public final class SyncServiceUpload extends IntentService implements INetworkCh
 				Bundle extras = new Bundle();
 				extras.putLong("mobileId", transaction.get_id());
 				extras.putString("transactionNumber", transaction.getTransactionNumber());
-				extras.putInt("moduleCode", transaction.getModuleId());
+				extras.putInt("moduleCode", transaction.getModuleId().intValue());
 				extras.putIntArray("modulesCodes", new int[]{913});
 				try {
 					syncTransaction(extras);

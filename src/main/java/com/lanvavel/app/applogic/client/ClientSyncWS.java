@@ -44,7 +44,7 @@ public class ClientSyncWS implements ISync {
     public Object startSync(Context context, Object extras, CoreDAO dao,
                             TransactionDAO daoT, LogDAO daoLog, boolean actively)throws Exception {
         try {
-            HashMap<Object, Object> params = new HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             String clientId = null;
             String parameters = "";
             // Without extras, no clientId is read and the path stays empty, so the paged branch

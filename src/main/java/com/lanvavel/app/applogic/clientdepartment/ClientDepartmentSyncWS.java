@@ -45,7 +45,7 @@ public class ClientDepartmentSyncWS implements ISync {
 			
 			String[] clients = DaoControler.getInstance().getDepartmentsWithClients(c, false);
 			
-			HashMap<Object, Object> sendParams = new HashMap<Object, Object>();
+			HashMap<String, Object> sendParams = new HashMap<String, Object>();
 
 			String returned = "";
 

@@ -64,7 +64,7 @@ public class CollectionSyncWS implements ISync {
         edit.putBoolean("collectionSync", true);
         edit.apply();
         try {
-            HashMap<Object, Object> oRequest = new HashMap<Object, Object>();
+            HashMap<String, Object> oRequest = new HashMap<String, Object>();
 
             if (info != null) {
                 Bundle b = (Bundle) info;

@@ -59,7 +59,7 @@ public class CompetitorSyncWS implements ISync{
 	@Override
 	public Object startSync(Context context, Object extras, CoreDAO dao, TransactionDAO modDao, LogDAO logDao, boolean insertInLog) throws Exception {
 		try{
-			HashMap<String, String> hm = new HashMap<String, String>();
+			HashMap<String, Object> hm = new HashMap<String, Object>();
 			String mobileUserLogin = UserManager.getUserManager().getUser().getUserName();
 			hm.put("mobileUserLogin", mobileUserLogin);
 			// Without extras, only the login is sent. With extras, they must be a Bundle holding a

@@ -51,7 +51,7 @@ public class DocumentSyncWS implements ISync {
 		try
 		{
 			
-		HashMap<Object, Object> requParam = new HashMap<Object, Object>();
+		HashMap<String, Object> requParam = new HashMap<String, Object>();
 		JSONObject obRec  = null;
 		
 		String selSync="";

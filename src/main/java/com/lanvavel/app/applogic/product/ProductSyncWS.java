@@ -181,7 +181,7 @@ public class ProductSyncWS implements ISync {
 
         // Insert if no local row exists for this id, otherwise update the existing row.
         String productId = responseObject.getString("id");
-        ContentValues productSaved = coreDAO.getProduct(productId);
+        com.prideza.app.entities.Product productSaved = coreDAO.getProduct(productId);
 
         if (productSaved == null) {
             coreDAO.insert("products", cv);

@@ -448,7 +448,7 @@ public class TranslationProbe2 {
                                     detailId = transactionDao.insert("tmp_segmentation_details", tmpSegmentationDetailsValues);
                                 }
                                 List<HashMap<Long, String[]>> details = new ArrayList<>();
-                                for (int detailIdd :transactionDao.getTmpSegmentationDetailListBySegmentationId(segListId.get(i), tmpSegmentationDetailsValues.getAsLong("transaction_id"), "DTO_SCALE")) {
+                                for (long detailIdd :transactionDao.getTmpSegmentationDetailListBySegmentationId(segListId.get(i), tmpSegmentationDetailsValues.getAsLong("transaction_id"), "DTO_SCALE")) {
                                     ContentValues det = null;
                                     // Module 201 reads order details, 205 invoice details and 211
                                     // estimate details. Any other code falls back to order
@@ -669,7 +669,7 @@ public class TranslationProbe2 {
                                     transactionDao.insert("tmp_segmentation_details", tmpSegmentationDetailsValues);
                                 }
                                 List<HashMap<Long, String[]>> details = new ArrayList<>();
-                                for (int detailId :transactionDao.getTmpSegmentationDetailListBySegmentationId(segListId.get(i), tmpSegmentationDetailsValues.getAsLong("transaction_id"), "DTO_GIFT_STEP")) {
+                                for (long detailId :transactionDao.getTmpSegmentationDetailListBySegmentationId(segListId.get(i), tmpSegmentationDetailsValues.getAsLong("transaction_id"), "DTO_GIFT_STEP")) {
                                     ContentValues det = null;
                                     if(moduleCode == 201){
                                         det = transactionDao.loadDetailOrderValues(detailId);
@@ -738,7 +738,7 @@ public class TranslationProbe2 {
      */
     private List<HashMap<Long,String[]>> loadDetailsForGifts(int moduleCode, List<Integer> tmpSegmentationDetailListBySegmentationId) {
         List<HashMap<Long, String[]>>  details = new ArrayList<>();
-        for (int detailId :tmpSegmentationDetailListBySegmentationId) {
+        for (long detailId :tmpSegmentationDetailListBySegmentationId) {
             ContentValues det = null;
             if (moduleCode == 201) {
                 det = transactionDao.loadDetailOrderValues(detailId);

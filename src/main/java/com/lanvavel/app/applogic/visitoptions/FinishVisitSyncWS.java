@@ -20,6 +20,7 @@ import com.lanvavel.app.core.db.MobileUserDao;
 import com.lanvavel.app.core.modulemanager.Module;
 import com.lanvavel.app.core.modulemanager.ModuleRegister;
 import com.lanvavel.app.core.room.database.TransactionDAO;
+import com.lanvavel.app.core.room.database.TransactionLocalDataSource;
 import com.lanvavel.app.core.sync.ICloudConnection;
 import com.lanvavel.app.core.sync.ISync;
 import com.lanvavel.app.core.syncmanager.ITaskProg;
@@ -71,7 +72,7 @@ public class FinishVisitSyncWS implements ISync{
 		}
 		if (trasanctionIdBuscar == null){
 			
-			Long[] linVisitasSend = transactionDAO.getVisitsIdFinished(onlyDraft);
+			Long[] linVisitasSend = transactionDAO.getVisitsIdFinished(onlyDraft).toArray(new Long[0]);
 			
 			for (int k = 0; k < linVisitasSend.length; k++) {
 				Long transactionIDLocal = linVisitasSend[k];
@@ -638,7 +639,7 @@ public class FinishVisitSyncWS implements ISync{
                 Long transactionID = jsonObject.optLong(transaction_id_field);
                 String transaction_number = jsonObject.optString(new_id_name);
     
-                TransactionDAO trDAO = DaoControler.getInstance().getTransactionRepository().getLocalDataSource();
+                TransactionLocalDataSource trDAO = DaoControler.getInstance().getTransactionRepository().getLocalDataSource();
     
                 // The address is moved for every entry, including entries the check below only
                 // logs. It uses the repository's DAO, not one passed in.

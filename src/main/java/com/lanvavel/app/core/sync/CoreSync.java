@@ -76,7 +76,7 @@ public class CoreSync implements ISync
 			String androidId = Utils.getAndroidId(context);
 			String versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 
-			HashMap<Object, Object> extraInfo = new HashMap<Object, Object>();
+			HashMap<String, Object> extraInfo = new HashMap<String, Object>();
 			Bundle bundle;
 			
 			if (param != null)

@@ -149,7 +149,7 @@ public class CoreSyncLE extends CoreSync {
             dao = CoreDAO.getCoreDAO(context);
             syncDAO = DaoControler.getInstance().getTransactionRepository().getLocalDataSource();
             //Get the existing module in moduleRegister, passing the module id as parameter.
-            m = ModuleRegister.getModuleRegister().getModule(101);
+            syncModule = ModuleRegister.getModuleRegister().getModule(101);
 
             // **********SYNC
 
@@ -176,7 +176,7 @@ public class CoreSyncLE extends CoreSync {
 
             SyncDownloadManager managerNotification = SyncDownloadManager.getSyncManager();
 
-            managerNotification.update(m, 0,
+            managerNotification.update(syncModule, 0,
                     context.getString(R.string.sync_wait_server), 0);
 
             //evaluates if the user manager contains a default url to start the sync process.
@@ -196,7 +196,7 @@ public class CoreSyncLE extends CoreSync {
                 header.put("authorization","");
             }
 
-            JSONObject urlData = (JSONObject) _cc
+            JSONObject urlData = (JSONObject) cloudConnection
                     .callService(
                             urlService,
                             0, parameters, header,
@@ -212,7 +212,7 @@ public class CoreSyncLE extends CoreSync {
             // format error below.
             String urlJet = urlData.getString("url");
             Log.d("JetURL",urlJet);
-            ArrayList<Object> o = (ArrayList<Object>) _cc
+            ArrayList<Object> o = (ArrayList<Object>) cloudConnection
                     .callServiceFile(urlJet, 0, null, null,
                             context, syncDAO, logDAO, secureConn);
             // Element 0 is a byte count and is turned into kilobytes with integer division, e.g.
@@ -230,13 +230,13 @@ public class CoreSyncLE extends CoreSync {
                 dao.closeCoreDao();
                 syncDAO.closeConnection();
                 Utils.saveDBFile(context, in, fileName, ltamano, managerNotification,
-                        m);
+                        syncModule);
                 in.close();
 
                 // Copy errors are only printed; both connections are closed in any case.
                 try {
                     // Progress for the copy phase goes up in steps of 7, from 0 through 77.
-                    managerNotification.update(m, 0, context.getString(R.string.syncing), 10);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing), 10);
 
                     // TABLE ORDERS AND INVOICES
                     List<String> TRANSACTION_COLUMNS_TO_AVOID = new ArrayList<>();
@@ -383,47 +383,47 @@ public class CoreSyncLE extends CoreSync {
                     // The repository is fetched again because the connection obtained before the
                     // download was closed.
                     syncDAO = DaoControler.getInstance().getTransactionRepository().getLocalDataSource();
-                    managerNotification.update(m, 0, context.getString(R.string.syncing) + " " + context.getString(R.string.visits), 0);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing) + " " + context.getString(R.string.visits), 0);
                     // Each detail table is copied before its header table, for orders, invoices,
                     // estimates and collections. Memos have no detail step here.
                     copyDataVisits(context, syncDAO, "visits", Utils.arrayStringToString(syncDAO.getColumnsName("visits"), VISITS_COLUMNS_TO_AVOID));
                     copyDataToTransaction(context, syncDAO, "visit_attachments", Utils.arrayStringToString(syncDAO.getColumnsName("visit_attachments"), null), null);
 
                     Log.d("SYNC_time","Ini Order " + System.currentTimeMillis());
-                    managerNotification.update(m, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.orders), 7);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.orders), 7);
                     copyDataToTransactionDetail(context, syncDAO, "orders_detail", Utils.arrayStringToString(syncDAO.getColumnsName("orders_detail"), STRING_DECIMAL_COLUMNS_FOR_ORDER_DETAIL));
 
-                    managerNotification.update(m, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.orders), 14);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.orders), 14);
                     copyDataToTransaction2(context, syncDAO, "orders", Utils.arrayStringToString(syncDAO.getColumnsName("orders"), TRANSACTION_COLUMNS_TO_AVOID), new String[]{"order_date", "ship_date"});
 
                     Log.d("SYNC_time","Ini Invoices " + System.currentTimeMillis());
-                    managerNotification.update(m, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.invoices), 21);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.invoices), 21);
                     copyDataToTransactionDetail(context, syncDAO, "invoices_detail", Utils.arrayStringToString(syncDAO.getColumnsName("invoices_detail"), STRING_DECIMAL_COLUMNS_FOR_ORDER_DETAIL));
-                    managerNotification.update(m, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.invoices), 28);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.invoices), 28);
                     copyDataToTransaction2(context, syncDAO, "invoices", Utils.arrayStringToString(syncDAO.getColumnsName("invoices"), TRANSACTION_COLUMNS_TO_AVOID), new String[]{ "invoice_date", "invoice_due_date", "ship_date"});
 
                     Log.d("SYNC_time","Ini TABLE_MEMO "+ System.currentTimeMillis());
-                    managerNotification.update(m, 0, context.getString(R.string.syncing), 35);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing), 35);
                     copyDataToTransaction2(context, syncDAO, "memos", Utils.arrayStringToString(syncDAO.getColumnsName("memos"), NOT_SYNC_MEMOS_COLUMN), new String[]{ "memo_date", "memo_due_date"});
 
                     Log.d("SYNC_time","Ini TABLE_DETAIL_ESTIMATE " + System.currentTimeMillis());
-                    managerNotification.update(m, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.estimates), 42);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.estimates), 42);
                     copyDataToTransactionDetail(context, syncDAO, "estimates_detail", Utils.arrayStringToString(syncDAO.getColumnsName("estimates_detail"), NOT_SYNC_MEMOS_DETAIL_COLUMNS));
-                    managerNotification.update(m, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.estimates), 49);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.estimates), 49);
                     copyDataToTransaction2(context, syncDAO, "estimates", Utils.arrayStringToString(syncDAO.getColumnsName("estimates"), TRANSACTION_COLUMNS_TO_AVOID2), new String[]{ "estimate_date", "ship_date"});
 
                     Log.d("SYNC_time","Ini TABLE_DETAIL_COLLECTION " + System.currentTimeMillis());
-                    managerNotification.update(m, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.payments), 56);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.payments), 56);
                     copyDataToTransactionDetail(context, syncDAO, "collections_details", Utils.arrayStringToString(syncDAO.getColumnsName("collections_details"), COLLECTION_DETAIL_COLUMNS_TO_AVOID));
-                    managerNotification.update(m, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.payments), 63);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.syncing) + " " + context.getString(com.lanvavel.res.R.string.payments), 63);
                     copyDataToTransaction(context, syncDAO, "collections", Utils.arrayStringToString(syncDAO.getColumnsName("collections"), TRANSACTION_COLUMNS), "collection_date");
 
                     Log.d("SYNC_time","Ini TABLE_CLIENT " + System.currentTimeMillis());
-                    managerNotification.update(m, 0, context.getString(R.string.optimizing), 70);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.optimizing), 70);
                     // Deletes every row with a positive _id from clients_new.
                     syncDAO.delete("clients_new", "_id > 0");
 
-                    managerNotification.update(m, 0, context.getString(R.string.optimizing), 77);
+                    managerNotification.update(syncModule, 0, context.getString(R.string.optimizing), 77);
                     dao = CoreDAO.getCoreDAO(context);
                     // Runs on the freshly downloaded file, so each download is scaled once. A null
                     // becomes 0, and a value such as 1700000000 becomes 1700000000000.

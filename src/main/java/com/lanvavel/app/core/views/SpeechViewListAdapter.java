@@ -74,7 +74,7 @@ public class SpeechViewListAdapter extends BaseAdapter {
             this.setOrientation(VERTICAL);  
             // The adapter's Activity inflates the row, not the activity parameter. getView always
             // passes mContext, so both are the same object.
-            View viewRow1 = mContext.getLayoutInflater().inflate(R.layout.listview_title, null);
+            View viewRow1 = SpeechViewListAdapter.this.mContext.getLayoutInflater().inflate(R.layout.listview_title, null);
 			
 			mTitle = (TextView) viewRow1.findViewById(com.lanvavel.res.R.id.tvTitle);
 			mTitle.setText(title); 

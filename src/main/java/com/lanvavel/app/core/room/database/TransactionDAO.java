@@ -3703,9 +3703,9 @@ public abstract class TransactionDAO {
 		return price;
 	}
 
-	public List<Object> getAllDtoTmp(String whereClause) {
+	public List<ContentValues> getAllDtoTmp(String whereClause) {
 		try {
-			List<Object> dto_value = new ArrayList<>();
+			List<ContentValues> dto_value = new ArrayList<>();
 			String where = whereClause == null ? "" : " WHERE " + whereClause;
 			ContentValues cursorValues = new ContentValues();
 			Cursor cursor = db.query("SELECT dto, opt1 as segId, opt2, opt3, dto_source_external_number FROM " + TABLE_TEMP_DTO + where, null);

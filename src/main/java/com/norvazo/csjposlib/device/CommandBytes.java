@@ -1,0 +1,19 @@
+package com.norvazo.csjposlib.device;
+
+/**
+ * A copy of the bytes of one command.
+ */
+public final class CommandBytes
+{
+    private final byte[] bytes;
+
+    public CommandBytes(byte[] paramArrayOfByte)
+    {
+        this.bytes = (paramArrayOfByte != null) ? (byte[])paramArrayOfByte.clone() : new byte[0];
+    }
+
+    public final byte[] toByteArray()
+    {
+        return (byte[])this.bytes.clone();
+    }
+}

@@ -1,0 +1,161 @@
+package com.norvazo.csjposlib.driver.port;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
+import com.norvazo.csjposlib.device.BaseDevice;
+import com.norvazo.csjposlib.device.Command;
+import com.norvazo.csjposlib.device.JposException;
+
+import java.io.IOException;
+import java.util.UUID;
+
+/**
+ * Bluetooth serial port (RFCOMM, serial port profile); registry types 7 and 8, kept under type 7.
+ * The constructor connects; insecure selects an unauthenticated RFCOMM link. A connect failure is
+ * thrown as the IOException; no Bluetooth adapter gives JposException(108).
+ */
+public final class BluetoothDevice2 extends BaseDevice
+{
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
+    private static final int POLL_TIME = 100;
+    private static final int REPLY_TIMEOUT = 3000;
+    private BluetoothSocket socket = null;
+
+    public BluetoothDevice2(String paramString1, String paramString2, boolean paramBoolean)
+            throws JposException, IOException
+    {
+        this.name = paramString1;
+        this.type = 7;
+        this.timeout = REPLY_TIMEOUT;
+        this.label = paramString2;
+        BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (localBluetoothAdapter == null)
+            throw new JposException(108);
+        android.bluetooth.BluetoothDevice localBluetoothDevice = localBluetoothAdapter.getRemoteDevice(paramString2);
+        if (paramBoolean)
+            this.socket = localBluetoothDevice.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+        else
+            this.socket = localBluetoothDevice.createRfcommSocketToServiceRecord(SPP_UUID);
+        try
+        {
+            localBluetoothAdapter.cancelDiscovery();
+        }
+        catch (SecurityException localSecurityException)
+        {
+        }
+        try
+        {
+            this.socket.connect();
+            this.input = this.socket.getInputStream();
+            this.output = this.socket.getOutputStream();
+        }
+        catch (IOException localIOException)
+        {
+            this.socket.close();
+            throw localIOException;
+        }
+    }
+
+    /**
+     * Writes the pending command, then waits up to the port timeout until reply bytes are there
+     * to read; they are left for the next read.
+     */
+    @Override
+    protected final void awaitResponse()
+            throws JposException
+    {
+        Command localCommand = this.dispatcher.takeCommand();
+        if (localCommand == null)
+            return;
+        byte[] arrayOfByte = localCommand.getBytes();
+        writeData(arrayOfByte, arrayOfByte.length);
+        long l = System.currentTimeMillis() + this.timeout;
+        try
+        {
+            while (this.input.available() <= 0)
+            {
+                if (System.currentTimeMillis() >= l)
+                    throw new JposException(112);
+                Thread.sleep(10L);
+            }
+        }
+        catch (IOException | InterruptedException localException)
+        {
+            throw new JposException(111);
+        }
+    }
+
+    @Override
+    protected final void closeDevice()
+    {
+        try
+        {
+            this.socket.close();
+        }
+        catch (IOException localIOException)
+        {
+        }
+    }
+
+    /**
+     * Returns 0 after POLL_TIME ms when no byte is waiting, so reader loops can stop.
+     */
+    @Override
+    protected final int readData(byte[] paramArrayOfByte, int paramInt)
+            throws JposException
+    {
+        int i;
+        try
+        {
+            if (this.input.available() <= 0)
+            {
+                Thread.sleep(POLL_TIME);
+                return 0;
+            }
+            i = this.input.read(paramArrayOfByte, 0, paramInt);
+        }
+        catch (IOException | InterruptedException localException)
+        {
+            throw new JposException(111);
+        }
+        if (i < 0)
+            throw new JposException(108);
+        return i;
+    }
+
+    /**
+     * Drops the bytes received but not read yet.
+     */
+    @Override
+    protected final void resetDevice()
+            throws JposException
+    {
+        try
+        {
+            long l = this.input.available();
+            if (l > 0)
+                this.input.skip(l);
+        }
+        catch (IOException localIOException)
+        {
+            throw new JposException(111);
+        }
+    }
+
+    @Override
+    protected final int writeData(byte[] paramArrayOfByte, int paramInt)
+            throws JposException
+    {
+        try
+        {
+            this.output.write(paramArrayOfByte, 0, paramInt);
+            this.output.flush();
+        }
+        catch (IOException localIOException)
+        {
+            throw new JposException(111);
+        }
+        return paramInt;
+    }
+}

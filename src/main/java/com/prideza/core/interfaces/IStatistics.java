@@ -1,0 +1,7 @@
+package com.prideza.core.interfaces;
+
+/**
+ * Marks the provider of a module's statistics.
+ */
+public interface IStatistics {
+}
