@@ -304,7 +304,7 @@ public class ClientsFilterFragment extends Fragment implements View.OnClickListe
 		} else if(view==btShowAll) {
 			saveDistanceFilter(DISTANCE_FILTER_ALL);
 
-		} else if (view == rootView.findViewById(R.id.vgProductsFilterBackground) || (view == rootView.findViewById(R.id.btDone))){
+		} else if (view == rootView.findViewById(R.id.vgFilterBackground) || (view == rootView.findViewById(R.id.btDone))){
 			// A filter with no attribute values is skipped, so its stored selection is left as it
 			// was.
 			for (FilterClientView filterClientView1:filterClientView){

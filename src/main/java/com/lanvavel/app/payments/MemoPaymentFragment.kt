@@ -283,7 +283,7 @@ class MemoPaymentFragment : Fragment(), AnimationListener, OnMemoSelectedListene
         var amount = 0.0
         for(id in selectedMemos) {
             // Does one lookup per selected memo on every call.
-            amount += DaoControler.getInstance().transactionRepository.localDataSource.getMemoForCollection(id).getAsDouble("memo_balance")
+            amount += DaoControler.getInstance().transactionRepository.localDataSource.getMemoForCollection(id.toLong()).getAsDouble("memo_balance")
         }
         tvAppliedAmount?.text = UtilsLE.formatCurrency(context, min(this.amount!!, amount), true)
         if(amount > this.amount!!) {

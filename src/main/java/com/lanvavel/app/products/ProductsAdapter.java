@@ -1546,7 +1546,7 @@ public class ProductsAdapter extends RecyclerViewCursorAdapter<ProductsAdapter.P
                 double cost_value = 0.0;
                 if (detail != null) {
                     cur_qty = detail.getQuantity();
-                    cost_value = detail.getCost_value();
+                    cost_value = detail.getCost_value() == null || detail.getCost_value().isEmpty() ? 0.0 : Double.parseDouble(detail.getCost_value());
                 }
 
                 Product product = coreDao.getProduct(productId);

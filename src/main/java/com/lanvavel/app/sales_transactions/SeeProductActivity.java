@@ -62,6 +62,7 @@ public class SeeProductActivity extends BaseActivity implements OnFragmentIntera
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(com.lanvavel.res.R.menu.menu_see_product, menu);
         return true;
     }
 

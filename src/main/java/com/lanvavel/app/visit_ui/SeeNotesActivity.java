@@ -106,6 +106,7 @@ public class SeeNotesActivity extends BaseActivity {
             // fragment's view is created.
             Visit v = DaoControler.getInstance().getVisitById(visitId);
             if (v != null) {
+                DaoControler.getInstance().loadVisitNewnesses(v);
                 if (v.getNewnewsses() != null && v.getNewnewsses().size()>0) {
                     rootView.findViewById(com.lanvavel.res.R.id.tvNoNotes).setVisibility(View.GONE);
                     // There is a single tvNote view, so each entry overwrites it and only the last
@@ -126,7 +127,8 @@ public class SeeNotesActivity extends BaseActivity {
                     // With no entries, the visit's message is used. If it is also empty, tvNoNotes
                     // stays visible.
                     String note = v.getNewness_msg();
-                    if (!note.equals("")) {
+                    if (note != null && !note.equals("")) {
+                        rootView.findViewById(com.lanvavel.res.R.id.tvNoNotes).setVisibility(View.GONE);
                         ((TextView) rootView.findViewById(com.lanvavel.res.R.id.tvNote)).setVisibility(View.VISIBLE);
                         ((TextView) rootView.findViewById(com.lanvavel.res.R.id.tvNote)).setText(note);
                     }

@@ -27,16 +27,16 @@ import java.util.ArrayList;
  * Shows the options of an exclusive selection as radio buttons, at most one checked. The add
  * button also lets the user type a new option, which is checked once it is stored.
  */
-public class ChangeShippingAddressFragment extends SelectionFragment {
+public class ChangeAddressFragment extends SelectionFragment {
 
     private static final String SELECTION_TYPE = "param2";
     private static final String CLIENT_ID = "param1";
-    private static final String TRANSACTION_ID = "param3";
+    private static final String CURRENT_SELECTION = "param3";
     private static final String PARAM5 = "param5";
 
     private Activity activity;
 
-    private long transactionId, moduleId;
+    private long moduleId;
 
     /**
      * Represents the options selected by default plus the just added
@@ -62,19 +62,19 @@ public class ChangeShippingAddressFragment extends SelectionFragment {
      * Arguments go into the Bundle under these keys and are read back in onCreate. Keep both sides
      * in step when adding a parameter.
      */
-    public static ChangeShippingAddressFragment newInstance(long entityId, int selectionType, long transactionId, long moduleId) {
+    public static ChangeAddressFragment newInstance(Long entityId, int selectionType, String currentSelection, long moduleId) {
 
-        ChangeShippingAddressFragment fragment = new ChangeShippingAddressFragment();
+        ChangeAddressFragment fragment = new ChangeAddressFragment();
         Bundle args = new Bundle();
         args.putLong(CLIENT_ID, entityId);
         args.putInt(SELECTION_TYPE, selectionType);
-        args.putLong(TRANSACTION_ID, transactionId);
+        args.putString(CURRENT_SELECTION, currentSelection);
         args.putLong(PARAM5, moduleId);
         fragment.setArguments(args);
         return fragment;
     }
 
-    public ChangeShippingAddressFragment() {
+    public ChangeAddressFragment() {
         // Required empty public constructor
     }
 
@@ -84,7 +84,7 @@ public class ChangeShippingAddressFragment extends SelectionFragment {
         if (getArguments() != null) {
             entityId = getArguments().getLong(CLIENT_ID);
             selectionType = getArguments().getInt(SELECTION_TYPE);
-            transactionId = getArguments().getLong(TRANSACTION_ID);
+            currentSelection = getArguments().getString(CURRENT_SELECTION);
             moduleId = getArguments().getLong(PARAM5);
         }
 
@@ -103,7 +103,8 @@ public class ChangeShippingAddressFragment extends SelectionFragment {
             menu.getItem(i).setVisible(false);
         }
 
-        inflater.inflate(R.menu.menu_shipping_address, menu);
+        if (selectionType == IExclusiveSelection.SALESTRANSACTION_SHIPPING_ADDRESS_SELECTION)
+            inflater.inflate(R.menu.menu_shipping_address, menu);
 
     }
 
@@ -130,8 +131,8 @@ public class ChangeShippingAddressFragment extends SelectionFragment {
 
         exclusiveSelection = ExclusiveSelectionFactory.getNewExclusiveSelection(selectionType);
 
-        // The initial list is looked up by transaction and module.
-        ArrayList<String> data = exclusiveSelection.getData(activity, transactionId, moduleId);
+        // The initial list is looked up by entity and module, as after adding an option.
+        ArrayList<String> data = exclusiveSelection.getData(activity, entityId, moduleId);
 
         // A non-empty current selection that is not in the list is appended as the last option,
         // and its index is remembered. Example: data ["a","b"] and current selection "c" give
