@@ -1,5 +1,6 @@
 package com.lanvavel.app.clients;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -9,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.BaseActivity;
+import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.OnFragmentInteractionListener;
 import com.lanvavel.res.R;
 import com.lanvavel.res.util.ActivityCodes;
@@ -18,12 +20,13 @@ import com.lanvavel.res.util.UIUtils;
  * Hosts ClientsFragment so the user can pick a client, passing the caller's intent extras on to
  * it.
  */
-public class ClientsActivity extends BaseActivity implements OnFragmentInteractionListener {
+public class ClientsActivity extends BaseActivity implements OnFragmentInteractionListener, ClientsFragment.OnClientsFragmentInteractionListener, ClientsFilterFragment.OnClientsFilterFragmentInteractionListener {
     public static final String CLIENT_ID = "client_id";
     public static final String CLIENT_ID_LONG = "client_id_long";
     public static final String NEW_CLIENT = "new_client";
     public static final String SETTING = "ROUTES";
     private ClientsFragment clientsFragment;
+    private ClientsFilterFragment clientsFilter;
     private long visitId;
 
     /**
@@ -50,7 +53,7 @@ public class ClientsActivity extends BaseActivity implements OnFragmentInteracti
 
         // Extras absent from the intent reach the fragment as -1. The first argument is always
         // true here.
-        clientsFragment = ClientsFragment.newInstance(true, transactionType, productId, intent.getLongExtra("price_list_id", -1), intent.getLongExtra("module_code", -1), visitId);
+        clientsFragment = ClientsFragment.newInstance(true, transactionType, productId, intent.getLongExtra("module_code", -1), intent.getLongExtra("price_list_id", -1), visitId);
 
         getSupportFragmentManager().beginTransaction().add(R.id.container, clientsFragment).commit();
 
@@ -90,9 +93,52 @@ public class ClientsActivity extends BaseActivity implements OnFragmentInteracti
 
     @Override
     public void onGenericFragmentInteraction(long id, Object obj) {
-        // Hides the fragment rather than removing it, so it stays attached. The id and object are
-        // ignored.
+        // 23 asks for the map; this picker has no selection map, so the clients map opens to view.
+        if (id == 23L) {
+            DaoControler.getInstance().goToClientsMap(this, false, null, null);
+            return;
+        }
+        // Hides the fragment rather than removing it, so it stays attached.
         getSupportFragmentManager().beginTransaction().hide(clientsFragment).commit();
+        // 4 hands over the chosen client (-1 for none) once the list has closed.
+        if (id == 4L && obj instanceof ContentValues) {
+            ContentValues params = (ContentValues) obj;
+            long clientId = params.getAsLong("selectedClientId");
+            long productId = params.getAsLong("autoStartTransactionProdId");
+            if (clientId != -1L && productId == -1L) {
+                DaoControler.getInstance().goToVisitCheckingExistingDraft(this, "" + clientId);
+                return;
+            }
+            if (clientId != -1L) {
+                DaoControler.getInstance().goToVisitActivityAutoStartTransaction(this, params.getAsLong("autoStartTransactionModuleId"),
+                        params.getAsInteger("autoStartTransactionModuleFlag"), "" + clientId, null, productId, null,
+                        params.getAsLong("visitId"), null, params.getAsLong("autoStartTransactionPriceListId"), null);
+            }
+            ActivityCompat.finishAfterTransition(this);
+        }
+    }
+
+    @Override
+    public void onClientsFragmentInteraction(long event, boolean isSelectionOnly) {
+        if (event == SHOW_FILTERS) {
+            if (clientsFilter == null) {
+                clientsFilter = ClientsFilterFragment.newInstance(isSelectionOnly, "");
+                getSupportFragmentManager().beginTransaction().add(R.id.container, clientsFilter).commit();
+            } else {
+                clientsFilter.initFilters();
+                getSupportFragmentManager().beginTransaction().show(clientsFilter).commit();
+            }
+        }
+    }
+
+    @Override
+    public void onClientsFilterFragmentInteraction(long event, boolean isSelectionOnly) {
+        // 5: the filters changed, so the list is loaded again with them.
+        if (event == APPLY_CLIENT_FILTERS) {
+            clientsFragment.updateFilterIcon();
+            clientsFragment.updateClientsWithFilters("");
+        }
+        getSupportFragmentManager().beginTransaction().hide(clientsFilter).commit();
     }
 
 

@@ -63,7 +63,8 @@ public class FilterProductoView {
 
     /**
      * Loads the options again, limited by a selection on other product columns ("" or null for
-     * all). It runs at once, so the caller reads the new options and selection right after.
+     * all), e.g. the choice of the filter at parentIndex. It runs at once, so the caller reads the
+     * new options and selection right after.
      */
     public void loadOptions(int parentIndex, String selection) {
         String where = attribute + " is not null and " + attribute + " <> ''";

@@ -495,7 +495,7 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
                         aSelectionArgs[i] = searchQuery;
                     }
 
-                    selectionTmp += " and price_list_id = ?";
+                    selectionTmp = "(" + selectionTmp + ") and price_list_id = ?";
                     aSelectionArgs[fields.length] = priceListId + "";
                 } else {
                     selectionTmp = valueSettingQuickCaptureField + " = ? and price_list_id = ?";

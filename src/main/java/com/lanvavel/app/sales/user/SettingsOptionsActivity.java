@@ -24,8 +24,12 @@ public class SettingsOptionsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(com.lanvavel.app.sales.R.layout.activity_account_options);
 
-        settingsFragment = SettingsFragment.newInstance("", "");
-        getSupportFragmentManager().beginTransaction().add(com.lanvavel.app.sales.R.id.container, settingsFragment).commit();
+        if (savedInstanceState == null) {
+            settingsFragment = SettingsFragment.newInstance("", "");
+            getSupportFragmentManager().beginTransaction().add(com.lanvavel.app.sales.R.id.container, settingsFragment).commit();
+        } else {
+            settingsFragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(com.lanvavel.app.sales.R.id.container);
+        }
 
         Toolbar toolbar = findViewById(com.lanvavel.app.sales.R.id.toolbar);
         toolbar.setTitle(com.lanvavel.app.sales.R.string.settings_);

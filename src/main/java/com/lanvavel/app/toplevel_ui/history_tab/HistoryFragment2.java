@@ -100,10 +100,11 @@ public class HistoryFragment2 extends Fragment implements DbChangesListener, IVi
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // An AsyncTask can execute only once, so a finished task is replaced; a pending one is
-        // executed as is.
+        // An AsyncTask can execute only once, so a running one is cancelled and a finished one is
+        // replaced; a pending one is executed as is.
         if(filterTask.getStatus() == AsyncTask.Status.RUNNING){
             filterTask.cancel(true);
+            filterTask = new filterHistoryTask();
         }else {
             if (filterTask.getStatus() == AsyncTask.Status.FINISHED){
                 filterTask = new filterHistoryTask();
