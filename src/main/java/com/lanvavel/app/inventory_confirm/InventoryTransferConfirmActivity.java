@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 
 import com.BaseActivity;
+import com.lanvavel.app.inventory_confirm.InventoryTransferConfirmFragment.OnInventoryTransferConfirmListFragmentInteractionListener;
 import com.lanvavel.res.util.UIUtils;
 
 import java.util.ArrayList;

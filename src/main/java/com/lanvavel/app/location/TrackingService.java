@@ -190,8 +190,8 @@ public class TrackingService extends Service {
             disableTrackingBroadcastReceiver = new DisableTrackingBroadcastReceiver();
 
             IntentFilter intentFilter = new IntentFilter(DISABLE_TRACKING);
-            ContextCompat.registerReceiver(this, disableTrackingBroadcastReceiver, intentFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerReceiver(disableTrackingBroadcastReceiver, intentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -728,7 +728,7 @@ public class CheckoutActivity extends BaseActivity
                 Product product = CoreDAO.getCoreDAO(this).getProduct("" + detail.getProduct_id());
                 double factor = CoreDAO.getCoreDAO(this).getProductFactorWithProductId(Long.parseLong(product.getId()), detail.getUnits());
                 String warehouse = CoreDAO.getCoreDAO(this).getWarehouseNameById(detail.getWarehouse_id());
-                long units = Utils.getProductStock(Long.parseLong(product.getId()), warehouse, CoreDAO.getCoreDAO(this), DaoControler.getInstance().getTransactionRepository().getLocalDataSource(), (int)moduleId, moduleId);
+                long units = (long) Utils.getProductStock(Long.parseLong(product.getId()), warehouse, CoreDAO.getCoreDAO(this), DaoControler.getInstance().getTransactionRepository().getLocalDataSource(), (int)moduleId, moduleId);
                 // Stock is converted into the detail's unit. For example, 24 base units with a
                 // factor of 12 gives 2.0.
                 double result_confirm = ((double) units) / factor;

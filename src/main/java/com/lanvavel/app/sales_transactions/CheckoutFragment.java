@@ -466,7 +466,7 @@ public class CheckoutFragment extends Fragment
      */
     private void initItems(LayoutInflater inflater, SalesTransaction transaction) {
 
-        final ArrayList<TransactionDetail> details = transaction.getDetails();
+        final ArrayList<? extends TransactionDetail> details = transaction.getDetails();
         Module m = DaoControler.getInstance().getModuleById(moduleId);
         if (details != null) {
             Hashtable<String, ViewGroup> departmentalAreas = new Hashtable<>();

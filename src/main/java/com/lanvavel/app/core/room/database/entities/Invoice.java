@@ -115,7 +115,6 @@ public class Invoice extends SalesTransaction {
     /**
      * Sums detail quantities. A null or empty detail list gives 0.
      */
-    @Override
     protected int getItemCount(){
         int quantity=0;
         ArrayList<Invoices_Detail> myDetails = getDetails();
