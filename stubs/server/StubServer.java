@@ -1,9 +1,10 @@
 // Stand-in for the app's hosted back-end web service (every *.example host the code calls):
 // activation and login, the core download (coredb.jet), the clients download and the uploads.
-// It keeps its data in its own SQLite database, seeded from seed.sql beside this file.
+// It keeps its data in its own SQLite database, made from the app's core schema and seed.sql beside this file.
 // Start: java -cp <classes>:sqlite-jdbc.jar -Djdk.net.hosts.file=stubs/server/hosts server.StubServer
 // System properties: stub.https.port (443), stub.http.port (80), stub.dir (target/stub-server),
-// stub.seed (stubs/server/seed.sql), stub.keystore (target/tls/server.p12), stub.keystore.password.
+// stub.schema (src/main/assets-sql/coredb.jet.sql, the app's core schema), stub.seed (stubs/server/seed.sql),
+// stub.keystore (target/tls/server.p12), stub.keystore.password.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,7 +101,7 @@ public final class StubServer {
 
     /**
      * Starts both servers (port 0 picks a free port; a negative port leaves that server off). The
-     * database dir/server.db is seeded from the seed file when it does not exist yet.
+     * database dir/server.db is made from the app's core schema and the seed file when it does not exist yet.
      */
     public static StubServer start(int httpsPort, int httpPort, File dir) throws Exception {
         dir.mkdirs();
@@ -109,6 +110,7 @@ public final class StubServer {
         Connection c = DriverManager.getConnection("jdbc:sqlite:" + dbFile.getPath());
         StubServer s = new StubServer(dir, c);
         if (fresh) try {
+            s.seed(new File(System.getProperty("stub.schema", "src/main/assets-sql/coredb.jet.sql")));
             s.seed(new File(System.getProperty("stub.seed", "stubs/server/seed.sql")));
         } catch (Exception e) {
             c.close();
@@ -338,6 +340,7 @@ public final class StubServer {
             case "trackingsync": return trackingSync(p);
             case "cancelledsync": return cancelledSync(p);
             case "clientdepartmentssync": return departmentsSync(p);
+            case "chargecard": return chargeCard(p);
             default: return null;
         }
     }
@@ -797,6 +800,23 @@ public final class StubServer {
             exec("UPDATE " + target[0] + " SET cancelled = 1 WHERE srv_login = ? AND " + target[1] + " = ?", u.get("login"),
                     str(p.get("transactionNumber")));
         return Collections.singletonMap("ok", "true");
+    }
+
+    /** PUT app.vendor.example/stripeMarketPlace/chargeCard: login, imei, token (a card token), company_id, client_id,
+     *  invoice_number, amount_paid (cents). Charges the card once per token; answers message "OK" or the reason. */
+    private Map<String, Object> chargeCard(Map<String, Object> p) throws SQLException {
+        Map<String, Object> u = user(p.get("login"));
+        Map<String, Object> bad = checkUpload(u, p.get("imei"));
+        if (bad != null) return bad;
+        String token = str(p.get("token"));
+        String reason = !token.startsWith("tok_") ? "Invalid token" : num(p.get("amount_paid")) <= 0 ? "Invalid amount"
+                : one("SELECT 1 FROM srv_charges WHERE token = ?", token) != null ? "Token already used" : null;
+        if (reason == null) exec("INSERT INTO srv_charges (login, token, company_id, client_id, invoice_number, amount_cents) VALUES (?,?,?,?,?,?)",
+                u.get("login"), token, p.get("company_id"), p.get("client_id"), p.get("invoice_number"), num(p.get("amount_paid")));
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("message", reason == null ? "OK" : reason);
+        r.put("status", reason == null ? "succeeded" : "failed");
+        return r;
     }
 
     /** PUT {base}/ClientDepartmentsSync: clientId, nameDepartment, mobileUser.login; served in the next core download. */

@@ -1,5 +1,6 @@
 -- Data of the stand-in back-end server (StubServer.java). A person may edit it; the server reads it
--- only when its database file does not exist yet (delete target/stub-server/server.db to re-seed).
+-- only when its database file does not exist yet (delete target/stub-server/server.db to re-seed),
+-- after the app's core schema, src/main/assets-sql/coredb.jet.sql: the core tables' data is here.
 -- Statements end with ";" at the end of a line. Dates are epoch seconds.
 
 -- ------------------------------------------------------------ server-only tables (srv_*), never served
@@ -15,6 +16,7 @@ CREATE TABLE srv_photos (login TEXT, imei TEXT, transaction_number, photo_url, m
 CREATE TABLE srv_notes (server_id INTEGER PRIMARY KEY, login TEXT, mobile_id, module_code, entity_id, note_title, note_body, note_date, readed);
 CREATE TABLE srv_tracking (login TEXT, imei TEXT, date, latitude, longitude, type, accuracy, location_date, speed, altitude, distance);
 CREATE TABLE srv_cancelled (login TEXT, module_code, mobile_id, transaction_number, remark, cancelled INTEGER);
+CREATE TABLE srv_charges (login TEXT, token TEXT, company_id, client_id, invoice_number, amount_cents INTEGER);
 
 INSERT INTO srv_users VALUES ('seller@acme.example', 'secret1', 'Sam Seller', 'seller@acme.example', 1, 11, 1, 1, '101,103,104,105,110,140,150,201,202,203,204,205,206,207,208,209,211,301,302,303,401,402,403,404,501,502,503,901,902,903,904,905,906,907,908,909,910,911,912,913,914,915,916,917,918,929');
 INSERT INTO srv_users VALUES ('second@acme.example', 'secret2', 'Sue Second', 'second@acme.example', 1, 12, 1, 1, '101,104,140,201,202,204,205,206,211,901,909,913,917,929');
@@ -24,84 +26,52 @@ INSERT INTO srv_users VALUES ('demo@company.example', '<DEMO_PASSWORD>', 'Demo C
 INSERT INTO srv_plans VALUES (1, 44, 4102444800);
 INSERT INTO srv_plans VALUES (1, 55, 4102444800);
 
--- ------------------------------------------------------------ core tables (served in coredb.jet)
+-- ------------------------------------------------------------ core tables' data (served in coredb.jet)
 CREATE TABLE android_metadata (locale TEXT);
 INSERT INTO android_metadata VALUES ('en_US');
 -- licences: how many users of the company may be activated; server_url: the {base} answered at activation
-CREATE TABLE cnf_companies (id INTEGER PRIMARY KEY, name, nit, address, city, state, country, phone, email, currency_code, currency_pattern, locale, status, date_from, date_to, licences, server_url, images_name, server_app, server_context);
-INSERT INTO cnf_companies VALUES (1, 'Acme Field Sales', '900123456', '1 Main St', 'Springfield', 'IL', 'US', '555-0100', 'office@acme.example', 'USD', '###,##0.00', 'en_US', 'NORMAL', 1672531200, 4102444800, 2, 'https://app.fieldsync.example/rest', '', '', '');
-INSERT INTO cnf_companies VALUES (2, 'Demo Company', '000000000', '2 Demo Rd', 'Springfield', 'IL', 'US', '555-0199', 'demo@company.example', 'USD', '###,##0.00', 'en_US', 'DEMO', 1672531200, 4102444800, 100000, 'https://app.fieldsync.example/rest', '', '', '');
-CREATE TABLE cnf_settings (_id INTEGER PRIMARY KEY, module_code INTEGER, settings_name TEXT, settings_value TEXT, code, name, value);
+ALTER TABLE cnf_companies ADD COLUMN licences INTEGER;
+INSERT INTO cnf_companies (id, name, nit, address, city, state, country, phone, email, currency_code, currency_pattern, locale, status, date_from, date_to, licences, server_url, images_name, server_app, server_context) VALUES (1, 'Acme Field Sales', '900123456', '1 Main St', 'Springfield', 'IL', 'US', '555-0100', 'office@acme.example', 'USD', '###,##0.00', 'en_US', 'NORMAL', 1672531200, 4102444800, 2, 'https://app.fieldsync.example/rest', '', '', '');
+INSERT INTO cnf_companies (id, name, nit, address, city, state, country, phone, email, currency_code, currency_pattern, locale, status, date_from, date_to, licences, server_url, images_name, server_app, server_context) VALUES (2, 'Demo Company', '000000000', '2 Demo Rd', 'Springfield', 'IL', 'US', '555-0199', 'demo@company.example', 'USD', '###,##0.00', 'en_US', 'DEMO', 1672531200, 4102444800, 100000, 'https://app.fieldsync.example/rest', '', '', '');
 INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (150, 'LIST_RECORD_SIZE', '100');
-CREATE TABLE cnf_labels (_id INTEGER PRIMARY KEY, module_code INTEGER, label_code TEXT, label_msg TEXT);
-CREATE TABLE cnf_services_url (_id INTEGER PRIMARY KEY, service_name TEXT, service_url TEXT);
-CREATE TABLE clients (_id INTEGER PRIMARY KEY, client_id, code, nit, name, name2, last_name, last_name2, branch_name, branch_code, address, address2, address3, address4, city, state, country, zipcode, shipaddress, shipaddress2, shipaddress3, shipaddress4, shipaddress_city, ship_address_state, ship_address_country, ship_address_zipcode, ship_address_zone_name, phone1, phone2, cellphone, fax, email, contact1, contact1phone, contact1email, contact1last, contact2, contact2phone, contact2email, contact2last, payform_code, payform_name, payterm_code, payterm_name, credit_limit, trade_discount, cash_discount, balance, zone_code, zone_name, region_code, region_name, sector, group_code, group_name, channel_code, channel_name, sub_channel_code, sub_channel_name, customer_type, customer_type_name, industry_type_name, treatment, neigthborhood, boureau, remark, latitude, longitude, cnf_tax_id, tax_code_id, locked, disabled, doc_type, delivery_day, delivery_time, sender_name, sender_address, sender_phone, is_collectable, is_lead, trn_class_code, trn_class_name, beer_permit, liquor_permit, tobacco_permit, tobacco_permit_exp, seller_permit, certificate_of_resale, new, f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16, f17, f18, f19, f20);
+INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (150, 'UPDATE_LIST_DRAG_AND_RELEASE_EVENT', '1');
 INSERT INTO clients (_id, client_id, code, nit, name, branch_name, branch_code, address, city, state, country, zipcode, phone1, email, contact1, payform_code, payform_name, payterm_code, payterm_name, credit_limit, trade_discount, cash_discount, balance, zone_code, zone_name, latitude, longitude, locked, disabled, tobacco_permit_exp) VALUES
  (1, 1, 'C001', '800100001', 'Corner Market LLC', 'Corner Market', 'C001', '10 Oak St', 'Springfield', 'IL', 'US', '62701', '555-0101', 'buyer@corner.example', 'Ann Buyer', 'CASH', 'Cash', '30', '30 days', 5000, 0, 0, 120.5, 'N', 'North', 39.7990, -89.6440, 0, 0, 0),
  (2, 2, 'C002', '800100002', 'Blue Door Grocers', 'Blue Door', 'C002', '22 Elm St', 'Springfield', 'IL', 'US', '62702', '555-0102', 'orders@bluedoor.example', 'Bob Door', 'CHECK', 'Check', '15', '15 days', 2500, 0, 0, 0, 'S', 'South', 39.7700, -89.6500, 0, 0, 0),
  (3, 3, 'C003', '800100003', 'Hilltop Pharmacy', 'Hilltop', 'C003', '3 Hill Rd', 'Chatham', 'IL', 'US', '62629', '555-0103', 'rx@hilltop.example', 'Cara Hill', 'CASH', 'Cash', '0', 'Cash on delivery', 1000, 0, 0, 0, 'S', 'South', 39.6760, -89.7040, 0, 0, 0),
  (4, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'C004', '40 River Dr', 'Springfield', 'IL', 'US', '62703', '555-0104', 'chef@riverside.example', 'Dan River', 'CARD', 'Card', '30', '30 days', 3000, 2, 0, 310, 'E', 'East', 39.7810, -89.6300, 0, 0, 0),
  (5, 5, 'C005', '800100005', 'Sunset Hardware', 'Sunset', 'C005', '55 West Av', 'Jacksonville', 'IL', 'US', '62650', '555-0105', 'shop@sunset.example', 'Eve Sun', 'CASH', 'Cash', '30', '30 days', 8000, 0, 1, 0, 'W', 'West', 39.7340, -90.2290, 0, 0, 0);
-CREATE TABLE client_contacts (_id INTEGER PRIMARY KEY, client_id, f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16, f17, f18, f19, f20);
-CREATE TABLE shipment_addresses (_id INTEGER PRIMARY KEY, client_id, ship_address, ship_address_line2, ship_address_line3, ship_address_line4, ship_city, ship_state, ship_country, ship_zipcode, enabled);
 INSERT INTO shipment_addresses VALUES (1, 1, '10 Oak St, dock 2', '', '', '', 'Springfield', 'IL', 'US', '62701', 1);
-CREATE TABLE products (_id INTEGER PRIMARY KEY, code, name, barcode, brand_code, brand_name, class_code, class_name, line_code, line_name, group_code, color, size, units, weigth, format, package_format, default_price, default_discount, default_tax, default_tax1, default_tax2, default_tax3, default_tax4, default_cost, retail_price, min_quantity, photourl, remark, product_type, is_promo, is_to_sale, codification_number, manufacturer_part, f1, f2, f3, f4, f5, f6);
 INSERT INTO products (_id, code, name, barcode, brand_name, line_name, units, default_price, default_discount, default_tax, default_cost, min_quantity, product_type, is_promo, is_to_sale) VALUES
  (1, 'P001', 'Coffee beans 1 kg', '7701001', 'Acme', 'Drinks', 'EA', 12.5, 0, 0, 8, 1, 1, 0, 1),
  (2, 'P002', 'Green tea 100 bags', '7701002', 'Acme', 'Drinks', 'EA', 6.25, 0, 0, 3.5, 1, 1, 0, 1),
  (3, 'P003', 'Sugar 2 kg', '7701003', 'Sweet', 'Grocery', 'EA', 3.1, 0, 0, 2, 1, 1, 0, 1),
  (4, 'P004', 'Paper cups x50', '7701004', 'Acme', 'Supplies', 'PK', 4.75, 0, 0, 2.4, 1, 1, 0, 1);
-CREATE TABLE prices_list (_id INTEGER PRIMARY KEY, name, currency_code);
 INSERT INTO prices_list VALUES (1, 'General', 'USD');
-CREATE TABLE products_price_list (_id INTEGER PRIMARY KEY, product_id, price_list_id, price, currency_code);
 INSERT INTO products_price_list (product_id, price_list_id, price, currency_code) VALUES (1, 1, 12.5, 'USD'), (2, 1, 6.25, 'USD'), (3, 1, 3.1, 'USD'), (4, 1, 4.75, 'USD');
-CREATE TABLE clients_prices_list (_id INTEGER PRIMARY KEY, client_id, price_list_id);
 INSERT INTO clients_prices_list (client_id, price_list_id) VALUES (1, 1), (2, 1), (3, 1), (4, 1), (5, 1);
-CREATE VIEW vw_client_price_list AS SELECT pl._id, cpl.client_id, pl.name FROM prices_list pl JOIN clients_prices_list cpl ON cpl.price_list_id = pl._id;
-CREATE VIEW vw_product_price AS SELECT ppl.product_id, cpl.client_id, ppl.price, p.default_tax AS tax FROM products_price_list ppl JOIN clients_prices_list cpl ON cpl.price_list_id = ppl.price_list_id JOIN products p ON p._id = ppl.product_id;
-CREATE TABLE warehouse_master (_id INTEGER PRIMARY KEY, name, is_default);
 INSERT INTO warehouse_master VALUES (1, 'Main', 1);
-CREATE TABLE warehouse (_id INTEGER PRIMARY KEY, warehouse_id, warehouse_name, product_id, stock, stock_date, module_code, transaction_type_id);
 INSERT INTO warehouse (warehouse_id, warehouse_name, product_id, stock, stock_date) VALUES (1, 'Main', 1, 40, 1704067200), (1, 'Main', 2, 25, 1704067200), (1, 'Main', 3, 100, 1704067200), (1, 'Main', 4, 60, 1704067200);
-CREATE TABLE routes_mobile (_id INTEGER PRIMARY KEY, code, name, day_month, day_week_month, route_active, processed);
 INSERT INTO routes_mobile VALUES (1, 'R1', 'Monday route', 0, 0, 1, 0);
-CREATE TABLE routes_mobile_clients (_id INTEGER PRIMARY KEY, route_mobile_id, client_id, route_sequence, code, nit, name, branch_name, address, address2, address3, address4, city, state, zipcode, latitude, longitude);
 INSERT INTO routes_mobile_clients (route_mobile_id, client_id, route_sequence, code, nit, name, branch_name, address, city, state, zipcode, latitude, longitude) SELECT 1, _id, _id, code, nit, name, branch_name, address, city, state, zipcode, latitude, longitude FROM clients WHERE _id <= 3;
-CREATE TABLE payform (_id INTEGER PRIMARY KEY, code, name, bank_ref, reference_data);
 INSERT INTO payform VALUES (1, 'CASH', 'Cash', 0, 0), (2, 'CHECK', 'Check', 1, 1), (3, 'CARD', 'Card', 0, 1);
-CREATE TABLE payterm (_id INTEGER PRIMARY KEY, code, name, days);
 INSERT INTO payterm VALUES (1, '0', 'Cash on delivery', 0), (2, '15', '15 days', 15), (3, '30', '30 days', 30);
-CREATE TABLE banks (_id INTEGER PRIMARY KEY, code, name, branch);
 INSERT INTO banks VALUES (1, 'B01', 'First Bank', 'Main');
-CREATE TABLE cnf_taxes (_id INTEGER PRIMARY KEY, name, tax_value, json_data);
-CREATE TABLE cnf_tax_code (_id INTEGER PRIMARY KEY, code, name, is_taxable, cnf_tax_id);
-CREATE TABLE trn_class (_id INTEGER PRIMARY KEY, code, name);
-CREATE TABLE units_of_measure (_id INTEGER PRIMARY KEY, units, unit_set, is_default);
-CREATE TABLE module_transactions (_id INTEGER PRIMARY KEY, module_code, transaction_prefix, transaction_number, transaction_number_init, transaction_number_start, transaction_number_end);
-CREATE TABLE newness (_id INTEGER PRIMARY KEY, module_code, entity_id, newness_msg);
-CREATE TABLE transaction_type (_id INTEGER PRIMARY KEY, module_code, type_name);
-
-CREATE TABLE clients_departments (_id INTEGER PRIMARY KEY, client_id, name);
-CREATE TABLE accounts (_id INTEGER PRIMARY KEY, account_class, account_number, bank_id, module_code);
-CREATE TABLE channel (_id INTEGER PRIMARY KEY, code, description);
-CREATE TABLE sub_channel (_id INTEGER PRIMARY KEY, channel_id, code, description);
-CREATE TABLE cnf_cities (_id INTEGER PRIMARY KEY, name, state_code);
-CREATE TABLE cnf_states (_id INTEGER PRIMARY KEY, code, name);
-CREATE TABLE document_types (_id INTEGER PRIMARY KEY, document_type);
-CREATE TABLE shipping_methods (_id INTEGER PRIMARY KEY, code, name, global_shipping_cost_amount, global_shipping_cost_percent);
-CREATE TABLE products_serials (_id INTEGER PRIMARY KEY, product_id, serial_number, serial_number2, warehouse_id);
-CREATE TABLE transaction_type_client (_id INTEGER PRIMARY KEY, client_id, transaction_type_id);
-CREATE TABLE transaction_type_detail (_id INTEGER PRIMARY KEY, transaction_type_id, type_detail_name);
-CREATE TABLE mobile_printer_docs (_id INTEGER PRIMARY KEY, code, doc_name, large, module_code, printer_template, printer_type, remark);
-CREATE TABLE persons (_id INTEGER PRIMARY KEY, company_id, ident_number, ident_type, name, branch_name, address, city, state, country, phone, fax, cellphone, email, gender, age, remark, new);
-CREATE TABLE appointments (_id INTEGER PRIMARY KEY, client_id, code, nit, name, branch_name, address, address2, address3, address4, city, state, zipcode, latitude, longitude, date_appointments, date_from);
-CREATE TABLE mer_companies (_id INTEGER PRIMARY KEY, code, nit, name, branch_code, branch_name, address, city, phone, cellphone, fax, email, contact1, contact1_email, contact1_phone, contact2, contact2_email, contact2_phone, latitude, longitude, remark, zone_code, zone_name, new);
-CREATE TABLE mer_companies_products (_id INTEGER PRIMARY KEY, mer_company_id, code, name, barcode, brand_code, brand_name, class_code, class_name, line_code, line_name, color, size, units, weigth, format, package_format, default_price, default_discount, default_tax, photourl, remark, new);
-CREATE TABLE mer_activities (_id INTEGER PRIMARY KEY, activity_code, activity_name, activity_objective, activity_scope, remark, sequence);
-CREATE TABLE surveys (_id INTEGER PRIMARY KEY, app_code, name, label, label_style_id, date_from, date_to, default_status, include, remark, surveys_is_note);
-CREATE TABLE surveys_section (_id INTEGER PRIMARY KEY, survey_id, name, label, label_style_id, section_order, approval_email, default_is_locked, remark);
-CREATE TABLE surveys_items (_id INTEGER PRIMARY KEY, section_id, item_label, item_mandatory, item_type, item_order, ref_item_id, ref_item2_id);
-CREATE VIEW vw_product_search AS SELECT _id, code, name, barcode, brand_name, line_name, group_code, '' AS group_name, photourl, remark, f1, f2, f3, f4, f5, f6, '' AS supplier_code, '' AS supplier_name, code || ' ' || name || ' ' || ifnull(barcode, '') AS search FROM products;
+-- rules (Rules, RulesValidation): settle rules per module and detail scope; with none, a line's gross stays 0.
+-- GROSS = quantity x price; DISCOUNT is the price rule (5 % off a line of 2 units or more);
+-- END_DETAIL_VALIDATE refuses an order line of more than 50 units (@201_001 = the typed quantity).
+CREATE TABLE rules (_id INTEGER PRIMARY KEY, module_code INTEGER, type TEXT);
+CREATE TABLE rules_detail (_id INTEGER PRIMARY KEY, rule_id INTEGER, scope TEXT, settle TEXT, title TEXT, trn_affected TEXT, rule_sequence INTEGER, conditioned INTEGER DEFAULT 0, qry_operator1 TEXT, operator TEXT, qry_operator2 TEXT, qry_returnvalue TEXT, qry_returnvalue_else TEXT, ref_value1 TEXT, ref_value2 TEXT);
+CREATE VIEW vw_rules AS SELECT rd.*, r.module_code, r.type FROM rules r JOIN rules_detail rd ON rd.rule_id = r._id;
+INSERT INTO rules VALUES (1, 201, 'SETTLE'), (2, 205, 'SETTLE'), (3, 211, 'SETTLE'), (4, 201, 'END_DETAIL_VALIDATE');
+INSERT INTO rules_detail (rule_id, scope, settle, title, rule_sequence, qry_returnvalue) VALUES
+ (1, 'ORDERS_DETAIL', 'GROSS', 'Gross', 1, 'select quantity * product_price from transactiondb.orders_detail where _id = @CURRENT_ORDER_DETAIL'),
+ (2, 'INVOICES_DETAIL', 'GROSS', 'Gross', 1, 'select quantity * product_price from transactiondb.invoices_detail where _id = @CURRENT_ORDER_DETAIL'),
+ (3, 'ESTIMATES_DETAIL', 'GROSS', 'Gross', 1, 'select quantity * product_price from transactiondb.estimates_detail where _id = @CURRENT_ORDER_DETAIL'),
+ (1, 'ORDERS_DETAIL', 'DISCOUNT', 'Volume discount', 2, 'select case when quantity >= 2 then round(quantity * product_price * 0.05, 2) else 0 end from transactiondb.orders_detail where _id = @CURRENT_ORDER_DETAIL'),
+ (2, 'INVOICES_DETAIL', 'DISCOUNT', 'Volume discount', 2, 'select case when quantity >= 2 then round(quantity * product_price * 0.05, 2) else 0 end from transactiondb.invoices_detail where _id = @CURRENT_ORDER_DETAIL'),
+ (3, 'ESTIMATES_DETAIL', 'DISCOUNT', 'Volume discount', 2, 'select case when quantity >= 2 then round(quantity * product_price * 0.05, 2) else 0 end from transactiondb.estimates_detail where _id = @CURRENT_ORDER_DETAIL'),
+ (4, 'ORDERS_DETAIL', NULL, 'Line limit', 1, 'select case when @201_001 > 50 then ''No more than 50 units a line'' end');
 
 -- ------------------------------------------------------------ transactions the app merges (uploads land here;
 -- srv_login = the uploading user; the other columns are those of the app's transaction database)
@@ -116,3 +86,8 @@ CREATE TABLE _estimates (srv_login TEXT, _id, external_date, status, emailCopyTo
 CREATE TABLE _estimates_detail (srv_login TEXT, f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16, f17, f18, f19, f20, _id, product_code, product_name, product_brand, product_barcode, product_line, product_format, size, color, units, product_scalevalue, product_remark, department_item, trn_class_code, trn_class_name, json_data, product_price, product_tax, product_discount, product_scalediscount, product_price_list_id, warehouse_id, product_serial_number, product_serial_number2, new, dto_com_number, dto_com_value, dto_scale_number, dto_scale_value, cost_value, tax1, tax2, detail_type, detail_number, product_id, factor, estimate_detail_discount, estimate_detail_netvalue, estimate_detail_tax, estimate_detail_retention, estimate_detail_grossvalue, estimate_detail_remark, estimate_id, quantity, backorder_qty);
 CREATE TABLE _collections (srv_login TEXT, _id, external_date, status, emailCopyTo, visit_id, client_id, client_code, client_nit, client_name, client_branch_name, mobile_user_id, remark, downloaded, f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16, f17, f18, f19, f20, f21, f22, f23, f24, f25, f26, f27, f28, f29, f30, f31, f32, f33, f34, f35, f36, f37, f38, f39, f40, f41, f42, f43, f44, f45, f46, f47, f48, f49, f50, client_branch_code, new, marked, cancelled, server_id, client_address, client_address2, client_address3, client_address4, client_city, client_state, client_phone1, collection_number, reference, collection_number_transaction, collection_value, collection_date, payform, splited);
 CREATE TABLE _collections_details (srv_login TEXT, f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16, f17, f18, f19, f20, _id, invoice_id, collection_id, payform, payment_referencenum, bank, reference_date, payment_confirmationnum, invoice_number, invoice_date, remark, receivableDetail, collected_value, invoice_liqvalue, invoice_balance, account_number, invoice_net_value, advance, newness_id, is_new, server_id, memo_id, memo_number, memo_date, memo_netvalue, memo_balance, bank_ref, bank_code, entity_name, entity_code, entity_type, integration_status);
+-- open invoices and a credit memo of Riverside Diner (client 4, balance 310), served to seller@acme.example
+INSERT INTO _invoices (srv_login, _id, client_id, client_code, client_nit, client_name, client_branch_name, invoice_number, invoice_grossvalue, invoice_netvalue, invoice_balance, invoice_date, invoice_due_date, cancelled, server_id) VALUES
+ ('seller@acme.example', 9101, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'INV-9101', 200, 200, 200, 1704067200, 1706745600, 0, 9101),
+ ('seller@acme.example', 9102, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'INV-9102', 110, 110, 110, 1706745600, 1709251200, 0, 9102);
+INSERT INTO _memos (srv_login, _id, client_id, client_code, client_name, memo_number, memo_netvalue, memo_balance, memo_date, memo_due_date) VALUES ('seller@acme.example', 9201, 4, 'C004', 'Riverside Diner', 'CM-9201', 50, 50, 1706745600, 1709251200);

@@ -17,15 +17,12 @@ import com.prideza.app.customviews.CustomAlertDialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import com.lanvavel.app.testing.AppTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-// The manifest's application class is not in the build yet: these tests run on a plain Application.
-@RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@RunWith(AppTestRunner.class)
 public class BuildTest {
 
     @Test
@@ -34,6 +31,7 @@ public class BuildTest {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(main, 0);
         assertEquals("com.lanvavel.app.sales.user.LoginActivity", launchers.get(0).activityInfo.name);
+        assertEquals("com.prideza.app.ApplicationContext", app.getClass().getName());
         assertEquals(com.lanvavel.app.sales.R.id.container, com.lanvavel.res.R.id.container);
         assertEquals(com.prideza.core.R.string.app_name, com.lanvavel.app.sales.R.string.app_name);
     }
