@@ -284,12 +284,22 @@ public final class StubServer {
                 serveFile(ex, new File(new File(dir, "jet"), path.substring(path.lastIndexOf('/') + 1)));
                 return;
             }
+            if (path.endsWith("/PDF/generatePDF")) {
+                byte[] pdf;
+                synchronized (this) {
+                    pdf = statementPdf(p);
+                }
+                if (pdf != null) {
+                    send(ex, 200, "application/pdf", pdf);
+                    return;
+                }
+            }
             Object out;
             synchronized (this) {
                 out = route(ex, path, p);
             }
             int status = out == null ? 404 : out instanceof Integer ? (Integer) out : 200;
-            if (!(out instanceof Map)) out = Collections.singletonMap("error", String.valueOf(status));
+            if (!(out instanceof Map) && !(out instanceof List)) out = Collections.singletonMap("error", String.valueOf(status));
             send(ex, status, "application/json", Json.write(out).getBytes(StandardCharsets.UTF_8));
         } catch (Throwable t) {
             t.printStackTrace();
@@ -340,7 +350,11 @@ public final class StubServer {
             case "trackingsync": return trackingSync(p);
             case "cancelledsync": return cancelledSync(p);
             case "clientdepartmentssync": return departmentsSync(p);
+            case "getstock": return stock(p);
+            case "statusinvite": case "sendinvite": return invitation(ex, p, seg.equals("sendinvite"));
             case "chargecard": return chargeCard(p);
+            case "goods_issue": return goodsIssue(p);
+            case "goods_receipt": return goodsReceipt(p);
             default: return null;
         }
     }
@@ -670,6 +684,27 @@ public final class StubServer {
                 clientList.add(m);
             }
             r.put("clientList", clientList);
+            List<Object> addressList = new ArrayList<>();
+            for (Object o : list(map(visit.get("client")).get("shipment_addresses"))) {
+                Map<String, Object> a = new LinkedHashMap<>(map(o));
+                Object mobileId = a.remove("_id");
+                a.keySet().retainAll(columnsOf("shipment_addresses"));
+                long serverId = a.isEmpty() ? exec("INSERT INTO shipment_addresses DEFAULT VALUES")
+                        : exec("INSERT INTO shipment_addresses (" + String.join(",", a.keySet()) + ") VALUES ("
+                        + String.join(",", Collections.nCopies(a.size(), "?")) + ")", a.values().toArray());
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("client_address_mobile_id", mobileId);
+                m.put("client_address_server_id", serverId);
+                addressList.add(m);
+            }
+            r.put("clientAddressestList", addressList);
+            // Field changes of existing clients (edits, contacts, location): the new value is entity_field_newvalue.
+            for (Object o : list(map(visit.get("client")).get("changes"))) {
+                Map<String, Object> ch = map(o);
+                String field = str(ch.get("entity_field"));
+                if (columnsOf("clients").contains(field) && !field.equals("_id"))
+                    exec("UPDATE clients SET " + field + " = ? WHERE _id = ?", ch.get("entity_field_newvalue"), ch.get("entity_id"));
+            }
             db.commit();
         } catch (UploadError e) {
             db.rollback();
@@ -819,6 +854,67 @@ public final class StubServer {
         return r;
     }
 
+    /** POST app.salesportal.example/v1/PDF/generatePDF: login, imei, clientId, companyId, dateFrom, dateTo (yyyy-MM-dd). */
+    private byte[] statementPdf(Map<String, Object> p) throws Exception {
+        Map<String, Object> u = user(p.get("login"));
+        if (u == null || checkUpload(u, p.get("imei")) != null || !str(u.get("company_id")).equals(str(p.get("companyId")))) return null;
+        Map<String, Object> c = one("SELECT * FROM clients WHERE _id = ?", p.get("clientId"));
+        if (c == null) return null;
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        long from = f.parse(str(p.get("dateFrom"))).getTime() / 1000, to = f.parse(str(p.get("dateTo"))).getTime() / 1000 + 86399;
+        List<String> lines = new ArrayList<>(java.util.Arrays.asList("Statement of account: " + c.get("name"),
+                "From " + p.get("dateFrom") + " to " + p.get("dateTo")));
+        for (Map<String, Object> i : rows("SELECT invoice_number, invoice_date, invoice_netvalue, invoice_balance FROM _invoices"
+                + " WHERE client_id = ? AND invoice_date BETWEEN ? AND ? ORDER BY invoice_date", c.get("_id"), from, to))
+            lines.add("Invoice " + i.get("invoice_number") + "  " + f.format(new Date(num(i.get("invoice_date")) * 1000)) + "  "
+                    + i.get("invoice_netvalue") + "  open " + i.get("invoice_balance"));
+        lines.add("Balance: " + c.get("balance"));
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 14 TL");
+        for (String l : lines) text.append(" (").append(l.replaceAll("([()\\\\])", "\\\\$1")).append(") '");
+        String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + (text.length() + 3) + " >>\nstream\n" + text + " ET\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n"), xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int k = 0; k < objs.length; k++) {
+            xref.append(String.format("%010d 00000 n \n", out.length()));
+            out.append(k + 1).append(" 0 obj\n").append(objs[k]).append("\nendobj\n");
+        }
+        int start = out.length();
+        out.append(xref).append("trailer\n<< /Size 6 /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    /** POST app.salesportal.example/api/v1/b2bportal/statusInvite|sendInvite: header authorization (login token), client_id, email. */
+    private Map<String, Object> invitation(HttpExchange ex, Map<String, Object> p, boolean send) throws SQLException {
+        Map<String, Object> t = one("SELECT login FROM srv_tokens WHERE token = ?", str(ex.getRequestHeaders().getFirst("authorization")));
+        Map<String, Object> u = t == null ? null : user(t.get("login"));
+        if (u == null) return error("401");
+        boolean paid = false;
+        for (int plan : new int[]{44, 45, 55, 56}) paid |= paidPlans.contains(u.get("company_id") + "/" + plan);
+        if (!paid) return error("The B2B portal is not in the company's plan");
+        if (one("SELECT 1 FROM clients WHERE _id = ?", p.get("client_id")) == null) return error("404");
+        Map<String, Object> inv = one("SELECT status FROM srv_invitations WHERE company_id = ? AND client_id = ?", u.get("company_id"), p.get("client_id"));
+        if (inv == null && send) {
+            exec("INSERT INTO srv_invitations (company_id, client_id, email, login, status, sent) VALUES (?,?,?,?,?,?)", u.get("company_id"),
+                    p.get("client_id"), p.get("email"), u.get("login"), "sent", System.currentTimeMillis());
+            inv = one("SELECT status FROM srv_invitations WHERE company_id = ? AND client_id = ?", u.get("company_id"), p.get("client_id"));
+        }
+        return inv == null ? Collections.singletonMap("result", "NONE") : Collections.singletonMap("invitation", inv);
+    }
+
+    /** POST stock.example/v1/warehouse_stocks/getStock: login, imei, productId, warehouseId; the warehouse's stock less the invoiced lines. */
+    private Map<String, Object> stock(Map<String, Object> p) throws SQLException {
+        Map<String, Object> u = user(p.get("login"));
+        Map<String, Object> bad = checkUpload(u, p.get("imei"));
+        if (bad != null) return bad;
+        Map<String, Object> r = new LinkedHashMap<>(one("SELECT (SELECT ifnull(sum(stock), 0) FROM warehouse WHERE product_id = ?1 AND warehouse_id = ?2)"
+                + " - (SELECT ifnull(sum(quantity), 0) FROM _invoices_detail WHERE product_id = ?1 AND warehouse_id = ?2) AS stock",
+                num(p.get("productId")), num(p.get("warehouseId"))));
+        r.put("success", true);
+        return r;
+    }
+
     /** PUT {base}/ClientDepartmentsSync: clientId, nameDepartment, mobileUser.login; served in the next core download. */
     private Map<String, Object> departmentsSync(Map<String, Object> p) throws SQLException {
         Map<String, Object> u = user(p.get("mobileUser.login"));
@@ -827,5 +923,41 @@ public final class StubServer {
         if (one("SELECT 1 FROM clients WHERE _id = ?", p.get("clientId")) == null) return error("404");
         long id = exec("INSERT INTO clients_departments (client_id, name) VALUES (?,?)", p.get("clientId"), p.get("nameDepartment"));
         return Collections.singletonMap("department_id", id);
+    }
+
+    /** POST app.vendor.example/api/v1/integration/sap/goods_issue: login, imei. Answers the array of the user's
+     *  company's goods issue rows (one a serial) not yet received. */
+    private Object goodsIssue(Map<String, Object> p) throws SQLException {
+        Map<String, Object> u = user(p.get("login"));
+        Map<String, Object> bad = checkUpload(u, p.get("imei"));
+        if (bad != null) return bad;
+        List<Map<String, Object>> r = rows("SELECT * FROM srv_goods_issues WHERE company_id = ? AND received_by IS NULL", u.get("company_id"));
+        for (Map<String, Object> row : r) { row.remove("company_id"); row.remove("received_by"); }
+        return r;
+    }
+
+    /** POST .../sap/goods_receipt: login, imei, products[{receivedItemCode, receivedQuantity, serials[{Serials:{serialNumber}}]}].
+     *  Marks each product's pending rows received; answers [{product, result}], result "ok" or the reason. */
+    private Object goodsReceipt(Map<String, Object> p) throws SQLException {
+        Map<String, Object> u = user(p.get("login"));
+        Map<String, Object> bad = checkUpload(u, p.get("imei"));
+        if (bad != null) return bad;
+        List<Object> r = new ArrayList<>();
+        for (Object o : list(p.get("products"))) {
+            Map<String, Object> prod = map(o);
+            String code = str(prod.get("receivedItemCode"));
+            List<Object> serials = list(prod.get("serials"));
+            String sql = "FROM srv_goods_issues WHERE company_id = ? AND ItemCode = ? AND received_by IS NULL AND InternalSerialNumber = ?";
+            int found = 0;
+            for (Object s : serials) found += rows("SELECT 1 " + sql, u.get("company_id"), code, str(map(map(s).get("Serials")).get("serialNumber"))).size();
+            String result = found == 0 || found < serials.size() ? "not pending" : num(prod.get("receivedQuantity")) <= 0 ? "invalid quantity" : "ok";
+            if (result.equals("ok")) for (Object s : serials)
+                exec("UPDATE srv_goods_issues SET received_by = ? " + sql.substring(sql.indexOf("WHERE")), u.get("login"), u.get("company_id"), code, str(map(map(s).get("Serials")).get("serialNumber")));
+            Map<String, Object> one = new LinkedHashMap<>();
+            one.put("product", code);
+            one.put("result", result);
+            r.add(one);
+        }
+        return r;
     }
 }

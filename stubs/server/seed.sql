@@ -16,7 +16,14 @@ CREATE TABLE srv_photos (login TEXT, imei TEXT, transaction_number, photo_url, m
 CREATE TABLE srv_notes (server_id INTEGER PRIMARY KEY, login TEXT, mobile_id, module_code, entity_id, note_title, note_body, note_date, readed);
 CREATE TABLE srv_tracking (login TEXT, imei TEXT, date, latitude, longitude, type, accuracy, location_date, speed, altitude, distance);
 CREATE TABLE srv_cancelled (login TEXT, module_code, mobile_id, transaction_number, remark, cancelled INTEGER);
+CREATE TABLE srv_invitations (company_id INTEGER, client_id INTEGER, email TEXT, login TEXT, status TEXT, sent INTEGER);
 CREATE TABLE srv_charges (login TEXT, token TEXT, company_id, client_id, invoice_number, amount_cents INTEGER);
+-- goods issues (SAP inventory transfers) pending receipt, one row a serial; received_by is set by goods_receipt
+CREATE TABLE srv_goods_issues (company_id INTEGER, BaseEntry, BPL_IDAssignedToInvoice, BaseLine, BaseType, WarehouseCode, ItemCode, Quantity, UnitPrice, Location, InternalSerialNumber, Issue_x0020_No, Issue_x0020_Date, From_x0020_Branch, From_x0020_Whs, To_x0020_Branch_x0020_Name, ItemName, Pending_x0020_Quantity, Agent_x0020_Name, Forwarder_x0020_Name, received_by TEXT);
+INSERT INTO srv_goods_issues VALUES (1, '501', '2', '0', '60', 'WH2', 'P001', '2', '10.5', 'L1', 'SN-1001', 'GI-501', '2026-12-01', 'Central', 'WH1', 'North branch', 'Coffee beans 1 kg', '2', 'Sam Seller', 'Fast Freight', NULL),
+ (1, '501', '2', '0', '60', 'WH2', 'P001', '2', '10.5', 'L1', 'SN-1002', 'GI-501', '2026-12-01', 'Central', 'WH1', 'North branch', 'Coffee beans 1 kg', '2', 'Sam Seller', 'Fast Freight', NULL),
+ (1, '501', '2', '1', '60', 'WH2', 'P002', '1', '4.25', 'L1', 'SN-2001', 'GI-501', '2026-12-01', 'Central', 'WH1', 'North branch', 'Green tea 100 bags', '1', 'Sam Seller', 'Fast Freight', NULL),
+ (1, '502', '2', '0', '60', 'WH2', 'P003', '1', '7', 'L1', 'SN-3001', 'GI-502', '2026-12-02', 'Central', 'WH1', 'North branch', 'Sugar 2 kg', '1', 'Sam Seller', 'Fast Freight', NULL);
 
 INSERT INTO srv_users VALUES ('seller@acme.example', 'secret1', 'Sam Seller', 'seller@acme.example', 1, 11, 1, 1, '101,103,104,105,110,140,150,201,202,203,204,205,206,207,208,209,211,301,302,303,401,402,403,404,501,502,503,901,902,903,904,905,906,907,908,909,910,911,912,913,914,915,916,917,918,929');
 INSERT INTO srv_users VALUES ('second@acme.example', 'secret2', 'Sue Second', 'second@acme.example', 1, 12, 1, 1, '101,104,140,201,202,204,205,206,211,901,909,913,917,929');
@@ -34,6 +41,8 @@ ALTER TABLE cnf_companies ADD COLUMN licences INTEGER;
 INSERT INTO cnf_companies (id, name, nit, address, city, state, country, phone, email, currency_code, currency_pattern, locale, status, date_from, date_to, licences, server_url, images_name, server_app, server_context) VALUES (1, 'Acme Field Sales', '900123456', '1 Main St', 'Springfield', 'IL', 'US', '555-0100', 'office@acme.example', 'USD', '###,##0.00', 'en_US', 'NORMAL', 1672531200, 4102444800, 2, 'https://app.fieldsync.example/rest', '', '', '');
 INSERT INTO cnf_companies (id, name, nit, address, city, state, country, phone, email, currency_code, currency_pattern, locale, status, date_from, date_to, licences, server_url, images_name, server_app, server_context) VALUES (2, 'Demo Company', '000000000', '2 Demo Rd', 'Springfield', 'IL', 'US', '555-0199', 'demo@company.example', 'USD', '###,##0.00', 'en_US', 'DEMO', 1672531200, 4102444800, 100000, 'https://app.fieldsync.example/rest', '', '', '');
 INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (150, 'LIST_RECORD_SIZE', '100');
+-- the tracking upload goes to this URL when the core names one
+INSERT INTO cnf_services_url (service_name, service_url) VALUES ('trackingSync', 'https://app.fieldsync.example/rest/TrackingSync');
 INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (150, 'UPDATE_LIST_DRAG_AND_RELEASE_EVENT', '1');
 INSERT INTO clients (_id, client_id, code, nit, name, branch_name, branch_code, address, city, state, country, zipcode, phone1, email, contact1, payform_code, payform_name, payterm_code, payterm_name, credit_limit, trade_discount, cash_discount, balance, zone_code, zone_name, latitude, longitude, locked, disabled, tobacco_permit_exp) VALUES
  (1, 1, 'C001', '800100001', 'Corner Market LLC', 'Corner Market', 'C001', '10 Oak St', 'Springfield', 'IL', 'US', '62701', '555-0101', 'buyer@corner.example', 'Ann Buyer', 'CASH', 'Cash', '30', '30 days', 5000, 0, 0, 120.5, 'N', 'North', 39.7990, -89.6440, 0, 0, 0),
@@ -47,6 +56,11 @@ INSERT INTO products (_id, code, name, barcode, brand_name, line_name, units, de
  (2, 'P002', 'Green tea 100 bags', '7701002', 'Acme', 'Drinks', 'EA', 6.25, 0, 0, 3.5, 1, 1, 0, 1),
  (3, 'P003', 'Sugar 2 kg', '7701003', 'Sweet', 'Grocery', 'EA', 3.1, 0, 0, 2, 1, 1, 0, 1),
  (4, 'P004', 'Paper cups x50', '7701004', 'Acme', 'Supplies', 'PK', 4.75, 0, 0, 2.4, 1, 1, 0, 1);
+UPDATE products SET (remark, subline_name) = (SELECT column2, column3 FROM (VALUES (1, 'Arabica, medium roast', 'Coffee'), (2, 'Sencha', 'Tea'),
+ (3, 'White cane sugar', 'Sweeteners'), (4, '8 oz hot cups', 'Cups')) WHERE column1 = _id),
+ package_format = '', codification_number = '', manufacturer_part = '';
+-- product 1 is sold by serial number
+INSERT INTO products_serials (product_id, serial_number, warehouse_id) VALUES (1, 'SN-1001', 1), (1, 'SN-1002', 1);
 INSERT INTO prices_list VALUES (1, 'General', 'USD');
 INSERT INTO products_price_list (product_id, price_list_id, price, currency_code) VALUES (1, 1, 12.5, 'USD'), (2, 1, 6.25, 'USD'), (3, 1, 3.1, 'USD'), (4, 1, 4.75, 'USD');
 INSERT INTO clients_prices_list (client_id, price_list_id) VALUES (1, 1), (2, 1), (3, 1), (4, 1), (5, 1);
@@ -57,6 +71,8 @@ INSERT INTO routes_mobile_clients (route_mobile_id, client_id, route_sequence, c
 INSERT INTO payform VALUES (1, 'CASH', 'Cash', 0, 0), (2, 'CHECK', 'Check', 1, 1), (3, 'CARD', 'Card', 0, 1);
 INSERT INTO payterm VALUES (1, '0', 'Cash on delivery', 0), (2, '15', '15 days', 15), (3, '30', '30 days', 30);
 INSERT INTO banks VALUES (1, 'B01', 'First Bank', 'Main');
+-- optional fields of a table's screens (OptionalField); none are set up
+CREATE TABLE cnf_attrib_field (_id INTEGER PRIMARY KEY, table_name TEXT, field_name TEXT, attrib_value TEXT, field_type TEXT, field_source TEXT, field_label TEXT, field_default_value TEXT, min_value, max_value, setting_field TEXT, mandatory INTEGER, mandatory_cond TEXT);
 -- rules (Rules, RulesValidation): settle rules per module and detail scope; with none, a line's gross stays 0.
 -- GROSS = quantity x price; DISCOUNT is the price rule (5 % off a line of 2 units or more);
 -- END_DETAIL_VALIDATE refuses an order line of more than 50 units (@201_001 = the typed quantity).

@@ -273,7 +273,7 @@ public class DaoControler extends Observable {
      * Codes 5 and 6 include all three sales types. The list holds invoices, then orders, then
      * estimates. showDrafts is inverted for the DAO flag.
      */
-    public ArrayList<SalesTransaction> getSalesTransactions(Activity activity, Long transactionId, Long visitId, long moduleCode, Long place_code, Double balance, Integer state, boolean showDrafts, String... filters) {
+    public ArrayList<SalesTransaction> getSalesTransactions(Context activity, Long transactionId, Long visitId, long moduleCode, Long place_code, Double balance, Integer state, boolean showDrafts, String... filters) {
         ArrayList<SalesTransaction> salesTransactions = new ArrayList();
         List sourceList;
         if (moduleCode == 205L || moduleCode == 5L || moduleCode == 6L) {
@@ -302,12 +302,11 @@ public class DaoControler extends Observable {
     }
 
     /**
-     * context must be an Activity, because getSalesTransactions is called with a cast. Payments
-     * are added for codes 206 and 6.
+     * Payments are added for codes 206 and 6.
      */
     public ArrayList<Transaction> getTransactions(Context context, Long transactionId, Long visitId, long moduleCode, Long place_code, boolean showDrafts, Integer state) {
         ArrayList<Transaction> transactions = new ArrayList();
-        ArrayList<SalesTransaction> salesTransactions = this.getSalesTransactions((Activity)context, transactionId, visitId, moduleCode, place_code, (Double)null, state, showDrafts);
+        ArrayList<SalesTransaction> salesTransactions = this.getSalesTransactions(context, transactionId, visitId, moduleCode, place_code, (Double)null, state, showDrafts);
         if (salesTransactions != null && salesTransactions.size() > 0) {
             transactions.addAll(salesTransactions);
         }

@@ -20,6 +20,7 @@ import com.prideza.core.modulemanager.ModuleStarter;
 import com.lanvavel.app.AppLifecycleObserver;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.applogic.PendingPhotoSyncWS;
+import com.lanvavel.app.applogic.PendingScheduleSyncWS;
 import com.lanvavel.app.applogic.RecoveryPassSyncWS;
 import com.lanvavel.app.applogic.client.ClientStarter;
 import com.lanvavel.app.applogic.client.ClientSyncWS;
@@ -59,6 +60,8 @@ import com.lanvavel.app.core.room.database.TransactionRepository;
 import com.lanvavel.app.core.sync.CancelSyncWS;
 import com.lanvavel.app.core.sync.CloudHttpConnectionWS;
 import com.lanvavel.app.core.sync.CoreSyncLE;
+import com.lanvavel.app.core.syncmanager.DocumentDownloadSync;
+import com.lanvavel.app.core.syncmanager.PhotoProductDownloadSync;
 import com.lanvavel.app.core.syncmanager.TempSync;
 import com.lanvavel.app.core.usermanager.UserManager;
 import com.lanvavel.app.core.visitmanager.VisitManager;
@@ -336,6 +339,9 @@ public class ApplicationContext extends MultiDexApplication {
             registerMobileModule();
             registerClientsDepartmentsModule();
             registerNotesModule();
+            registerDocumentDownloadModule();
+            registerPhotoProductDownloadModule();
+            registerPendingScheduleModule();
         }
 
         // Application ids 100, 70 and 110 live in the application register, separate from module
@@ -625,6 +631,39 @@ public class ApplicationContext extends MultiDexApplication {
         mr.registerModule(m);
     }
 
+    private void registerDocumentDownloadModule(){
+        Module m = new Module(
+                920,
+                null,
+                null,
+                null,
+                new DocumentDownloadSync(new CloudHttpConnectionWS()),
+                null, null, null);
+        mr.registerModule(m);
+    }
+
+    private void registerPhotoProductDownloadModule(){
+        Module m = new Module(
+                923,
+                null,
+                null,
+                null,
+                new PhotoProductDownloadSync(new CloudHttpConnectionWS()),
+                null, null, null);
+        mr.registerModule(m);
+    }
+
+    private void registerPendingScheduleModule(){
+        Module m = new Module(
+                924,
+                null,
+                null,
+                null,
+                new PendingScheduleSyncWS(new CloudHttpConnectionWS()),
+                null, null, null);
+        mr.registerModule(m);
+    }
+
     private void registerOpeningModule(){
 
         Module m = new Module(
@@ -694,15 +733,13 @@ public class ApplicationContext extends MultiDexApplication {
         AndroidUIAdapter uiAdapter = new AndroidUIAdapter(
                 "com.prideza.app.collection");
         CollectionStarter ms = new CollectionStarter(uiAdapter);
-        // Unlike the other handlers, CollectionSyncWS is built with null instead of a
-        // CloudHttpConnectionWS. It is started through CollectionStarter rather than
-        // ModuleStarter.
+        // It is started through CollectionStarter rather than ModuleStarter.
         Module m = new Module(
                 206,
                 moduleName,
                 moduleIcon,
                 ms,
-                new CollectionSyncWS(null),
+                new CollectionSyncWS(new CloudHttpConnectionWS()),
                 null, null, null);
         mr.registerModule(m);
     }

@@ -768,11 +768,11 @@ public class NewClientFragment extends Fragment implements
             // For new clients, zero amounts show as empty so the field hint is visible. Existing
             // clients show the number as text, for example "0.0".
             if (clientId < 0) {
-                credit_limit.setText(credit_limitValue == 0 ? "" : "" + credit_limitValue);
+                credit_limit.setText(credit_limitValue == 0 ? "" : String.format(java.util.Locale.US, "%.2f", credit_limitValue));
                 discount.setText(cash_discountValue == 0 ? "" : "" + cash_discountValue);
                 discountAlt.setText(trade_discountValue == 0 ? "" : "" + trade_discountValue);
             } else {
-                credit_limit.setText("" + credit_limitValue);
+                credit_limit.setText(String.format(java.util.Locale.US, "%.2f", credit_limitValue));
                 discount.setText("" + cash_discountValue);
                 discountAlt.setText("" + trade_discountValue);
             }

@@ -253,7 +253,7 @@ public class PreviewPrint extends BaseActivity {
     //<editor-fold desc="Private methods">
     private String loadPage(int moduleId) {
         // Returns "" if anything fails. docNumberLong stays -1 (passed as the string "-1") when
-        // entityId is null or not numeric, or when no transaction is found.
+        // entityId is null or not numeric, or when no transaction or no visit of it is found.
         String templateToPrint = "";
         HashMap<String, String> params = new HashMap<>();
         try {
@@ -271,7 +271,7 @@ public class PreviewPrint extends BaseActivity {
             long docNumberLong = -1;
             try {
                 Transaction transaction = DaoControler.getInstance().getTransaction(this, Long.parseLong(entityId), null, moduleId);
-                if (transaction != null)
+                if (transaction != null && transaction.getVisit_id() != null)
                     docNumberLong = transaction.getVisit_id();
             } catch (NumberFormatException e) {
                 e.printStackTrace();

@@ -716,8 +716,8 @@ public class CheckoutActivity extends BaseActivity
     private boolean inventoryInconsistency(int action) {
         boolean result = false;
         String inventory_check = CoreDAO.getCoreDAO(this).getSetting("INVENTORY_CHECK_2",  (int)moduleId);
-        // INVENTORY_CHECK_2 "0" turns the stock check off entirely.
-        if ( inventory_check.equals("0")) {
+        // INVENTORY_CHECK_2 "0" or absent turns the stock check off entirely.
+        if ( inventory_check == null || inventory_check.equals("0")) {
             // neither for delivery nor return...no inventory will be needed
         } // check only for the actions that will move the inventory
         else if(action==R.id.action_complete || action==R.id.action_print || action==R.id.action_share || action==R.id.action_draft || action==R.id.action_add_activity || action==R.id.action_pay) {

@@ -210,11 +210,11 @@ public final class SyncServiceUpload extends IntentService implements INetworkCh
 						String status = e.getMessage();
 						if (status == null)
 							status = "";
-						// The class-name prefixes are removed. Only a message that then starts
+						// The class-name prefixes (and the space after them) are removed. Only a message that then starts
 						// with "Error:" is shown as is; anything else gets the generic send-error
 						// text.
 						status = status.replace("java.io.IOException:", "");
-						status = status.replace("java.lang.Exception:", "");
+						status = status.replace("java.lang.Exception:", "").trim();
 						if (status.startsWith("Error:"))
 							visit.setSyncStatusMessage(status);
 						else

@@ -39,8 +39,8 @@ public class DeliverySyncWS implements ISync{
 	}	
 
     /**
-     * With a bundle, this calls "dataServices/deliveries", plus "/orderWaybillId" when given, and
-     * forwards every bundle entry as a parameter. Without a bundle, it calls "dataServices" with
+     * With a bundle, this calls "{base}/dataServices/deliveries", plus "/orderWaybillId" when given, and
+     * forwards every bundle entry as a parameter. Without a bundle, it calls "{base}/dataServices" with
      * only the user parameters. Any failure is rethrown after being recorded for status text.
      */
     @Override
@@ -54,7 +54,7 @@ public class DeliverySyncWS implements ISync{
                 if(ob != null){
                     Bundle bundlePars = (Bundle) ob;
                     orderWaybillId = (String) bundlePars.get("orderWaybillId");
-                    serviceUrl = "dataServices" + url;
+                    serviceUrl = UserManager.getUserManager().getUser().getUrlConnection() + "/dataServices" + url;
                     if(orderWaybillId != null){
                         serviceUrl = serviceUrl + "/" + orderWaybillId;                        
                     }
@@ -62,7 +62,7 @@ public class DeliverySyncWS implements ISync{
                         params.put(key, bundlePars.get(key));
                     }
                 }  else {
-                    serviceUrl = "dataServices";
+                    serviceUrl = UserManager.getUserManager().getUser().getUrlConnection() + "/dataServices";
                 }
                 try{
                     // A setting that is null or fails Utils.isNumeric keeps the current value,

@@ -73,7 +73,7 @@ public class TrackingSyncWS implements ISync {
         }
 
 
-        String theURL = _urltemp.replace("http", "https");
+        String theURL = _urltemp.replace("http://", "https://");
 
 
         HashMap<String, Object> param = new HashMap<String, Object>();

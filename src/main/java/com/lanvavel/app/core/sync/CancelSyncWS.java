@@ -93,7 +93,7 @@ public class CancelSyncWS implements ISync {
             // as 0 and missing string keys as null.
             Bundle bundle = (Bundle) data;
             mapPlannedVisit.put("moduleCode", bundle.getInt("moduleCode"));
-            mapPlannedVisit.put("mobileId", bundle.getInt("mobileId"));
+            mapPlannedVisit.put("mobileId", bundle.getLong("mobileId"));
             mapPlannedVisit.put("transactionNumber", bundle.getString("transactionNumber"));
             try {
                 mapPlannedVisit.put("remark", bundle.getString("remark"));

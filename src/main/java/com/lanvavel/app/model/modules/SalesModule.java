@@ -609,7 +609,7 @@ public abstract class SalesModule extends com.lanvavel.app.model.Module implemen
 		String remark;
 		String totalQty;
 
-		remark = cursor.getString(cursor.getColumnIndex("invoice_detail_remark"));
+		remark = cursor.getString(cursor.getColumnIndex(this.getCodeName() + "_detail_remark"));
 		productName = cursor.getString(cursor.getColumnIndex("product_name"));
 		totalQty = UtilsLE.formatCurrency(context, cursor.getDouble(cursor
 				.getColumnIndex("quantity")), false);

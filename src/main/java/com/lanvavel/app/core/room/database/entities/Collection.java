@@ -145,6 +145,10 @@ public class Collection extends Transaction {
         return _id;
     }
 
+    public void set_id(long id) {
+        this._id = id;
+    }
+
     @Override
     public String getDetailTable() {
         return "Collections_Details";
