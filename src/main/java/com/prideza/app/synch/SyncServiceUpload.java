@@ -198,6 +198,9 @@ public final class SyncServiceUpload extends IntentService implements INetworkCh
 				} catch (Exception e) {
 					
 					DaoControler.getInstance().notifyVisitSyncListeners(visit.getVisit_id(),false,"");
+					// Kept as FinishVisitSyncWS marked the failed visit (-1): the visit is saved again
+					// below with its message, which the history shows only for -1.
+					visit.setServer_isuptodate(-1);
 					// When offline no timer is set. The network listener resumes uploading once a
 					// connection returns.
 					if (NetworkUtil.getConnectivityStatus(this) == NetworkUtil.TYPE_NOT_CONNECTED){

@@ -1,0 +1,50 @@
+package com.lanvavel.app.core.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import com.lanvavel.app.testing.AppTestRunner;
+import com.prideza.app.entities.Product;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** CoreDAO over the app's coredb.jet (the shipped copy is empty: rows are put in through SQL). */
+@RunWith(AppTestRunner.class)
+public class CoreDaoTest {
+
+    @Test
+    public void readsSettingsClientsAndProductsFromTheCoreDb() {
+        Application app = RuntimeEnvironment.getApplication();
+        CoreDAO core = CoreDAO.getCoreDAO(app);
+        assertTrue(core.getDb().getPath().endsWith("/databases/coredb.jet"));
+        core.getDb().execSQL("INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (201, 'ALLOW_TRANSACTION_CREATE', '0')");
+        core.getDb().execSQL("INSERT OR REPLACE INTO clients (_id, code, nit, name, branch_name, branch_code, disabled, payterm_name) VALUES"
+                + " (9102, 'K9102', '900', 'Kiosk Ltd', 'Kiosk', 'K1', 0, '30 days'), (9103, 'K9103', '901', 'Closed Ltd', 'Closed', 'K2', 1, null)");
+        core.getDb().execSQL("INSERT OR REPLACE INTO products (_id, code, name, default_price, product_type) VALUES (9102, 'KP1', 'Kiosk tea', 4.5, '1')");
+
+        // settings are looked up by module and by name in any case
+        assertEquals("0", core.getSetting("allow_transaction_create", 201));
+        assertNull(core.getSetting("ALLOW_TRANSACTION_CREATE", 205));
+        // one client by id, and the client list, which leaves disabled clients out
+        assertEquals("Kiosk Ltd", core.loadClient("9102", "").getName());
+        assertEquals("30 days", core.loadClient("9102", "").getPayterm_name());
+        Cursor list = core.getClientsNameLE(app, null, "code like 'K91%'", null, null);
+        List<String> codes = new ArrayList<>();
+        while (list.moveToNext()) codes.add(list.getString(list.getColumnIndex("code")));
+        list.close();
+        assertEquals(List.of("K9102"), codes);
+        // a product with its price
+        Product product = core.getProduct("9102");
+        assertEquals("Kiosk tea", product.getName());
+        assertEquals(4.5, product.getDefault_price(), 0);
+    }
+}
