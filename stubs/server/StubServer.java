@@ -1,5 +1,6 @@
 // Stand-in for the app's hosted back-end web service (every *.example host the code calls):
-// activation and login, the core download (coredb.jet), the clients download and the uploads.
+// activation and login, the core download (coredb.jet), the clients, deliveries, persons, competitors, stock and
+// report downloads, the uploads, and the SAP goods issues and their receipt.
 // It keeps its data in its own SQLite database, made from the app's core schema and seed.sql beside this file.
 // Start: java -cp <classes>:sqlite-jdbc.jar -Djdk.net.hosts.file=stubs/server/hosts server.StubServer
 // System properties: stub.https.port (443), stub.http.port (80), stub.dir (target/stub-server),
@@ -342,8 +343,11 @@ public final class StubServer {
             String rest = path.substring(ds + "/dataServices".length());
             return dataServices(p, rest.startsWith("/") && rest.length() > 1 ? rest.substring(1) : null);
         }
+        if (method.equals("GET") && seg.matches("personssync|competitorssync|productssync")) return entitySync(seg, p);
+        if (method.equals("GET") && seg.matches("reportsync|icloudws")) return report(ex, seg, p);
         if (!method.equals("PUT") && !method.equals("POST")) return null;
         switch (seg) {
+            case "logsync": case "openingssync": case "gcmsync": case "mmailsync": case "appointmentsync": return keep(seg, p);
             case "visitsync": return visitSync(p);
             case "photosync": return photoSync(p);
             case "notessync": return notesSync(p);
@@ -601,6 +605,16 @@ public final class StubServer {
         if (u == null || !str(p.get("mobileUserRegisterKey")).equals(u.get("password"))) return error("108");
         String err = licenceError(u, "");
         if (err != null) return error(err);
+        if ("deliveries".equals(id)) { // dataServices/deliveries: the waybills, paged as the clients, with supplier{id} and dlvOrder{id}
+            List<Object> page = new ArrayList<>();
+            for (Map<String, Object> w : rows("SELECT * FROM dlv_order_waybills ORDER BY _id LIMIT ? OFFSET ?", num(p.get("max")) + 1, num(p.get("offset")))) {
+                Map<String, Object> j = clientJson(w);
+                j.put("supplier", Collections.singletonMap("id", w.get("supplier_id")));
+                j.put("dlvOrder", Collections.singletonMap("id", w.get("dlv_order_id")));
+                page.add(j);
+            }
+            return Collections.singletonMap("response", page);
+        }
         if (!"CLIENTS".equals(p.get("actionReturn"))) return error("unsupported actionReturn " + p.get("actionReturn"));
         Map<String, Object> r = new LinkedHashMap<>();
         if (id != null) {
@@ -821,6 +835,54 @@ public final class StubServer {
         return Collections.singletonMap("received", n);
     }
 
+    /** GET {base}/PersonsSync|CompetitorsSync|ProductsSync: mobileUserLogin and personId|competitorId|productId; the core row
+     *  as person{id, trade_name, ...} or competitor{id, camel-case keys}, or a product's warehouses[{warehouse_id, stock}]. */
+    private Map<String, Object> entitySync(String seg, Map<String, Object> p) throws SQLException {
+        Map<String, Object> bad = checkUpload(user(p.get("mobileUserLogin")), "");
+        if (bad != null) return bad;
+        if (seg.equals("productssync"))
+            return Collections.singletonMap("warehouses", rows("SELECT warehouse_id, stock FROM warehouse WHERE product_id = ?", p.get("productId")));
+        boolean person = seg.equals("personssync");
+        Map<String, Object> r = one("SELECT * FROM " + (person ? "persons" : "mer_companies") + " WHERE _id = ?", p.get(person ? "personId" : "competitorId"));
+        if (r == null) return error("404");
+        if (person) {
+            r.put("id", r.get("_id"));
+            r.put("trade_name", r.get("branch_name"));
+        }
+        return Collections.singletonMap(person ? "person" : "competitor", person ? r : clientJson(r));
+    }
+
+    /** GET {base}/ReportSync (mobileUserLogin, report_code, client_id) and {base}/ICloudWS (login, webpwd, sqlcode, client_id):
+     *  report OPEN_INVOICES, the user's invoices with a balance (of one client when given). ReportSync without report_code is
+     *  the temporary report database (TempSync), answered as the core download. */
+    private Object report(HttpExchange ex, String seg, Map<String, Object> p) throws Exception {
+        boolean custom = seg.equals("icloudws");
+        if (!custom && !p.containsKey("report_code")) return jetSync(ex, p);
+        Map<String, Object> u = user(p.get(custom ? "login" : "mobileUserLogin"));
+        Map<String, Object> bad = custom && u != null && !str(p.get("webpwd")).equals(u.get("password")) ? error("108") : checkUpload(u, "");
+        if (bad != null) return bad;
+        String code = str(p.get(custom ? "sqlcode" : "report_code"));
+        if (!code.equals("OPEN_INVOICES")) return error("404");
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("report", code);
+        r.put("rows", rows("SELECT client_id, invoice_number, invoice_balance FROM _invoices WHERE srv_login = ?1 AND invoice_balance > 0"
+                + " AND (?2 = '' OR CAST(client_id AS TEXT) = ?2) ORDER BY invoice_number", u.get("login"), str(p.get("client_id"))));
+        return r;
+    }
+
+    /** PUT {base}/logSync|OpeningsSync|GcmSync|MMailSync|AppointmentSync: the request is kept as sent in srv_uploads;
+     *  answers ok and its id (opening_id for a day opening). */
+    private Map<String, Object> keep(String seg, Map<String, Object> p) throws SQLException {
+        Map<String, Object> u = user(p.containsKey("mobileUser.login") ? p.get("mobileUser.login") : p.get("mobileUserLogin"));
+        Map<String, Object> bad = checkUpload(u, p.get("imei"));
+        if (bad != null) return bad;
+        long id = exec("INSERT INTO srv_uploads (login, endpoint, body) VALUES (?,?,?)", u.get("login"), seg, Json.write(p));
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ok", "true");
+        r.put(seg.equals("openingssync") ? "opening_id" : "id", id);
+        return r;
+    }
+
     /** PUT {base}/CancelledSync: mobileUserLogin, moduleCode, mobileId, transactionNumber, remark. */
     private Map<String, Object> cancelledSync(Map<String, Object> p) throws SQLException {
         Map<String, Object> u = user(p.get("mobileUserLogin"));
@@ -903,13 +965,12 @@ public final class StubServer {
         return inv == null ? Collections.singletonMap("result", "NONE") : Collections.singletonMap("invitation", inv);
     }
 
-    /** POST stock.example/v1/warehouse_stocks/getStock: login, imei, productId, warehouseId; the warehouse's stock less the invoiced lines. */
+    /** POST stock.example/v1/warehouse_stocks/getStock: login, imei, productId, warehouseId; the stock the warehouse table holds now. */
     private Map<String, Object> stock(Map<String, Object> p) throws SQLException {
         Map<String, Object> u = user(p.get("login"));
         Map<String, Object> bad = checkUpload(u, p.get("imei"));
         if (bad != null) return bad;
-        Map<String, Object> r = new LinkedHashMap<>(one("SELECT (SELECT ifnull(sum(stock), 0) FROM warehouse WHERE product_id = ?1 AND warehouse_id = ?2)"
-                + " - (SELECT ifnull(sum(quantity), 0) FROM _invoices_detail WHERE product_id = ?1 AND warehouse_id = ?2) AS stock",
+        Map<String, Object> r = new LinkedHashMap<>(one("SELECT ifnull(sum(stock), 0) AS stock FROM warehouse WHERE product_id = ? AND warehouse_id = ?",
                 num(p.get("productId")), num(p.get("warehouseId"))));
         r.put("success", true);
         return r;
@@ -921,7 +982,7 @@ public final class StubServer {
         Map<String, Object> bad = checkUpload(u, "");
         if (bad != null) return bad;
         if (one("SELECT 1 FROM clients WHERE _id = ?", p.get("clientId")) == null) return error("404");
-        long id = exec("INSERT INTO clients_departments (client_id, name) VALUES (?,?)", p.get("clientId"), p.get("nameDepartment"));
+        long id = exec("INSERT INTO clients_departments (client_id, name) VALUES (?,?)", num(p.get("clientId")), p.get("nameDepartment"));
         return Collections.singletonMap("department_id", id);
     }
 

@@ -25,7 +25,7 @@ INSERT INTO srv_goods_issues VALUES (1, '501', '2', '0', '60', 'WH2', 'P001', '2
  (1, '501', '2', '1', '60', 'WH2', 'P002', '1', '4.25', 'L1', 'SN-2001', 'GI-501', '2026-12-01', 'Central', 'WH1', 'North branch', 'Green tea 100 bags', '1', 'Sam Seller', 'Fast Freight', NULL),
  (1, '502', '2', '0', '60', 'WH2', 'P003', '1', '7', 'L1', 'SN-3001', 'GI-502', '2026-12-02', 'Central', 'WH1', 'North branch', 'Sugar 2 kg', '1', 'Sam Seller', 'Fast Freight', NULL);
 
-INSERT INTO srv_users VALUES ('seller@acme.example', 'secret1', 'Sam Seller', 'seller@acme.example', 1, 11, 1, 1, '101,103,104,105,110,140,150,201,202,203,204,205,206,207,208,209,211,301,302,303,401,402,403,404,501,502,503,901,902,903,904,905,906,907,908,909,910,911,912,913,914,915,916,917,918,929');
+INSERT INTO srv_users VALUES ('seller@acme.example', 'secret1', 'Sam Seller', 'seller@acme.example', 1, 11, 1, 3, '101,103,104,105,110,140,150,201,202,203,204,205,206,207,208,209,211,301,302,303,401,402,403,404,501,502,503,901,902,903,904,905,906,907,908,909,910,911,912,913,914,915,916,917,918,929');
 INSERT INTO srv_users VALUES ('second@acme.example', 'secret2', 'Sue Second', 'second@acme.example', 1, 12, 1, 1, '101,104,140,201,202,204,205,206,211,901,909,913,917,929');
 INSERT INTO srv_users VALUES ('nolicence@acme.example', 'secret3', 'Ned Nolicence', 'nolicence@acme.example', 1, 13, 0, 1, '101,104,201,202');
 INSERT INTO srv_users VALUES ('demo@sales.example', '<DEMO_PASSWORD>', 'Demo User', 'demo@sales.example', 2, 21, 1, 100000, '101,104,140,201,202,204,205,206,211,901,909,913,917,929');
@@ -41,6 +41,8 @@ ALTER TABLE cnf_companies ADD COLUMN licences INTEGER;
 INSERT INTO cnf_companies (id, name, nit, address, city, state, country, phone, email, currency_code, currency_pattern, locale, status, date_from, date_to, licences, server_url, images_name, server_app, server_context) VALUES (1, 'Acme Field Sales', '900123456', '1 Main St', 'Springfield', 'IL', 'US', '555-0100', 'office@acme.example', 'USD', '###,##0.00', 'en_US', 'NORMAL', 1672531200, 4102444800, 2, 'https://app.fieldsync.example/rest', '', '', '');
 INSERT INTO cnf_companies (id, name, nit, address, city, state, country, phone, email, currency_code, currency_pattern, locale, status, date_from, date_to, licences, server_url, images_name, server_app, server_context) VALUES (2, 'Demo Company', '000000000', '2 Demo Rd', 'Springfield', 'IL', 'US', '555-0199', 'demo@company.example', 'USD', '###,##0.00', 'en_US', 'DEMO', 1672531200, 4102444800, 100000, 'https://app.fieldsync.example/rest', '', '', '');
 INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (150, 'LIST_RECORD_SIZE', '100');
+-- pricing model of the product lines: SEGMENTATION (segm_* rules) or the classic price lists
+INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (150, 'LIQ_MODEL', 'CLASSIC');
 -- the tracking upload goes to this URL when the core names one
 INSERT INTO cnf_services_url (service_name, service_url) VALUES ('trackingSync', 'https://app.fieldsync.example/rest/TrackingSync');
 INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (150, 'UPDATE_LIST_DRAG_AND_RELEASE_EVENT', '1');
@@ -58,7 +60,7 @@ INSERT INTO products (_id, code, name, barcode, brand_name, line_name, units, de
  (4, 'P004', 'Paper cups x50', '7701004', 'Acme', 'Supplies', 'PK', 4.75, 0, 0, 2.4, 1, 1, 0, 1);
 UPDATE products SET (remark, subline_name) = (SELECT column2, column3 FROM (VALUES (1, 'Arabica, medium roast', 'Coffee'), (2, 'Sencha', 'Tea'),
  (3, 'White cane sugar', 'Sweeteners'), (4, '8 oz hot cups', 'Cups')) WHERE column1 = _id),
- package_format = '', codification_number = '', manufacturer_part = '';
+ package_format = '', codification_number = '', manufacturer_part = '', min_quantity = 0;
 -- product 1 is sold by serial number
 INSERT INTO products_serials (product_id, serial_number, warehouse_id) VALUES (1, 'SN-1001', 1), (1, 'SN-1002', 1);
 INSERT INTO prices_list VALUES (1, 'General', 'USD');
@@ -73,6 +75,13 @@ INSERT INTO payterm VALUES (1, '0', 'Cash on delivery', 0), (2, '15', '15 days',
 INSERT INTO banks VALUES (1, 'B01', 'First Bank', 'Main');
 -- optional fields of a table's screens (OptionalField); none are set up
 CREATE TABLE cnf_attrib_field (_id INTEGER PRIMARY KEY, table_name TEXT, field_name TEXT, attrib_value TEXT, field_type TEXT, field_source TEXT, field_label TEXT, field_default_value TEXT, min_value, max_value, setting_field TEXT, mandatory INTEGER, mandatory_cond TEXT);
+-- pricing tables the line screens read (CoreDAO); empty: no scale discounts, unit factors, promotions or exceptions
+CREATE TABLE vw_scale_discount (_id INTEGER PRIMARY KEY, product_id INTEGER, init_value REAL, end_value REAL, discount REAL);
+CREATE TABLE product_factor (_id INTEGER PRIMARY KEY, product_id INTEGER, origin_unit TEXT, destination_unit TEXT, factor REAL);
+CREATE TABLE promos (_id INTEGER PRIMARY KEY, product_id INTEGER, type TEXT, quantity REAL, promo_product_id INTEGER, promo_quantity REAL, discount REAL, remark TEXT);
+CREATE TABLE product_exceptions (_id INTEGER PRIMARY KEY, product_id INTEGER, price_list_id INTEGER, warehouse_id INTEGER);
+CREATE TABLE client_products (_id INTEGER PRIMARY KEY, client_id INTEGER, product_id INTEGER);
+CREATE TABLE entity_level (_id INTEGER PRIMARY KEY, entity TEXT, field TEXT, level INTEGER);
 -- rules (Rules, RulesValidation): settle rules per module and detail scope; with none, a line's gross stays 0.
 -- GROSS = quantity x price; DISCOUNT is the price rule (5 % off a line of 2 units or more);
 -- END_DETAIL_VALIDATE refuses an order line of more than 50 units (@201_001 = the typed quantity).
@@ -107,3 +116,8 @@ INSERT INTO _invoices (srv_login, _id, client_id, client_code, client_nit, clien
  ('seller@acme.example', 9101, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'INV-9101', 200, 200, 200, 1704067200, 1706745600, 0, 9101),
  ('seller@acme.example', 9102, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'INV-9102', 110, 110, 110, 1706745600, 1709251200, 0, 9102);
 INSERT INTO _memos (srv_login, _id, client_id, client_code, client_name, memo_number, memo_netvalue, memo_balance, memo_date, memo_due_date) VALUES ('seller@acme.example', 9201, 4, 'C004', 'Riverside Diner', 'CM-9201', 50, 50, 1706745600, 1709251200);
+-- requests the server keeps as sent (logs, day openings, push ids, mail, appointments); a person and a competitor
+CREATE TABLE srv_uploads (login TEXT, endpoint TEXT, body TEXT);
+INSERT INTO persons VALUES (1, 1, '900100', 'CC', 'Pat Buyer', 'Corner Store', '1 Main St', 'Springfield', 'IL', 'US', '555-0101', '', '555-0102', 'pat@corner.example', 'F', '40', '', 0);
+INSERT INTO mer_companies VALUES (1, 'K01', '800200001', 'Rival Foods', 'R1', 'Rival Downtown', '9 Elm St', 'Springfield', '555-0201', '555-0202', '', 'info@rival.example', 'Max Rival', 'max@rival.example', '555-0203', '', '', '', '39.80', '-89.64', '', 'Z1', 'Downtown', 0);
+INSERT INTO dlv_order_waybills (_id, waybill_number, orderNumber, ship_destination_name, ship_city, supplier_id, supplier_code, supplier_name, dlv_order_id) VALUES (1, 'WB-1', 'ORD-77', 'Corner Store', 'Springfield', 3, 'S03', 'Fast Freight', 70);

@@ -34,6 +34,7 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
             {"com.lanvavel.app.model.modules.OrderModule", "instance"},
             {"com.lanvavel.app.model.modules.InvoiceModule", "instance"},
             {"com.lanvavel.app.visit_ui.SeeNotesActivity", "instance"},
+            {"com.google.firebase.firestore.FirebaseFirestore", "instance"},
     };
 
     @Override

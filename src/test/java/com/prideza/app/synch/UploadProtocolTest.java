@@ -176,7 +176,7 @@ public class UploadProtocolTest {
         DaoControler.getInstance().saveArray(new String[]{"3,Cold storage"}, "deparments", app);
         Robolectric.buildIntentService(SyncServiceClientsDepartments.class, new Intent(app, SyncServiceClientsDepartments.class).putExtra("x", 1))
                 .create().handleIntent();
-        assertEquals(1, TestServer.get().query("SELECT 1 FROM clients_departments WHERE client_id = '3' AND name = 'Cold storage'").size());
+        assertEquals(1, TestServer.get().query("SELECT 1 FROM clients_departments WHERE client_id = 3 AND name = 'Cold storage'").size());
         assertEquals(1, SyncProtocolTest.count(CoreDAO.getCoreDAO(app).rawQuery(app,
                 "SELECT 1 FROM clients_departments WHERE client_id = '3' AND name = 'Cold storage'")));
         assertEquals(0, DaoControler.getInstance().getDepartmentsWithClients(app, true).length);

@@ -77,7 +77,8 @@ public class LogSyncWS implements ISync {
 				logObject.put("log_type", logCursor.getString(logCursor.getColumnIndex("log_type")));
 				logObject.put("log_error_code", logCursor.getString(logCursor.getColumnIndex("log_error_code")));
 				logObject.put("log_value", logCursor.getString(logCursor.getColumnIndex("log_value")));
-				logObject.put("log_date", logCursor.getLong(logCursor.getColumnIndex("log_date")));
+				// fetchLog gives log_date as local "yyyy-MM-dd HH:mm:ss" text: sent back as epoch ms.
+				logObject.put("log_date", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.US).parse(logCursor.getString(logCursor.getColumnIndex("log_date"))).getTime());
 				logObject.put("imei", logCursor.getString(logCursor.getColumnIndex("imei")));
 
 				//Saving to array
