@@ -930,15 +930,15 @@ public class DaoControler extends Observable {
             salesTransaction.getDetails().remove(indexOfItem);
             if (salesTransaction.getDetails().size() > indexOfItem) {
                 if (Invoice.class.isInstance(salesTransaction)) {
-                    ((Invoice)salesTransaction).getDetails().set(indexOfItem, (Invoices_Detail)salesTransactionDetail);
+                    ((Invoice)salesTransaction).getDetails().add(indexOfItem, (Invoices_Detail)salesTransactionDetail);
                 }
 
                 if (Order.class.isInstance(salesTransaction)) {
-                    ((Order)salesTransaction).getDetails().set(indexOfItem, (Orders_Detail)salesTransactionDetail);
+                    ((Order)salesTransaction).getDetails().add(indexOfItem, (Orders_Detail)salesTransactionDetail);
                 }
 
                 if (Estimate.class.isInstance(salesTransaction)) {
-                    ((Estimate)salesTransaction).getDetails().set(indexOfItem, (Estimates_Detail)salesTransactionDetail);
+                    ((Estimate)salesTransaction).getDetails().add(indexOfItem, (Estimates_Detail)salesTransactionDetail);
                 }
             } else {
                 if (Invoice.class.isInstance(salesTransaction)) {
@@ -2415,7 +2415,10 @@ public class DaoControler extends Observable {
     }
 
     public List<Collection> getPayments(Activity context, long visitId) {
-        return this.getTransactionDAO(context).getPaymentsDesc((Long)null, visitId, (Long)null, (Integer)null, (String)null);
+        List<Collection> payments = this.getTransactionDAO(context).getPaymentsDesc((Long)null, visitId, (Long)null, (Integer)null, (String)null);
+        // The payment list shows each payment's invoices, so their lines are loaded as in getPayment.
+        if (payments != null) this.loadDetails(new ArrayList<>(payments));
+        return payments;
     }
 
     public void saveClientInfoInSharedPreference(Context context, Long clientId, ContentValues client) {

@@ -686,7 +686,7 @@ public class PaymentFragment extends Fragment implements AdapterView.OnItemSelec
 
                 if (numberOfInvoce > 0) {
                     synchronized (this) {
-                        for (Collections_Details detail : details) {
+                        for (Collections_Details detail : new ArrayList<>(details)) {
                             // Memo ids come only from the first detail that has a memo number. The
                             // same list is then used for every invoice.
                             if (memoIds == null && detail.getMemo_number() != null) {

@@ -835,7 +835,7 @@ public class Utils {
                 Object value;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     if (cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER) {
-                        value = cursor.getInt(cursor.getColumnIndex(columns[i]));
+                        value = cursor.getLong(cursor.getColumnIndex(columns[i]));
                     }
                     else if (cursor.getType(i) == Cursor.FIELD_TYPE_FLOAT) {
                         value = cursor.getDouble(cursor.getColumnIndex(columns[i]));

@@ -31,7 +31,7 @@ public class Bixolon2PrinterHelper implements IPrinterHelper {
     static {
         try {
             System.loadLibrary("bxl_common");
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
     }

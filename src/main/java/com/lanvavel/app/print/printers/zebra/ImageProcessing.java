@@ -1,10 +1,6 @@
 package com.lanvavel.app.print.printers.zebra;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
 
 /**
  * Bitmap steps that turn a picture into printable black and white dots.
@@ -15,14 +11,19 @@ public class ImageProcessing {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
+    /** Each pixel's gray level (30% red, 59% green, 11% blue) in all three colours; alpha is kept. */
     public static Bitmap toGrayscale(Bitmap bitmap) {
-        Bitmap gray = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(gray);
-        ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(0);
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        canvas.drawBitmap(bitmap, 0, 0, paint);
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        for (int i = 0; i < pixels.length; i++) {
+            int p = pixels[i];
+            int gray = (((p >> 16) & 0xFF) * 30 + ((p >> 8) & 0xFF) * 59 + (p & 0xFF) * 11) / 100;
+            pixels[i] = (p & 0xFF000000) | (gray << 16) | (gray << 8) | gray;
+        }
+        Bitmap gray = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        gray.setPixels(pixels, 0, width, 0, 0, width, height);
         return gray;
     }
 
