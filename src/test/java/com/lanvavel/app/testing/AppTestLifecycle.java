@@ -39,6 +39,15 @@ public class AppTestLifecycle extends DefaultTestLifecycle {
 
     @Override
     public void afterTest(Method method) {
+        // AsyncTasks a test left queued (e.g. per-row stock loads) still run on the serial executor: let them end
+        // before the singletons go, or they would build new ones from this test's application for the next test
+        java.util.concurrent.FutureTask<Void> drained = new java.util.concurrent.FutureTask<>(() -> null);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        try {
+            drained.get(30, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (Exception e) {
+            System.err.println("AsyncTasks still running after " + method.getName() + ": " + e);
+        }
         for (String[] singleton : SINGLETONS) {
             try {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
