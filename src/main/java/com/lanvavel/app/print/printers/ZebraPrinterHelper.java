@@ -1,57 +1,26 @@
 package com.lanvavel.app.print.printers;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.graphics.Bitmap;
-import android.util.Log;
 
-import com.lanvavel.app.core.db.CoreDAO;
-import com.lanvavel.app.core.utils.Utils;
-import com.lanvavel.app.print.IPrinterHelper;
 import com.lanvavel.app.print.printers.zebra.ImageProcessing;
-import com.lanvavel.res.R;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.UUID;
 
 /**
  * Prints a bitmap on a Zebra printer: the picture goes as one ZPL graphic field (^GFA) in a
  * label as wide as the printer, sent over the Bluetooth serial port profile.
  */
-public class ZebraPrinterHelper implements IPrinterHelper {
+public class ZebraPrinterHelper extends BluetoothBitmapPrinterHelper {
 
-    private static final String TAG = "ZebraPrinterHelper";
-    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-
-    private final Activity activity;
-    private BluetoothSocket socket;
 
     public ZebraPrinterHelper(Activity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     @Override
-    public String printBitmap(String macAddress, String printerSDK, Bitmap bitmap) throws IOException {
-        if (bitmap == null) {
-            return "";
-        }
-        byte[] label = createLabel(bitmap, getPrinterWidth());
-        try {
-            socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(macAddress)
-                    .createInsecureRfcommSocketToServiceRecord(SPP_UUID);
-            socket.connect();
-            OutputStream os = socket.getOutputStream();
-            os.write(label);
-            os.flush();
-        } catch (Exception e) {
-            throw new IOException(activity.getString(R.string.error_print_not_device), e);
-        } finally {
-            disconnect();
-        }
-        return "";
+    protected byte[] commands(Bitmap bitmap, int width) {
+        return createLabel(bitmap, width);
     }
 
     /**
@@ -71,30 +40,5 @@ public class ZebraPrinterHelper implements IPrinterHelper {
         }
         zpl.append("^FS^XZ");
         return zpl.toString().getBytes(StandardCharsets.US_ASCII);
-    }
-
-    private int getPrinterWidth() {
-        int maxWidth = 576;
-        String value = CoreDAO.getCoreDAO(activity).getSetting("DEFAULT_PRINTER_WIDTH", 150);
-        if (value != null && !value.equals("0") && Utils.isNumeric(value) && value.trim().length() > 0) {
-            maxWidth = Integer.parseInt(value.trim());
-        }
-        return maxWidth;
-    }
-
-    @Override
-    public void disconnect() {
-        cancel();
-    }
-
-    @Override
-    public void cancel() {
-        try {
-            if (socket != null) {
-                socket.close();
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "close() of connect socket failed", e);
-        }
     }
 }

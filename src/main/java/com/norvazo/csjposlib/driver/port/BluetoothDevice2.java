@@ -3,8 +3,6 @@ package com.norvazo.csjposlib.driver.port;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
-import com.norvazo.csjposlib.device.BaseDevice;
-import com.norvazo.csjposlib.device.Command;
 import com.norvazo.csjposlib.device.JposException;
 
 import java.io.IOException;
@@ -15,7 +13,7 @@ import java.util.UUID;
  * The constructor connects; insecure selects an unauthenticated RFCOMM link. A connect failure is
  * thrown as the IOException; no Bluetooth adapter gives JposException(108).
  */
-public final class BluetoothDevice2 extends BaseDevice
+public final class BluetoothDevice2 extends StreamDevice
 {
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     private static final int POLL_TIME = 100;
@@ -57,35 +55,6 @@ public final class BluetoothDevice2 extends BaseDevice
         }
     }
 
-    /**
-     * Writes the pending command, then waits up to the port timeout until reply bytes are there
-     * to read; they are left for the next read.
-     */
-    @Override
-    protected final void awaitResponse()
-            throws JposException
-    {
-        Command localCommand = this.dispatcher.takeCommand();
-        if (localCommand == null)
-            return;
-        byte[] arrayOfByte = localCommand.getBytes();
-        writeData(arrayOfByte, arrayOfByte.length);
-        long l = System.currentTimeMillis() + this.timeout;
-        try
-        {
-            while (this.input.available() <= 0)
-            {
-                if (System.currentTimeMillis() >= l)
-                    throw new JposException(112);
-                Thread.sleep(10L);
-            }
-        }
-        catch (IOException | InterruptedException localException)
-        {
-            throw new JposException(111);
-        }
-    }
-
     @Override
     protected final void closeDevice()
     {
@@ -122,40 +91,5 @@ public final class BluetoothDevice2 extends BaseDevice
         if (i < 0)
             throw new JposException(108);
         return i;
-    }
-
-    /**
-     * Drops the bytes received but not read yet.
-     */
-    @Override
-    protected final void resetDevice()
-            throws JposException
-    {
-        try
-        {
-            long l = this.input.available();
-            if (l > 0)
-                this.input.skip(l);
-        }
-        catch (IOException localIOException)
-        {
-            throw new JposException(111);
-        }
-    }
-
-    @Override
-    protected final int writeData(byte[] paramArrayOfByte, int paramInt)
-            throws JposException
-    {
-        try
-        {
-            this.output.write(paramArrayOfByte, 0, paramInt);
-            this.output.flush();
-        }
-        catch (IOException localIOException)
-        {
-            throw new JposException(111);
-        }
-        return paramInt;
     }
 }

@@ -1,7 +1,5 @@
 package com.norvazo.csjposlib.driver.port;
 
-import com.norvazo.csjposlib.device.BaseDevice;
-import com.norvazo.csjposlib.device.Command;
 import com.norvazo.csjposlib.device.JposException;
 
 import java.io.IOException;
@@ -14,7 +12,7 @@ import java.net.SocketTimeoutException;
  * IOException. Reads wait at most POLL_TIME ms and then return 0, so reader loops can stop.
  * JposException codes: 108 connection closed, 111 I/O error, 112 no reply in time.
  */
-public final class IpDevice extends BaseDevice
+public final class IpDevice extends StreamDevice
 {
     private static final int POLL_TIME = 100;
     private Socket socket = null;
@@ -39,35 +37,6 @@ public final class IpDevice extends BaseDevice
         {
             this.socket.close();
             throw localIOException;
-        }
-    }
-
-    /**
-     * Writes the pending command, then waits up to the port timeout until reply bytes are there
-     * to read; they are left for the next read.
-     */
-    @Override
-    protected final void awaitResponse()
-            throws JposException
-    {
-        Command localCommand = this.dispatcher.takeCommand();
-        if (localCommand == null)
-            return;
-        byte[] arrayOfByte = localCommand.getBytes();
-        writeData(arrayOfByte, arrayOfByte.length);
-        long l = System.currentTimeMillis() + this.timeout;
-        try
-        {
-            while (this.input.available() <= 0)
-            {
-                if (System.currentTimeMillis() >= l)
-                    throw new JposException(112);
-                Thread.sleep(10L);
-            }
-        }
-        catch (IOException | InterruptedException localException)
-        {
-            throw new JposException(111);
         }
     }
 
@@ -106,40 +75,5 @@ public final class IpDevice extends BaseDevice
         if (i < 0)
             throw new JposException(108);
         return i;
-    }
-
-    /**
-     * Drops the bytes received but not read yet.
-     */
-    @Override
-    protected final void resetDevice()
-            throws JposException
-    {
-        try
-        {
-            long l = this.input.available();
-            if (l > 0)
-                this.input.skip(l);
-        }
-        catch (IOException localIOException)
-        {
-            throw new JposException(111);
-        }
-    }
-
-    @Override
-    protected final int writeData(byte[] paramArrayOfByte, int paramInt)
-            throws JposException
-    {
-        try
-        {
-            this.output.write(paramArrayOfByte, 0, paramInt);
-            this.output.flush();
-        }
-        catch (IOException localIOException)
-        {
-            throw new JposException(111);
-        }
-        return paramInt;
     }
 }
