@@ -344,6 +344,7 @@ public final class StubServer {
             return dataServices(p, rest.startsWith("/") && rest.length() > 1 ? rest.substring(1) : null);
         }
         if (method.equals("GET") && seg.matches("personssync|competitorssync|productssync")) return entitySync(seg, p);
+        if (method.equals("GET") && seg.equals("surveysync")) return surveySync(p);
         if (method.equals("GET") && seg.matches("reportsync|icloudws")) return report(ex, seg, p);
         if (!method.equals("PUT") && !method.equals("POST")) return null;
         switch (seg) {
@@ -850,6 +851,29 @@ public final class StubServer {
             r.put("trade_name", r.get("branch_name"));
         }
         return Collections.singletonMap(person ? "person" : "competitor", person ? r : clientJson(r));
+    }
+
+    /** GET {base}/surveySync: mobileUserLogin, surveyServerId, surveyMobileId, surveyNewness {surveyNewnessList[...]}. Keeps the
+     *  comments flagged new = 1 once; answers the solved survey's status and all its comments (surveySolvedNewnessList). */
+    private Map<String, Object> surveySync(Map<String, Object> p) throws SQLException {
+        Map<String, Object> u = user(p.get("mobileUserLogin"));
+        Map<String, Object> bad = checkUpload(u, "");
+        if (bad != null) return bad;
+        long id = num(p.get("surveyServerId"));
+        Map<String, Object> survey = one("SELECT status FROM srv_surveys_solved WHERE survey_server_id = ? AND login = ?", id, u.get("login"));
+        if (survey == null) return error("404");
+        for (Object o : list(map(p.containsKey("surveyNewness") ? Json.parse(str(p.get("surveyNewness"))) : null).get("surveyNewnessList"))) {
+            Map<String, Object> n = map(o);
+            if (num(n.get("new")) == 1 && one("SELECT 1 FROM srv_survey_newness WHERE survey_server_id = ? AND login = ? AND mobile_id = ?",
+                    id, u.get("login"), n.get("_id")) == null)
+                exec("INSERT INTO srv_survey_newness VALUES (?,?,?,?,?,?,?)", id, u.get("login"), n.get("_id"), n.get("newness_msg"),
+                        n.get("newness_date"), n.get("newness_user"), n.get("remark"));
+        }
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("status", survey.get("status"));
+        r.put("surveySolvedNewnessList", rows("SELECT newness_msg, newness_date, newness_user, remark FROM srv_survey_newness"
+                + " WHERE survey_server_id = ? ORDER BY newness_date", id));
+        return r;
     }
 
     /** GET {base}/ReportSync (mobileUserLogin, report_code, client_id) and {base}/ICloudWS (login, webpwd, sqlcode, client_id):

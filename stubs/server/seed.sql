@@ -18,6 +18,11 @@ CREATE TABLE srv_tracking (login TEXT, imei TEXT, date, latitude, longitude, typ
 CREATE TABLE srv_cancelled (login TEXT, module_code, mobile_id, transaction_number, remark, cancelled INTEGER);
 CREATE TABLE srv_invitations (company_id INTEGER, client_id INTEGER, email TEXT, login TEXT, status TEXT, sent INTEGER);
 CREATE TABLE srv_charges (login TEXT, token TEXT, company_id, client_id, invoice_number, amount_cents INTEGER);
+-- solved surveys the server holds (status answered by surveySync) and their comments (newness_date in ms, as the app sends it)
+CREATE TABLE srv_surveys_solved (survey_server_id INTEGER PRIMARY KEY, login TEXT, status INTEGER);
+CREATE TABLE srv_survey_newness (survey_server_id INTEGER, login TEXT, mobile_id, newness_msg TEXT, newness_date, newness_user TEXT, remark TEXT);
+INSERT INTO srv_surveys_solved VALUES (7001, 'seller@acme.example', 2);
+INSERT INTO srv_survey_newness VALUES (7001, NULL, NULL, 'Shelf photo approved', 1764576000000, 'Sue Supervisor', 'ok');
 -- goods issues (SAP inventory transfers) pending receipt, one row a serial; received_by is set by goods_receipt
 CREATE TABLE srv_goods_issues (company_id INTEGER, BaseEntry, BPL_IDAssignedToInvoice, BaseLine, BaseType, WarehouseCode, ItemCode, Quantity, UnitPrice, Location, InternalSerialNumber, Issue_x0020_No, Issue_x0020_Date, From_x0020_Branch, From_x0020_Whs, To_x0020_Branch_x0020_Name, ItemName, Pending_x0020_Quantity, Agent_x0020_Name, Forwarder_x0020_Name, received_by TEXT);
 INSERT INTO srv_goods_issues VALUES (1, '501', '2', '0', '60', 'WH2', 'P001', '2', '10.5', 'L1', 'SN-1001', 'GI-501', '2026-12-01', 'Central', 'WH1', 'North branch', 'Coffee beans 1 kg', '2', 'Sam Seller', 'Fast Freight', NULL),

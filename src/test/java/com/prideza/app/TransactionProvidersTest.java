@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.database.Cursor;
+import android.location.Location;
 import android.net.Uri;
 
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.room.database.TransactionRepository;
+import com.lanvavel.app.core.utils.Utils;
 import com.lanvavel.app.core.room.database.entities.Estimates_Detail;
 import com.lanvavel.app.core.room.database.entities.Invoices_Detail;
 import com.lanvavel.app.core.room.database.entities.Orders_Detail;
@@ -120,5 +122,20 @@ public class TransactionProvidersTest {
     public void reportAndTrackingListAnswerNullByDesign() {
         assertNull(query("content://com.lanvavel.app.report.provider/visits", null, null));
         assertNull(query("content://com.prideza.app.tracking.provider/tracking", null, null));
+    }
+
+    @Test
+    public void trackingDatesListTodaysPointsFromTheMobileUserDb() {
+        Location fix = new Location("gps");
+        fix.setLatitude(14.6);
+        fix.setLongitude(-90.5);
+        Utils.insertTracking(app, fix);
+        fix.setLatitude(14.7);
+        Utils.insertTracking(app, fix);
+        // one row a point (the GROUP BY _id names the table's column), dated today
+        Cursor points = query("content://com.prideza.app.tracking.provider/vw_tracking_date", null, null);
+        assertEquals(2, points.getCount());
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(new java.util.Date());
+        assertEquals(today, first(points, "tracking dates", "_id"));
     }
 }

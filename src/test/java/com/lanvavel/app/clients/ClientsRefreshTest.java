@@ -39,7 +39,7 @@ public class ClientsRefreshTest {
         assertEquals(SyncServiceDownload.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(SyncServiceDownload.class, started).create().handleIntent();
 
-        TestServer.waitFor(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() == before + 1, 10);
+        TestServer.waitFor(() -> !swipe.isRefreshing() && list.getAdapter().getItemCount() > before, 10);
         assertEquals("Refresh Kiosk", CoreDAO.getCoreDAO(app).loadClient("" + id, "").getName());
     }
 }

@@ -14,6 +14,7 @@ import com.prideza.app.entities.ModelMemos;
 import com.prideza.core.visitmanager.Client;
 import com.prideza.core.visitmanager.Visit;
 import com.lanvavel.app.core.db.CoreDAO;
+import com.lanvavel.app.core.db.MobileUserDao;
 import com.lanvavel.app.core.entities.Address;
 import com.lanvavel.app.core.room.database.entities.SalesTransaction;
 import com.lanvavel.app.core.room.database.entities.SalesTransactionDetail;
@@ -1960,7 +1961,8 @@ public abstract class TransactionDAO {
 		}
 		sql += " group by _id";
 
-		return db.query(sql, null);
+		// the tracking points are recorded in the mobile-user DB (Utils.insertTracking)
+		return MobileUserDao.getMobileUserDao(context).getDb().rawQuery(sql, null);
 	}
 
 	public Cursor loadSurveySolved(String[] columns, String selection, String[] selectionArgs) {

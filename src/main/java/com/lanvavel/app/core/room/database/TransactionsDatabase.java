@@ -1092,6 +1092,8 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                                     @Override
                                     public void onCreate(SupportSQLiteDatabase db) {
 
+                                        addTablesBefore237(db);
+
                                         addTablesAndTriggersTo237(db);
 
                                         migrate237_238(db);
@@ -1160,6 +1162,79 @@ public abstract class TransactionsDatabase extends RoomDatabase {
 
     public abstract CollectionsDetailDao collectionsDetailDao();
 
+
+    /**
+     * The hand-made tables and views that a database from before version 237 already held and that
+     * no step from 237 on creates: deposits, surveys, merchandising executions, deliveries, chat,
+     * appointments and documents. A fresh install gets them here, before the 237 setup, whose
+     * views and triggers read some of them.
+     */
+    private static void addTablesBefore237(SupportSQLiteDatabase db) {
+        // deposits
+        db.execSQL("CREATE TABLE IF NOT EXISTS deposits (_id INTEGER PRIMARY KEY AUTOINCREMENT, visit_id INTEGER, deposit_number TEXT,"
+                + " deposit_date INTEGER, deposit_account_number TEXT, deposit_account_class TEXT, deposit_account_bank_id INTEGER,"
+                + " deposit_account_bank_code INTEGER, deposit_account_bank_name TEXT, deposit_account_bank_branch INTEGER, deposited_value REAL,"
+                + " liq_value REAL, remark TEXT, deposit_url TEXT, reference TEXT, cancelled INTEGER, server_id INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS deposit_detail_collections (_id INTEGER PRIMARY KEY AUTOINCREMENT, deposit_id INTEGER,"
+                + " collection_id INTEGER, collection_detail_id INTEGER, collection_number TEXT, collection_date INTEGER,"
+                + " collection_collected_value REAL, client_id INTEGER, client_code TEXT, client_nit TEXT, client_name TEXT,"
+                + " client_branch_name TEXT, client_branch_code TEXT, remark TEXT, server_id INTEGER, collection_server_id INTEGER,"
+                + " collection_detail_server_id INTEGER)");
+        // created here so that the 237 setup's DROP VIEW succeeds and its CREATE runs
+        db.execSQL(createViewDeposit);
+        db.execSQL("CREATE VIEW IF NOT EXISTS invoices_multiple_collection AS SELECT * FROM invoices");
+        // surveys
+        db.execSQL("CREATE TABLE IF NOT EXISTS survey_solved (_id INTEGER PRIMARY KEY AUTOINCREMENT, survey_id INTEGER, survey_solved_number INTEGER,"
+                + " survey_server_id INTEGER, survey_solved_number_ref INTEGER, survey_status INTEGER, visit_id INTEGER, client_id INTEGER,"
+                + " client_code TEXT, client_nit TEXT, client_name TEXT, client_branch_name TEXT, client_address TEXT, client_email TEXT,"
+                + " client_phone TEXT, client_cellphone TEXT, client_fax TEXT, client_city TEXT, client_state TEXT, client_country TEXT,"
+                + " person_id INTEGER, person_gender TEXT, person_age TEXT, person_ident_type TEXT, entity_type TEXT, solved_start_date INTEGER,"
+                + " solved_end_date INTEGER, solved_type TEXT, solved_type_newness TEXT, remark TEXT, marked INTEGER, new INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS survey_solved_section (_id INTEGER PRIMARY KEY AUTOINCREMENT, survey_solved_id INTEGER, section_is_locked INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS survey_solved_items (_id INTEGER PRIMARY KEY AUTOINCREMENT, survey_solved_id INTEGER,"
+                + " survey_solved_section_id INTEGER, item_id INTEGER, part_code TEXT, solved_value TEXT, solved_value_code TEXT, is_foto INTEGER,"
+                + " rotate INTEGER, new INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS survey_solved_newness (_id INTEGER PRIMARY KEY AUTOINCREMENT, survey_solved_id INTEGER,"
+                + " newness_msg TEXT, newness_date INTEGER, newness_user TEXT, remark TEXT, new INTEGER)");
+        db.execSQL("CREATE VIEW IF NOT EXISTS vw_survey_solved AS SELECT _id, survey_solved_number, survey_id, solved_start_date, solved_end_date,"
+                + " client_code, client_nit, client_name, client_branch_name, client_address, person_gender, client_email, client_phone,"
+                + " client_cellphone, remark, survey_status, survey_solved_number_ref, visit_id, entity_type, person_age, client_fax, client_city,"
+                + " client_state, client_country, person_ident_type, solved_type, solved_type_newness FROM survey_solved");
+        // merchandising executions
+        db.execSQL("CREATE TABLE IF NOT EXISTS mer_execution (_id INTEGER PRIMARY KEY AUTOINCREMENT, visit_id INTEGER, activity_id INTEGER,"
+                + " activity_code TEXT, activity_name TEXT, activity_scope TEXT, activity_objective TEXT, mer_execution_number INTEGER,"
+                + " mer_execution_server_id INTEGER, mer_execution_date INTEGER, remark TEXT, client_id INTEGER, client_code TEXT, client_name TEXT,"
+                + " client_branch_code TEXT, client_branch_name TEXT, client_city TEXT, client_state TEXT, client_country TEXT, client_zone TEXT,"
+                + " marked INTEGER, new INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS mer_execution_detail (_id INTEGER PRIMARY KEY AUTOINCREMENT, mer_execution_id INTEGER,"
+                + " visit_id INTEGER, detail_id INTEGER, product_code TEXT, product_name TEXT, product_barcode TEXT, brand_code TEXT, brand_name TEXT,"
+                + " class_code TEXT, class_name TEXT, line_code TEXT, line_name TEXT, product_price REAL, product_discount REAL, product_tax REAL,"
+                + " product_quantity INTEGER, remark TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS mer_execution_fields (_id INTEGER PRIMARY KEY AUTOINCREMENT, mer_execution_id INTEGER,"
+                + " mer_execution_detail_id INTEGER, activity_code TEXT, field_id INTEGER, field_name TEXT, field_required INTEGER, field_type TEXT,"
+                + " field_value TEXT, is_foto INTEGER, rotate INTEGER, remark TEXT)");
+        db.execSQL("CREATE VIEW IF NOT EXISTS vw_mer_exec_detail AS SELECT * FROM mer_execution_detail");
+        // deliveries, chat, changes view, appointments, documents
+        db.execSQL("CREATE TABLE IF NOT EXISTS dlv_deliveries (_id INTEGER PRIMARY KEY AUTOINCREMENT, visit_id INTEGER, dlv_order_id INTEGER,"
+                + " dlv_order_id2 INTEGER, load_number TEXT, delivery_pend INTEGER, delivery_type INTEGER, delivery_number TEXT, server_id INTEGER,"
+                + " ship_zipcode TEXT, marked INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS dlv_deliveries_detail (_id INTEGER PRIMARY KEY AUTOINCREMENT, delivery_id INTEGER,"
+                + " dlv_order_package_id INTEGER, dlv_order_waybill_id INTEGER)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS dlv_delivery_events (_id INTEGER PRIMARY KEY AUTOINCREMENT, delivery_id INTEGER, event_photo1 TEXT,"
+                + " event_photo2 TEXT, event_photo3 TEXT, event_signature1 TEXT, event_signature2 TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS chat_list (_id INTEGER PRIMARY KEY AUTOINCREMENT, web_user TEXT, web_user_id INTEGER,"
+                + " talk_group_id INTEGER, chat_name TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS chat (_id INTEGER PRIMARY KEY AUTOINCREMENT, chat_list_id INTEGER, _from TEXT, _to TEXT, suject TEXT,"
+                + " body TEXT, action TEXT, entity_id INTEGER, entity_scope TEXT, status INTEGER, date INTEGER, own INTEGER)");
+        // changes itself comes with the 237 setup below; the view is read only after that
+        db.execSQL("CREATE VIEW IF NOT EXISTS vw_change_search AS SELECT * FROM changes");
+        db.execSQL("CREATE TABLE IF NOT EXISTS mobile_schedule (_id INTEGER PRIMARY KEY AUTOINCREMENT, client_id INTEGER, client_name TEXT,"
+                + " client_branch_name TEXT, schedule_config_id INTEGER, date_from INTEGER, date_to INTEGER, trn_date INTEGER, task_title TEXT,"
+                + " task_description TEXT, task_progress INTEGER, task_remark TEXT, task_disabled INTEGER, server_isuptodate INTEGER,"
+                + " send INTEGER DEFAULT 0, google_calendar_id INTEGER, google_calendar_event_id INTEGER, google_calendar_event_sync_id TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS documents (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type TEXT, url TEXT, local_path TEXT,"
+                + " document_use INTEGER, last_updated_time TEXT)");
+    }
 
     /**
      * Order matters: CREATE TRIGGER needs the table it is ON, so the settlement tables come before
