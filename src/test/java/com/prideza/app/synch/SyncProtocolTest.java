@@ -28,10 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(AppTestRunner.class)
 public class SyncProtocolTest {
 
-    static final String LOGIN = "seller@acme.example";
+    public static final String LOGIN = "seller@acme.example";
 
     /** Logs in as LoginFragment does: LoginActivity loads the user, activation, then the session. */
-    static Application login() throws Exception {
+    public static Application login() throws Exception {
         TestServer.get();
         Application app = RuntimeEnvironment.getApplication();
         UserManager.getUserManager().isUserActivated();

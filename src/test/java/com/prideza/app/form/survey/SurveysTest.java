@@ -10,13 +10,9 @@ import android.database.Cursor;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.lanvavel.app.DaoControler;
-import com.lanvavel.app.core.db.LogDAO;
-import com.lanvavel.app.core.sync.CloudHttpConnectionWS;
-import com.lanvavel.app.core.usermanager.UserManager;
-import com.lanvavel.app.sales.R;
-import com.lanvavel.app.sales.user.UserController;
 import com.lanvavel.app.testing.AppTestRunner;
 import com.lanvavel.app.testing.TestServer;
+import com.prideza.app.synch.SyncProtocolTest;
 import com.prideza.app.synch.SyncServiceDownload;
 
 import org.junit.Before;
@@ -35,7 +31,7 @@ import java.util.Map;
 @RunWith(AppTestRunner.class)
 public class SurveysTest {
 
-    private static final String LOGIN = "seller@acme.example";
+    private static final String LOGIN = SyncProtocolTest.LOGIN;
     private Application app;
     private SupportSQLiteDatabase db;
 
@@ -51,12 +47,7 @@ public class SurveysTest {
 
     /** Runs the surveys module as SyncServiceDownload does for the codes in its intent. */
     private void syncSurvey(long mobileId, long serverId) throws Exception {
-        TestServer.get(); // logs in as LoginFragment does: activation, then the session
-        UserManager.getUserManager().isUserActivated();
-        UserManager.getUserManager().activateUserRemote(app, LOGIN, "secret1", new CloudHttpConnectionWS(),
-                app.getResources().getStringArray(R.array.urlLoginConnection)[0],
-                DaoControler.getInstance().getTransactionDAO(app).getLocalDataSource(), LogDAO.getLogDAO(app), false);
-        UserController.startUserSesion(app, "-1", LOGIN, "secret1");
+        SyncProtocolTest.login();
         Intent intent = new Intent(app, SyncServiceDownload.class).putExtra("modulesCodes", new int[]{302})
                 .putExtra("surveySolvedId", mobileId).putExtra("surveyServerId", serverId);
         Robolectric.buildIntentService(SyncServiceDownload.class, intent).create().handleIntent();

@@ -11,15 +11,10 @@ import android.database.Cursor;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.lanvavel.app.DaoControler;
-import com.lanvavel.app.core.db.LogDAO;
 import com.lanvavel.app.core.room.database.entities.Visit;
-import com.lanvavel.app.core.sync.CloudHttpConnectionWS;
-import com.lanvavel.app.core.usermanager.UserManager;
-import com.lanvavel.app.sales.R;
-import com.lanvavel.app.sales.user.UserController;
 import com.lanvavel.app.testing.AppTestRunner;
 import com.lanvavel.app.testing.TestServer;
-import com.prideza.app.synch.SyncServiceDownload;
+import com.lanvavel.app.visit_ui.VisitData;
 import com.prideza.app.synch.SyncServiceUpload;
 
 import org.junit.Test;
@@ -72,16 +67,7 @@ public class ExecutedTest {
 
     @Test
     public void aNewClientsServerIdReachesItsExecutionsWhenTheVisitIsSent() throws Exception {
-        TestServer.get();
-        Application app = RuntimeEnvironment.getApplication();
-        // signed in as LoginFragment does, then the core download (101)
-        UserManager.getUserManager().isUserActivated();
-        UserManager.getUserManager().activateUserRemote(app, "seller@acme.example", "secret1", new CloudHttpConnectionWS(),
-                app.getResources().getStringArray(R.array.urlLoginConnection)[0],
-                DaoControler.getInstance().getTransactionDAO(app).getLocalDataSource(), LogDAO.getLogDAO(app), false);
-        UserController.startUserSesion(app, "-1", "seller@acme.example", "secret1");
-        Robolectric.buildIntentService(SyncServiceDownload.class,
-                new Intent(app, SyncServiceDownload.class).putExtra("modulesCodes", new int[]{101})).create().handleIntent();
+        Application app = VisitData.loginAndDownload(); // signed in as LoginFragment does, then the core download (101)
 
         db().execSQL("INSERT INTO clients_new (_id, code, name, branch_name, address, new) VALUES (-9601, 'EX-9601', 'Execution Corner', 'Main', 'Elm 1', 1)");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
