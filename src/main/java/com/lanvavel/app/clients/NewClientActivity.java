@@ -189,7 +189,6 @@ public class NewClientActivity extends BaseActivity implements NewShipToAddressF
                 }
             });
         }
-        super.onBackPressed();
     }
 
     private void showNewContactFragment(Integer contactNumber) {

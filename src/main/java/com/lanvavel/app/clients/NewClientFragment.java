@@ -589,6 +589,7 @@ public class NewClientFragment extends Fragment implements
 
         Client client = getModifiedClient();
         if (client != null ) {
+            clientContentValues.put("code", client.getCode());
             clientContentValues.put("address", client.getAddress());
             clientContentValues.put("address2",client.getAddress2());
             clientContentValues.put("address3",client.getAddress3());
