@@ -143,6 +143,7 @@ public class CheckoutActivity extends BaseActivity
         progressBar = findViewById(R.id.progressBar);
 
         checkoutFragment = CheckoutFragment.newInstance(visitId, moduleId, transactionId);
+        checkoutFragment.setPriceList(((SalesTransaction) DaoControler.getInstance().getTransaction(this, transactionId, visitId, moduleId)).getPrices_list_id().longValue());
         // checkoutFragment is added on every onCreate, and the other handlers only act through
         // this reference.
         getSupportFragmentManager().beginTransaction().add(R.id.container, checkoutFragment).commit();

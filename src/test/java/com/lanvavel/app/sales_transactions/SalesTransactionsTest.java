@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.lanvavel.app.Sync;
 import com.lanvavel.app.core.room.database.TransactionDAO;
 import com.lanvavel.app.core.sync.ISyncListener;
+import com.lanvavel.app.products.ProductsActivity;
 import com.lanvavel.app.sales.user.LoginActivity;
 import com.lanvavel.app.testing.AppTestRunner;
 import com.lanvavel.app.testing.TestServer;
@@ -50,6 +51,7 @@ public class SalesTransactionsTest {
     private static final String[] TABLE = {"", "order", "invoice", "estimate"};
     private Application app;
     private long visitId, transactionId;
+    private Intent products;
 
     @Before
     public void signInAndDownloadCore() throws Exception {
@@ -101,7 +103,7 @@ public class SalesTransactionsTest {
         Intent start = new Intent(app, VisitActivity.class).putExtra("client_id", "1").putExtra("module_code", module)
                 .putExtra("start_transaction", 10);
         VisitActivity visit = Robolectric.buildActivity(VisitActivity.class, start).setup().get();
-        Intent products = shadowOf(visit).getNextStartedActivity();
+        products = shadowOf(visit).getNextStartedActivity();
         assertNotNull("products screen not opened", products);
         visitId = products.getLongExtra("visit_id", -1);
         transactionId = products.getLongExtra("transaction_id", -1);
@@ -110,8 +112,11 @@ public class SalesTransactionsTest {
 
     /** OrderProductActivity: types the quantity and adds the line (or shows why not). */
     private void addLine(long module, long productId, String quantity) {
-        Intent i = new Intent(app, OrderProductActivity.class).putExtra("module_code", module).putExtra("visit_id", visitId)
-                .putExtra("transaction_id", transactionId).putExtra(ActivityCodes.IntentExtrasNames.PRODUCT_ID, productId);
+        addLine(new Intent(app, OrderProductActivity.class).putExtra("module_code", module).putExtra("visit_id", visitId)
+                .putExtra("transaction_id", transactionId).putExtra(ActivityCodes.IntentExtrasNames.PRODUCT_ID, productId), quantity);
+    }
+
+    private void addLine(Intent i, String quantity) {
         OrderProductActivity a = Robolectric.buildActivity(OrderProductActivity.class, i).setup().get();
         settle(); // the screen loads the transaction in the background; adding before that would save over a stale copy
         ((EditText) a.findViewById(R.id.etProductQuant)).setText(quantity);
@@ -168,6 +173,21 @@ public class SalesTransactionsTest {
     @Test
     public void estimateOfTwoPricedLinesIsCompletedAndUploadedWithItsNumberWrittenBack() throws Exception {
         completeAndUpload(211);
+    }
+
+    @Test
+    public void lineAddedAfterTheCheckoutWasOpenedAndLeftKeepsThePriceListAndPrice() {
+        startTransaction(205);
+        ProductsActivity list = Robolectric.buildActivity(ProductsActivity.class, products).setup().get();
+        shadowOf(list).clickMenuItem(R.id.action_done);
+        settle();
+        Robolectric.buildActivity(CheckoutActivity.class, shadowOf(list).getNextStartedActivity()).setup().get().onBackPressed();
+        settle();
+        list.onProductsFragmentSelection(2);
+        addLine(shadowOf(list).getNextStartedActivity(), "4");
+        checkout(205);
+        assertEquals("1: 2 x 4.0 @ 6.25", tx("SELECT price_list_id || ': ' || product_id || ' x ' || quantity || ' @ ' || product_price"
+                + " FROM invoices JOIN invoices_detail ON invoice_id = invoices._id WHERE invoices._id = " + transactionId));
     }
 
     @Test
