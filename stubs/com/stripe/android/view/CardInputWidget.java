@@ -1,6 +1,8 @@
 // Stand-in for Stripe's CardInputWidget (com.stripe.android.view.CardInputWidget), from a payment
 // SDK whose served builds need the pre-AndroidX support library: one row with fields for the card
-// number, the expiry (MM/YY) and the CVC. The listener hears when each field is complete and
+// number, the expiry (MM/YY) and the CVC (ids et_card_number, et_expiry_date, et_cvc_number, as
+// the SDK's). As in the SDK, the expiry and CVC show once the number is valid, and a whole number
+// that fails the check is marked invalid. The listener hears when each field is complete and
 // which field has the focus; getCard() gives the card once all three are valid.
 package com.stripe.android.view;
 
@@ -43,9 +45,11 @@ public class CardInputWidget extends LinearLayout {
     public CardInputWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
-        numberField = field(context, "Card number", 19, 3f, FOCUS_CARD);
-        expiryField = field(context, "MM/YY", 5, 1f, FOCUS_EXPIRY);
-        cvcField = field(context, "CVC", 4, 1f, FOCUS_CVC);
+        numberField = field(context, "Card number", 19, 3f, FOCUS_CARD, "et_card_number");
+        expiryField = field(context, "MM/YY", 5, 1f, FOCUS_EXPIRY, "et_expiry_date");
+        cvcField = field(context, "CVC", 4, 1f, FOCUS_CVC, "et_cvc_number");
+        expiryField.setVisibility(GONE);
+        cvcField.setVisibility(GONE);
 
         numberField.addTextChangedListener(new Watcher() {
             @Override
@@ -53,7 +57,11 @@ public class CardInputWidget extends LinearLayout {
                 Card card = new Card(s.toString(), null, null, null);
                 int wanted = "American Express".equals(card.getBrand()) ? 15
                         : "Diners Club".equals(card.getBrand()) ? 14 : 16;
-                if (card.getNumber().length() == wanted && card.validateNumber()) {
+                boolean valid = card.getNumber().length() == wanted && card.validateNumber();
+                numberField.setError(card.getNumber().length() >= wanted && !valid ? "Your card's number is invalid." : null);
+                expiryField.setVisibility(valid ? VISIBLE : GONE);
+                cvcField.setVisibility(valid ? VISIBLE : GONE);
+                if (valid) {
                     if (listener != null) listener.onCardComplete();
                     expiryField.requestFocus();
                 }
@@ -63,7 +71,9 @@ public class CardInputWidget extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 Card card = readCard();
-                if (s.toString().replaceAll("\\D", "").length() == 4 && card.validateExpiryDate()) {
+                boolean full = s.toString().replaceAll("\\D", "").length() == 4;
+                expiryField.setError(full && !card.validateExpiryDate() ? "Your card's expiration date is invalid." : null);
+                if (full && card.validateExpiryDate()) {
                     if (listener != null) listener.onExpirationComplete();
                     cvcField.requestFocus();
                 }
@@ -74,7 +84,7 @@ public class CardInputWidget extends LinearLayout {
             public void afterTextChanged(Editable s) {
                 Card card = readCard();
                 int wanted = "American Express".equals(card.getBrand()) ? 4 : 3;
-                if (s.length() == wanted && listener != null) listener.onCvcComplete();
+                if (s.length() == wanted && getCard() != null && listener != null) listener.onCvcComplete();
             }
         });
     }
@@ -104,8 +114,9 @@ public class CardInputWidget extends LinearLayout {
         return new Card(numberField.getText().toString(), month, year, cvcField.getText().toString());
     }
 
-    private EditText field(Context context, String hint, int maxLength, float weight, final String focusName) {
+    private EditText field(Context context, String hint, int maxLength, float weight, final String focusName, String id) {
         EditText field = new EditText(context);
+        field.setId(context.getResources().getIdentifier(id, "id", context.getPackageName()));
         field.setHint(hint);
         field.setSingleLine(true);
         field.setInputType(FOCUS_EXPIRY.equals(focusName)

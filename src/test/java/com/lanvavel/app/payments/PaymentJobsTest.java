@@ -200,6 +200,31 @@ public class PaymentJobsTest {
     }
 
     @Test
+    public void paysByATypedCardThroughStripeAndRefusesABadNumber() throws Exception {
+        PaymentActivity pay = openPaymentOfBothInvoices();
+        amount(pay, "110.00");
+        click(pay, R.id.btPayWithCard);
+        EditText number = (EditText) view(pay, R.id.et_card_number);
+        number.setText("4242424242424241");                  // fails the check: refused on the card screen
+        assertEquals("Your card's number is invalid.", String.valueOf(number.getError()));
+        assertEquals(View.GONE, view(pay, R.id.et_cvc_number).getVisibility());
+        number.setText("4242424242424242");
+        ((EditText) view(pay, R.id.et_expiry_date)).setText("12/40");
+        ((EditText) view(pay, R.id.et_cvc_number)).setText("123");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);     // the card screen slides out, then the gateway runs
+        TestServer.waitFor(() -> "Visa".equals(DaoControler.getInstance().getPayments(pay, visitId).get(0).getPayform()), 10);
+
+        Collection payment = DaoControler.getInstance().getPayments(pay, visitId).get(0);
+        assertEquals("4242", PaymentActivity.getAccountNumber(payment));
+        assertEquals(110.0, payment.getValue(), 0.001);
+        assertEquals(90.0, balance("INV-9101"), 0.001);
+        List<Map<String, Object>> charges = TestServer.get().query("SELECT amount_cents, client_id FROM srv_charges");
+        assertEquals(1, charges.size());
+        assertEquals(11000, ((Number) charges.get(0).get("amount_cents")).intValue());
+        assertEquals(PaymentConfirmationActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void chargesAKeyedInCardThroughStripe() throws Exception {
         Intent intent = new Intent(app, PaymentStripeKeyInActivity.class).putExtra("invoiceId_string", "INV-9102")
                 .putExtra("client_id", "4").putExtra("amount_paid", 110.0);
