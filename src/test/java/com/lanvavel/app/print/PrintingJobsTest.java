@@ -7,14 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.pdf.PdfDocument;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -30,6 +26,7 @@ import com.lanvavel.app.core.db.MobileUserDao;
 import com.lanvavel.app.core.room.database.TransactionDAO;
 import com.lanvavel.app.sales.R;
 import com.lanvavel.app.testing.AppTestRunner;
+import com.lanvavel.app.testing.BluetoothPrinter;
 import com.lanvavel.app.testing.TestServer;
 import com.lanvavel.app.visit_ui.VisitData;
 
@@ -38,129 +35,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowBluetoothDevice;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowWebView;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.UUID;
 
 /** Printing (jobs §2.17): a Bluetooth printer found by discovery, invoices and receipts printed through the SDK helpers and commands, PDF share. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = {PrintingJobsTest.PrinterDevice.class, PrintingJobsTest.RenderedWebView.class, PrintingJobsTest.PdfEngine.class})
+@Config(shadows = {BluetoothPrinter.PrinterDevice.class, BluetoothPrinter.RenderedWebView.class, BluetoothPrinter.PdfEngine.class})
 public class PrintingJobsTest {
-
-    private static final String MAC = "00:11:22:AA:BB:CC";
-
-    /** Robolectric hands out one socket for the secure call only; the insecure one (BluetoothProbe, Zebra, Woosim) gets it too. */
-    @Implements(BluetoothDevice.class)
-    public static class PrinterDevice extends ShadowBluetoothDevice {
-        @Implementation
-        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
-            return createRfcommSocketToServiceRecord(uuid);
-        }
-    }
-
-    /** Robolectric lays no web page out: the page of a document is given a height, as a WebView would measure it. */
-    @Implements(WebView.class)
-    public static class RenderedWebView extends ShadowWebView {
-        @RealObject
-        private WebView real;
-
-        @Implementation
-        protected int getContentHeight() {
-            return 300;
-        }
-
-        @Implementation
-        protected void onMeasure(int width, int height) {
-            ReflectionHelpers.callInstanceMethod(View.class, real, "setMeasuredDimension",
-                    ReflectionHelpers.ClassParameter.from(int.class, View.MeasureSpec.getSize(width)),
-                    ReflectionHelpers.ClassParameter.from(int.class, 300));
-        }
-
-        @Implementation
-        protected boolean setFrame(int left, int top, int right, int bottom) {
-            ReflectionHelpers.setField(View.class, real, "mLeft", left);
-            ReflectionHelpers.setField(View.class, real, "mTop", top);
-            ReflectionHelpers.setField(View.class, real, "mRight", right);
-            ReflectionHelpers.setField(View.class, real, "mBottom", bottom);
-            return true;
-        }
-    }
-
-    /** Robolectric has no PDF engine: a document is written as a bare PDF of its last page's size. */
-    @Implements(PdfDocument.class)
-    public static class PdfEngine {
-        private static int width, height;
-
-        @Implementation
-        protected long nativeCreateDocument() {
-            return 1;
-        }
-
-        @Implementation
-        protected static long nativeStartPage(long doc, int w, int h, int left, int top, int right, int bottom) {
-            width = w;
-            height = h;
-            return 1;
-        }
-
-        @Implementation
-        protected void nativeFinishPage(long page) {
-        }
-
-        @Implementation
-        protected void nativeWriteTo(long doc, OutputStream out, byte[] chunk) throws IOException {
-            out.write(("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
-                    + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 " + width + " " + height + "]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.US_ASCII));
-        }
-
-        @Implementation
-        protected void nativeClose(long doc) {
-        }
-    }
-
-    /** The printer's end of the socket. It takes bytes at once, so a sender that waits for it is woken up. */
-    private static class Printer extends PipedOutputStream {
-        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-
-        @Override
-        public void write(int b) {
-            write(new byte[]{(byte) b}, 0, 1);
-        }
-
-        @Override
-        public synchronized void write(byte[] b, int off, int len) {
-            bytes.write(b, off, len);
-            Thread.currentThread().interrupt();
-        }
-
-        @Override
-        public void flush() {
-        }
-
-        @Override
-        public void close() {
-        }
-
-        synchronized boolean has(byte[] part) {
-            return indexOf(bytes.toByteArray(), part) >= 0;
-        }
-    }
 
     private Application app;
     private BluetoothDevice printer;
@@ -168,43 +52,18 @@ public class PrintingJobsTest {
     @Before
     public void signInWithBluetoothOn() throws Exception {
         app = VisitData.loginAndDownload();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        printer = adapter.getRemoteDevice(MAC);
-        shadowOf(printer).setName("XM7-Printer");
-        shadowOf(printer).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-                ReflectionHelpers.ClassParameter.from(int.class, 0x680)));
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-    }
-
-    private static int indexOf(byte[] all, byte[] part) {
-        outer:
-        for (int i = 0; i + part.length <= all.length; i++) {
-            for (int j = 0; j < part.length; j++) if (all[i + j] != part[j]) continue outer;
-            return i;
-        }
-        return -1;
+        printer = BluetoothPrinter.pair(app);
     }
 
     private void setDefaultPrinter(String sdk) {
         MobileUserDao mu = MobileUserDao.getMobileUserDao(app);
         mu.setMobilePrinterDefaultToZero();
         ContentValues cv = new ContentValues();
-        cv.put("printer_mac", MAC);
+        cv.put("printer_mac", BluetoothPrinter.MAC);
         cv.put("printer_name", "XM7-Printer");
         cv.put("remark", sdk);
         cv.put("marked", "1");
         mu.updatePrinterMobile(cv);
-    }
-
-    /** A fresh socket for the next print, whose written bytes the returned printer keeps. */
-    private Printer connectPrinter() throws IOException {
-        ShadowBluetoothDevice.reset();
-        Printer p = new Printer();
-        ((ShadowBluetoothSocket) Shadow.extract(printer.createRfcommSocketToServiceRecord(UUID.randomUUID()))).setOutputStream(p);
-        return p;
     }
 
     /** Pays 75.00 of INV-9101 (a downloaded invoice) in cash; returns the payment's id. */
@@ -238,8 +97,7 @@ public class PrintingJobsTest {
     public void discoversAPrinterAndStoresItAsDefaultWithItsSdk() {
         PrinterListActivity list = Robolectric.buildActivity(PrinterListActivity.class).setup().get();
         // no saved printer: discovery runs; the adapter reports the printer, then the end of the search
-        app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
-        app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        BluetoothPrinter.discover(app, printer);
         ShadowLooper.idleMainLooper();
 
         ListView printers = list.findViewById(android.R.id.list);
@@ -252,7 +110,7 @@ public class PrintingJobsTest {
         ShadowLooper.idleMainLooper();
 
         ContentValues chosen = MobileUserDao.getMobileUserDao(app).getPrinterMobileDefault();
-        assertEquals(MAC, chosen.getAsString("printer_mac"));
+        assertEquals(BluetoothPrinter.MAC, chosen.getAsString("printer_mac"));
         assertEquals("BIXOLON XM7 series", chosen.getAsString("remark"));
         assertTrue(list.isFinishing());
     }
@@ -275,7 +133,7 @@ public class PrintingJobsTest {
             byte[] expected = (byte[]) helpers[i][1];
             boolean invoice = i % 2 == 0;
             setDefaultPrinter(sdk);
-            Printer device = connectPrinter();
+            BluetoothPrinter.Output device = BluetoothPrinter.connect(printer, new BluetoothPrinter.Output());
             PreviewPrint preview = invoice ? preview(205, 9101, true) : preview(206, receipt, true);
             assertTrue(sdk + html(preview), html(preview).contains("INV-9101"));
             if (!invoice) assertTrue(sdk, html(preview).contains("Cash"));
@@ -297,7 +155,7 @@ public class PrintingJobsTest {
                 + "(31, 'company', 'LABEL', '@COMPANY', 1, 0, 1, 30, 0, ''), "
                 + "(31, 'invoice', 'SQL', 'select invoice_number, invoice_netvalue from transactiondb.invoices where _id = @CURRENT_ORDER', 0, 0, 2, 30, 0, '')");
         setDefaultPrinter("HP100");
-        Printer device = connectPrinter();
+        BluetoothPrinter.Output device = BluetoothPrinter.connect(printer, new BluetoothPrinter.Output());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
         DaoControler.getInstance().sentToPrint(host, 205, 9101, null, "Printing", true, false);
