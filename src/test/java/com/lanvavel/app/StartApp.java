@@ -10,9 +10,12 @@ import android.app.IntentService;
 import android.app.ProgressDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -44,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -88,6 +92,7 @@ public class StartApp {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_WIFI_STATE);
         printer = BluetoothPrinter.pair(app);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the back camera, for the barcode scanner
         push(new Intent(app, LoginActivity.class), null);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line = ""; line != null && !line.trim().equals("quit") && !stack.isEmpty(); line = in.readLine()) {
@@ -136,7 +141,9 @@ public class StartApp {
     /** The dialog in front, else the top activity's window. */
     private View screen() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        Context owner = d == null ? null : d.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        return owner == top() && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
     /** Opens the activity on top; one with FLAG_ACTIVITY_CLEAR_TOP that is on the stack gets the intent and the screens above it close. */
@@ -264,8 +271,9 @@ public class StartApp {
     }
 
     private static void toolbars(View v, List<Menu> menus) {
-        if (v instanceof androidx.appcompat.widget.Toolbar) menus.add(((androidx.appcompat.widget.Toolbar) v).getMenu());
-        if (v instanceof android.widget.Toolbar) menus.add(((android.widget.Toolbar) v).getMenu());
+        Menu m = v instanceof androidx.appcompat.widget.Toolbar ? ((androidx.appcompat.widget.Toolbar) v).getMenu()
+                : v instanceof android.widget.Toolbar ? ((android.widget.Toolbar) v).getMenu() : null;
+        if (m != null && !menus.contains(m)) menus.add(m);
         if (v instanceof ViewGroup)
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) toolbars(((ViewGroup) v).getChildAt(k), menus);
     }
