@@ -30,6 +30,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.MapView;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
@@ -194,7 +197,9 @@ public class StartApp {
                             .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[asked.length]));
                 } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(a.getAction())) { // the camera takes a small picture
                     Uri photo = a.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-                    try (OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+                    Object files = ReflectionHelpers.callStaticMethod(FileProvider.class, "getPathStrategy", // its file (closing a provider's stream needs java.io opened)
+                            ReflectionHelpers.ClassParameter.from(Context.class, app), ReflectionHelpers.ClassParameter.from(String.class, photo.getAuthority()));
+                    try (OutputStream out = new FileOutputStream(ReflectionHelpers.<File>callInstanceMethod(files, "getFileForUri", ReflectionHelpers.ClassParameter.from(Uri.class, photo)))) {
                         Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
                     }
                     System.out.println("-> camera: picture written to " + photo);
