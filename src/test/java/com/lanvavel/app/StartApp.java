@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -66,6 +67,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start (not a test; kept out of the test run): starts the stand-in server and the app from its launcher
@@ -172,8 +175,9 @@ public class StartApp {
     private void settle() throws Exception {
         for (int quiet = 0, n = 0; (quiet < 10 || ApplicationContext.isSynchronize
                 || ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()) && n < 1200; n++) {
-            ShadowLooper.idleMainLooper();
-            quiet++;
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the clock goes on as the real one does
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            quiet = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() ? 0 : quiet + 1;
             for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; quiet = 0) {
                 Class<?> c = Class.forName(s.getComponent().getClassName());
                 if (IntentService.class.isAssignableFrom(c))
