@@ -105,7 +105,8 @@ public class StartApp {
             String[] w = line.trim().split("\\s+", 3);
             try {
                 if (!printer.createRfcommSocketToServiceRecord(UUID.randomUUID()).isConnected()) BluetoothPrinter.connect(printer, printed);
-                if (w[0].equals("back")) top().onBackPressed();
+                if (w[0].equals("back") && dialog() != null) dialog().onBackPressed();
+                else if (w[0].equals("back")) top().onBackPressed();
                 else if (w[0].equals("type") && w.length == 3) {
                     View v = find(screen(), w[1]);
                     while (v instanceof ViewGroup) v = ((ViewGroup) v).getChildAt(0); // e.g. the passcode view's entry
@@ -134,7 +135,7 @@ public class StartApp {
             bytes = got.length;
             System.out.println("== " + top().getClass().getSimpleName());
             print(screen());
-            if (screen() == top().getWindow().getDecorView()) for (Menu m : menus()) print(m);
+            if (dialog() == null) for (Menu m : menus()) print(m);
             System.out.print("> ");
             System.out.flush();
         }
@@ -144,12 +145,17 @@ public class StartApp {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** The dialog in front, else the top activity's window. */
-    private View screen() {
+    /** The dialog in front of the top activity, if one shows. */
+    private Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         Context owner = d == null ? null : d.getContext();
         while (owner instanceof ContextWrapper && !(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
-        return owner == top() && d.isShowing() ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
+        return owner == top() && d.isShowing() ? d : null;
+    }
+
+    /** The dialog in front, else the top activity's window. */
+    private View screen() {
+        return (dialog() != null ? dialog().getWindow() : top().getWindow()).getDecorView();
     }
 
     /** Opens the activity on top; one with FLAG_ACTIVITY_CLEAR_TOP that is on the stack gets the intent and the screens above it close. */
