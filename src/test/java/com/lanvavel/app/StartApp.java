@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -258,7 +259,7 @@ public class StartApp {
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
         if (text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null) text = "(" + ((TextView) v).getHint() + ")";
         String state = v instanceof CompoundButton ? ((CompoundButton) v).isChecked() ? " [on]" : " [off]" : "";
-        if (!text.isEmpty() || !name(v).isEmpty() && (v.isClickable() || v instanceof TextView))
+        if (!text.isEmpty() || v instanceof EditText || !name(v).isEmpty() && (v.isClickable() || v instanceof TextView))
             System.out.println(v.getClass().getSimpleName() + " " + name(v) + (text.isEmpty() ? "" : " \"" + text + "\"") + state);
         if (v instanceof MapView) // the map stand-in draws nothing: its markers
             for (Object m : (List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(v, "map"), "markers"))
