@@ -119,7 +119,8 @@ public class StartApp {
                     ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(s, "mListener")).onRefresh();
                 } else if (w[0].equals("select") && w.length == 3) select((AdapterView<?>) find(screen(), w[1]), w[2]);
                 else if (w[0].equals("draw") && w.length == 2) draw(find(screen(), w[1]));
-                else if (w[0].equals("scan") && w.length == 2 && top() instanceof ScannerActivity) {
+                else if (w[0].equals("scan") && w.length == 2) {
+                    if (!(top() instanceof ScannerActivity)) throw new IllegalStateException("no scanner open");
                     top().setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", w[1]).putExtra("SCAN_RESULT_FORMAT", "EAN_13"));
                     top().finish();
                 } else if (!w[0].isEmpty()) System.out.println(COMMANDS);
@@ -132,7 +133,7 @@ public class StartApp {
             for (; toasts < shown.size(); toasts++) System.out.println("toast \"" + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts)), "text") + "\"");
             byte[] got = printed.bytes.toByteArray();
             if (got.length > bytes) System.out.println("printer got " + (got.length - bytes) + " bytes: "
-                    + new String(got, bytes, Math.min(got.length - bytes, 400), StandardCharsets.ISO_8859_1).replaceAll("[^\\x20-\\x7e\\n]", "."));
+                    + new String(got, bytes, Math.min(got.length - bytes, 160), StandardCharsets.ISO_8859_1).replaceAll("[^\\x20-\\x7e\\n]", "."));
             bytes = got.length;
             System.out.println("== " + top().getClass().getSimpleName());
             print(screen());
