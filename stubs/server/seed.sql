@@ -87,6 +87,16 @@ CREATE TABLE promos (_id INTEGER PRIMARY KEY, product_id INTEGER, type TEXT, qua
 CREATE TABLE product_exceptions (_id INTEGER PRIMARY KEY, product_id INTEGER, price_list_id INTEGER, warehouse_id INTEGER);
 CREATE TABLE client_products (_id INTEGER PRIMARY KEY, client_id INTEGER, product_id INTEGER);
 CREATE TABLE entity_level (_id INTEGER PRIMARY KEY, entity TEXT, field TEXT, level INTEGER);
+-- segmentation pricing (applies with LIQ_MODEL SEGMENTATION): one segment of the product (s1 = products._id), its value
+-- for product 3; on 5 units or more of it, a scale discount of 10 % and a gift of one product 2
+INSERT INTO segm_conf VALUES (1, 'DTO', 1, 'products._id', '', '', '', '', '');
+INSERT INTO segm_values VALUES (1, 1, '3', '', '', '', '', '', 'Sugar deal');
+INSERT INTO dto_scale VALUES (1, 1, 'EA', 'ZDC4');
+INSERT INTO dto_scale_detail VALUES (1, 1, 5, 9999, 10);
+INSERT INTO dto_gift VALUES (1, 1, 'EA');
+INSERT INTO dto_gift_detail (_id, dto_gift_id, product_id, min, max, price, discount, tax) VALUES (1, 1, 2, 5, 9999, 0, 0, 0);
+-- the branch printed on a transaction whose lines leave from warehouse 1
+INSERT INTO cnf_companies_branch VALUES (1, 'Springfield branch', '1');
 -- rules (Rules, RulesValidation): settle rules per module and detail scope; with none, a line's gross stays 0.
 -- GROSS = quantity x price; DISCOUNT is the price rule (5 % off a line of 2 units or more);
 -- END_DETAIL_VALIDATE refuses an order line of more than 50 units (@201_001 = the typed quantity).

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvavel.app.Sync;
+import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.room.database.TransactionDAO;
 import com.lanvavel.app.core.sync.ISyncListener;
 import com.lanvavel.app.sales.user.LoginActivity;
@@ -176,6 +177,17 @@ public class SalesTransactionsTest {
         addLine(201, 1, "60");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("No more than 50 units a line"));
         assertEquals("0", tx("SELECT count(*) FROM orders_detail WHERE order_id = " + transactionId));
+    }
+
+    @Test
+    public void segmentationGivesALineItsScaleDiscountAndGift() {
+        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        startTransaction(201);
+        addLine(201, 3, "5");
+        // the seed's segment of product 3: from 5 units on, 10 % off the line and one product 2 given with it;
+        // the line's discount is the 5 % volume rule's 0.78 of 15.50 and 10 % of the 14.72 left
+        assertEquals("2.25", tx("SELECT printf('%.2f', order_detail_discount) FROM orders_detail WHERE product_id = 3 AND order_id = " + transactionId));
+        assertEquals("1.0 0.0", tx("SELECT quantity || ' ' || product_price FROM orders_detail WHERE product_id = 2 AND detail_type LIKE '%_DTO_GIFT' AND order_id = " + transactionId));
     }
 
     private static String text(View v) {

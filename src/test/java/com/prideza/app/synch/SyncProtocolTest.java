@@ -80,9 +80,12 @@ public class SyncProtocolTest {
         core.executeQuery(app, "UPDATE cnf_settings SET settings_value = '2' WHERE settings_name = 'LIST_RECORD_SIZE'");
         core.executeQuery(app, "DELETE FROM clients WHERE _id > 2");
         core.executeQuery(app, "UPDATE clients SET name = 'stale' WHERE _id = 1");
+        core.executeQuery(app, "UPDATE routes_mobile_clients SET name = 'stale' WHERE client_id = 1");
         download(app, 202);
         assertEquals(5, count(core.rawQuery(app, "SELECT _id FROM clients")));
         assertEquals(0, count(core.rawQuery(app, "SELECT _id FROM clients WHERE name = 'stale'")));
+        // the client's route row is updated as well
+        assertEquals(1, count(core.rawQuery(app, "SELECT _id FROM routes_mobile_clients WHERE client_id = 1 AND name = 'Corner Market LLC'")));
     }
 
     @Test

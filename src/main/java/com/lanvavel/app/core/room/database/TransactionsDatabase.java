@@ -1166,7 +1166,7 @@ public abstract class TransactionsDatabase extends RoomDatabase {
     /**
      * The hand-made tables and views that a database from before version 237 already held and that
      * no step from 237 on creates: deposits, surveys, merchandising executions, deliveries, chat,
-     * appointments and documents. A fresh install gets them here, before the 237 setup, whose
+     * appointments, return lines and documents. A fresh install gets them here, before the 237 setup, whose
      * views and triggers read some of them.
      */
     private static void addTablesBefore237(SupportSQLiteDatabase db) {
@@ -1232,6 +1232,8 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                 + " client_branch_name TEXT, schedule_config_id INTEGER, date_from INTEGER, date_to INTEGER, trn_date INTEGER, task_title TEXT,"
                 + " task_description TEXT, task_progress INTEGER, task_remark TEXT, task_disabled INTEGER, server_isuptodate INTEGER,"
                 + " send INTEGER DEFAULT 0, google_calendar_id INTEGER, google_calendar_event_id INTEGER, google_calendar_event_sync_id TEXT)");
+        // return lines (ReturnSyncWS sends them per return; the core download merges them)
+        db.execSQL("CREATE TABLE IF NOT EXISTS returns_detail (_id INTEGER PRIMARY KEY AUTOINCREMENT, return_id INTEGER, detail_number, new, photo_url TEXT)");
         db.execSQL("CREATE TABLE IF NOT EXISTS documents (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, type TEXT, url TEXT, local_path TEXT,"
                 + " document_use INTEGER, last_updated_time TEXT)");
     }
