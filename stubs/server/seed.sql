@@ -87,6 +87,16 @@ CREATE TABLE promos (_id INTEGER PRIMARY KEY, product_id INTEGER, type TEXT, qua
 CREATE TABLE product_exceptions (_id INTEGER PRIMARY KEY, product_id INTEGER, price_list_id INTEGER, warehouse_id INTEGER);
 CREATE TABLE client_products (_id INTEGER PRIMARY KEY, client_id INTEGER, product_id INTEGER);
 CREATE TABLE entity_level (_id INTEGER PRIMARY KEY, entity TEXT, field TEXT, level INTEGER);
+-- segmentation pricing (applies with LIQ_MODEL SEGMENTATION): one segment of the product (s1 = products._id), its value
+-- for product 3; on 5 units or more of it, a scale discount of 10 % and a gift of one product 2
+INSERT INTO segm_conf VALUES (1, 'DTO', 1, 'products._id', '', '', '', '', '');
+INSERT INTO segm_values VALUES (1, 1, '3', '', '', '', '', '', 'Sugar deal');
+INSERT INTO dto_scale VALUES (1, 1, 'EA', 'ZDC4');
+INSERT INTO dto_scale_detail VALUES (1, 1, 5, 9999, 10);
+INSERT INTO dto_gift VALUES (1, 1, 'EA');
+INSERT INTO dto_gift_detail (_id, dto_gift_id, product_id, min, max, price, discount, tax) VALUES (1, 1, 2, 5, 9999, 0, 0, 0);
+-- the branch printed on a transaction whose lines leave from warehouse 1
+INSERT INTO cnf_companies_branch VALUES (1, 'Springfield branch', '1');
 -- rules (Rules, RulesValidation): settle rules per module and detail scope; with none, a line's gross stays 0.
 -- GROSS = quantity x price; DISCOUNT is the price rule (5 % off a line of 2 units or more);
 -- END_DETAIL_VALIDATE refuses an order line of more than 50 units (@201_001 = the typed quantity).
@@ -116,6 +126,25 @@ CREATE TABLE _estimates (srv_login TEXT, _id, external_date, status, emailCopyTo
 CREATE TABLE _estimates_detail (srv_login TEXT, f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16, f17, f18, f19, f20, _id, product_code, product_name, product_brand, product_barcode, product_line, product_format, size, color, units, product_scalevalue, product_remark, department_item, trn_class_code, trn_class_name, json_data, product_price, product_tax, product_discount, product_scalediscount, product_price_list_id, warehouse_id, product_serial_number, product_serial_number2, new, dto_com_number, dto_com_value, dto_scale_number, dto_scale_value, cost_value, tax1, tax2, detail_type, detail_number, product_id, factor, estimate_detail_discount, estimate_detail_netvalue, estimate_detail_tax, estimate_detail_retention, estimate_detail_grossvalue, estimate_detail_remark, estimate_id, quantity, backorder_qty);
 CREATE TABLE _collections (srv_login TEXT, _id, external_date, status, emailCopyTo, visit_id, client_id, client_code, client_nit, client_name, client_branch_name, mobile_user_id, remark, downloaded, f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16, f17, f18, f19, f20, f21, f22, f23, f24, f25, f26, f27, f28, f29, f30, f31, f32, f33, f34, f35, f36, f37, f38, f39, f40, f41, f42, f43, f44, f45, f46, f47, f48, f49, f50, client_branch_code, new, marked, cancelled, server_id, client_address, client_address2, client_address3, client_address4, client_city, client_state, client_phone1, collection_number, reference, collection_number_transaction, collection_value, collection_date, payform, splited);
 CREATE TABLE _collections_details (srv_login TEXT, f1, f2, f3, f4, f5, f6, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16, f17, f18, f19, f20, _id, invoice_id, collection_id, payform, payment_referencenum, bank, reference_date, payment_confirmationnum, invoice_number, invoice_date, remark, receivableDetail, collected_value, invoice_liqvalue, invoice_balance, account_number, invoice_net_value, advance, newness_id, is_new, server_id, memo_id, memo_number, memo_date, memo_netvalue, memo_balance, bank_ref, bank_code, entity_name, entity_code, entity_type, integration_status);
+-- the other transaction tables the core download merges (returns, documents, notes, deposits, solved surveys,
+-- executions, deliveries, client changes): the server holds none of them, the app's tables are kept as they are
+CREATE TABLE _returns_detail (_id, return_id, detail_number, new, photo_url);
+CREATE TABLE _returns (_id, visit_id, client_id, client_code, client_nit, client_name, client_branch_name, client_payform, client_payform_name, client_payterm, client_payperiod_days, client_shipaddress, client_shipcity, client_discount, return_itemcount, return_grossvalue, return_discount, return_netvalue, return_number, remark, return_productcount, return_url, new, return_date, client_branch_code, f1, f2, f3, f4, f5, f6, marked, cancelled, mobile_user_id, external_number, external_id, external_date, f7, f8, f9, f10, f11, f12, f13, f14, f15, f16, f17, f18, f19, f20);
+CREATE TABLE _documents (_id, name, type, url, local_path, document_use, last_updated_time);
+CREATE TABLE _notes (_id, module_code, entity_id, note_title, note_body, remark, note_date, server_id, send, readed);
+CREATE TABLE _deposit_detail_collections (_id, deposit_id, collection_id, collection_detail_id, collection_number, collection_date, collection_collected_value, client_id, client_code, client_nit, client_name, client_branch_name, client_branch_code, remark, server_id, collection_server_id, collection_detail_server_id);
+CREATE TABLE _deposits (_id, visit_id, deposit_number, deposit_date, deposit_account_number, deposit_account_class, deposit_account_bank_id, deposit_account_bank_code, deposit_account_bank_name, deposit_account_bank_branch, deposited_value, liq_value, remark, deposit_url, reference, cancelled, server_id);
+CREATE TABLE _survey_solved_items (_id, survey_solved_id, survey_solved_section_id, item_id, part_code, solved_value, solved_value_code, is_foto, rotate, new);
+CREATE TABLE _survey_solved_section (_id, survey_solved_id, section_is_locked);
+CREATE TABLE _survey_solved (_id, survey_id, survey_solved_number, survey_server_id, survey_solved_number_ref, survey_status, visit_id, client_id, client_code, client_nit, client_name, client_branch_name, client_address, client_email, client_phone, client_cellphone, client_fax, client_city, client_state, client_country, person_id, person_gender, person_age, person_ident_type, entity_type, solved_start_date, solved_end_date, solved_type, solved_type_newness, remark, marked, new);
+CREATE TABLE _mer_execution_fields (_id, mer_execution_id, mer_execution_detail_id, activity_code, field_id, field_name, field_required, field_type, field_value, is_foto, rotate, remark);
+CREATE TABLE _mer_execution_detail (_id, mer_execution_id, visit_id, detail_id, product_code, product_name, product_barcode, brand_code, brand_name, class_code, class_name, line_code, line_name, product_price, product_discount, product_tax, product_quantity, remark);
+CREATE TABLE _mer_execution (_id, visit_id, activity_id, activity_code, activity_name, activity_scope, activity_objective, mer_execution_number, mer_execution_server_id, mer_execution_date, remark, client_id, client_code, client_name, client_branch_code, client_branch_name, client_city, client_state, client_country, client_zone, marked, new);
+CREATE TABLE _dlv_deliveries (_id, visit_id, dlv_order_id, dlv_order_id2, load_number, delivery_pend, delivery_type, delivery_number, server_id, ship_zipcode, marked);
+CREATE TABLE _dlv_deliveries_detail (_id, delivery_id, dlv_order_package_id, dlv_order_waybill_id);
+CREATE TABLE _dlv_deliveries_events (_id, delivery_id, event_photo1, event_photo2, event_photo3, event_signature1, event_signature2);
+CREATE TABLE _changes (_id, visit_id, entity_id, entity_name, entity_code, entity_field, entity_field_value, entity_field_newvalue, applied_date, applied_external_msg, entity_type);
+
 -- open invoices and a credit memo of Riverside Diner (client 4, balance 310), served to seller@acme.example
 INSERT INTO _invoices (srv_login, _id, client_id, client_code, client_nit, client_name, client_branch_name, invoice_number, invoice_grossvalue, invoice_netvalue, invoice_balance, invoice_date, invoice_due_date, cancelled, server_id) VALUES
  ('seller@acme.example', 9101, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'INV-9101', 200, 200, 200, 1704067200, 1706745600, 0, 9101),

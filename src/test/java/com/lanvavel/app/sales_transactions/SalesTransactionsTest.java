@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvavel.app.Sync;
+import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.room.database.TransactionDAO;
 import com.lanvavel.app.core.sync.ISyncListener;
 import com.lanvavel.app.products.ProductsActivity;
@@ -196,6 +197,17 @@ public class SalesTransactionsTest {
         addLine(201, 1, "60");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("No more than 50 units a line"));
         assertEquals("0", tx("SELECT count(*) FROM orders_detail WHERE order_id = " + transactionId));
+    }
+
+    @Test
+    public void segmentationGivesALineItsGift() {
+        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        startTransaction(201);
+        addLine(201, 3, "5");
+        // the seed's segment of product 3: from 5 units on, one product 2 is given with the line (added last)
+        String gift = "SELECT quantity || ' ' || product_price FROM orders_detail WHERE product_id = 2 AND detail_type LIKE '%_DTO_GIFT' AND order_id = " + transactionId;
+        TestServer.waitFor(() -> tx(gift) != null, 15);
+        assertEquals("1.0 0.0", tx(gift));
     }
 
     private static String text(View v) {
