@@ -260,6 +260,7 @@ public class StartApp {
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
         if (text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null) text = "(" + ((TextView) v).getHint() + ")";
         String state = v instanceof CompoundButton ? ((CompoundButton) v).isChecked() ? " [on]" : " [off]" : "";
+        if (v instanceof TextView && ((TextView) v).getError() != null) state += " error \"" + ((TextView) v).getError() + "\"";
         if (!text.isEmpty() || v instanceof EditText || !name(v).isEmpty() && (v.isClickable() || v instanceof TextView))
             System.out.println(v.getClass().getSimpleName() + " " + name(v) + (text.isEmpty() ? "" : " \"" + text + "\"") + state);
         if (v instanceof MapView) // the map stand-in draws nothing: its markers
