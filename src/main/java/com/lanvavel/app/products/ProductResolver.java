@@ -457,7 +457,7 @@ else if(key.equals("f20")) moduleDetail.setF20(value);
         // The reserved module name builds all table names: with "order" they become
         // orders_settlement, orders_detail, order and ORDERS_DETAIL.
         Transaction tmp_transaction = DaoControler.getInstance().getTransaction(contextP,transaction_id,selected_price_list_id,selected_module);
-        translationProbe2.executeDtoScaleSegmentation(list,tmp_transaction.getModuleReservedName(null,true, DaoControler.getInstance().getModuleById(selected_module))+"s_settlement", tmp_transaction.getModuleReservedName(null,true,DaoControler.getInstance().getModuleById(selected_module))+"s_detail", tmp_transaction.getModuleReservedName(null,true,DaoControler.getInstance().getModuleById(selected_module)),tmp_transaction.getModuleReservedName(null,true,DaoControler.getInstance().getModuleById(selected_module)).toUpperCase()+"S_DETAIL",transactionDetailId,transaction_id,rules, (int) selected_module, fromOutflow, selected_prod);
+        translationProbe2.executeDtoScaleSegmentation(list,tmp_transaction.getModuleReservedName(null,true, DaoControler.getInstance().getModuleById(selected_module))+"s_settlement", tmp_transaction.getModuleReservedName(null,true,DaoControler.getInstance().getModuleById(selected_module))+"s_detail", tmp_transaction.getModuleReservedName(null,true,DaoControler.getInstance().getModuleById(selected_module)),tmp_transaction.getModuleReservedName(null,true,DaoControler.getInstance().getModuleById(selected_module)).toUpperCase()+"S_DETAIL",transaction_id,transactionDetailId,rules, (int) selected_module, fromOutflow, selected_prod);
 
 
     }

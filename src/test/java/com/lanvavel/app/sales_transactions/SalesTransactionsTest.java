@@ -200,14 +200,16 @@ public class SalesTransactionsTest {
     }
 
     @Test
-    public void segmentationGivesALineItsGift() {
+    public void segmentationGivesALineItsScaleDiscountAndGift() {
         CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
         startTransaction(201);
         addLine(201, 3, "5");
-        // the seed's segment of product 3: from 5 units on, one product 2 is given with the line (added last)
+        // the seed's segment of product 3: from 5 units on, 10 % off the line and one product 2 given with it (added last)
         String gift = "SELECT quantity || ' ' || product_price FROM orders_detail WHERE product_id = 2 AND detail_type LIKE '%_DTO_GIFT' AND order_id = " + transactionId;
         TestServer.waitFor(() -> tx(gift) != null, 15);
         assertEquals("1.0 0.0", tx(gift));
+        // the line's discount: the 5 % volume rule's 0.78 of 15.50 and 10 % of the 14.72 left
+        assertEquals("2.25", tx("SELECT printf('%.2f', order_detail_discount) FROM orders_detail WHERE product_id = 3 AND order_id = " + transactionId));
     }
 
     private static String text(View v) {
