@@ -70,6 +70,8 @@ UPDATE products SET (remark, subline_name) = (SELECT column2, column3 FROM (VALU
 INSERT INTO products_serials (product_id, serial_number, warehouse_id) VALUES (1, 'SN-1001', 1), (1, 'SN-1002', 1);
 INSERT INTO prices_list VALUES (1, 'General', 'USD');
 INSERT INTO products_price_list (product_id, price_list_id, price, currency_code) VALUES (1, 1, 12.5, 'USD'), (2, 1, 6.25, 'USD'), (3, 1, 3.1, 'USD'), (4, 1, 4.75, 'USD');
+-- product 4 is sold by the pack (PK, its unit set) or by the box of 10 packs (BX)
+INSERT INTO units_of_measure VALUES (1, 'PK', 'PK', 1, 1), (2, 'BX', 'PK', 0, 10);
 INSERT INTO clients_prices_list (client_id, price_list_id) VALUES (1, 1), (2, 1), (3, 1), (4, 1), (5, 1);
 INSERT INTO warehouse_master VALUES (1, 'Main', 1);
 INSERT INTO warehouse (warehouse_id, warehouse_name, product_id, stock, stock_date) VALUES (1, 'Main', 1, 40, 1704067200), (1, 'Main', 2, 25, 1704067200), (1, 'Main', 3, 100, 1704067200), (1, 'Main', 4, 60, 1704067200);

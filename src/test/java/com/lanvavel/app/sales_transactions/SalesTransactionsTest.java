@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lanvavel.app.Sync;
@@ -111,15 +112,19 @@ public class SalesTransactionsTest {
         assertTrue(visitId > 0 && transactionId > 0);
     }
 
-    /** OrderProductActivity: types the quantity and adds the line (or shows why not). */
-    private void addLine(long module, long productId, String quantity) {
+    /** OrderProductActivity: picks the unit if one is given, types the quantity and adds the line (or shows why not). */
+    private void addLine(long module, long productId, String quantity, String... unit) {
         addLine(new Intent(app, OrderProductActivity.class).putExtra("module_code", module).putExtra("visit_id", visitId)
-                .putExtra("transaction_id", transactionId).putExtra(ActivityCodes.IntentExtrasNames.PRODUCT_ID, productId), quantity);
+                .putExtra("transaction_id", transactionId).putExtra(ActivityCodes.IntentExtrasNames.PRODUCT_ID, productId), quantity, unit);
     }
 
-    private void addLine(Intent i, String quantity) {
+    private void addLine(Intent i, String quantity, String... unit) {
         OrderProductActivity a = Robolectric.buildActivity(OrderProductActivity.class, i).setup().get();
         settle(); // the screen loads the transaction in the background; adding before that would save over a stale copy
+        if (unit.length > 0) {
+            shadowOf((Spinner) a.findViewById(R.id.spProductUnit)).selectItemWithText(unit[0]);
+            settle();
+        }
         ((EditText) a.findViewById(R.id.etProductQuant)).setText(quantity);
         int toasts = ShadowToast.shownToastCount();
         a.findViewById(R.id.ibAddAct).performClick();
@@ -189,6 +194,14 @@ public class SalesTransactionsTest {
         checkout(205);
         assertEquals("1: 2 x 4.0 @ 6.25", tx("SELECT price_list_id || ': ' || product_id || ' x ' || quantity || ' @ ' || product_price"
                 + " FROM invoices JOIN invoices_detail ON invoice_id = invoices._id WHERE invoices._id = " + transactionId));
+    }
+
+    @Test
+    public void lineInASecondUnitTakesThatUnitsPrice() {
+        startTransaction(201);
+        addLine(201, 4, "2", "BX");
+        // the seed's box of 10 packs of product 4: the line is priced at the pack's 4.75 times the box's factor
+        assertEquals("BX 10.0 x 2.0 @ 47.5", tx("SELECT units || ' ' || factor || ' x ' || quantity || ' @ ' || product_price FROM orders_detail WHERE order_id = " + transactionId));
     }
 
     @Test
