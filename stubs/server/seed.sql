@@ -148,9 +148,9 @@ CREATE TABLE _dlv_deliveries_events (_id, delivery_id, event_photo1, event_photo
 CREATE TABLE _changes (_id, visit_id, entity_id, entity_name, entity_code, entity_field, entity_field_value, entity_field_newvalue, applied_date, applied_external_msg, entity_type);
 
 -- open invoices and a credit memo of Riverside Diner (client 4, balance 310), served to seller@acme.example
-INSERT INTO _invoices (srv_login, _id, client_id, client_code, client_nit, client_name, client_branch_name, invoice_number, invoice_grossvalue, invoice_netvalue, invoice_balance, invoice_date, invoice_due_date, cancelled, server_id) VALUES
- ('seller@acme.example', 9101, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'INV-9101', 200, 200, 200, 1704067200, 1706745600, 0, 9101),
- ('seller@acme.example', 9102, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'INV-9102', 110, 110, 110, 1706745600, 1709251200, 0, 9102);
+INSERT INTO _invoices (srv_login, _id, client_id, client_code, client_nit, client_name, client_branch_name, invoice_number, invoice_grossvalue, invoice_discount, invoice_tax, invoice_netvalue, invoice_balance, invoice_date, invoice_due_date, cancelled, server_id) VALUES
+ ('seller@acme.example', 9101, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'INV-9101', 200, 0, 0, 200, 200, 1704067200, 1706745600, 0, 9101),
+ ('seller@acme.example', 9102, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'INV-9102', 110, 0, 0, 110, 110, 1706745600, 1709251200, 0, 9102);
 INSERT INTO _memos (srv_login, _id, client_id, client_code, client_name, memo_number, memo_netvalue, memo_balance, memo_date, memo_due_date) VALUES ('seller@acme.example', 9201, 4, 'C004', 'Riverside Diner', 'CM-9201', 50, 50, 1706745600, 1709251200);
 -- requests the server keeps as sent (logs, day openings, push ids, mail, appointments); a person and a competitor
 CREATE TABLE srv_uploads (login TEXT, endpoint TEXT, body TEXT);

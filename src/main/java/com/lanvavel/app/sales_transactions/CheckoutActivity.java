@@ -143,7 +143,8 @@ public class CheckoutActivity extends BaseActivity
         progressBar = findViewById(R.id.progressBar);
 
         checkoutFragment = CheckoutFragment.newInstance(visitId, moduleId, transactionId);
-        checkoutFragment.setPriceList(((SalesTransaction) DaoControler.getInstance().getTransaction(this, transactionId, visitId, moduleId)).getPrices_list_id().longValue());
+        Transaction transaction = DaoControler.getInstance().getTransaction(this, transactionId, visitId, moduleId);
+        if (transaction != null) checkoutFragment.setPriceList(((SalesTransaction) transaction).getPrices_list_id().longValue());
         // checkoutFragment is added on every onCreate, and the other handlers only act through
         // this reference.
         getSupportFragmentManager().beginTransaction().add(R.id.container, checkoutFragment).commit();

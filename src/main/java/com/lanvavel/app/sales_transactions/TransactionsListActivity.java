@@ -70,7 +70,7 @@ public class TransactionsListActivity extends BaseActivity {
     }
 
     private void openTransaction(Transaction transaction) {
-        long visitId = transaction.getVisit_id() != null ? transaction.getVisit_id() : -1L;
+        long visitId = transaction.getVisit_id() != null ? transaction.getVisit_id() : 0L;
         if (moduleCode == 206L) {
             DaoControler.getInstance().showPaymentConfirmation(this, visitId, transaction.get_id(), false);
         } else {

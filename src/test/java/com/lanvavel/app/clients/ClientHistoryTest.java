@@ -1,13 +1,18 @@
 package com.lanvavel.app.clients;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lanvavel.app.core.room.database.entities.Transaction;
+import com.lanvavel.app.sales_transactions.CheckoutActivity;
+import com.lanvavel.app.sales_transactions.TransactionsListActivity;
 import com.lanvavel.app.testing.AppTestRunner;
 import com.lanvavel.app.testing.TestServer;
 import com.lanvavel.res.R;
@@ -15,6 +20,7 @@ import com.lanvavel.res.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
 public class ClientHistoryTest {
@@ -43,5 +49,28 @@ public class ClientHistoryTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvBetween).getVisibility());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tvMore180).getVisibility());
         assertEquals("$350.00", ((TextView) activity.findViewById(R.id.tvBalance)).getText().toString());
+    }
+
+    @Test
+    public void seeAllOpensAnInvoiceDownloadedWithoutAVisit() throws Exception {
+        Application app = ClientsData.loginAndDownload();
+        ClientActivity client = Robolectric.buildActivity(ClientActivity.class,
+                new Intent(app, ClientActivity.class).putExtra("client_id_long", 4L)).setup().get();
+        ((TabLayout) client.findViewById(com.lanvavel.app.sales.R.id.tlClientTabs)).getTabAt(1).select();
+        View invoices = client.findViewById(R.id.vcInvoicesWraper);
+        TestServer.waitFor(() -> invoices.findViewById(R.id.pbLoadingInvoices).getVisibility() == View.GONE, 10);
+        invoices.findViewById(R.id.vcTransactions).performClick();
+
+        TransactionsListActivity list = Robolectric.buildActivity(TransactionsListActivity.class, shadowOf(client).getNextStartedActivity()).setup().get();
+        ListView rows = list.findViewById(R.id.lvTransactions);
+        for (int i = 0; i < rows.getCount(); i++)
+            if (rows.getAdapter().getItem(i) instanceof Transaction && "INV-9102".equals(((Transaction) rows.getAdapter().getItem(i)).getTransactionNumber()))
+                rows.performItemClick(null, i, i);
+        ShadowLooper.idleMainLooper();
+
+        CheckoutActivity summary = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Riverside", ((TextView) summary.findViewById(R.id.tvClientNameSales)).getText().toString());
+        assertEquals("$110.00", ((TextView) summary.findViewById(R.id.tvTotal)).getText().toString());
     }
 }
