@@ -491,11 +491,20 @@ public final class StubServer {
         return r;
     }
 
-    /** GET {login}/mobileUserSync?email=: the demo sign-up records the e-mail address. */
+    /**
+     * GET {login}/mobileUserSync?email=: the demo sign-up records the e-mail address. With a password too
+     * (&password=, SignUpActivity) it is the sign-up form's: it makes the login with that password and no licence,
+     * and refuses (104) an e-mail that already has a login.
+     */
     private Map<String, Object> register(Map<String, Object> p) throws SQLException {
         String email = str(p.get("email")).trim();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return error("104");
-        exec("INSERT INTO srv_registrations (email, registered) VALUES (?, ?)", email, System.currentTimeMillis());
+        if (p.containsKey("password")) {
+            if (user(email) != null) return error("104");
+            exec("INSERT INTO srv_users (login, password, email, licensed) VALUES (?, ?, ?, 0)", email, str(p.get("password")), email);
+        } else {
+            exec("INSERT INTO srv_registrations (email, registered) VALUES (?, ?)", email, System.currentTimeMillis());
+        }
         return Collections.singletonMap("ok", "true");
     }
 

@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.navigation.Navigation;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 import com.lanvavel.app.BottomTabsActivity;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
@@ -34,6 +35,7 @@ import com.lanvavel.app.sales.R;
 import com.lanvavel.app.sales.user.AccountOptionsActivity;
 import com.lanvavel.app.sales.user.LoginActivity;
 import com.lanvavel.app.sales.user.SettingsOptionsActivity;
+import com.lanvavel.app.sales.user.SignUpActivity;
 import com.lanvavel.app.testing.AppTestRunner;
 import com.lanvavel.app.testing.TestServer;
 import com.lanvavel.res.util.AlertDialogFragment;
@@ -155,6 +157,22 @@ public class TopLevelScreensTest {
                 ((TextView) alert.getDialog().findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(UserManager.getUserManager().isUserActivated());
+    }
+
+    @Test
+    public void signUpMakesAnUnlicensedLoginAndRefusesAnEmailThatHasOne() throws Exception {
+        for (String email : new String[] {"new@acme.example", USER}) {
+            SignUpActivity form = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+            ((EditText) form.findViewById(R.id.etSignUpEmail)).setText(email);
+            ((EditText) form.findViewById(R.id.etSignUpPassword)).setText("secret9");
+            ((EditText) form.findViewById(R.id.etSignUpConfirm)).setText("secret9");
+            form.findViewById(R.id.btSignUp).performClick();
+            TestServer.waitFor(() -> form.isFinishing() || ((TextInputLayout) form.findViewById(R.id.tilSignUpEmail)).getError() != null, 30);
+            assertEquals(email.equals(USER), !form.isFinishing());
+        }
+        assertEquals(1, TestServer.get().query("SELECT 1 FROM srv_users WHERE login = 'new@acme.example' AND password = 'secret9'"
+                + " AND licensed = 0").size());
+        assertEquals(1, TestServer.get().query("SELECT 1 FROM srv_users WHERE login = ? AND password = 'secret2'", USER).size());
     }
 
     @Test

@@ -29,7 +29,7 @@ public class UserManager {
     private String sync = "mobileUserSync";
 
     /**
-     * Results returned by registerEmailUser and in the "userValid" value of activateUserRemote.
+     * Results returned by registerEmailUser and signUpEmailUser, and in the "userValid" value of activateUserRemote.
      */
     public static final class RESPONSECODES {
         public static final int VALIDATED = 1;
@@ -178,9 +178,20 @@ public class UserManager {
      * otherwise. custom_url must not be null.
      */
     public int registerEmailUser(Context context, String email, String custom_url, ICloudConnection cloudConnection, TransactionDAO transactionDAO, LogDAO logDAO, boolean callWebService) throws Exception {
+        return signUpEmailUser(context, email, null, custom_url, cloudConnection, transactionDAO, logDAO, callWebService);
+    }
+
+    /**
+     * The same request as registerEmailUser with the new account's password, which makes the server create the login
+     * (with no licence); an e-mail that already has an account is refused (INVALID_KEY).
+     */
+    public int signUpEmailUser(Context context, String email, String password, String custom_url, ICloudConnection cloudConnection, TransactionDAO transactionDAO, LogDAO logDAO, boolean callWebService) throws Exception {
         JSONObject response;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("email", email);
+        if (password != null) {
+            params.put("password", password);
+        }
         String url = "https://sync.example/rest";
         if (custom_url.length() > 0){
             url = custom_url;
