@@ -1283,9 +1283,11 @@ public class CoreDAO extends DAO {
 		cv.put("contact1", client.getContact1());
 		cv.put("contact1phone", client.getContact1_phone());
 		cv.put("contact1email", client.getContact1_email());
+		cv.put("contact1last", client.getContact1Last());
 		cv.put("contact2", client.getContact2());
 		cv.put("contact2phone", client.getContact2_phone());
 		cv.put("contact2email", client.getContact2_email());
+		cv.put("contact2last", client.getContact2Last());
 		cv.put("payform_name", client.getPayform_name());
 		cv.put("payterm_name", client.getPayterm_name());
 		cv.put("credit_limit", client.getCredit_limit());
