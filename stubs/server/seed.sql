@@ -57,6 +57,13 @@ INSERT INTO clients (_id, client_id, code, nit, name, branch_name, branch_code, 
  (3, 3, 'C003', '800100003', 'Hilltop Pharmacy', 'Hilltop', 'C003', '3 Hill Rd', 'Chatham', 'IL', 'US', '62629', '555-0103', 'rx@hilltop.example', 'Cara', 'Hill', 'CASH', 'Cash', '0', 'Cash on delivery', 1000, 0, 0, 0, 'S', 'South', 39.6760, -89.7040, 0, 0, 0),
  (4, 4, 'C004', '800100004', 'Riverside Diner', 'Riverside', 'C004', '40 River Dr', 'Springfield', 'IL', 'US', '62703', '555-0104', 'chef@riverside.example', 'Dan', 'River', 'CARD', 'Card', '30', '30 days', 3000, 2, 0, 310, 'E', 'East', 39.7810, -89.6300, 0, 0, 0),
  (5, 5, 'C005', '800100005', 'Sunset Hardware', 'Sunset', 'C005', '55 West Av', 'Jacksonville', 'IL', 'US', '62650', '555-0105', 'shop@sunset.example', 'Eve', 'Sun', 'CASH', 'Cash', '30', '30 days', 8000, 0, 1, 0, 'W', 'West', 39.7340, -90.2290, 0, 0, 0);
+-- the client form's lists: customer types, channels and groups are the clients' distinct values; taxes and tax codes
+-- (a tax's json_data is what a transaction's tax summary reads: the rate as a fraction)
+UPDATE clients SET customer_type = iif(_id = 4, 'Food service', 'Retail'), channel_code = iif(_id = 4, 'HR', 'TT'),
+ channel_name = iif(_id = 4, 'HoReCa', 'Traditional trade'), group_code = 'G1', group_name = 'Springfield accounts';
+INSERT INTO cnf_taxes VALUES (1, 'State sales tax', '6.25', '{"taxes":[{"name":"State sales tax","value":0.0625}]}'),
+ (2, 'Reduced rate', '1', '{"taxes":[{"name":"Reduced rate","value":0.01}]}');
+INSERT INTO cnf_tax_code VALUES (1, 'TX', 'Taxable', 1, 1), (2, 'EX', 'Exempt', 0, NULL);
 INSERT INTO shipment_addresses VALUES (1, 1, '10 Oak St, dock 2', '', '', '', 'Springfield', 'IL', 'US', '62701', 1);
 INSERT INTO products (_id, code, name, barcode, brand_name, line_name, units, default_price, default_discount, default_tax, default_cost, min_quantity, product_type, is_promo, is_to_sale) VALUES
  (1, 'P001', 'Coffee beans 1 kg', '7701001', 'Acme', 'Drinks', 'EA', 12.5, 0, 0, 8, 1, 1, 0, 1),
