@@ -428,14 +428,15 @@ public class ClientInfoFragment extends Fragment {
 
     /**
      * Returns the rate of the first tax whose id matches, with a "%" suffix (a rate printing as
-     * 7.5 becomes "7.5%"). Returns "" if none matches. id must not be null, since it is unboxed.
+     * 7.5 becomes "7.5%"). Returns "" if none matches or the match is the list's blank entry (no
+     * tax). id must not be null, since it is unboxed.
      */
     private String getTaxRate(List<Tax> tax, Integer id) {
 
         String taxName = "";
         for (Tax taxItem : tax) {
             if (taxItem.getId().longValue() == id.intValue()) {
-                taxName = taxItem.getTax() + "%";
+                taxName = "".equals(taxItem.getTax()) ? "" : taxItem.getTax() + "%";
                 break;
             }
         }
