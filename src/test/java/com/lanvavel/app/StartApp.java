@@ -15,6 +15,7 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -26,6 +27,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -255,10 +258,16 @@ public class StartApp {
         }
     }
 
+    /** The content description of a view with no id and no text (the toolbar's Up button), else "". */
+    private static String described(View v) {
+        return name(v).isEmpty() && !(v instanceof TextView && ((TextView) v).length() > 0) && v.getContentDescription() != null ? String.valueOf(v.getContentDescription()) : "";
+    }
+
     private static void print(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
         if (text.isEmpty() && v instanceof TextView && ((TextView) v).getHint() != null) text = "(" + ((TextView) v).getHint() + ")";
+        if (text.isEmpty()) text = described(v);
         String state = v instanceof CompoundButton ? ((CompoundButton) v).isChecked() ? " [on]" : " [off]" : "";
         if (v instanceof TextView && ((TextView) v).getError() != null) state += " error \"" + ((TextView) v).getError() + "\"";
         if (!text.isEmpty() || v instanceof EditText || !name(v).isEmpty() && (v.isClickable() || v instanceof TextView))
@@ -266,6 +275,13 @@ public class StartApp {
         if (v instanceof MapView) // the map stand-in draws nothing: its markers
             for (Object m : (List<?>) ReflectionHelpers.getField(ReflectionHelpers.getField(v, "map"), "markers"))
                 System.out.println("marker \"" + ReflectionHelpers.getField(m, "title") + "\" " + ReflectionHelpers.getField(m, "position"));
+        if (v instanceof WebView && v.getGlobalVisibleRect(new Rect())) { // Robolectric lays no page out: its loaded page's text (not an off-screen copy's)
+            ShadowWebView web = Shadow.extract(v);
+            String page = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadData() != null ? web.getLastLoadData().data : "";
+            page = page.replaceAll("(?is)<(head|style|script)\\b.*?</\\1>", "").replaceAll("(?i)</?(p|div|tr|br|h[1-6]|li|table)\\b[^>]*>", "\n")
+                    .replaceAll("<[^>]*>", " ");
+            for (String line : page.split("\n")) if (!line.trim().isEmpty()) System.out.println("page \"" + line.trim().replaceAll("\\s+", " ") + "\"");
+        }
         if (v instanceof ViewGroup)
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) print(((ViewGroup) v).getChildAt(k));
     }
@@ -308,7 +324,7 @@ public class StartApp {
         if (v.getVisibility() != View.VISIBLE) return;
         boolean byClass = false;
         for (Class<?> c = v.getClass(); c != View.class && !byClass; c = c.getSuperclass()) byClass = c.getSimpleName().equals(key);
-        if (key.equals(name(v)) || byClass || v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText()))) found.add(v);
+        if (key.equals(name(v)) || byClass || v instanceof TextView && key.equals(String.valueOf(((TextView) v).getText())) || key.equals(described(v))) found.add(v);
         if (v instanceof ViewGroup)
             for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) find(((ViewGroup) v).getChildAt(k), key, found);
     }
