@@ -61,7 +61,7 @@ public class PreviewPrint2 {
         templateDictionary.put("company_address", "company.address");
         templateDictionary.put("company_city", "company.city");
         templateDictionary.put("company_phone", "company.phone");
-        templateDictionary.put("sales_rep", "@USER_NAME");
+        templateDictionary.put("sales_rep", "@USER");
         templateDictionary.put(module.getCodeName() + "_detail_grossvalue", "@CUR_(" + module.getCodeName() + "_detail_grossvalue)");
         templateDictionary.put(module.getCodeName() + "_date", "@DATE_(" + module.getCodeName() + "_date)");
         templateDictionary.put(module.getCodeName() + "_due_date", "@DATE_(" + module.getCodeName() + "_due_date)");

@@ -166,7 +166,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void previewOfAnInvoiceShowsTheBranchOfItsLinesWarehouse() {
+    public void previewOfAnInvoiceShowsTheBranchOfItsLinesWarehouseAndTheSalesRep() {
         SQLiteDatabase tx = SQLiteDatabase.openDatabase(app.getDatabasePath(TransactionDAO.DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         tx.execSQL("INSERT INTO invoices_detail (invoice_id, product_id, product_name, department_item, quantity, product_price, warehouse_id, product_tax, product_discount, product_scalediscount,"
                 + " product_price_list_id, new, factor, invoice_detail_discount, invoice_detail_netvalue, invoice_detail_tax, invoice_detail_retention, invoice_detail_grossvalue)"
@@ -174,6 +174,7 @@ public class PrintingJobsTest {
         tx.close();
         String html = html(preview(205, 9102, false));
         assertTrue(html, html.contains("Acme Field Sales</b> Springfield branch"));
+        assertTrue(html, html.contains("<p>Sam Seller</p>"));
     }
 
     @Test
