@@ -171,10 +171,12 @@ public class PrintingJobsTest {
         tx.execSQL("INSERT INTO invoices_detail (invoice_id, product_id, product_name, department_item, quantity, product_price, warehouse_id, product_tax, product_discount, product_scalediscount,"
                 + " product_price_list_id, new, factor, invoice_detail_discount, invoice_detail_netvalue, invoice_detail_tax, invoice_detail_retention, invoice_detail_grossvalue)"
                 + " VALUES (9102, 1, 'Coffee beans 1 kg', '', 1, 12.5, 1, 0, 0, 0, 1, 0, 1, 0, 12.5, 0, 0, 12.5)");
+        tx.execSQL("UPDATE invoices SET invoice_discount = ? WHERE _id = ?", new Object[] {1.25, 9102});
         tx.close();
         String html = html(preview(205, 9102, false));
         assertTrue(html, html.contains("Acme Field Sales</b> Springfield branch"));
         assertTrue(html, html.contains("<p>Sam Seller</p>"));
+        assertTrue(html, html.contains("<br>Discount: $1.25<br>Tax:"));
     }
 
     @Test

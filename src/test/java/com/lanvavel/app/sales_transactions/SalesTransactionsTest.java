@@ -162,6 +162,8 @@ public class SalesTransactionsTest {
         TestServer.waitFor(() -> "1".equals(tx("SELECT server_isuptodate FROM visits WHERE _id = " + visitId)), 20);
         Map<String, Object> row = TestServer.get().query("SELECT * FROM _" + t + "s WHERE srv_login = ? AND _id = ? ORDER BY rowid DESC", LOGIN, transactionId).get(0);
         assertEquals(before + 2, TestServer.get().query(lines, LOGIN, transactionId).size());
+        // the subtotal is the lines' gross, before their discount
+        assertEquals(44.0, ((Number) row.get(t + "_grossvalue")).doubleValue(), 0.001);
         assertEquals(String.valueOf(row.get(t + "_number")), tx("SELECT " + t + "_number FROM " + t + "s WHERE _id = " + transactionId));
         return row;
     }

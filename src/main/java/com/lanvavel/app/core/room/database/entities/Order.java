@@ -62,7 +62,7 @@ public class Order extends SalesTransaction {
     public void setLegacyFields() {
         this.setSalesTransactionLegacyFields();
         this.invoice_number = -1L;
-        this.order_grossvalue = this.getValue();
+        this.order_grossvalue = this.getGrossValue();
         this.order_retention = 0d;
         this.order_item_count = this.getItemCount();
         this.order_product_count = this.getDetails().size();
