@@ -104,6 +104,19 @@ public abstract class BaseActivity extends AppCompatActivity implements OnFragme
     }
 
     @Override
+    protected void onDestroy() {
+        if (mTrackingServiceBound) {
+            unbindService(myTrackingServiceConnection);
+            mTrackingServiceBound = false;
+        }
+        if (mBgSyncServiceBound) {
+            unbindService(myBgSyncServiceConnection);
+            mBgSyncServiceBound = false;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onStart() {
         Log.d("BackgroundSyncService", "onStart isAppWentToBg " + isAppWentToBg);
         super.onStart();
@@ -165,10 +178,10 @@ public abstract class BaseActivity extends AppCompatActivity implements OnFragme
             }
         };
         if(!isAppVisible) {
-            delayedSyncHandler.removeCallbacks(myRunnable);
+            delayedSyncHandler.removeCallbacksAndMessages(null);
             delayedSyncHandler.postDelayed(myRunnable, 60000 * time );
         }else if(isAppVisible)
-            delayedSyncHandler.removeCallbacks(myRunnable);
+            delayedSyncHandler.removeCallbacksAndMessages(null);
     }
 
     protected void checkLocationEnabledAndStart() {
