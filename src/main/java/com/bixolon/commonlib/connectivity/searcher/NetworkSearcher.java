@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -94,6 +95,7 @@ public final class NetworkSearcher {
 					LogService.LogW(2, TAG, e.toString());
 				}
 			}
+			searchResponseList = snapshot(searchResponseList);
 
 			
 			// The arrays are sized for every response, so when two responses share an IP the
@@ -210,23 +212,25 @@ public final class NetworkSearcher {
 		tasks.add(new NetworkSearcher.BroadcastThread("0.0.0.0", WIRELESS_LOCAL_PORT, "255.255.255.255", WIRELESS_REMOTE_PORT, timeout, 1, response, searchResponseList));
 
 		final ExecutorService threadPool = Executors.newCachedThreadPool();
-		List<Future<Void>> futures = threadPool.invokeAll(tasks, timeout, TimeUnit.MILLISECONDS);
+		try {
+			List<Future<Void>> futures = threadPool.invokeAll(tasks, timeout, TimeUnit.MILLISECONDS);
 
-		for (Future<?> future : futures) {
-			try {
-				future.get();
-			} catch (CancellationException | ExecutionException e) {
-				LogService.LogE(2, TAG, e.toString());
+			for (Future<?> future : futures) {
+				try {
+					future.get();
+				} catch (CancellationException | ExecutionException e) {
+					LogService.LogE(2, TAG, e.toString());
+				}
 			}
-		}
-
-		threadPool.shutdown();
-		while(!termination){
-			try {
-				termination = threadPool.awaitTermination(timeout, TimeUnit.MILLISECONDS);
-			} catch (InterruptedException e) {
-				LogService.LogE(2, TAG, e.getMessage());
-				break;
+		} finally {
+			threadPool.shutdown();
+			while(!termination){
+				try {
+					termination = threadPool.awaitTermination(timeout, TimeUnit.MILLISECONDS);
+				} catch (InterruptedException e) {
+					LogService.LogE(2, TAG, e.getMessage());
+					break;
+				}
 			}
 		}
 
@@ -272,6 +276,7 @@ public final class NetworkSearcher {
 				}
 			}
 			
+			searchResponseList = snapshot(searchResponseList);
 			for(int cnt = 0; cnt < searchResponseList.size(); cnt++){
 				try {
 					returnObj = new JSONObject();
@@ -309,6 +314,12 @@ public final class NetworkSearcher {
 		}
 		
 		return jsonPrinterList;
+	}
+
+	private static List<SearchResponse> snapshot(List<SearchResponse> list) {
+		synchronized (list) {
+			return new ArrayList<>(list);
+		}
 	}
 
 	private class SenderCallable implements Callable<Void> {
@@ -470,18 +481,20 @@ public final class NetworkSearcher {
 							SearchResponse devInfo = new SearchResponse();
 
 							if(devInfo.parser(response, searchType)){
-								boolean isContain = false;
+								synchronized (searchResponseList) {
+									boolean isContain = false;
 
-								for(SearchResponse actualSearchResponse : searchResponseList){
-									if(actualSearchResponse.getIpAddress().equals(devInfo.getIpAddress())){
-										isContain = true;
-										break;
+									for(SearchResponse actualSearchResponse : searchResponseList){
+										if(actualSearchResponse.getIpAddress().equals(devInfo.getIpAddress())){
+											isContain = true;
+											break;
+										}
 									}
-								}
 
-								if(!isContain) {
-									searchResponseList.add(devInfo);
-									LogService.LogD(2, TAG, "SearchResponse: " + devInfo.getIpAddress() + ":" + devInfo.getPort());
+									if(!isContain) {
+										searchResponseList.add(devInfo);
+										LogService.LogD(2, TAG, "SearchResponse: " + devInfo.getIpAddress() + ":" + devInfo.getPort());
+									}
 								}
 							}
 						}
