@@ -427,9 +427,8 @@ class BottomTabsActivity: BaseActivity(), ClientsMapFragment.OnClientsMapFragmen
                             print(x)
                         }
 
-                        if (message != null) {
-                            // If the JSON has no "message" key, this throws. The outer catch then
-                            // leaves the banner visible with its previous text.
+                        if (message != null && message.has("message")) {
+                            // Without a "message" key the text is shown as it is.
                             syncStatus = message.getString("message")
                         }
                         (errorAlert!!.findViewById<View>(com.lanvavel.res.R.id.tvText) as TextView).setText(syncStatus)
@@ -545,8 +544,8 @@ class BottomTabsActivity: BaseActivity(), ClientsMapFragment.OnClientsMapFragmen
     }
 
     /**
-     * This is a substring test on the setting. Example: versionName "1.2" matches a setting of
-     * "1.2.5,2.0". The prompt appears on the next onPostResume.
+     * This is an exact match against each comma-separated entry of the setting. Example:
+     * versionName "1.2.5" matches a setting of "1.2.5,2.0". The prompt appears on the next onPostResume.
      */
     private fun checkVersion() {
         val obsolete = CoreDAO.getCoreDAO(this).getSetting("ALERT_UPDATE_FOR_VERSION", 150)
@@ -555,7 +554,7 @@ class BottomTabsActivity: BaseActivity(), ClientsMapFragment.OnClientsMapFragmen
                 try {
                     val pInfo = packageManager.getPackageInfo(packageName, 0)
                     val version = pInfo.versionName
-                    if (obsolete.indexOf(version) != -1) {
+                    if (obsolete.split(",").any { it.trim() == version }) {
                         showUpdateVersionMessage = true
                     }
                 } catch (e: PackageManager.NameNotFoundException) {
@@ -720,15 +719,16 @@ class BottomTabsActivity: BaseActivity(), ClientsMapFragment.OnClientsMapFragmen
 
     /**
      * Back closes overlays before finishing, in order: the map (it sits over the list), then the
-     * client picker, then the filter.
+     * filter, then the client picker.
      */
     override fun onBackPressed() {
         if (clientsMapFragment != null && clientsMapFragment!!.isVisible) {
+            clientsFragment?.setHasOptionsMenu(true)
             hideClientsMapSelectionFragment()
-        } else if (clientsFragment != null && clientsFragment!!.isVisible) {
-            hideClientSelectionFragment()
         } else if (clientsFilter != null && clientsFilter!!.isVisible) {
             supportFragmentManager.beginTransaction().hide(clientsFilter!!).commit()
+        } else if (clientsFragment != null && clientsFragment!!.isVisible) {
+            hideClientSelectionFragment()
         } else {
             finish()
         }
