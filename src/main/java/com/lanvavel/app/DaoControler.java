@@ -774,7 +774,7 @@ public class DaoControler extends Observable {
                                 DaoControler.this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], visit.getVisit_id(), (Long)null, (Long)null, (Boolean)null);
                             } else {
                                 Visit newVisit = DaoControler.this.startNewVisit(activity, clientId);
-                                if (transactionId != null) {
+                                if (transactionId == null) {
                                     try {
                                         SalesTransaction st = DaoControler.this.startNewSalesTransaction(activity, moduleCode, newVisit.getVisit_id());
                                         if (st != null) {
@@ -2127,6 +2127,7 @@ public class DaoControler extends Observable {
             } while(cursor.moveToNext());
         }
 
+        cursor.close();
         return newnesses;
     }
 

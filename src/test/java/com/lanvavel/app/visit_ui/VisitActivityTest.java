@@ -89,6 +89,16 @@ public class VisitActivityTest {
     }
 
     @Test
+    public void newVisitBesideADraftStartsItsOwnTransaction() {
+        startVisit("2").onBackPressed();
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DaoControler.getInstance().goToVisitActivityAutoStartTransactionCheckDraft(host, 205L, 10, "2", null, null, null, false);
+        VisitData.pressAlert(host, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(shadowOf(host).getNextStartedActivity().hasExtra("transaction_id"));
+    }
+
+    @Test
     public void cancelledVisitIsRemoved() {
         VisitActivity activity = startVisit("3");
         long visitId = visitIdOf(activity);
