@@ -52,7 +52,7 @@ public class PermissionsProblemsActivity extends BaseActivity {
                 // Only the first grant result is checked for this request.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     finish();
-                } else {
+                } else if (permissions.length > 0) {
                     //Permission Denied.
                     showDealWithPermmisionsDialog(Manifest.permission.READ_PHONE_STATE, permissions[0], com.lanvavel.res.R.string.permission_denied_phoneid, com.lanvavel.res.R.string.never_asked_checked_phoneid);
                 }
