@@ -72,12 +72,12 @@ public class Sync {
                     moduleSync.cancelProgressDialog();
                     moduleSync.cleanUp();
                     // Any end status other than 2 shows msg in an alert and then calls syncFailed,
-                    // so status 3 reaches syncFailed twice. If context is not an
+                    // except status 3, which already reached syncFailed above. If context is not an
                     // AppCompatActivity, the failed cast skips both the alert and this call.
                     if (status != 2) {
                         try {
                             UIUtils.showAlert((AppCompatActivity) context, context.getString(R.string.error), msg, null, null, context.getString(R.string.title_accept), null);
-                            if (listener != null) {
+                            if (listener != null && status != 3) {
                                 listener.syncFailed();
                             }
                         } catch (Exception ex) {
