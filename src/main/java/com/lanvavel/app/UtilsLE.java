@@ -204,7 +204,7 @@ public class UtilsLE extends com.prideza.app.Utils {
 
         try {
 
-            if (useBt) {
+            if (useBt == null || useBt) {
                 final Object bluetoothDevice = getBluetoothDevice(activity, muDao);
 
                 if (bluetoothDevice == null) {
@@ -589,7 +589,7 @@ public class UtilsLE extends com.prideza.app.Utils {
                     displayRotation = deviceType == Configuration.ORIENTATION_LANDSCAPE ? 270 : 0;
                     break;
                 case Surface.ROTATION_180:
-                    displayRotation = deviceType == Configuration.ORIENTATION_LANDSCAPE ? 180 : 90;
+                    displayRotation = deviceType == Configuration.ORIENTATION_LANDSCAPE ? 180 : 270;
                     break;
                 case Surface.ROTATION_270:
                     displayRotation = deviceType == Configuration.ORIENTATION_LANDSCAPE ? 90 : 180;
@@ -972,6 +972,8 @@ public class UtilsLE extends com.prideza.app.Utils {
                     Product p = CoreDAO.getCoreDAO(activity).getProduct("" + detail.getProduct_id());
                     if (UtilsLE.isProductPercentageDiscount(p)){
                         foundDiscountDetailId = detail.get_id();
+                    } else {
+                        foundDiscountDetailId = -1;
                     }
                 }
             }

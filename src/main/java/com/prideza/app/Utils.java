@@ -1238,11 +1238,12 @@ public class Utils {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned destination, int dstart, int dend) {
 			try {
 
-				// Typed text is tested as if appended at the end. With a range of 0 to 20 and "1"
-				// already entered, typing "5" gives 15 and is accepted; typing "9" gives 19 and is
-				// accepted. Text that does not parse, such as a lone "-", is rejected by returning
-				// "".
-				Double input = Double.parseDouble(destination.toString() + source.toString());
+				// Typed text is tested where it goes, replacing any selection. With a range of 0 to
+				// 20 and "1" already entered, typing "5" after it gives 15 and is accepted; typing "9"
+				// gives 19 and is accepted. Text that does not parse, such as a lone "-", is rejected
+				// by returning "".
+				Double input = Double.parseDouble(destination.subSequence(0, dstart).toString()
+						+ source.subSequence(start, end) + destination.subSequence(dend, destination.length()));
 				if (isInRange(min, max, input))
 					return null;
 			} catch (NumberFormatException nfe) {

@@ -295,12 +295,15 @@ public class Utils {
     public static void saveDBFile(InputStream inputStream, File f) throws Exception {
         byte[] buffer = new byte[1024];
         OutputStream output = new FileOutputStream(f);
-        int readBytes = 0;
-        while ((readBytes = inputStream.read(buffer)) > 0) {
-            output.write(buffer, 0, readBytes);
+        try {
+            int readBytes = 0;
+            while ((readBytes = inputStream.read(buffer)) > 0) {
+                output.write(buffer, 0, readBytes);
+            }
+            output.flush();
+        } finally {
+            output.close();
         }
-        output.flush();
-        output.close();
     }
 
     public static void saveFile(Context ctx, InputStream inputStream, String path, Long fileLen, SyncDownloadManager pd, com.lanvavel.app.core.modulemanager.Module module) throws Exception {
@@ -1634,7 +1637,8 @@ public class Utils {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                Double input = Double.parseDouble(dest.toString() + source.toString());
+                Double input = Double.parseDouble(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end) + dest.subSequence(dend, dest.length()));
                 if (isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException nfe) { }
