@@ -37,6 +37,16 @@ public class ModulesAdapter extends BaseAdapter{
 	}
 
 	@Override
+	public int getViewTypeCount() {
+		return Math.max(1, modules.length);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position;
+	}
+
+	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new view comes from the module at this position. Otherwise that module runs updateView
 		// and the recycled view is returned unchanged.
