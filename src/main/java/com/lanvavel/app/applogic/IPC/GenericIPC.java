@@ -15,6 +15,7 @@ public class GenericIPC{
 	private Context _context;
 	private ServiceConnection conn = null;
 	private boolean mBound;
+	private boolean mRegistered;
 	private Messenger mService;
 	private Handler _handler;
 
@@ -40,6 +41,7 @@ public class GenericIPC{
 		// Binding is asynchronous. Until onServiceConnected runs, mBound stays false and
 		// sendRequest silently drops messages.
 		ctx.bindService(new Intent(intent), conn, Context.BIND_AUTO_CREATE);
+		mRegistered = true;
 
 	}
 
@@ -57,10 +59,11 @@ public class GenericIPC{
 	}
 
 	public void finishIPC(){
-		// Unbinds only while bound, because unbindService throws on a connection that is not
+		// Unbinds only while registered, because unbindService throws on a connection that is not
 		// registered.
-		if(mBound ){
+		if(mRegistered ){
 			_context.unbindService(conn);
+			mRegistered = false;
 			mBound = false;
 		}
 	}
