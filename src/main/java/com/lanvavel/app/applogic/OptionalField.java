@@ -219,6 +219,7 @@ public class OptionalField {
 				} else if (fieldValues.getAsString("field_source")
 						.toLowerCase().equals("sql_spinner")) {
 
+					Cursor cursor = null;
 					try {
 						// show the spinner instead of the edittext
 						editText.setVisibility(View.GONE);
@@ -231,7 +232,7 @@ public class OptionalField {
 						if (query != null && query.trim().length() > 0) {
 							query = setQueryParams(query, valueParams);
 
-							Cursor cursor = (Cursor) coreDao.getQueryResult(
+							cursor = (Cursor) coreDao.getQueryResult(
 									activity, query, false);
 
 							List<String> spinList = new ArrayList<String>();
@@ -258,6 +259,9 @@ public class OptionalField {
 
 						}
 					} catch (Exception e) {
+						e.printStackTrace();
+						if (cursor != null && !cursor.isClosed())
+							cursor.close();
 					}
 				} else if (fieldValues.getAsString("field_source")
 						.toLowerCase().equals("sql_input")) {
@@ -363,7 +367,7 @@ public class OptionalField {
 
 	public static String setQueryParams(String query, String[] valueParams) {
 		if (valueParams != null)
-			for (int i = 0; i < valueParams.length; i++) {
+			for (int i = valueParams.length - 1; i >= 0; i--) {
 				String value = valueParams[i];
 				query = query.replace("@" + (i + 1), value);
 			}
@@ -465,7 +469,7 @@ public class OptionalField {
 				String item = (String) spin.getItemAtPosition(i);
 				// The value must match an item's text exactly; with no match the current selection
 				// stays.
-				if (item.equals(value)) {
+				if (value.equals(item)) {
 					spin.setSelection(i);
 					return;
 				}
