@@ -117,6 +117,7 @@ public class PendingPhotoSyncWS implements ISync
 									// that failed are only logged.
 									tmpDB.updatePedingPhotoToSend(cursor.getLong(cursor.getColumnIndex("_id")));
 									differentRecordCount=differentRecordCount+1;
+									attachmentsSent = attachmentsSent - 1;
 								}
 
 							}
@@ -130,8 +131,8 @@ public class PendingPhotoSyncWS implements ISync
 					finally
 					{
 						// After every row, sent or not, the stored counter is written as the value
-						// read at the start minus one.
-						Utils.saveSharedPreferenceValue(context, Integer.class, PREFERENCE_NUM_ATTACHMENT_TO_SEND_TO_SERVER, attachmentsSent - 1);
+						// read at the start minus the rows the server has accepted so far.
+						Utils.saveSharedPreferenceValue(context, Integer.class, PREFERENCE_NUM_ATTACHMENT_TO_SEND_TO_SERVER, attachmentsSent);
 					}
 				}while (cursor.moveToNext());
 			}
