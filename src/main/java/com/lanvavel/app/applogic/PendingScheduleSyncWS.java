@@ -115,9 +115,9 @@ public class PendingScheduleSyncWS implements ISync {
                                 e.printStackTrace();
                             }
 
-							// The payload carries the sync id stored on the row. The id just
-							// looked up is passed only to the update after success.
-							jsonPendingSchedule.put("google_calendar_event_sync_id", cursor.getString(cursor.getColumnIndex("google_calendar_event_sync_id")));
+							// The payload carries the sync id just looked up. The same id is
+							// passed to the update after success.
+							jsonPendingSchedule.put("google_calendar_event_sync_id", _syncId);
 							// Rows whose calendar lookup gave no sync id are never sent or
 							// counted, but they still count in recordCount.
 							if(_syncId!=null && !_syncId.trim().equals("")) {
