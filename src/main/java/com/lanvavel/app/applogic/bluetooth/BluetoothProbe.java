@@ -248,10 +248,12 @@ public class BluetoothProbe {
 				} catch(Exception e) {}
 
 				os.close();
-				if(mListener != null) {
-					mListener.onFinishPrint(true);
-					mListener = null;
-				}
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						callOnFinishPrint(true);
+					}
+				});
 			} catch (Exception e) {
 				// Any failure is rethrown with the missing-printer message. The finally block
 				// closes the socket on both success and failure.
@@ -344,6 +346,7 @@ public class BluetoothProbe {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			try {
+				if(blSocket == null) return false;
 				writeToPrinter(lines, numCopies);
 			} catch (Exception e) {
 				e.printStackTrace();
