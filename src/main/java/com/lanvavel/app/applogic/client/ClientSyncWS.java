@@ -493,8 +493,8 @@ public class ClientSyncWS implements ISync {
                         list.put(entityChange);
                     } while (modifiedContacts.moveToNext());
                     fullList.put(list);
-                    modifiedContacts.close();
                 }
+                modifiedContacts.close();
             } while (modifyClientsContacts.moveToNext());
             entityInfo.put("contact_changes", fullList);
         }
@@ -513,8 +513,8 @@ public class ClientSyncWS implements ISync {
                         list.put(entityChange);
                     } while (modifiedAddress.moveToNext());
                     fullList.put(list);
-                    modifiedAddress.close();
                 }
+                modifiedAddress.close();
             } while (modifyShipmentAddress.moveToNext());
             entityInfo.put("shipment_addresses_changes", fullList);
         }
@@ -548,6 +548,12 @@ public class ClientSyncWS implements ISync {
 
         if(newClientsContacts != null)
             newClientsContacts.close();
+
+        if(modifyShipmentAddress != null)
+            modifyShipmentAddress.close();
+
+        if(newClientsAddresses != null)
+            newClientsAddresses.close();
 
         return entityInfo;
     }
