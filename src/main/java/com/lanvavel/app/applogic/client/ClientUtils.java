@@ -105,10 +105,11 @@ public class ClientUtils {
         transactionRepository.insertChange(iClientFragmentGetter.getZipcode(), "zipcode", client.getZipcode(), values, isNewClient, client.getId(), "CLIENTS", client);
         transactionRepository.insertChange(iClientFragmentGetter.getContact1LastName(), "contact1last", client.getContact1Last(), values, isNewClient, client.getId(), "CLIENTS", client);
         transactionRepository.insertChange(iClientFragmentGetter.getContact2LastName(), "contact2last", client.getContact2Last(), values, isNewClient, client.getId(), "CLIENTS", client);
-        // The tax id is skipped whenever the client's stored tax id is null, even if the form
-        // holds one.
+        // A null stored tax id is passed as null, so the form's tax id is recorded as a change.
         if (client.getTaxId() != null) {
             transactionRepository.insertChange(iClientFragmentGetter.getTaxId(), "cnf_tax_id", client.getTaxId().toString(), values, isNewClient, client.getId(), "CLIENTS", client);
+        } else {
+            transactionRepository.insertChange(iClientFragmentGetter.getTaxId(), "cnf_tax_id", null, values, isNewClient, client.getId(), "CLIENTS", client);
         }
         transactionRepository.insertChange(iClientFragmentGetter.getTaxCodeId(), "tax_code_id", "" + client.getTaxCodeId(), values, isNewClient, client.getId(), "CLIENTS", client);
         // Any exception here is swallowed silently. It skips the rest of the block, including f20
