@@ -64,7 +64,7 @@ public class ClientDepartmentSyncWS implements ISync {
 				 // comma-separated parts are used, as client id and department name.
 				 if (clientDepartment.contains(",")){
 					 
-					 String[] compClient = clientDepartment.split(",");
+					 String[] compClient = clientDepartment.split(",", -1);
 					 
 					 
 					 // The same map is reused for every entry; each put overwrites the previous
