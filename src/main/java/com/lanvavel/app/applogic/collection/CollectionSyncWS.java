@@ -182,11 +182,12 @@ public class CollectionSyncWS implements ISync {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         } finally {
             edit.putBoolean("collectionSync", false);
             edit.apply();
         }
-        // "ok" is returned even after a failure; "count" is the only indication of how much was
+        // A failure of the download is thrown to the caller; "count" tells how much was
         // processed.
         JSONObject result = new JSONObject();
 
@@ -285,9 +286,8 @@ public class CollectionSyncWS implements ISync {
 
             long invoice_id = 0;
 
-            // get throws when "invoices" is absent, which ends this loop and leaves the remaining
-            // details unsaved. A value that is not a JSON object leaves invoice_id at 0.
-            Object u = collectionDetailObj.get("invoices");
+            // When "invoices" is absent, or is not a JSON object, invoice_id stays at 0.
+            Object u = collectionDetailObj.opt("invoices");
 
             if (u != null) {
                 if (u instanceof JSONObject) {
@@ -296,14 +296,15 @@ public class CollectionSyncWS implements ISync {
                 }
             }
 
-            // This lookup happens before any receivable fetch and is not repeated. An invoice
-            // fetched just below therefore gets no invoice_number in this pass.
+            // This lookup is repeated after a receivable fetch, so an invoice fetched just below
+            // also gets its invoice_number in this pass.
             ContentValues invoiceValues = transactiondao.getInvoice(invoice_id);
 
             if (invoice_id > 0 && (invoiceValues == null || invoiceValues.size() == 0)) {
                 Bundle bReceivable = new Bundle();
                 bReceivable.putString("receivableId", String.valueOf(invoice_id));
                 new ReceivableSyncWS(cc).startSync(c, bReceivable, coredao, transactiondao, logdao, useCache);
+                invoiceValues = transactiondao.getInvoice(invoice_id);
             }
 
             // Without invoice_number, getJsonObjectCollection only uploads this detail if its
