@@ -161,6 +161,8 @@ public class DeliverySyncWS implements ISync{
                 }
             }catch(Exception ex){
                 ex.printStackTrace();
+            }finally{
+                cursorChangeAddress.close();
             }
         }
         // Iterates through the deliveries
