@@ -101,6 +101,8 @@ public class DocumentSyncWS implements ISync {
 							tDAO.delete("documents", Long.valueOf(refId));
 						}
 					}
+				else
+					throw new Exception(obRec.optString("error"));
 
 		  }
 		
