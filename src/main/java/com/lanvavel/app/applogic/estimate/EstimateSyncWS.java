@@ -195,10 +195,9 @@ public class EstimateSyncWS implements ISync {
 			cv.put("client_sender_address", obj.optString("clientSenderAddress", ""));
 			cv.put("client_sender_phone", obj.optString("clientSenderPhone", ""));
 		} catch(Exception ignored){}
-		// sqlEscapeString wraps the value in single quotes and doubles any quotes inside it, and
-		// that quoted text is what gets stored. For example, O'Neil is stored as 'O''Neil'.
-		cv.put("client_shipaddress", DatabaseUtils.sqlEscapeString(Utils.parseNullToString(obj.optString("clientShipAddress"))));
-		cv.put("client_shipaddress2", DatabaseUtils.sqlEscapeString(Utils.parseNullToString(obj.optString("clientShipAddress2"))));
+		// The ship address lines are stored as received, without added quoting.
+		cv.put("client_shipaddress", Utils.parseNullToString(obj.optString("clientShipAddress")));
+		cv.put("client_shipaddress2", Utils.parseNullToString(obj.optString("clientShipAddress2")));
 		cv.put("ship_address_city", Utils.parseNullToString(obj.optString("shipAdderssCity")));
 		cv.put("ship_address_state",
 				Utils.parseNullToString(obj.optString("shipAddressState")));
@@ -266,10 +265,11 @@ public class EstimateSyncWS implements ISync {
 		// Attachment rows that pointed at the old local estimate (module_code "211") are moved to
 		// the newly inserted row. The old values come from cvEs, and the new values come from
 		// idvisit and transaction_id.
-		tdao.update("visit_attachments", cvAtt,
-				"visit_id = ? and transaction_id = ? and module_code = ?",
-				new String[] { cvEs.getAsString("visit_id"), cvEs.getAsString("_id"),
-						"211" });
+		if (cvEs.size() > 0)
+			tdao.update("visit_attachments", cvAtt,
+					"visit_id = ? and transaction_id = ? and module_code = ?",
+					new String[] { cvEs.getAsString("visit_id"), cvEs.getAsString("_id"),
+							"211" });
 
 		// Detail lines are saved only when the insert returned a positive row id and the JSON has
 		// an estimatesDetail array.
