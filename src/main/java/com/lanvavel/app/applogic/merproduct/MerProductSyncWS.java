@@ -120,6 +120,7 @@ public class MerProductSyncWS implements ISync {
 
 
         JSONObject json = new JSONObject();
+        try {
         JSONObject jsonChanges = new JSONObject();
         JSONArray arraychanges = new JSONArray();
 
@@ -192,7 +193,7 @@ public class MerProductSyncWS implements ISync {
 
             json.put("mer_companies_products", array_mer_companies_product);
         }
-
+        } finally {
         if (cursor != null) {
             cursor.close();
         }
@@ -201,6 +202,7 @@ public class MerProductSyncWS implements ISync {
         }
         if (cursorNewMerProducts != null) {
             cursorNewMerProducts.close();
+        }
         }
         Log.d("clau", "JSON_MERPRODUCTS: "+json);
         return json;
