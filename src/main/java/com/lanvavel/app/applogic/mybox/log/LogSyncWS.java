@@ -65,6 +65,7 @@ public class LogSyncWS implements ISync {
 		// Only rows with sent = 0 belonging to the current user id are selected, so rows already
 		// flagged are never uploaded again.
 		Cursor logCursor = logDAO.fetchLog("sent = 0 and mobile_user_id = '" + UserManager.getUserManager().getUser().getId()+"'" + newQuery, null);
+		try {
 		HashMap<String, Object> fields = new HashMap<String, Object>();
 		JSONArray logArray = new JSONArray();
 		JSONObject logObject;
@@ -114,8 +115,10 @@ public class LogSyncWS implements ISync {
 
 			}
 		}
-		if (logCursor != null) {
-			logCursor.close();
+		} finally {
+			if (logCursor != null) {
+				logCursor.close();
+			}
 		}
 		
 		return null;
