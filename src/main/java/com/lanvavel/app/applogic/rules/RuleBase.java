@@ -164,7 +164,7 @@ public class RuleBase {
                 } else {
                     userName = UserManager.getUserManager().getCurrentUser().getUserName();
                 }
-                tmpSql = tmpSql.replaceAll(USER, userName);
+                tmpSql = tmpSql.replaceAll(USER + "(?!_)", userName);
             } catch (Exception e) {
                 //EmptyException
             }
@@ -178,7 +178,7 @@ public class RuleBase {
                     UserManager.getUserManager().getCurrentUser().getCompanyPhone());
             tmpSql = tmpSql.replaceAll(COMPANY_NIT,
                     UserManager.getUserManager().getCurrentUser().getCompanyNit());
-            tmpSql = tmpSql.replaceAll(COMPANY,
+            tmpSql = tmpSql.replaceAll(COMPANY + "(?!_)",
                     UserManager.getUserManager().getCurrentUser().getCompany());
             tmpSql = tmpSql.replaceAll(ACCOUNT_HISTORY,
                     "'ACCOUNT HISTORY'");
@@ -215,9 +215,9 @@ public class RuleBase {
                     .getCnfMobileUser(UserManager.getUserManager().getUser().getId());
             if (vUser != null) {
                 tmpSql = tmpSql.replaceAll(USER_EMAIL_2,
-                        vUser.getAsString("email"));
+                        vUser.getAsString("email") != null ? vUser.getAsString("email") : "");
                 tmpSql = tmpSql.replaceAll(USER_PHONE_2,
-                        vUser.getAsString("phone"));
+                        vUser.getAsString("phone") != null ? vUser.getAsString("phone") : "");
             }
             tmpSql = tmpSql.replaceAll(USER_ID,
                     UserManager.getUserManager().getUser().getId() + "");
@@ -229,7 +229,7 @@ public class RuleBase {
                 } else {
                     userName = UserManager.getUserManager().getUser().getUserName();
                 }
-                tmpSql = tmpSql.replaceAll(USER_2, userName);
+                tmpSql = tmpSql.replaceAll(USER_2 + "(?!_)", userName);
             } catch (Exception e) {
                 //EmptyException
             }
@@ -260,7 +260,7 @@ public class RuleBase {
                 e.printStackTrace();
             }
 
-            tmpSql = tmpSql.replaceAll(COMPANY_2,
+            tmpSql = tmpSql.replaceAll(COMPANY_2 + "(?!\\.)",
                     UserManager.getUserManager().getUser().getCompany());
             // Replace the signature if the current order has one.
             try {
@@ -268,12 +268,12 @@ public class RuleBase {
                     ContentValues clientSignature = pTransactionDao.getVisitAttachments(currentOrder, "signature");
                     if (clientSignature != null && clientSignature.size() > 0) {
                         String path = clientSignature.getAsString("url");
-                        tmpSql = tmpSql.replaceAll(SIGNATURE, path);
-                        if (tmpSql != null) {
-                            if (!tmpSql.contains("http")) {
-                                tmpSql = "file://" + tmpSql;
+                        if (path != null) {
+                            if (!path.contains("http")) {
+                                path = "file://" + path;
                             }
                         }
+                        tmpSql = tmpSql.replaceAll(SIGNATURE, path);
                     }
                 }
             } catch (Exception e) {
@@ -315,7 +315,7 @@ public class RuleBase {
                 if (tmpCursor.getType(0) == Cursor.FIELD_TYPE_FLOAT) {
                     tmpFields.add("" + tmpCursor.getDouble(0));
                 } else if (tmpCursor.getType(0) == Cursor.FIELD_TYPE_INTEGER) {
-                    tmpFields.add("" + tmpCursor.getInt(0));
+                    tmpFields.add("" + tmpCursor.getLong(0));
                 } else {
                     tmpFields.add(tmpCursor.getString(0));
                 }
@@ -347,6 +347,7 @@ public class RuleBase {
             if (value != null) {
                 // Currency values are formatted first, then plain doubles.
                 while (value.contains(CURRENCY) || value.contains(DOUBLE)) {
+                    String previous = value;
                     if (value.contains(CURRENCY)) {
                         try {
                             int start = value.indexOf(CURRENCY) + 5 + 1;
@@ -371,6 +372,9 @@ public class RuleBase {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    }
+                    if (value.equals(previous)) {
+                        break;
                     }
                 }
                 return value;
