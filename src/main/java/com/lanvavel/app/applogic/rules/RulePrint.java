@@ -62,6 +62,7 @@ public class RulePrint extends RuleBase {
 
 			// Buscamos el header del encabezado
 			cursorCommandFields = coreDao.getCommandFields(command_group_id);
+			try {
 
 			if ( cursorCommandFields.moveToFirst() ) {
 				do {
@@ -105,6 +106,7 @@ public class RulePrint extends RuleBase {
 							have_comma_field = true;
 						}
 						
+						try {
 						cursorHeaderWorks = getCursorValue(field_data, rule_group_id, null, null, offset, isOriginal);
 						if (cursorHeaderWorks != null && cursorHeaderWorks.moveToFirst()) {
 							
@@ -127,7 +129,7 @@ public class RulePrint extends RuleBase {
 								
 							}
 							
-							String concatenate = "";
+							String concatenate = null;
 							do {
 								if ( have_comma_field ) {
 									
@@ -136,7 +138,8 @@ public class RulePrint extends RuleBase {
 									// Emits a header line whenever the group value changes from
 									// the previous row, so rows should come ordered by that
 									// column.
-									if ( concatenate.equals("") || !group_name.equals(concatenate) ) {
+									if ( group_name == null ) group_name = "";
+									if ( concatenate == null || !group_name.equals(concatenate) ) {
 										commands.add(group_name+"\n\r");
 										if ( cursorCommandFields.getInt(cursorCommandFields.getColumnIndex("column_group")) == 1 ) 
 											current_offset +=cursorCommandFields.getInt(cursorCommandFields.getColumnIndex("offset"));
@@ -183,12 +186,14 @@ public class RulePrint extends RuleBase {
 								current_offset +=cursorCommandFields.getInt(cursorCommandFields.getColumnIndex("offset")) * cursorHeaderWorks.getCount(); 
 						}
 
+						} finally {
 						if (cursorHeaderWorks != null) {
 							// Close cursor.
 							cursorHeaderWorks.close();
 						}
 						// Runs after every SQL field, whether or not it returned rows.
 						coreDao.detachDatabase();
+						}
 
 					}
 
@@ -196,8 +201,10 @@ public class RulePrint extends RuleBase {
 
 			}
 
+			} finally {
 			if (cursorCommandFields != null) {
 				cursorCommandFields.close();
+			}
 			}
 
 		}
