@@ -489,7 +489,17 @@ public class RulePrintSDK extends RuleBase {
             mFieldTemplate = "";
         }
 
+        closeCursors();
         return mFieldTemplate;
+    }
+
+    private void closeCursors() {
+        if (entityCursor != null) entityCursor.close();
+        if (entityDetailCursor != null) entityDetailCursor.close();
+        if (entityCollectionCursor != null) entityCollectionCursor.close();
+        entityCursor = null;
+        entityDetailCursor = null;
+        entityCollectionCursor = null;
     }
 
     // Evaluates "<!-- if test='...' -->" blocks (removed when the query does not return 1)
@@ -505,6 +515,8 @@ public class RulePrintSDK extends RuleBase {
                 indexInicioCierre = resto.indexOf(sTextoComienzoCierreLoop);
                 indexFinCierre = resto.indexOf(sTextoFinalLoop, indexInicioCierre);
                 if (nombre.trim().toLowerCase().startsWith(sTextoCondicional)) {
+                    indexInicioCierre = resto.indexOf(sTextoComienzoCierreLoop + sTextoCondicional);
+                    indexFinCierre = resto.indexOf(sTextoFinalLoop, indexInicioCierre);
                     int indexStartVal = resto.indexOf("test='") + 6;
                     String condition = resto.substring(indexStartVal, resto.indexOf("'", indexStartVal));
                     Cursor currencyCursor = coreDao.rawQuery(this.context, getStringValue2(this.coreDao, condition, users_id, null, null, 0, false));
@@ -524,7 +536,7 @@ public class RulePrintSDK extends RuleBase {
                         do {
                             retorno = retorno + formattedText3(localCursor.getString(0));
                         } while (localCursor.moveToNext());
-                        sValor = sValor.substring(0, indexLoop) + " " + retorno + " " + sValor.substring(indexLoop + sTextoComienzoLoop.length() + indexFinCierre + sTextoFinalLoop.length());
+                        sValor = sValor.substring(0, indexLoop) + " " + retorno + " " + sValor.substring(indexLoop + sTextoComienzoLoop.length() + resto.indexOf(sTextoFinalLoop) + sTextoFinalLoop.length());
                     }
                     if (localCursor != null) {
                         localCursor.close();
