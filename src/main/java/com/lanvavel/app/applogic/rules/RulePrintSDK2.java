@@ -74,7 +74,7 @@ public class RulePrintSDK2  extends RuleBase {
 
 		String template = null;
 
-		String company_branch = getCompanyBranch(tableId);
+		String company_branch = String.valueOf(getCompanyBranch(tableId)).replace("'", "''");
 
 		if (printMode == 206) {
 			entityCursor = transactionDao.getCollectionInvoiceCursor(tableId);
@@ -82,7 +82,8 @@ public class RulePrintSDK2  extends RuleBase {
 				String invId = entityCursor.getString(entityCursor
 						.getColumnIndex("_id"));
 
-				double total_returns = transactionDao.getReturnsGrossValue("invoice", "invoices_detail", "invoice_id", tableId, coreDao.getProductForExpReturnId()) * -1;
+				double total_returns = transactionDao.getReturnsGrossValue("invoice", "invoices_detail", "invoice_id", invId, coreDao.getProductForExpReturnId()) * -1;
+				entityCursor.close();
 
 				// General Query
 				entityCursor = transactionDao
@@ -316,10 +317,27 @@ public class RulePrintSDK2  extends RuleBase {
 
 			template = executeReplace(template, tableId, order_id);
 
+			closeCursors();
 			return template;
 		}
 
+		closeCursors();
 		return "";
+	}
+
+	private void closeCursors() {
+		if (entityCursor != null) {
+			entityCursor.close();
+			entityCursor = null;
+		}
+		if (entityDetailCursor != null) {
+			entityDetailCursor.close();
+			entityDetailCursor = null;
+		}
+		if (entityCollectionCursor != null) {
+			entityCollectionCursor.close();
+			entityCollectionCursor = null;
+		}
 	}
 
 
@@ -393,6 +411,7 @@ public class RulePrintSDK2  extends RuleBase {
 
 				sTextoIntermedio = sTextoIntermedio.trim().toLowerCase();
 				if (sTextoIntermedio.startsWith(sTextoCondicional)) {
+					iFinComienzoCiero = sTexto.indexOf(sTextoFinalLoop, sTexto.indexOf(sTextoComienzoCierreLoop + sTextoCondicional));
 
 					iInicioSql = sTexto.indexOf("test='") + 6;
 					iFinComienzo = sTexto.indexOf("'", iInicioSql);
@@ -431,7 +450,7 @@ public class RulePrintSDK2  extends RuleBase {
 						do {
 							aux = aux + formattedText3(cur.getString(0));
 						} while (cur.moveToNext());
-						sTextoBase = sTextoBase.substring(0, iIniooComienzo) + " " + aux + " " + sTextoBase.substring(iIniooComienzo + iFinComienzoCiero + sTextoFinalLoop.length() + sTextoComienzoLoop.length());
+						sTextoBase = sTextoBase.substring(0, iIniooComienzo) + " " + aux + " " + sTextoBase.substring(iIniooComienzo + sTexto.indexOf(sTextoFinalLoop) + sTextoFinalLoop.length() + sTextoComienzoLoop.length());
 					}
 					if(cur!=null) {
 						cur.close();
@@ -770,7 +789,7 @@ public class RulePrintSDK2  extends RuleBase {
 			if (sValor2.contains(EAN_13_IMG)) {
 				String barcode = getProductField("ean");
 				if (barcode != null && barcode.length() > 0) {
-					String img = String.format("<img style='max-height: 60px; width: auto; height: 50px;' src='data:image/png;base64, %s'", generateBarcode(barcode, BarcodeFormat.CODE_128));
+					String img = String.format("<img style='max-height: 60px; width: auto; height: 50px;' src='data:image/png;base64, %s' >", generateBarcode(barcode, BarcodeFormat.EAN_13));
 					sValor2 = sValor2.replaceAll(EAN_13_IMG, img);
 				}else{
 					sValor2 = sValor2.replaceAll(EAN_13_IMG, "");
