@@ -88,7 +88,7 @@ public class Rules extends RuleBase {
 
     /**
      * Returns the first column of the first row. A REAL such as 2.5 becomes "2.5", an INTEGER is
-     * read through getInt, and anything else is read as text. No row gives "". The cursor is
+     * read through getLong, and anything else is read as text. No row gives "". The cursor is
      * closed and the database detached before returning.
      */
     protected String getStringOneValue(String selectString, String trxId, String rule_detail_id, String ruleId, boolean overridesQueryAlias) {
@@ -101,7 +101,7 @@ public class Rules extends RuleBase {
                 if (type == Cursor.FIELD_TYPE_FLOAT) {
                     result = String.valueOf(rsTmp.getDouble(0));
                 } else if (type == Cursor.FIELD_TYPE_INTEGER) {
-                    result = String.valueOf(rsTmp.getInt(0));
+                    result = String.valueOf(rsTmp.getLong(0));
                 } else {
                     result = rsTmp.getString(0);
                 }
