@@ -375,6 +375,8 @@ public class TranslationProbe2 {
                             } else
                                 return null;
 
+                        } else if (i == 1) {
+                            where += "1 = 1";
                         }
                     } else
                         return null;
@@ -1661,7 +1663,7 @@ public class TranslationProbe2 {
                                             grossOld =  ((unitValue * val2)/100)*quantity ;
                                             discount = Math.round(auxBasePrice * val2/100) * quantity;
                                             if(j == details.size() - 1){
-                                                totalAdjust = transactionDao.sumTransactionSettlementAdjust(settlements, idDetailT + "_detail_id", transactionId, val.getAsString("category"));
+                                                totalAdjust = transactionDao.sumTransactionSettlementAdjust(settlements, idDetailT + "_id", transactionId, val.getAsString("category"));
                                                 discount = discount + (grossOld - discount) + totalAdjust;
                                             }else{
                                                 // On lines other than the last, the rounded discount
@@ -1938,8 +1940,9 @@ public class TranslationProbe2 {
 
         if(pricevalue != null){
             values.put("product_remark",pricevalue);
+        } else {
+            values.put("product_remark", product.getRemark());
         }
-        values.put("product_remark", product.getRemark());
 
         String strQty = 1 + "";
         values.put("quantity", strQty);
@@ -2060,7 +2063,7 @@ public class TranslationProbe2 {
      * Recomputes a ZDC4 or ZDC5 scale discount for every line staged under catSegmId, replacing
      * both categories' rows for that segment. Rounding follows executeDtoScaleSegmentation, and
      * the last line absorbs the summed adjust. Tax is rerun for the other lines against
-     * "orders_detail".
+     * detailTable.
      */
     public void appliedScaleDiscount(String settlements, String detailTable, String entity, String idColumn, String detailIdColumn, String scope, String netValueColumn, long transactionId, long detailId, int catSegmId, String category, double val, Rules rule, int moduleCode) {
         List<Integer> details = transactionDao.getTmpSegmentationDetailListBySegmentationId(catSegmId, transactionId, "DTO_SCALE");
@@ -2139,7 +2142,7 @@ public class TranslationProbe2 {
                     transactionDao.insert(settlements, valuesDiscount);
                     if (det != detailId) {
                         try {
-                            rule.startRuleProcedure(moduleCode, det + "", transactionId + "", settlements, detailIdColumn, idColumn, "orders_detail", "TAX");
+                            rule.startRuleProcedure(moduleCode, det + "", transactionId + "", settlements, detailIdColumn, idColumn, detailTable, "TAX");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -2322,7 +2325,7 @@ public class TranslationProbe2 {
         HashMap<String, ArrayList<Integer>> orderByGroup = new HashMap<>();
         for (int i = 0; i < segListId.size(); i++) {
             int item = segListId.get(i);
-            ContentValues valCategory = coreDao.getCategoryBySegmentValuesId(segListId+"");
+            ContentValues valCategory = coreDao.getCategoryBySegmentValuesId(item+"");
             String category  = valCategory.getAsString("category");
             // A value without a category is grouped under "".
             if(category == null){
