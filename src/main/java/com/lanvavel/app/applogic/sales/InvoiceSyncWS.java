@@ -150,7 +150,7 @@ public class InvoiceSyncWS implements ISync {
 		// comes from "lastUpdatedTimeReceivable" in the caller's Bundle.
 		try {
 			Bundle parameters = new Bundle();
-			parameters.putString("lastUpdatedTime", ((Bundle) parameter).getString("lastUpdatedTimeReceivable"));
+			parameters.putString("lastUpdatedTime", parameter != null ? ((Bundle) parameter).getString("lastUpdatedTimeReceivable") : null);
 			new ReceivableSyncWS(cc).startSync(ct, parameters, coreDao, transactionDao, logDao, isFirstConnectionTest);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -158,7 +158,7 @@ public class InvoiceSyncWS implements ISync {
 		// Collection sync runs the same way, using "lastUpdatedTimeCollection".
 		try {
 			Bundle parameters = new Bundle();
-			parameters.putString("lastUpdatedTime", ((Bundle) parameter).getString("lastUpdatedTimeCollection"));
+			parameters.putString("lastUpdatedTime", parameter != null ? ((Bundle) parameter).getString("lastUpdatedTimeCollection") : null);
 			new CollectionSyncWS(cc).startSync(ct, parameters, coreDao, transactionDao, logDao, isFirstConnectionTest);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -214,9 +214,7 @@ public class InvoiceSyncWS implements ISync {
 		data.put("invoice_type", invoiceJson.optInt("invoiceType"));
 		data.put("downloaded", invoiceJson.optInt("downloaded"));
         String clientShipAddress = Utils.parseNullToString(invoiceJson.optString("clientShipAddress"));
-		clientShipAddress = clientShipAddress.contains(",") ? DatabaseUtils.sqlEscapeString(clientShipAddress) : clientShipAddress;
         String clientShipAddress2 = Utils.parseNullToString(invoiceJson.optString("clientShipAddress2"));
-		clientShipAddress2 = clientShipAddress2.contains(",") ? DatabaseUtils.sqlEscapeString(clientShipAddress2) : clientShipAddress2;
         data.put("client_shipaddress", clientShipAddress);
         data.put("client_shipaddress2", clientShipAddress2);
 		data.put("ship_address_city", Utils.parseNullToString(invoiceJson.optString("shipAdderssCity")));
@@ -248,10 +246,11 @@ public class InvoiceSyncWS implements ISync {
 		data.put("f4", Utils.parseNullToString(invoiceJson.optString("f4")));
 		data.put("f5", Utils.parseNullToString(invoiceJson.optString("f5")));
 		data.put("f6", Utils.parseNullToString(invoiceJson.optString("f6")));
+		sdf = (SimpleDateFormat) sdf.clone();
 		try {
 			// A date whose text contains midnight ("00:00:00") is read as GMT-05:00, any other
-			// time as UTC. The formatter is shared with the caller, so the zone set here carries
-			// over to visits parsed later on the same page.
+			// time as UTC. The formatter is a copy of the caller's, so the zone set here does not
+			// carry over to visits parsed later on the same page.
 			if(invoiceJson.optString("invoiceDate").contains("00:00:00")) {
 				sdf.setTimeZone(TimeZone.getTimeZone("GMT-05:00"));
 			}else{
