@@ -297,13 +297,7 @@ public class MemoSyncWS implements ISync {
         }
 
         String clientShipAddress = Utils.parseNullToString(memo.optString("clientShipAddress"));
-        if (clientShipAddress.contains(",")) {
-            clientShipAddress = DatabaseUtils.sqlEscapeString(clientShipAddress);
-        }
         String clientShipAddress2 = Utils.parseNullToString(memo.optString("clientShipAddress2"));
-        if (clientShipAddress2.contains(",")) {
-            clientShipAddress2 = DatabaseUtils.sqlEscapeString(clientShipAddress2);
-        }
         cvMemo.put("client_shipaddress", clientShipAddress);
         cvMemo.put("client_shipaddress2", clientShipAddress2);
         cvMemo.put("ship_address_city", Utils.parseNullToString(memo.optString("shipAdderssCity")));
@@ -347,8 +341,9 @@ public class MemoSyncWS implements ISync {
 
         // A memoDate whose time is exactly 00:00:00 is read at GMT-05:00, and any other value at
         // UTC. For example, a midnight value is stored 18,000,000 ms (5 hours) later than a UTC
-        // reading of the same text. The zone set here stays on the formatter the caller passed in.
+        // reading of the same text. The zone is set on a copy, so the caller's formatter keeps its zone.
         try {
+            df = (SimpleDateFormat) df.clone();
             String memoDate = memo.optString("memoDate");
             if (memoDate.contains("00:00:00") == true) {
                 df.setTimeZone(TimeZone.getTimeZone("GMT-05:00"));
@@ -512,9 +507,9 @@ public class MemoSyncWS implements ISync {
                         jsonArrayDetail.put(jsonObjectDetail);
 
                     } while (cursorTransactionsDetail.moveToNext());
-                    if (cursorTransactionsDetail != null)
-                        cursorTransactionsDetail.close();
                 }
+                if (cursorTransactionsDetail != null)
+                    cursorTransactionsDetail.close();
 
 
                 // Search Memo Settlement
