@@ -117,8 +117,8 @@ public class OrderSyncWS implements ISync {
             );
           if (response != null && !response.has("error")) {
             // A new formatter is created for each page and shared by all rows on that page.
-            // saveOrder changes its time zone before parsing the order date, so later rows on the
-            // page reach createVisitFromJson2 with the zone left by the previous order.
+            // saveOrder changes the time zone of its own copy before parsing the order date, so
+            // every row on the page reaches createVisitFromJson2 with UTC.
             SimpleDateFormat sdt = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
             sdt.setTimeZone(TimeZone.getTimeZone("UTC"));
             objArray = response.getJSONArray("response");
@@ -302,19 +302,9 @@ public class OrderSyncWS implements ISync {
     String address = Utils.parseNullToString(
       order.optString("clientShipAddress")
     );
-    // sqlEscapeString wraps the text in single quotes and doubles any quotes inside it. A
-    // comma-containing address is therefore stored with the quotes: Main St, 5 is stored as 'Main
-    // St, 5'.
-    if (address.contains(",")) {
-      address = DatabaseUtils.sqlEscapeString(address);
-    }
-
     String address2 = Utils.parseNullToString(
       order.optString("clientShipAddress2")
     );
-    if (address2.contains(",")) {
-      address2 = DatabaseUtils.sqlEscapeString(address2);
-    }
 
     cv.put("client_shipaddress", address);
     cv.put("client_shipaddress2", address2);
@@ -379,6 +369,7 @@ public class OrderSyncWS implements ISync {
     try {
       // An order date whose time is midnight is read as GMT-05:00, and any other time as GMT. If
       // parsing fails, order_date is left unset and the error is only logged.
+      sdt = (SimpleDateFormat) sdt.clone();
       if (order.optString("orderDate").contains("00:00:00")) {
         sdt.setTimeZone(TimeZone.getTimeZone("GMT-05:00"));
       } else {
@@ -664,10 +655,10 @@ public class OrderSyncWS implements ISync {
             } catch (Exception e) {}
             orderDetaiList.put(detailJson);
           } while (cursorOrdersDetail.moveToNext());
+        }
 
-          if (cursorOrdersDetail != null) {
-            cursorOrdersDetail.close();
-          }
+        if (cursorOrdersDetail != null) {
+          cursorOrdersDetail.close();
         }
 
         Cursor orderSettlementCursor = tdao.loadOrdersSettlement(
