@@ -61,6 +61,10 @@ public class GoogleCalendarUtil {
 
         }catch (Exception e){
             e.printStackTrace();
+        }finally {
+            if (cursorCal != null && !cursorCal.isClosed()) {
+                cursorCal.close();
+            }
         }
         return idCalendar;
     }
@@ -112,7 +116,7 @@ public class GoogleCalendarUtil {
 
         ContentValues values = new ContentValues();
         // The default time zone is put first, so a time zone in contentValues overrides it.
-        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getDisplayName());
+        values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
         values.putAll(contentValues);
         Uri uri = getUriAsSyncAdapter(Events.CONTENT_URI, accountName, GOOGLE_ACCOUNT_TYPE);
         Uri uriInserted = cr.insert(uri, values);
@@ -186,6 +190,8 @@ public class GoogleCalendarUtil {
             }catch (Exception e){
                 e.printStackTrace();
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return values;
