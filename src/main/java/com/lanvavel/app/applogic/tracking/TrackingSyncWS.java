@@ -101,6 +101,7 @@ public class TrackingSyncWS implements ISync {
         c = iMU.getTracking(numRegTrack, lastIdSync);
         // Each pass sends one batch and then asks for the next one after the last id sent. The
         // loop ends when a query returns no rows.
+        try {
         while (c.moveToFirst()) {
             long lastId = 0;
             JSONArray trackingArray = new JSONArray();
@@ -128,11 +129,13 @@ public class TrackingSyncWS implements ISync {
             // in this run.
             this.send(context, iMU, daoLog, inBackground, c, param, theURL);
 
+            c.close();
             c = iMU.getTracking(numRegTrack, lastId);
         }
-
+        } finally {
         if (c != null) {
             c.close();
+        }
         }
 
         return null;
@@ -146,6 +149,8 @@ public class TrackingSyncWS implements ISync {
     public void send(Context context, MobileUserDao iMU, LogDAO daoLog, boolean inBackground, Cursor c, HashMap<String, Object> param, String theURL) throws Exception {
         if (param.size() > 0) {
             JSONObject objectJson = (JSONObject) _cc.callService(theURL, 2, param, null, null, context, null, daoLog, inBackground);
+            if (objectJson == null)
+                return;
             String pError = objectJson.optString("error");
 
 
