@@ -60,6 +60,7 @@ public class FinishVisitSyncWS implements ISync{
 		SyncUploadManager sm = SyncUploadManager.getSyncManager();
 		JSONObject visit = new JSONObject();
 		_context = context;
+		_detailMsg = "";
 		boolean onlyDraft = false;
 		VisitManager vm = VisitManager.getVisitManager();
 		Long trasanctionIdBuscar = null;
@@ -87,7 +88,7 @@ public class FinishVisitSyncWS implements ISync{
 		// success string for an empty batch.
 		if(visits_send == 0){
 			visits_send = 0;
-			if(_detailMsg!=null){
+			if(_detailMsg!=null && _detailMsg.length() > 0){
 				throw new Exception("Error: "+_detailMsg);
 			}
 			else{
@@ -131,6 +132,7 @@ public class FinishVisitSyncWS implements ISync{
 		// a parameter.
 		cursor = vm.getVisit(trasanctionIdBuscar);
 		Integer mobileIdSent = 0;
+		try {
 		if (cursor.moveToFirst()) {
 			
 				// The progress total is the number of rows for this visit id. It is reset on each
@@ -190,12 +192,17 @@ public class FinishVisitSyncWS implements ISync{
 						_taskProg = null;
 						// The message is parsed as JSON because send() throws the whole server
 						// reply for the listed error codes, and sendVisit() throws
-						// {"error":"9999"}. A message that is not JSON makes this constructor
-						// throw out of the catch block. optString returns "" for a missing key,
+						// {"error":"9999"}. A message that is not JSON is handled as an unlisted
+						// error code. optString returns "" for a missing key,
 						// never null.
 						String err = e.getMessage();
 						if (err != null) {
-							JSONObject errorObject = new JSONObject(err);
+							JSONObject errorObject;
+							try {
+								errorObject = new JSONObject(err);
+							} catch (JSONException je) {
+								errorObject = new JSONObject();
+							}
 							String errorCode = errorObject.optString("error");
 							if (errorCode != null) {
 								if (errorCode.equals("101")){  //En este caso se ha superado el número de licencias de usuarios activos 
@@ -260,6 +267,7 @@ public class FinishVisitSyncWS implements ISync{
 									try { Thread.sleep(1000); } catch (Exception ex) {}
 									try {
 										success = send(context, params, success, coreDAO, transactionDAO, mobileIdSent, vm, logDAO, isTESTING);
+										visits_send++;
 									}catch (Exception ex){
 										_detailMsg = context.getString(com.prideza.core.R.string.error_server_is_busy);
 										ex.printStackTrace();
@@ -278,8 +286,10 @@ public class FinishVisitSyncWS implements ISync{
 					sm.update(module, 0, _detailMsg, cursor.getPosition()+1);
 				} while (cursor.moveToNext());
 		} 
+		} finally {
 		if (cursor != null) 
 			cursor.close();
+		}
 		
 		
 		return success;
