@@ -53,9 +53,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -102,6 +105,7 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
     private OnFragmentInteractionListener mListener;
     private View tvLess30;
     private AppCompatActivity activity;
+    private final List<View> pieMarkers = new ArrayList<>();
     private String pdfUrl = "https://app.salesportal.example/v1/PDF/generatePDF"; //default, replaced by the STATEMENT_INFO setting when present
 
     @Override
@@ -240,6 +244,7 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
         // reloading after a sync does not duplicate them.
         List<Visit> notes = DaoControler.getInstance().getTransactionRepository().getLatestVisitRemarks(clientId, 3);
         if (notes != null && notes.size() > 0) {
+            rootView.findViewById(R.id.vcNotesWraper).setVisibility(View.VISIBLE);
             ViewGroup vgNotesContainer = rootView.findViewById(R.id.vgNotesContainer);
             vgNotesContainer.removeAllViews();
             for (Visit currentNote : notes) {
@@ -278,6 +283,11 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
         lessThan30Count = 0;
         between30_180Count = 0;
         moreThan180Count = 0;
+        ViewGroup markerContainer = rootView.findViewById(R.id.includeInvoice6);
+        for (View marker : pieMarkers) {
+            markerContainer.removeView(marker);
+        }
+        pieMarkers.clear();
         for (TransactionsByTerm transactionsByTerm : DaoControler.getInstance().getOpenInvoicesByTerm(activity, clientId)) {
             // Terms are matched by start day. Terms starting at 0 or earlier count as "less than
             // 30", and terms starting at exactly 30 or 180 fill the other two buckets. Any other
@@ -520,9 +530,10 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
         shapeDrawable.getPaint().setAntiAlias(true);
         ImageView pieLine = new ImageView(activity);
         pieLine.setImageDrawable(shapeDrawable);
-        // Each call adds a new child view to container, and nothing in this class removes the
-        // earlier ones.
+        // Each call adds a new child view to container. setPieChart removes the earlier ones
+        // before redrawing.
         container.addView(pieLine);
+        pieMarkers.add(pieLine);
     }
 
     public void drawCircle(final double x, final double y, ViewGroup container) {
@@ -541,6 +552,7 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
         ImageView pieLine = new ImageView(activity);
         pieLine.setImageDrawable(shapeDrawable);
         container.addView(pieLine);
+        pieMarkers.add(pieLine);
     }
 
     class BarLoader extends AsyncTask<Void, Void, Boolean> {
@@ -693,8 +705,12 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
         String companyId = CoreDAO.getCoreDAO(activity).getCnfCompany().getAsString("id");
         requestObject.put("clientId", "" + clientId);
         requestObject.put("companyId", companyId);
-        requestObject.put("dateFrom", "2020-03-01");
-        requestObject.put("dateTo", "2020-03-31");
+        Calendar period = Calendar.getInstance();
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        period.set(Calendar.DAY_OF_MONTH, 1);
+        requestObject.put("dateFrom", dateFormat.format(period.getTime()));
+        period.set(Calendar.DAY_OF_MONTH, period.getActualMaximum(Calendar.DAY_OF_MONTH));
+        requestObject.put("dateTo", dateFormat.format(period.getTime()));
         requestObject.put("pdfCode", "statement");
     }
 
@@ -704,17 +720,26 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
         File file = new File(activity.getFilesDir(), "/shared_pdf");
         file.mkdir();
         File pdfFile = new File(file, clientId + ".pdf");
-        OutputStream output = new FileOutputStream(pdfFile);
+        OutputStream output = null;
         int read = 0;
         long pdfSize = 0;
         byte[] bytes = new byte[1024];
-        while ((read = input.read(bytes)) != -1) {
-            pdfSize += read;
-            output.write(bytes, 0, read);
+        try {
+            output = new FileOutputStream(pdfFile);
+            while ((read = input.read(bytes)) != -1) {
+                pdfSize += read;
+                output.write(bytes, 0, read);
+            }
+            output.flush();
+        } finally {
+            try {
+                if (output != null) {
+                    output.close();
+                }
+            } finally {
+                input.close();
+            }
         }
-        output.flush();
-        output.close();
-        input.close();
         // A body under 500 bytes is treated as no PDF. The file is left on disk, but null is
         // returned and the caller shows the loading-error toast.
         if (pdfSize < 500) {

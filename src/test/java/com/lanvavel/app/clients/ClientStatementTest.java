@@ -48,5 +48,6 @@ public class ClientStatementTest {
         assertEquals("application/pdf", view.getType());
         String text = new String(Files.readAllBytes(pdf.toPath()), StandardCharsets.ISO_8859_1);
         assertTrue(text.startsWith("%PDF") && text.contains("Corner Market LLC") && text.contains("Balance: 120.5"));
+        assertTrue(text, text.contains("From " + java.time.LocalDate.now().withDayOfMonth(1))); // the current month, not a fixed one
     }
 }
