@@ -312,6 +312,39 @@ public class ClientInfoFragment extends Fragment {
         initializeGoogleMaps();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        if (mapView != null) {
+            mapView.onLowMemory();
+        }
+    }
+
     private void initializeGoogleMaps() {
         // The map is a static preview with gestures and controls off. Any tap on the map or the
         // marker opens the clients map for this client.
@@ -384,7 +417,7 @@ public class ClientInfoFragment extends Fragment {
                     // 105 is the request code. The method returns before setMyLocationEnabled,
                     // which throws SecurityException while neither fine nor coarse location is
                     // granted.
-                    ActivityCompat.requestPermissions(getActivity(), permissions, 105);
+                    requestPermissions(permissions, 105);
                     return;
                 }
                 googleMap.setMyLocationEnabled(true);
