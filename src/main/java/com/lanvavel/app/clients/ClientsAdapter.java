@@ -64,10 +64,12 @@ public class ClientsAdapter extends CursorAdapter {
         tvRowTitle.setText(name);
         tvRowDesc.setText(nit);
 
-        // A null or empty branch name leaves the letter view untouched, so a reused row keeps its
+        // A null or empty branch name clears the letter view, so a reused row does not keep its
         // earlier letter.
         if (name != null && name.length() > 0)
             tvRowLetter.setText(name.charAt(0) + "");
+        else
+            tvRowLetter.setText("");
 
     }
 }
