@@ -369,11 +369,13 @@ public class ClientsFilterFragment extends Fragment implements View.OnClickListe
 		// When nothing is stored, "-1," is returned instead of an empty list.
 		if(!routes.equals("")) {
 			String[] routeIds = routes.split("_");
+			routes = "_" + routes;
 			for(String routeId : routeIds) {
 				if(CoreDAO.getCoreDAO(context).getRoute(routeId)==null) {
-					routes = routes.replace(routeId+"_", "");
+					routes = routes.replace("_"+routeId+"_", "_");
 				}
 			}
+			routes = routes.substring(1);
 			routes =  routes.replace("_", ",");
 		} else {
 			routes = "-1,";
