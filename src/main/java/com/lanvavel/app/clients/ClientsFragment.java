@@ -505,6 +505,15 @@ public class ClientsFragment extends Fragment implements Animation.AnimationList
             cursorLoader.closeCursor();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
     public interface OnClientsFragmentInteractionListener {
         long CANCEL = 0;
         long SHOW_FILTERS = 1;
@@ -578,6 +587,7 @@ public class ClientsFragment extends Fragment implements Animation.AnimationList
      */
     public void updateClientsWithFilters(String selection)
     {
+        this.selection = selection;
         Bundle args = null;
         if (!selection.equals(""))
         {
@@ -624,6 +634,8 @@ public class ClientsFragment extends Fragment implements Animation.AnimationList
             filterClient("");
             Toast.makeText(activity, R.string.customer_not_found, Toast.LENGTH_LONG).show();
         }
+        if (cursor != null)
+            cursor.close();
         searchView.setOnQueryTextListener(ClientsFragment.this);
         pg.post(new Runnable() {
             @Override
@@ -637,6 +649,7 @@ public class ClientsFragment extends Fragment implements Animation.AnimationList
     @Override
     public boolean onQueryTextChange(String s) {
         searchText = s;
+        querySubmitted = false;
         if (timer != null) {
             try {
                 timerTask.cancel();
