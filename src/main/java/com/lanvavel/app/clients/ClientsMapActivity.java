@@ -75,7 +75,7 @@ public class ClientsMapActivity extends BaseActivity implements OnFragmentIntera
                 client =    transactionDAO.loadClient(""+clientFiltered);
             else
                 client =  coreDAO.loadClient(""+clientFiltered ,null, null,null);
-            toolbar.setTitle(client.getBranch_name());
+            if (client != null) toolbar.setTitle(client.getBranch_name());
         }
         toolbar.setTitleTextColor(getResources().getColor(com.prideza.core.R.color.body_text_1_white));
         if (toolbar!= null){
@@ -160,8 +160,8 @@ public class ClientsMapActivity extends BaseActivity implements OnFragmentIntera
 
     @Override
     public void onBackPressed(){
-        super.onBackPressed();
         safeFinish();
+        super.onBackPressed();
     }
 
 
