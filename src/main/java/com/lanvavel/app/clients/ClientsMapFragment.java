@@ -180,8 +180,8 @@ public class ClientsMapFragment extends Fragment implements Animation.AnimationL
                         FilterCursorWrapper filterCursorWrapper = new FilterCursorWrapper(data,filters);
                         paintClients(filterCursorWrapper);
                     } else {
-                        paintClients(data);
                         if (clientFiltered!=null) centerCameraInFilteredClient();
+                        paintClients(data);
                     }
                 }
             });
@@ -269,14 +269,16 @@ public class ClientsMapFragment extends Fragment implements Animation.AnimationL
 
                                    // Hue 0 gives the red default marker.
                                    options.icon(BitmapDescriptorFactory.defaultMarker(0f));
+                                   final long clientId = clients.getLong(columnId);
                                    handler.post(
                                             new Runnable() {
                                                 @Override
                                                  public void run() {
                                                 googleMap.addMarker(options);
+                                                clientMarkerMap.put(store_name+final_address,clientId);
                                             }
                                      });
-                                 clientMarkerMap.put(store_name+final_address,clients.getLong(columnId));
+
                              }
 
                         } while (clients.moveToNext());
@@ -306,6 +308,7 @@ public class ClientsMapFragment extends Fragment implements Animation.AnimationL
     public void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        if (loader != null) loader.reset();
     }
 
     @Override
@@ -502,7 +505,7 @@ public class ClientsMapFragment extends Fragment implements Animation.AnimationL
         // button.
         ContentValues classData = new ContentValues();
         classData.put("selectedClientId",selectedClientId);
-        mListener.onGenericFragmentInteraction(4L,classData);
+        if (mListener != null) mListener.onGenericFragmentInteraction(4L,classData);
     }
 
     @Override
