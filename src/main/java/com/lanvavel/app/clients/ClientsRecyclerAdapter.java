@@ -31,6 +31,7 @@ public class ClientsRecyclerAdapter extends CursorRecyclerViewAdapter<ClientsRec
 
     public ClientsRecyclerAdapter(Activity context, Cursor cursor, boolean selectionOnly, OnClientsFragmentSelectionListener listener) {
         super(context, cursor);
+        this.cursor = cursor;
         this.context = context;
         this.selectionOnly = selectionOnly;
         this.listener = listener;
@@ -38,7 +39,9 @@ public class ClientsRecyclerAdapter extends CursorRecyclerViewAdapter<ClientsRec
     }
 
     public void closeCursor() {
-        cursor.close();
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     @Override
@@ -99,9 +102,11 @@ public class ClientsRecyclerAdapter extends CursorRecyclerViewAdapter<ClientsRec
 
         holder.tv.setText(x);
         holder.tv2.setText(y);
-        // The letter view is set only for a non-empty title.
+        // The letter view shows the title's first letter, or nothing for an empty title.
         if (x != null && x.length() > 0) {
             holder.tv3.setText(x.charAt(0) + "");
+        } else {
+            holder.tv3.setText("");
         }
         // Keeps the last bound cursor so closeCursor has one to close.
         this.cursor = cursor;
