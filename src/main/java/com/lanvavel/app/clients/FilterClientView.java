@@ -174,20 +174,21 @@ public class FilterClientView implements LoaderManager.LoaderCallbacks<Cursor> {
 	}
 
 	/**
-	 * Child i is read against clientAttributeCodes[i], which holds while optionsGroup contains
-	 * only the checkboxes. For example, checked ids 4 and 9 give "4_9_", and no checks give "".
-	 * The result is also stored on filterAttribute.
+	 * Checkbox i is read against clientAttributeCodes[i], as both follow the cursor row order.
+	 * For example, checked ids 4 and 9 give "4_9_", and no checks give "".
+	 * The result is also stored on filterAttribute once options have loaded.
 	 */
 	public String getSelection() {
-		int count = optionsGroup.getChildCount();
+		int count = checkboxGroup == null ? 0 : checkboxGroup.size();
 		String selection = "";
 		for (int i = 0; i < count; i++) {
-			if (((CheckBox) optionsGroup.getChildAt(i)).isChecked()) {
+			if (checkboxGroup.get(i).isChecked()) {
 				String idString=clientAttributeCodes[i];
 				selection = selection + idString + "_";
 			}
 		}
-		filterAttribute.setAttributeValue(selection);
+		if (filterAttribute != null)
+			filterAttribute.setAttributeValue(selection);
 		return selection;
 	}
 
