@@ -45,14 +45,15 @@ public class FilterCursorWrapper extends CursorWrapper {
 			// count becomes the number of kept rows. Entries of index at or past count are never
 			// read.
 			count = pos;
-			pos = 0;
-			super.moveToFirst();
+			pos = -1;
+			super.moveToPosition(-1);
 		} else if (this.getWrappedCursor() != null) {
 			count = super.getCount();
 			index = new int[count];
 			for (int i = 0; i < count; i++) {
 				index[i] = i;
 			}
+			pos = -1;
 		}
 	}
 
@@ -68,10 +69,12 @@ public class FilterCursorWrapper extends CursorWrapper {
 				client.setLatitude(latitude);
 				client.setLongitude(longitude);
 			}
-			// Only the first filter is consulted
-			return (filter.filter(client) == null);
+			// A row is hidden as soon as one filter rejects it
+			if (filter.filter(client) == null) {
+				return true;
+			}
 		}
-		return true;
+		return clientFilters.isEmpty();
 	}
 
 	public boolean move(int offset) {
