@@ -46,8 +46,12 @@ public class NewClientActivity extends BaseActivity implements NewShipToAddressF
         initClassFields();
         getDataFromSavedInstanceIfExist(savedInstanceState);
         setContentView(com.lanvavel.app.sales.R.layout.activity_new_client);
-        newClientFragment = NewClientFragment.newInstance(clientId, editClient);
-        getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, newClientFragment).commit();
+        if (savedInstanceState != null)
+            newClientFragment = (NewClientFragment) getSupportFragmentManager().findFragmentByTag("new_client");
+        if (newClientFragment == null) {
+            newClientFragment = NewClientFragment.newInstance(clientId, editClient);
+            getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, newClientFragment, "new_client").commit();
+        }
         initToolbar();
     }
 
@@ -168,20 +172,26 @@ public class NewClientActivity extends BaseActivity implements NewShipToAddressF
 
     @Override
     public void onBackPressed() {
-        // Back on a sub-screen commits that screen's input instead of leaving the activity.
+        // Back on a sub-screen commits that screen's input instead of leaving the activity; the
+        // address screen is only closed.
         if (newContactFragment != null && newContactFragment.isVisible()) {
             newContactFragment.addContact();
         } else if (newShipToAddressFragment != null && newShipToAddressFragment.isVisible()) {
             newShipToAddressFragment.addAddress(null);
         } else if (newPaymentFragment != null && newPaymentFragment.isVisible()) {
             newPaymentFragment.addPaymentMethod();
+        } else if (newAddressFragment != null && newAddressFragment.isVisible()) {
+            removeFragment(newAddressFragment);
         } else {
             UIUtils.showBackAlert(this, getString(com.lanvavel.res.R.string.discard_new_client_info), new AlertDialogFragment.OnDialogFragmentInteractionListener() {
                 @Override
                 public void onDialogFragmentInteraction(int result) {
                     if (result == 2) {
 
-                        DaoControler.getInstance().deleteNewClient(NewClientActivity.this, clientId);
+                        if (clientId < 0)
+                            DaoControler.getInstance().deleteNewClient(NewClientActivity.this, clientId);
+                        else
+                            DaoControler.getInstance().deleteTempInfo(NewClientActivity.this, clientId);
                         newClientFragment.clearTempInfo();
                         DaoControler.getInstance().getTransactionRepository().getLocalDataSource().removeAllTempAddress();
                         goBack();
