@@ -171,11 +171,12 @@ public class NewContactFragment extends Fragment implements Animation.AnimationL
         etLastName.setText(c.getLastName());
         etPhone.setText(c.getPhone());
         etEmail.setText(c.getEmail());
-        // In view mode all fields are disabled; the phone is underlined and dials on tap.
+        // In view mode all fields are disabled but the phone, which is only made unfocusable so
+        // that a tap reaches its listener; it is underlined and dials on tap.
         if (!edit) {
             etName.setEnabled(false);
             etLastName.setEnabled(false);
-            etPhone.setEnabled(false);
+            etPhone.setFocusable(false);
             etPhone.setPaintFlags(etPhone.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             etPhone.setOnClickListener(new View.OnClickListener() {
                 @Override
