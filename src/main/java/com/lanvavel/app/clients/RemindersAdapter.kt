@@ -20,6 +20,7 @@ class RemindersAdapter(context: Context, val listener: OnReminderSelectedListene
 
     private val inflater: LayoutInflater = LayoutInflater.from(context)
     private var reminders = emptyList<Reminder>()
+    private val selectedReminders = mutableSetOf<Long>()
 
     override fun getItemCount(): Int {
         return reminders.size
@@ -43,12 +44,14 @@ class RemindersAdapter(context: Context, val listener: OnReminderSelectedListene
         holder.tvTime.text = TimeUtils.formatShortTime(holder.tvDate.context, Date(note_date))
 
         holder.tvNote.text = reminder.note_title
+        holder.checkBox.isChecked = reminder._id in selectedReminders
 
         // implement setOnclickListener event on item view.
         holder.vgContainer.setOnClickListener {
 
             // The checkbox shows whatever the listener returns, true meaning now selected.
             val status = listener.onReminderClick(reminder)
+            if (status) selectedReminders.add(reminder._id) else selectedReminders.remove(reminder._id)
 
             // Change checkbox status
             holder.checkBox.isChecked = status
