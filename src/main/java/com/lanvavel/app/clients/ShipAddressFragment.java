@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.RuntimeExecutionException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.libraries.places.compat.AutocompletePrediction;
 import com.google.android.libraries.places.compat.GeoDataClient;
@@ -197,13 +198,14 @@ public abstract class ShipAddressFragment extends Fragment {
         @Override
         public void onComplete(Task<PlaceBufferResponse> task) {
             try {
-                // When the lookup throws RuntimeRemoteException, the outer catch returns without
-                // touching any field.
+                // When the lookup throws RuntimeRemoteException or fails, the outer catch returns
+                // without touching any field.
                 PlaceBufferResponse places = task.getResult();
+                try {
                 final Place place = places.get(0);
 
                 String attributions = place.getName().toString();
-                String  strAttr = place.getPhoneNumber().toString();
+                String  strAttr = place.getPhoneNumber() != null ? place.getPhoneNumber().toString() : null;
                 try {
                     // Fields come from reverse-geocoding the place's coordinates. The country is
                     // matched by its name (index 3), not its code.
@@ -217,9 +219,11 @@ public abstract class ShipAddressFragment extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                places.release();
+                } finally {
+                    places.release();
+                }
             }
-            catch (RuntimeRemoteException e) {
+            catch (RuntimeRemoteException | RuntimeExecutionException e) {
                 // Request did not complete successfully
                 return;
             }
