@@ -67,10 +67,10 @@ public class ApplicationRegister {
 
     public Application[] getApplicationList() {
         if(apllications != null) {
-            Application[] array = new Application[apllications.size()];
+            Application[] array = new Application[11];
 
-            // Fixed display order. The array length is the registered count, so eleven or more
-            // must be registered, and unregistered codes leave null slots.
+            // Fixed display order. The array always holds eleven slots, and unregistered codes
+            // leave null slots.
             array[0] = getApplication(20);
             array[1] = getApplication(30);
             array[2] = getApplication(40);
@@ -90,9 +90,8 @@ public class ApplicationRegister {
 
     public Application[] getApplicationListWithoutUtils() {
         if(apllications != null) {
-            // Sized to the non-util count, but only the first four slots are filled; any others
-            // stay null.
-            Application[] array = new Application[apllications.size() - getNumUtilApps()];
+            // Holds the four fixed non-util slots; unregistered codes stay null.
+            Application[] array = new Application[4];
 
             array[0] = getApplication(20);
             array[1] = getApplication(30);
@@ -141,8 +140,8 @@ public class ApplicationRegister {
         Application[] applications = getApplicationList();
         int a = 0;
         for (int i = 0; i < applications.length; i++) {
-            // Every element of getApplicationList must be non-null here.
-            if(applications[i].isUtil()) a++;
+            // Null slots from unregistered codes are skipped.
+            if(applications[i] != null && applications[i].isUtil()) a++;
         }
         return a;
     }
