@@ -63,6 +63,7 @@ public class DatabaseCreator extends SQLiteOpenHelper {
              */
 
             this.getReadableDatabase();
+            this.close();
             // The getReadableDatabase call just above creates the file and its folder, so
             // overwriteDB has a path to write to.
             try {
@@ -156,33 +157,39 @@ public class DatabaseCreator extends SQLiteOpenHelper {
         // replaced byte for byte.
         String outFileName = COREDB_PATH + current_db_name;
         OutputStream outStream;
-        // Open the empty db as the output stream
-        outStream = new FileOutputStream(outFileName);
-        // Transfer bytes from the input file to the output file
-        byte[] buffer = new byte[1024];
-        int length;
-        long cont = 0;
-        long bits = 0;
-        // Progress is sent only once more than 1 MiB has built up since the last report. With
-        // totalSize 10 MiB, the first update comes after 1025 reads of 1 KiB and reports
-        // 100*1049600/10485760 = 10.
-        while ((length = inStream.read(buffer)) > 0) {
-            outStream.write(buffer, 0, length);
-            bits += length;
-            if (progressListener != null) {
-                if (bits > 1024 * 1024) {
-                    cont += bits;
-                    int porc = (int) ((100 * cont) / totalSize);
-                    bits = 0;
-                    progressListener.update(porc);
+        try {
+            // Open the empty db as the output stream
+            outStream = new FileOutputStream(outFileName);
+            try {
+                // Transfer bytes from the input file to the output file
+                byte[] buffer = new byte[1024];
+                int length;
+                long cont = 0;
+                long bits = 0;
+                // Progress is sent only once more than 1 MiB has built up since the last report. With
+                // totalSize 10 MiB, the first update comes after 1025 reads of 1 KiB and reports
+                // 100*1049600/10485760 = 10.
+                while ((length = inStream.read(buffer)) > 0) {
+                    outStream.write(buffer, 0, length);
+                    bits += length;
+                    if (progressListener != null) {
+                        if (bits > 1024 * 1024) {
+                            cont += bits;
+                            int porc = (int) ((100 * cont) / totalSize);
+                            bits = 0;
+                            progressListener.update(porc);
+                        }
+                    }
                 }
+                // Close the streams
+                outStream.flush();
+            } finally {
+                // Both streams are closed here, including the inStream passed in by the caller.
+                outStream.close();
             }
+        } finally {
+            inStream.close();
         }
-        // Close the streams
-        outStream.flush();
-        // Both streams are closed here, including the inStream passed in by the caller.
-        outStream.close();
-        inStream.close();
     }
 
     @Override
