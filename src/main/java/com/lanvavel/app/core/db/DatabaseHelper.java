@@ -98,7 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // Opening first makes SQLiteOpenHelper create the file and its directory before the copy
         // writes over it.
-        this.getReadableDatabase();
+        this.getReadableDatabase().close();
         try {
             Utils.copyDataBase(myContext, current_db_name, progressListener);
         } catch (IOException e) {
@@ -116,6 +116,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     public SQLiteDatabase openDataBase() throws SQLException {
         String myPath = db_path + current_db_name;
+        if (myDataBase != null) {
+            myDataBase.close();
+        }
         // This handle is separate from the helper's own, and close() closes both.
         myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
         return myDataBase;
