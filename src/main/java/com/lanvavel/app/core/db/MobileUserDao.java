@@ -94,6 +94,8 @@ public class MobileUserDao extends DAO {
                 values = Utils.cursorToContentValues(cursor);
             }
 
+            cursor.close();
+
 			return values;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -627,6 +629,8 @@ public class MobileUserDao extends DAO {
                 values.put("module", module);
                 db.insert(INT_COMPANY_INTEGRATION_LOGS, null, values);
             }
+
+            cursor.close();
 
         } catch (Exception e){
             e.printStackTrace();
