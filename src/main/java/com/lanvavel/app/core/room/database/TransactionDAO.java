@@ -242,7 +242,7 @@ public abstract class TransactionDAO {
 
 	public ContentValues getDataForDraftsValidations() {
 		ContentValues values = new ContentValues();
-		Cursor cursor = db.query("select count (_id) \nfrom invoices \nwhere invoice_balance > 0.0 \nand client_id = 7026492 \nand status is null or status != 0\nand cancelled = 0");
+		Cursor cursor = db.query("select count (_id) \nfrom invoices \nwhere invoice_balance > 0.0 \nand client_id = 7026492 \nand (status is null or status != 0)\nand cancelled = 0");
 		if (cursor.moveToFirst()) {
 			do {
 				values.put("QopenInvoices", cursor.getInt(0));
@@ -387,6 +387,7 @@ public abstract class TransactionDAO {
 			if (cursor.moveToFirst()) {
 				contentValues = Utils.cursorToContentValues(cursor);
 			}
+			cursor.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -424,7 +425,7 @@ public abstract class TransactionDAO {
 						"                                                             " +
 						"								               						" +
 						"where                                                              " +
-						"  (v1.newness_msg is not null and rtrim(ltrim(v1.newness_msg)) <> '') or  ( "+
+						"  ((v1.newness_msg is not null and rtrim(ltrim(v1.newness_msg)) <> '') or  ( "+
 						"   o._id is not null or "+
 						"	 c._id is not null or "+
 						"	 r._id is not null or "+
@@ -435,7 +436,7 @@ public abstract class TransactionDAO {
                         "	 me._id is not null or "+
 						"	dv._id is not null "+
 						")                                                         	" +
-						 (selection == null ? "" : " and "+selection+" ")   +
+						 ") " + (selection == null ? "" : " and "+selection+" ")   +
 						" order by date_from DESC ";
 
 				cursor = db.query(query,selectionArgs);
@@ -625,7 +626,7 @@ public abstract class TransactionDAO {
 	public int getNumVisitsWeek(boolean allUsers) {
 		Integer num = 0;
 		try {
-			Cursor cursor = db.query("SELECT _id FROM visits v WHERE strftime('%W-%Y',date(date_from/1000, 'unixepoch', 'localtime')) = strftime('%W-%Y','now') " +
+			Cursor cursor = db.query("SELECT _id FROM visits v WHERE strftime('%W-%Y',date(date_from/1000, 'unixepoch', 'localtime')) = strftime('%W-%Y','now', 'localtime') " +
 					(allUsers ? "" : " and ifnull(visit_type, '') <> 'HISTORY'  and mobile_user_id = " + UserManager.getUserManager().getUser().getMobileUserId()), null);
 			if (cursor.moveToFirst()) {
 				do {
@@ -655,6 +656,7 @@ public abstract class TransactionDAO {
 					}
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -677,6 +679,7 @@ public abstract class TransactionDAO {
 					    visitOptionsJsonArray.put(attachJsonObject);
 					} while (con.moveToNext());
 				}
+				con.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -698,9 +701,13 @@ public abstract class TransactionDAO {
 						attachmentArray.put(Utils.cursorToJson(con));
 					} while (con.moveToNext());
 				}
+				con.close();
 			}
 		} catch (Exception e) {
 			try{
+				if (con != null && !con.isClosed()) {
+					con.close();
+				}
                 con = legacyDbQuery(false, TABLE_VISIT_ATTACHMENTS, new String[]{"_id", "visit_id",
                         "transaction_id", "module_code", "url", "name", "type"}, "visit_id = ?", new String[]{String.valueOf(visitId)},
                         null, null, null, null);
@@ -712,6 +719,7 @@ public abstract class TransactionDAO {
 							attachmentArray.put(jsonObject);
 						} while (con.moveToNext());
 					}
+					con.close();
 				}
 
 			}catch (Exception ex){
@@ -731,6 +739,7 @@ public abstract class TransactionDAO {
 				if (con.moveToFirst()) {
                     attachmentValues=Utils.cursorToContentValues(con);
 				}
+				con.close();
 			}
 
 		} catch (Exception e) {
@@ -750,6 +759,7 @@ public abstract class TransactionDAO {
                 if (con.moveToFirst()) {
                     attachmentValues=Utils.cursorToContentValues(con);
                 }
+                con.close();
             }
 
         } catch (Exception e) {
@@ -2801,6 +2811,7 @@ public abstract class TransactionDAO {
 						addJsonTaxValues(eachDetail.getTransaction_detail_grossvalue(), array, jsonString);
 					} while (cursorTaxesProduct.moveToNext());
 				}
+				cursorTaxesProduct.close();
 			}
 
 			String jsonString;
@@ -2814,6 +2825,7 @@ public abstract class TransactionDAO {
 				}
 				addJsonTaxValues(baseValue, array, jsonString);
 			}
+			cursorCategory.close();
 
 
 			JSONObject mainJsonObject = new JSONObject(" { taxes: " + array + " }");
@@ -2869,11 +2881,13 @@ public abstract class TransactionDAO {
 					query += " AND " + tableName + ".mobile_user_id = " + UserManager.getUserManager().getUser().getMobileUserId();
 				}
 			} else {
-				if (constantTransactionPrifix != null) {
+				if (constantTransactionPrifix != null && !constantTransactionPrifix.equals("")) {
 					query += " WHERE " + constantTransactionPrifix;
 					if (!allUsers) {
 						query += " AND " +tableName + ".mobile_user_id = " + UserManager.getUserManager().getUser().getMobileUserId();
 					}
+				} else if (!allUsers) {
+					query += " WHERE " + tableName + ".mobile_user_id = " + UserManager.getUserManager().getUser().getMobileUserId();
 				}
 			}
 
@@ -2928,11 +2942,13 @@ public abstract class TransactionDAO {
 				query += " AND " + tableName + ".mobile_user_id = " + UserManager.getUserManager().getUser().getMobileUserId();
 			}
 		} else {
-			if (constantTransactionPrefix != null) {
+			if (constantTransactionPrefix != null && !constantTransactionPrefix.equals("")) {
 				query += " WHERE " + constantTransactionPrefix;
 				if (!allUsers) {
 					query += " AND " + tableName + ".mobile_user_id = " + UserManager.getUserManager().getUser().getMobileUserId();
 				}
+			} else if (!allUsers) {
+				query += " WHERE " + tableName + ".mobile_user_id = " + UserManager.getUserManager().getUser().getMobileUserId();
 			}
 		}
 
@@ -3198,6 +3214,7 @@ public abstract class TransactionDAO {
 				values.put("category", category);
 				id = (int) db.insert(TABLE_TMP_SEGMENTATION, 5, values);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			id = -1;
@@ -3754,6 +3771,7 @@ public abstract class TransactionDAO {
 			if(cursor.moveToFirst()) {
 				exist = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
