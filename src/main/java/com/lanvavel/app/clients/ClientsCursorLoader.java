@@ -137,7 +137,7 @@ public class ClientsCursorLoader implements LoaderManager.LoaderCallbacks<Cursor
                         + " CASE WHEN rmc.client_id IN "
                         + " (select v.place_code from _visits v, routes_mobile_clients rmc, "
                         + " routes_mobile rm where v.place_code = rmc.client_id and rmc.route_mobile_id = rm._id "
-                        + " and date(v.date_from, 'unixepoch', 'localtime') = date('now')) "
+                        + " and date(v.date_from, 'unixepoch', 'localtime') = date('now', 'localtime')) "
                         + " THEN 1 ELSE 0 END As marked, "
                         + "  rmc.latitude AS latitude, "
                         + " rmc.longitude AS longitude "

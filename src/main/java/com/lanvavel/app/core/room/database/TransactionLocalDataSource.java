@@ -165,8 +165,9 @@ public class TransactionLocalDataSource extends TransactionDAO {
      * and swallowed.
      */
     public void moveNewAddressToCoreDB(String _id, String new_id) {
+        Cursor cur = null;
         try {
-            Cursor cur = legacyDbQuery(false, "new_client_addresses", null, "_id = ?", new String[]{_id}, null, null, null, null);
+            cur = legacyDbQuery(false, "new_client_addresses", null, "_id = ?", new String[]{_id}, null, null, null, null);
             if (cur != null && cur.moveToFirst()) {
                 Address addr = new Address(cur);
                 // new_id must parse as a long. If it does not, nothing is inserted or deleted.
@@ -175,9 +176,10 @@ public class TransactionLocalDataSource extends TransactionDAO {
 
                 delete("new_client_addresses", "_id = " + _id);
             }
-            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cur != null) cur.close();
         }
     }
 
@@ -246,7 +248,7 @@ public class TransactionLocalDataSource extends TransactionDAO {
             // same week number in another year does not match.
             String strQuery = "SELECT _id" +
                     " FROM visits v" +
-                    " WHERE strftime('%W-%Y',date(date_from/1000, 'unixepoch', 'localtime')) = strftime('%W-%Y','now') " +
+                    " WHERE strftime('%W-%Y',date(date_from/1000, 'unixepoch', 'localtime')) = strftime('%W-%Y','now', 'localtime') " +
                     " and ifnull(visit_type, '') <> 'HISTORY'" +
                     " and mobile_user_id = "+ UserManager.getUserManager().getUser().getMobileUserId() +
                     " and finished = 0";
@@ -391,8 +393,9 @@ public class TransactionLocalDataSource extends TransactionDAO {
      * Same steps as the two-argument version.
      */
     public void moveNewAddressToCoreDB(String _id, String new_id, TransactionRepository clientLocalDataSource) {
+        Cursor cur = null;
         try {
-            Cursor cur = legacyDbQuery(false, "new_client_addresses", null, "_id = ?", new String[]{_id}, null, null, null, null);
+            cur = legacyDbQuery(false, "new_client_addresses", null, "_id = ?", new String[]{_id}, null, null, null, null);
             if (cur != null && cur.moveToFirst()) {
                 Address addr = new Address(cur);
                 addr.set_id(Long.parseLong(new_id));
@@ -400,9 +403,10 @@ public class TransactionLocalDataSource extends TransactionDAO {
 
                 delete("new_client_addresses", "_id = " + _id);
             }
-            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cur != null) cur.close();
         }
     }
 
@@ -420,7 +424,7 @@ public class TransactionLocalDataSource extends TransactionDAO {
                         "cancelled", transactionType + "_number", "currency_code", "client_shipaddress2", "client_shipaddress3",
                         "client_shipaddress4", "new", "zipcode"
                         },
-                "_id = ?", new String[] {""+_id}, null, null, transactionType + "__date DESC", null);
+                "_id = ?", new String[] {""+_id}, null, null, transactionType + "_date DESC", null);
 
         if (cur.moveToFirst()) {
             try {
