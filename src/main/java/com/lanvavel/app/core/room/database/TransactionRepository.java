@@ -373,10 +373,10 @@ public class TransactionRepository {
                 where = "_id = " + idEstimate;
             }
             if(status != null){
-                where = "status = " + status;
+                where += (where.length()==0?"":" and ") + "status = " + status;
             }
             if(estimateNumber != null){
-                where = "estimate_number" + " = " + "'" + estimateNumber.replace("'", "''") + "'";
+                where += (where.length()==0?"":" and ") + "estimate_number" + " = " + "'" + estimateNumber.replace("'", "''") + "'";
             }
             where = addTransactionsFields(idVisit, clientId, where);
             String sqlStatement = getSqlStatement("estimates", where, orderBy);
@@ -399,10 +399,10 @@ public class TransactionRepository {
                 where = "_id = " + idOrder;
             }
             if(status != null){
-                where = "status = " + status;
+                where += (where.length()==0?"":" and ") + "status = " + status;
             }
             if(orderNumber != null){
-                where = "order_number" + " = " + "'" + orderNumber.replace("'", "''") + "'";
+                where += (where.length()==0?"":" and ") + "order_number" + " = " + "'" + orderNumber.replace("'", "''") + "'";
             }
             where = addTransactionsFields(idVisit, clientId, where);
 
@@ -451,10 +451,10 @@ public class TransactionRepository {
                 where = "_id = " + collectionId;
             }
             if(status != null){
-                where = "status = " + status;
+                where += (where.length()==0?"":" and ") + "status = " + status;
             }
             if(collectionNumber != null){
-                where = "collection_number" + " = ?";
+                where += (where.length()==0?"":" and ") + "collection_number" + " = ?";
                 bindArgs = new Object[]{collectionNumber};
             }
             where = addTransactionsFields(visitId, clientId, where);
@@ -825,7 +825,7 @@ public class TransactionRepository {
                         }catch (Exception ex){
                             ex.printStackTrace();
                         }
-                        newOrder.put("product_scalediscount", discount);
+                        cvAux.put("product_scalediscount", discount);
                         localDataSource.insert("orders_detail",cvAux);
                     } catch (Exception e) {
                         // the row is skipped
@@ -870,7 +870,7 @@ public class TransactionRepository {
             try{
                 contentValues.remove("_id");
                 contentValues.remove("estimate_product_count");
-                contentValues.remove("estimete_item_count");
+                contentValues.remove("estimate_item_count");
             }catch(Exception e){
                 e.printStackTrace();
             }
@@ -916,7 +916,7 @@ public class TransactionRepository {
                     }catch (Exception ex){
                         ex.printStackTrace();
                     }
-                    newEstimate.put("product_scalediscount", discount);
+                    cvEstimatesDetail.put("product_scalediscount", discount);
                     localDataSource.insert("estimates_detail",cvEstimatesDetail);
                 }while(cursor.moveToNext());
             }
