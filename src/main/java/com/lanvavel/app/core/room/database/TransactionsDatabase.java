@@ -151,7 +151,7 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                         + "  WHERE _id = new.estimate_id;"
                         + " UPDATE estimates"
                         + " SET estimate_netvalue = estimate_grossvalue -"
-                        + " estimate_discount + estimate_tax; END; ");
+                        + " estimate_discount + estimate_tax WHERE _id = new.estimate_id; END; ");
 
                 database.execSQL("DROP TRIGGER update_item_estimate");
 
@@ -718,9 +718,14 @@ public abstract class TransactionsDatabase extends RoomDatabase {
         @Override
         public void migrate(SupportSQLiteDatabase database) {
 
-            // No try: an error here fails the upgrade.
-            database.execSQL("ALTER TABLE temp_dto " +
-                    "ADD COLUMN exclusive INTEGER");
+            // A column already created by addSegmentationTables is printed and the upgrade
+            // continues.
+            try {
+                database.execSQL("ALTER TABLE temp_dto " +
+                        "ADD COLUMN exclusive INTEGER");
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
 
         }
     };
@@ -794,22 +799,22 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                         + " SET order_detail_discount = (CASE WHEN"
                         + " new.settle = 'DISCOUNT'"
                         + " THEN"
-                        + " order_detail_discount + new.returnvalue ELSE"
+                        + " order_detail_discount + (new.returnvalue - old.returnvalue) ELSE"
                         + " order_detail_discount END),"
                         + " order_detail_tax = (CASE WHEN"
                         + " new.settle = 'TAX'"
                         + " THEN"
-                        + " order_detail_tax + new.returnvalue ELSE"
+                        + " order_detail_tax + (new.returnvalue - old.returnvalue) ELSE"
                         + " order_detail_tax END),"
                         + " order_detail_retention = (CASE WHEN"
                         + " new.settle = 'RETENTION'"
                         + " THEN"
-                        + " order_detail_retention + new.returnvalue ELSE"
+                        + " order_detail_retention + (new.returnvalue - old.returnvalue) ELSE"
                         + " order_detail_retention END),"
                         + " order_detail_grossvalue = (CASE WHEN"
                         + " new.settle = 'GROSS'"
                         + " THEN"
-                        + " order_detail_grossvalue + new.returnvalue ELSE"
+                        + " order_detail_grossvalue + (new.returnvalue - old.returnvalue) ELSE"
                         + " order_detail_grossvalue END) "
                         + " WHERE _id = new.order_detail_id;"
                         + " END; ");
@@ -1891,8 +1896,8 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                     + " END;");
 
 
-            // Fires only when returnvalue itself is updated. It adds the new value in full, not
-            // the change: moving returnvalue from 4 to 6 adds 6 to the matching detail column. A
+            // Fires only when returnvalue itself is updated. It adds the change, not the new
+            // value: moving returnvalue from 4 to 6 adds 2 to the matching detail column. A
             // settle outside DISCOUNT, TAX, RETENTION and GROSS leaves the line as it is.
             db.execSQL("CREATE TRIGGER update_order_detail"
                     + " AFTER UPDATE OF returnvalue"
@@ -1903,22 +1908,22 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                     + " SET order_detail_discount = (CASE WHEN"
                     + " new.settle = 'DISCOUNT'"
                     + " THEN"
-                    + " order_detail_discount + new.returnvalue ELSE"
+                    + " order_detail_discount + (new.returnvalue - old.returnvalue) ELSE"
                     + " order_detail_discount END),"
                     + " order_detail_tax = (CASE WHEN"
                     + " new.settle = 'TAX'"
                     + " THEN"
-                    + " order_detail_tax + new.returnvalue ELSE"
+                    + " order_detail_tax + (new.returnvalue - old.returnvalue) ELSE"
                     + " order_detail_tax END),"
                     + " order_detail_retention = (CASE WHEN"
                     + " new.settle = 'RETENTION'"
                     + " THEN"
-                    + " order_detail_retention + new.returnvalue ELSE"
+                    + " order_detail_retention + (new.returnvalue - old.returnvalue) ELSE"
                     + " order_detail_retention END),"
                     + " order_detail_grossvalue = (CASE WHEN"
                     + " new.settle = 'GROSS'"
                     + " THEN"
-                    + " order_detail_grossvalue + new.returnvalue ELSE"
+                    + " order_detail_grossvalue + (new.returnvalue - old.returnvalue) ELSE"
                     + " order_detail_grossvalue END) "
                     + " WHERE _id = new.order_detail_id;"
                     + " END; ");
@@ -1949,7 +1954,7 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                     + "  WHERE _id = new.order_id;"
                     + " UPDATE orders"
                     + " SET order_netvalue = order_grossvalue -"
-                    + " order_discount + order_tax; END;");
+                    + " order_discount + order_tax WHERE _id = new.order_id; END;");
 
 
         } catch (Exception e) {
@@ -2018,7 +2023,7 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                     + " END;");
 
 
-            // Same as update_order_detail: the new returnvalue is added in full.
+            // Same as update_order_detail: the change in returnvalue is added.
             db.execSQL("CREATE TRIGGER update_invoice_detail"
                     + " AFTER UPDATE OF returnvalue"
                     + " ON invoices_settlement"
@@ -2031,23 +2036,23 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                     + " 'DISCOUNT'"
                     + " THEN"
                     + " invoice_detail_discount +"
-                    + " new.returnvalue ELSE"
+                    + " (new.returnvalue - old.returnvalue) ELSE"
                     + " invoice_detail_discount END),"
                     + " invoice_detail_tax = (CASE WHEN"
                     + " new.settle = 'TAX'"
                     + " THEN"
-                    + " invoice_detail_tax + new.returnvalue ELSE"
+                    + " invoice_detail_tax + (new.returnvalue - old.returnvalue) ELSE"
                     + " invoice_detail_tax END),"
                     + " invoice_detail_retention = (CASE WHEN"
                     + " new.settle = 'RETENTION'"
                     + " THEN"
                     + " invoice_detail_retention + "
-                    + "new.returnvalue ELSE"
+                    + "(new.returnvalue - old.returnvalue) ELSE"
                     + " invoice_detail_retention END),"
                     + " invoice_detail_grossvalue = (CASE WHEN"
                     + " new.settle = 'GROSS'"
                     + " THEN"
-                    + " invoice_detail_grossvalue + new.returnvalue" +
+                    + " invoice_detail_grossvalue + (new.returnvalue - old.returnvalue)" +
                     " ELSE"
                     + " invoice_detail_grossvalue END) "
                     + " WHERE _id = new.invoice_detail_id;"
@@ -2078,7 +2083,7 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                     + " UPDATE invoices"
                     + " SET invoice_netvalue ="
                     + " invoice_grossvalue - invoice_discount +"
-                    + " invoice_tax; END;");
+                    + " invoice_tax WHERE _id = new.invoice_id; END;");
 
 
         } catch (Exception e) {
@@ -2153,22 +2158,22 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                     + " SET estimate_detail_discount = (CASE WHEN"
                     + " new.settle = 'DISCOUNT'"
                     + " THEN"
-                    + " estimate_detail_discount + new.returnvalue ELSE"
+                    + " estimate_detail_discount + (new.returnvalue - old.returnvalue) ELSE"
                     + " estimate_detail_discount END),"
                     + " estimate_detail_tax = (CASE WHEN"
                     + " new.settle = 'TAX'"
                     + " THEN"
-                    + " estimate_detail_tax + new.returnvalue ELSE"
+                    + " estimate_detail_tax + (new.returnvalue - old.returnvalue) ELSE"
                     + " estimate_detail_tax END),"
                     + " estimate_detail_retention = (CASE WHEN"
                     + " new.settle = 'RETENTION'"
                     + " THEN"
-                    + " estimate_detail_retention + new.returnvalue ELSE"
+                    + " estimate_detail_retention + (new.returnvalue - old.returnvalue) ELSE"
                     + " estimate_detail_retention END),"
                     + " estimate_detail_grossvalue = (CASE WHEN"
                     + " new.settle = 'GROSS'"
                     + " THEN"
-                    + " estimate_detail_grossvalue + new.returnvalue ELSE"
+                    + " estimate_detail_grossvalue + (new.returnvalue - old.returnvalue) ELSE"
                     + " estimate_detail_grossvalue END) "
                     + " WHERE _id = new.estimate_detail_id;"
                     + " END; ");
@@ -2197,11 +2202,94 @@ public abstract class TransactionsDatabase extends RoomDatabase {
                     + "  WHERE _id = new.estimate_id;"
                     + " UPDATE estimates"
                     + " SET estimate_netvalue = estimate_grossvalue -"
-                    + " estimate_discount + estimate_tax; END; ");
+                    + " estimate_discount + estimate_tax WHERE _id = new.estimate_id; END; ");
         } catch (Exception e) {
 
         }
 
+
+        try {
+            // Takes a deleted orders_settlement row back off its order line.
+            db.execSQL("CREATE TRIGGER delete_detail"
+                    + " BEFORE"
+                    + " DELETE"
+                    + " ON orders_settlement"
+                    + " WHEN length(old.order_detail_id) > 0"
+                    + " BEGIN"
+                    + " UPDATE orders_detail"
+                    + " SET order_detail_discount = CASE WHEN"
+                    + " (old.settle = 'DISCOUNT' )"
+                    + " THEN"
+                    + " order_detail_discount -"
+                    + " old.returnvalue ELSE"
+                    + " order_detail_discount END,"
+                    + " order_detail_tax = CASE WHEN old.settle = 'TAX'"
+                    + " THEN order_detail_tax - old.returnvalue ELSE"
+                    + " order_detail_tax END,"
+                    + " order_detail_grossvalue = CASE WHEN"
+                    + " old.settle = 'GROSS'"
+                    + " THEN order_detail_grossvalue - old.returnvalue"
+                    + " ELSE order_detail_grossvalue END"
+                    + " WHERE _id = old.order_detail_id;"
+                    + " END; ");
+        } catch (Exception e) {
+
+        }
+
+        try {
+            // Same as delete_detail, for invoice lines.
+            db.execSQL("CREATE TRIGGER " +
+                    "delete_invoice_detail " +
+                    "BEFORE DELETE " +
+                    "ON invoices_settlement " +
+                    "WHEN length(old.invoice_detail_id) > 0 " +
+                    "BEGIN " +
+                    "UPDATE invoices_detail " +
+                    "SET invoice_detail_discount = CASE WHEN " +
+                    "(old.settle = 'DISCOUNT') THEN " +
+                    "invoice_detail_discount - old.returnvalue ELSE" +
+                    " invoice_detail_discount END, " +
+                    "invoice_detail_tax = CASE WHEN old.settle = " +
+                    "'TAX' THEN invoice_detail_tax - " +
+                    "old.returnvalue ELSE " +
+                    "invoice_detail_tax END, " +
+                    "invoice_detail_grossvalue = CASE WHEN " +
+                    "old.settle = 'GROSS' THEN " +
+                    "invoice_detail_grossvalue - old.returnvalue " +
+                    "ELSE invoice_detail_grossvalue" +
+                    " END" +
+                    " WHERE _id = old.invoice_detail_id; " +
+                    "END; ");
+        } catch (Exception e) {
+
+        }
+
+        try {
+            // Same as delete_detail, for estimate lines.
+            db.execSQL("CREATE TRIGGER delete_estimate_detail"
+                    + " BEFORE"
+                    + " DELETE ON estimates_settlement"
+                    + " WHEN length(old.estimate_detail_id) > 0"
+                    + " BEGIN"
+                    + " UPDATE estimates_detail"
+                    + " SET estimate_detail_discount = CASE WHEN"
+                    + " old.settle = 'DISCOUNT' THEN"
+                    + " estimate_detail_discount - old.returnvalue ELSE"
+                    + " estimate_detail_discount END,"
+                    + " estimate_detail_tax = CASE WHEN old.settle ="
+                    + " 'TAX' THEN estimate_detail_tax -"
+                    + " old.returnvalue"
+                    + " ELSE"
+                    + " estimate_detail_tax END,"
+                    + " estimate_detail_grossvalue = CASE WHEN"
+                    + " old.settle = 'GROSS' THEN"
+                    + " estimate_detail_grossvalue - old.returnvalue ELSE"
+                    + " estimate_detail_grossvalue END"
+                    + " WHERE _id = old.estimate_detail_id;"
+                    + " END; ");
+        } catch (Exception e) {
+
+        }
 
         try {
             // DROP VIEW has no IF EXISTS and shares the try with the CREATE, so the CREATE runs

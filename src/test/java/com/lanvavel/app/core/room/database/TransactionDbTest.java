@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
+import android.content.ContentValues;
 
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
@@ -55,6 +56,15 @@ public class TransactionDbTest {
         assertEquals(1, lines.size());
         assertEquals("TP1", lines.get(0).getProduct_code());
         assertEquals(3.0, lines.get(0).getQuantity(), 0);
+        // a tax settlement deleted again, as the checkout does before it reruns its rules, leaves the line's tax as it was
+        ContentValues tax = new ContentValues();
+        tax.put("order_id", orders.get(0).get_id());
+        tax.put("order_detail_id", lines.get(0).get_id());
+        tax.put("settle", "TAX");
+        tax.put("returnvalue", 1.5);
+        repo.getLocalDataSource().insert("orders_settlement", tax);
+        repo.getLocalDataSource().deleteTransactionSettlementByTransactionDetailIdAndSettle("orders_settlement", "order_detail_id", "" + lines.get(0).get_id(), "TAX");
+        assertEquals(lines.get(0).getOrder_detail_tax(), repo.getOrderDetail(orders.get(0).get_id()).get(0).getOrder_detail_tax(), 0.001);
 
         // startDAOs keeps the data source in its field (closing the DB and ExecutedSyncWS use it)
         Field field = ApplicationContext.class.getDeclaredField("transactionDao");
