@@ -19,7 +19,7 @@ public interface CollectionsDetailDao {
 
     //==========CRUD============================
 
-    @Query("SELECT * FROM collections_detail Where payment_id=?")
+    @Query("SELECT * FROM collections_detail Where payment_id=:payment_id")
     List<Collections_Details> getCollections_Detail(long payment_id);
 
     /**

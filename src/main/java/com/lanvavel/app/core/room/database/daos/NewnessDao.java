@@ -19,20 +19,20 @@ public interface NewnessDao {
 
     //==========CRUD============================
 
-    @Query("SELECT n.* FROM newness n inner join visits v on n.visit_id = v._id where v.place_code = ? order by v._id desc ")
+    @Query("SELECT n.* FROM newness n inner join visits v on n.visit_id = v._id where v.place_code = :visit_place_code order by v._id desc ")
     List<Newness> getNewnessesByCustomer(String visit_place_code);
 
     /**
      * Newest visits come first. The limit counts newness rows, not visits, so one visit's rows can
      * be split at the cut.
      */
-    @Query("SELECT n.* FROM newness n inner join visits v on n.visit_id = v._id where v.place_code = ? order by v._id desc limit ? ")
+    @Query("SELECT n.* FROM newness n inner join visits v on n.visit_id = v._id where v.place_code = :visit_place_code order by v._id desc limit :maxNewnness ")
     List<Newness> getLatestNewnessesByCustomer(String visit_place_code, int maxNewnness);
 
     /**
      * A null visit id matches nothing.
      */
-    @Query("SELECT * FROM newness n where visit_id = ?")
+    @Query("SELECT * FROM newness n where visit_id = :visid")
     List<Newness> getVisitNewnesses(Long visid);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)

@@ -23,20 +23,20 @@ public interface ReminderDao {
      * The current reminder is the one with the highest _id for the customer. Returns null when the
      * customer has none.
      */
-    @Query("SELECT * FROM reminders where customer_placecode = ? order by _id desc limit 1")
+    @Query("SELECT * FROM reminders where customer_placecode = :customer_placecode order by _id desc limit 1")
     Reminder getCurrentReminderByCustomer(String customer_placecode);
 
     /**
      * Only rows stored with completed = 0 count as pending; a NULL completed is excluded.
      */
-    @Query("SELECT * FROM reminders where customer_placecode = ? and completed = 0")
+    @Query("SELECT * FROM reminders where customer_placecode = :customer_placecode and completed = 0")
     List<Reminder> getPendingRemindersByCustomer(String customer_placecode);
 
     /**
      * Deletes the same row getCurrentReminderByCustomer returns, and does nothing if the customer
      * has none.
      */
-    @Query("DELETE FROM reminders where _id = (select _id from reminders where customer_placecode = ? order by _id desc limit 1)")
+    @Query("DELETE FROM reminders where _id = (select _id from reminders where customer_placecode = :customer_placecode order by _id desc limit 1)")
     void deleteCurrentReminderByCustomer(String customer_placecode);
 
     @Query("DELETE FROM reminders")
