@@ -22,7 +22,7 @@ public interface CollectionDao {
 
     //==========CRUD============================
 
-    @Query("SELECT * FROM collections Where upload_status=? and payment_id<>?")
+    @Query("SELECT * FROM collections Where upload_status=:upload_status and payment_id<>:payment_id")
     List<Collection> getCollections(String upload_status , String payment_id);
 
     /**

@@ -22,7 +22,7 @@ public interface EstimateDao {
 
     //==========CRUD============================
 
-    @Query("SELECT * FROM estimates Where upload_status=? and estimate_id<>?")
+    @Query("SELECT * FROM estimates Where upload_status=:upload_status and estimate_id<>:estimate_id")
     List<Estimate> getEstimates(String upload_status , String estimate_id);
 
     /**

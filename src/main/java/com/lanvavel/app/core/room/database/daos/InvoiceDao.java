@@ -22,7 +22,7 @@ public interface InvoiceDao {
 
     //==========CRUD============================
 
-    @Query("SELECT * FROM invoices Where upload_status=? and invoice_id<>? and cancelled<> ? and cancelled<> ? and preview_ind<> ?  and preview_ind<> ? and preview_ind<> ?")
+    @Query("SELECT * FROM invoices Where upload_status=:upload_status and invoice_id<>:invoice_id and cancelled<> :cancelled and cancelled<> :cancelled2 and preview_ind<> :preview_status1  and preview_ind<> :preview_status2 and preview_ind<> :preview_status3")
     List<Invoice> getInvoices(String upload_status , String invoice_id, String cancelled, String cancelled2 , String preview_status1, String preview_status2, String preview_status3);
 
     /**

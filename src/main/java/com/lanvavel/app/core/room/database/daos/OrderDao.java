@@ -22,7 +22,7 @@ public interface OrderDao {
 
     //==========CRUD============================
 
-    @Query("SELECT * FROM orders Where upload_status=? and order_id<>?")
+    @Query("SELECT * FROM orders Where upload_status=:upload_status and order_id<>:order_id")
     List<Order> getOrders(String upload_status , String order_id);
 
     /**
