@@ -20,7 +20,7 @@ public interface EstimatesDetailDao {
 
     //==========CRUD============================
 
-    @Query("SELECT * FROM estimates_detail Where estimate_id=?")
+    @Query("SELECT * FROM estimates_detail Where estimate_id=:estimate_id")
     List<Estimates_Detail> getEstimates_Detail(long estimate_id);
 
     /**

@@ -19,13 +19,13 @@ public interface InvoicesDetailDao {
 
     //==========CRUD============================
 
-    @Query("SELECT * FROM invoices_detail Where invoice_id=?")
+    @Query("SELECT * FROM invoices_detail Where invoice_id=:invoice_id")
     List<Invoices_Detail> getInvoices_Detail(long invoice_id);
 
     /**
      * Looks up one detail row by its own id and returns null when none matches.
      */
-    @Query("SELECT * FROM invoices_detail Where invoices_detail_id=?")
+    @Query("SELECT * FROM invoices_detail Where invoices_detail_id=:invoices_detail_id")
     Invoices_Detail getInvoices_DetailById(long invoices_detail_id);
 
     /**

@@ -19,7 +19,7 @@ public interface OrdersDetailDao {
 
     //==========CRUD============================
 
-    @Query("SELECT * FROM orders_detail Where order_id=?")
+    @Query("SELECT * FROM orders_detail Where order_id=:order_id")
     List<Orders_Detail> getOrders_Detail(long order_id);
 
     /**
