@@ -291,9 +291,10 @@ public class Invoice extends SalesTransaction {
 
         if (getBalance() > 0) {
             int daysToDate = TimeUtils.getDaysToDate(getDueDate());
-            // Only a positive day count is shown as due. Zero or less takes the overdue branch,
-            // which negates it for display, e.g. -3 shows as 3 days and 0 as 0 days.
-            if (daysToDate > 0) {
+            ((TextView) _v.findViewById(R.id.tvInvoiceDueDate)).setVisibility(View.VISIBLE);
+            // A day count of zero or more is shown as due. A negative count takes the overdue
+            // branch, which negates it for display, e.g. -3 shows as 3 days.
+            if (daysToDate >= 0) {
                 ((TextView) _v.findViewById(R.id.tvInvoiceDue)).setText(R.string.due);
                 ((TextView) _v.findViewById(R.id.tvInvoiceDueDate))
                         .setText(TimeUtils.formatHumanFriendlyShortDate(context, getDueDate()) + "(" +
