@@ -47,9 +47,11 @@ public class CloudHttpConnection implements ICloudConnection{
         // setDoOutput and the timeouts must be set before this point, because HttpURLConnection
         // rejects those settings once it is connected.
         httpURLConnection.connect();
+        OutputStream requestStream = null;
+        try {
         byte[] request = jparams.toByteArray();
 
-        OutputStream requestStream = httpURLConnection.getOutputStream();
+        requestStream = httpURLConnection.getOutputStream();
         requestStream.write(request);
         requestStream.flush();
 
@@ -62,19 +64,25 @@ public class CloudHttpConnection implements ICloudConnection{
         if (responseCode == HttpURLConnection.HTTP_OK) {
             InputStream responseStream = connection.getInputStream();
             int ch;
-            // Each byte becomes one char with a value from 0 to 255. That text is then re-encoded
-            // with the platform default charset when converted to bytes.
+            // Each byte becomes one char with a value from 0 to 255. That text is then encoded
+            // as ISO-8859-1, which maps each char back to its original byte.
             while ((ch = responseStream.read()) != -1) {
                 response.append((char) ch);
             }
             responseStream.close();
 
-            out = response.toString().getBytes();
+            out = response.toString().getBytes("ISO-8859-1");
             requestStream.close();
         } else {
             // Any status other than 200, including other 2xx codes, is raised as an IOException
             // that carries the status message.
             throw new IOException(httpURLConnection.getResponseMessage());
+        }
+        } finally {
+            if (requestStream != null) {
+                requestStream.close();
+            }
+            httpURLConnection.disconnect();
         }
         return out;
     }
