@@ -57,6 +57,7 @@ public class CloudListFragment extends TransactionListDetailFragment implements 
 		listView = getListView();
 		TextView emptyList = new TextView(activity);
 		emptyList.setText("Lista vacia toque el mas para empezar ");
+		((ViewGroup) listView.getParent()).addView(emptyList);
 		listView.setEmptyView(emptyList);
 		listener.onListFragmentCreated();
 		// The divider fields are read here, so setDivider and setDividerHeigtht only take effect
