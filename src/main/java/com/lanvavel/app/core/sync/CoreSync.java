@@ -136,8 +136,11 @@ public class CoreSync implements ISync
 			if (response2 == null)
 				return context.getString(R.string.database_save_ok);
 			
-			Utils.saveDBFile(context, response2, context.getDatabasePath(DB_NAME).getPath(), fileSize, syncManager, syncModule);
-			response2.close();
+			try {
+				Utils.saveDBFile(context, response2, context.getDatabasePath(DB_NAME).getPath(), fileSize, syncManager, syncModule);
+			} finally {
+				response2.close();
+			}
 			
 			// Escribir log
 			Utils.writeLog(context, 150, context.getString(com.lanvavel.res.R.string.log_info), "", context.getResources().getString(R.string.log_sincronice));
@@ -297,6 +300,7 @@ public class CoreSync implements ISync
 			String trigger2 = getCreationQueryTrigger(context, transactionDAO, "remove_order");
 			transactionDAO.executeQuery(context, "drop trigger if exists remove_item_order", false);
 			transactionDAO.executeQuery(context, "drop trigger if exists remove_order", false);
+			try {
 			// se actualiza
 			copyDataToTransactionDetail(context, transactionDAO, "orders_detail", Utils.arrayStringToString(
 					transactionDAO.getColumnsName("orders_detail"), tableOrderDetailColumnsChanges));
@@ -304,9 +308,11 @@ public class CoreSync implements ISync
 			// table and must see the kept header rows before this call rewrites it.
 			copyDataToTransaction2(context, transactionDAO, "orders", Utils.arrayStringToString(
 					transactionDAO.getColumnsName("orders"), tableOrderColumnsChanges), new String[] {"order_date", "ship_date"});
+			} finally {
 			// se agrega despues
 			transactionDAO.executeQuery(context, trigger1, false);
 			transactionDAO.executeQuery(context, trigger2, false);
+			}
 
 
 			// se guarda el trigger y se elimina mientras se copian los datos
@@ -314,14 +320,17 @@ public class CoreSync implements ISync
 			trigger2 = getCreationQueryTrigger(context, transactionDAO, "remove_invoice");
 			transactionDAO.executeQuery(context, "drop trigger if exists remove_item_invoice", false);
 			transactionDAO.executeQuery(context, "drop trigger if exists remove_invoice", false);
+			try {
 			// se actualiza				
 			copyDataToTransactionDetail(context, transactionDAO, "invoices_detail", Utils.arrayStringToString(
 					transactionDAO.getColumnsName("invoices_detail"), tableOrderDetailColumnsChanges));
 			copyDataToTransaction2(context, transactionDAO, "invoices", Utils.arrayStringToString(
 					transactionDAO.getColumnsName("invoices"), tableOrderColumnsChanges), new String[] {"invoice_date", "invoice_due_date", "ship_date"});
+			} finally {
 			// se agrega despues				
 			transactionDAO.executeQuery(context, trigger1, false);
 			transactionDAO.executeQuery(context, trigger2, false);
+			}
 
 		
 
@@ -335,14 +344,17 @@ public class CoreSync implements ISync
 			trigger2 = getCreationQueryTrigger(context, transactionDAO, "remove_estimate");
 			transactionDAO.executeQuery(context, "drop trigger if exists remove_item_estimate", false);
 			transactionDAO.executeQuery(context, "drop trigger if exists remove_estimate", false);
+			try {
 			// se actualiza
 			copyDataToTransactionDetail(context, transactionDAO, "estimates_detail", Utils.arrayStringToString(
 					transactionDAO.getColumnsName("estimates_detail"), tableInvoicesDetailColumnsChanges));
 			copyDataToTransaction2(context, transactionDAO, "estimates", Utils.arrayStringToString(
 					transactionDAO.getColumnsName("estimates"), tableInvoicesColumnsChanges), new String[] {"estimate_date", "ship_date"});
+			} finally {
 			// se agrega despues				
 			transactionDAO.executeQuery(context, trigger1, false);
 			transactionDAO.executeQuery(context, trigger2, false);
+			}
 
 			
 
@@ -560,6 +572,10 @@ public class CoreSync implements ISync
 			//copy from table core to table transatction
 			String insertSql = "INSERT OR REPLACE INTO " + strTable + "( " + strInsertPattern +" ) SELECT " + strInsertPattern + " FROM _" + strTable;
 			transactionDAO.executeQuery(context, insertSql, true);
+			if (dateColumn != null)
+			{
+				transactionDAO.executeQuery(context, "UPDATE " + strTable + " SET " + dateColumn + " = " + dateColumn + " * 1000", false);
+			}
 			//detach core after of copy data to transaction
 			transactionDAO.detachCoreDatabase();
     }
