@@ -28,8 +28,10 @@ public class ModSyncProgressBar  implements ITaskProg {
 	@Override
 	public ProgressDialog getView(Activity context) {
 		ProgressDialog pd = new ProgressDialog(context);
+		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMax(100);
 		pd.show();
+		_pbar = (ProgressBar) pd.findViewById(android.R.id.progress);
 		return pd;
 	}
 
