@@ -303,12 +303,15 @@ public class UtilsLE extends Utils {
         byte[] b = new byte[1024];
 
         OutputStream out = new FileOutputStream(dst);
-        int len = 0;
-        while ((len = inputStream.read(b)) > 0) {
-            out.write(b, 0, len);
+        try {
+            int len = 0;
+            while ((len = inputStream.read(b)) > 0) {
+                out.write(b, 0, len);
+            }
+            out.flush();
+        } finally {
+            out.close();
         }
-        out.flush();
-        out.close();
     }
 
 
@@ -826,10 +829,12 @@ public class UtilsLE extends Utils {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             try {
-                // The candidate is the existing text with the new characters appended, e.g. dest
-                // "4" plus source "5" gives 45. Returning null accepts the input and "" rejects
-                // it.
-                Double input = Double.parseDouble(dest.toString() + source.toString());
+                // The candidate is the existing text with the new characters replacing the edited
+                // range, e.g. dest "4" plus source "5" at the end gives 45. Returning null accepts
+                // the input and "" rejects it.
+                Double input = Double.parseDouble(dest.subSequence(0, dstart).toString()
+                        + source.subSequence(start, end).toString()
+                        + dest.subSequence(dend, dest.length()).toString());
                 if (isInRange(min, max, input))
                     return null;
             } catch (NumberFormatException nfe) {
