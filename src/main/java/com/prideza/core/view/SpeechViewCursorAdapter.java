@@ -135,11 +135,10 @@ public class SpeechViewCursorAdapter extends CursorAdapter {
 			if (imageMarked1 != null)
 				imageView.setImageDrawable(imageMarked1);
 
-			// Only the text "1" shows the mark and any other value hides it. A null value lands in
-			// the catch and keeps the earlier visibility.
+			// Only the text "1" shows the mark and any other value, null included, hides it.
 			if (imageInCursor != null) {
 				try {
-					if (cursor.getString(cursor.getColumnIndex(imageInCursor)).equals("1"))
+					if ("1".equals(cursor.getString(cursor.getColumnIndex(imageInCursor))))
 						imageView.setVisibility(View.VISIBLE);
 					else
 						imageView.setVisibility(View.GONE);

@@ -80,9 +80,9 @@ public class VwCsrAdapterForMerExcecutionDetail extends CursorAdapter {
 
 			if (imageInCursor != null) {
 				try {
-					// Only the text "1" shows the mark and any other value hides it. A null value
-					// lands in the catch and keeps the earlier visibility.
-					if (cursor.getString(cursor.getColumnIndex(imageInCursor)).equals("1"))
+					// Only the text "1" shows the mark and any other value, null included, hides
+					// it.
+					if ("1".equals(cursor.getString(cursor.getColumnIndex(imageInCursor))))
 						imageView.setVisibility(View.VISIBLE);
 					else
 						imageView.setVisibility(View.GONE);

@@ -211,11 +211,10 @@ public class SpeechViewCursorAdapter2 extends CursorAdapter {
 			}
 
 			// The mark column is read only if the cursor has it. "1" shows the image and anything
-			// else hides it. A null value throws in equals, which is logged, and the image keeps
-			// its earlier visibility.
+			// else, including a null value, hides it.
 			if (imageInCursor != null && c.getColumnIndex(imageInCursor) > -1) {
 				try {
-					if (c.getString(c.getColumnIndex(imageInCursor)).equals("1")) {
+					if ("1".equals(c.getString(c.getColumnIndex(imageInCursor)))) {
 						img.setVisibility(View.VISIBLE);
 					} else {
 						img.setVisibility(View.GONE);
