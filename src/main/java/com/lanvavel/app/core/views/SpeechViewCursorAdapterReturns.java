@@ -198,10 +198,10 @@ public class SpeechViewCursorAdapterReturns extends CursorAdapter {
 			}
 
 			// The column is read only if present. "1" shows the mark and any other string hides
-			// it. A null cell throws and is logged, and the visibility stays unchanged.
+			// it. A null cell hides it too.
 			if (imageInCursor != null && c.getColumnIndex(imageInCursor) > -1) {
 				try {
-					if (c.getString(c.getColumnIndex(imageInCursor)).equals("1")) {
+					if ("1".equals(c.getString(c.getColumnIndex(imageInCursor)))) {
 						img.setVisibility(View.VISIBLE);
 					} else {
 						img.setVisibility(View.GONE);
