@@ -51,12 +51,13 @@ public class SpeechViewListAdapter extends BaseAdapter {
 			else
 				sv = new SpeechView(mContext, ilr.getTitle(), "", new int[]{0}, ilr.getIModSync());
         } else {  
-            // A recycled view must be a SpeechView from this adapter. Only title and marks are
-            // refreshed, and the dialogue text and checkbox stay as they were at creation.
+            // A recycled view must be a SpeechView from this adapter. Title, marks and dialogue
+            // text are refreshed, and the checkbox stays as it was at creation.
             sv = (SpeechView) convertView;  
             
             sv.setTitle(ilr.getTitle());  
             sv.setMarks(ilr.getMarks());
+            sv.mDialogue.setText(_withDialog ? ilr.getDescription() : "");
         }  
     
         return sv;  
@@ -111,11 +112,13 @@ public class SpeechViewListAdapter extends BaseAdapter {
         public void setTitle(String title) { mTitle.setText(title); }
 
 		public void setMarks(int[] marks) {
+			mMarked.setVisibility(View.GONE);
+			mMarked2.setVisibility(View.GONE);
 			for(int i=0; i<marks.length; i++)
 			{
 				// Entries apply in order, and 0 or any other value hides both images. For example,
-				// {1,0} ends with both hidden and {0,1} shows only the first. {2} alone leaves the
-				// first image as a recycled row had it.
+				// {1,0} ends with both hidden and {0,1} shows only the first. {2} alone shows only
+				// the second.
 				switch(marks[i])
 				{
 					case 1: mMarked.setVisibility(View.VISIBLE); break;
