@@ -110,6 +110,17 @@ public class VisitActivityTest {
     }
 
     @Test
+    public void finishingAVisitStoresItsLengthFromItsStart() {
+        long visitId = DaoControler.getInstance().startNewVisit(app, "4").getVisit_id();
+        VisitManager manager = VisitManager.getVisitManager();
+        assertEquals(1, manager.finishVisit("" + visitId));
+        android.database.Cursor c = manager.getVisit(visitId);
+        c.moveToFirst();
+        assertTrue(c.getLong(c.getColumnIndex("length")) < 60000);     // not the whole epoch time
+        c.close();
+    }
+
+    @Test
     public void visitIsPlacedByAGpsFixWithinTheAccuracy() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         VisitManager manager = VisitManager.getVisitManager();

@@ -243,9 +243,9 @@ public class VisitManager implements LocationListener {
 		ContentValues cv = new ContentValues();
 		cv.put("finished", 1);
 		// Length is endVisitTime minus iniVisitTime in milliseconds. For example, a start at
-		// 1,000,000 and a finish at 1,600,000 gives 600,000 (10 minutes). While iniVisitTime is
-		// still 0, the value written is the full current epoch time.
-		cv.put("length", endVisitTime - iniVisitTime);
+		// 1,000,000 and a finish at 1,600,000 gives 600,000 (10 minutes). For another visit, or
+		// while iniVisitTime is still 0, the start stored in the visit row is used.
+		cv.put("length", endVisitTime - getVisitStart(visitId));
 		actualizo = DaoControler.getInstance().getTransactionRepository().getLocalDataSource().finishVisit(visitId, cv);
 
 		// Si la visita en curso, es la misma que se finalizo, la cierro
@@ -257,6 +257,25 @@ public class VisitManager implements LocationListener {
 		}
 		// Any positive update count becomes 1.
 		return actualizo > 0 ? 1 : 0;
+	}
+
+	private long getVisitStart(String visitId) {
+		if (iniVisitTime != 0 && visit != null && visit.getId().toString().equals(visitId)) {
+			return iniVisitTime;
+		}
+		long start = iniVisitTime;
+		try {
+			Cursor c = getVisit(Long.valueOf(visitId));
+			if (c != null) {
+				if (c.moveToFirst()) {
+					start = c.getLong(2);
+				}
+				c.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return start;
 	}
 
 	/**
@@ -648,8 +667,10 @@ public class VisitManager implements LocationListener {
 		for (int i = 0; i < codes.length; i++) {
 			deleteModulesVisitInfo(codes[i], visitId);
 		}
-		// Clears the in-memory visit even when visitId was a different row.
-		cleanVisit();
+		// Clears the in-memory visit only when it is the deleted row.
+		if (visit == null || Long.valueOf(visitId).equals(visit.getId())) {
+			cleanVisit();
+		}
 	}
 
 	/**
