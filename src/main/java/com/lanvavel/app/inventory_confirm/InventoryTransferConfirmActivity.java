@@ -34,7 +34,11 @@ public class InventoryTransferConfirmActivity extends BaseActivity
 
 
         // Add fragment to the UI
-        itemsFragment = InventoryTransferConfirmFragment.newInstance(1);
+        itemsFragment = (InventoryTransferConfirmFragment) getSupportFragmentManager().findFragmentById(com.lanvavel.res.R.id.container);
+        final boolean addFragment = itemsFragment == null;
+        if(addFragment){
+            itemsFragment = InventoryTransferConfirmFragment.newInstance(1);
+        }
 
         fab = findViewById(com.lanvavel.app.sales.R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
@@ -49,9 +53,11 @@ public class InventoryTransferConfirmActivity extends BaseActivity
             }
         });
 
-        // The fragment is added after the FAB listener is wired. Each call of onCreate adds a new
-        // fragment instance to the container.
-        getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, itemsFragment).commit();
+        // The fragment is added after the FAB listener is wired. A fragment restored by the
+        // fragment manager is reused instead of adding a new instance to the container.
+        if(addFragment){
+            getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, itemsFragment).commit();
+        }
     }
 
     @Override
