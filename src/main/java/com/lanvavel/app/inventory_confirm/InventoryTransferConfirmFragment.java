@@ -298,7 +298,7 @@ public class InventoryTransferConfirmFragment extends Fragment {
 
                 if(response.has("unparsed_json")){
 
-                    items = new ArrayList<>();
+                    ArrayList<InventoryTransferItem> loadedItems = new ArrayList<>();
                     String responseStr = response.get("unparsed_json").toString();
                     JSONArray itemsRes = new JSONArray(responseStr);
 
@@ -335,7 +335,7 @@ public class InventoryTransferConfirmFragment extends Fragment {
                             // Example: three rows with Issue_x0020_No "10", ItemCode "A" and
                             // serials S1, S2, S3 give one item with three serials. That item keeps
                             // the other fields of the first row.
-                            String itemKey = issue_x0020_no + itemCode;
+                            String itemKey = issue_x0020_no.length() + ":" + issue_x0020_no + itemCode;
                             item = transferItems.get(itemKey);
                             if(item == null){
                                 item = new InventoryTransferItem(baseEntry, bpl_idAssignedToInvoice, baseLine, baseType, warehouseCode,
@@ -354,12 +354,12 @@ public class InventoryTransferConfirmFragment extends Fragment {
                         }
                     }
 
-                    // When no row parsed, items stays the fresh empty list and the empty state is
+                    // When no row parsed, loadedItems stays the fresh empty list and the empty state is
                     // shown.
                     if(transferItems.size() > 0) {
-                        items = new ArrayList<>(transferItems.values());
+                        loadedItems = new ArrayList<>(transferItems.values());
                     }
-                    r[0] = items;
+                    r[0] = loadedItems;
                 }else if(response.has("error")){
 
                     // The error value may be a String or a JSONObject; onPostExecute displays
@@ -457,8 +457,8 @@ public class InventoryTransferConfirmFragment extends Fragment {
 
                         product.put("receivedItemCode", transferItem.itemCode);
                         product.put("standardCost", transferItem.unitPrice);
-                        // Quantity must parse as a number. NumberFormatException is not handled by
-                        // the JSONException catch below.
+                        // Quantity must parse as a number. NumberFormatException is handled by
+                        // the catch below, like a JSONException.
                         product.put("receivedQuantity", Double.parseDouble(transferItem.quantity));
 
                         JSONObject serials;
@@ -484,7 +484,7 @@ public class InventoryTransferConfirmFragment extends Fragment {
                         item = transferItem;
                     }
                 }
-                catch (JSONException e) {
+                catch (JSONException | NumberFormatException e) {
 
                     e.printStackTrace();
                     item = transferItem;
