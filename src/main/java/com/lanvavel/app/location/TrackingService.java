@@ -370,7 +370,7 @@ public class TrackingService extends Service {
                     coreDao.getSetting("GPS_PRIORITY", 150);
 
             if (valueSettingGpsPriority != null && Utils.isNumeric(valueSettingGpsPriority.trim())) {
-                gpsPriority = Integer.parseInt(valueSettingGpsPriority);
+                gpsPriority = Integer.parseInt(valueSettingGpsPriority.trim());
 
                 // Any number other than the four known priorities falls back to high accuracy, and
                 // so does a missing or non-numeric value.
