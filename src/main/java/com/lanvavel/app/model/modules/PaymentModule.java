@@ -25,6 +25,7 @@ import com.lanvavel.app.payments.OpenInvoicesActivity;
 import com.lanvavel.app.widget.AlertListDialogFragment;
 import com.lanvavel.res.R;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 
 /**
@@ -161,14 +162,14 @@ public class PaymentModule extends Module {
                     btCurrentPayment.setText("1 " + ((Transaction) payments.get(0)).getSelectionLabel(activity, 0));
 
                 } else {
-                    // Float sum. Values 10.5 and 20 display as "2 <payments label> $ 30.5".
-                    float priceSummaryPayments = 0;
+                    // Decimal sum. Values 10.5 and 20 display as "2 <payments label> $ 30.5".
+                    BigDecimal priceSummaryPayments = BigDecimal.ZERO;
 
                     for (Object transeactionObj : payments) {
                         Transaction transaction = (Transaction) transeactionObj;
-                        priceSummaryPayments += transaction.getValue();
+                        priceSummaryPayments = priceSummaryPayments.add(new BigDecimal(String.valueOf(transaction.getValue())));
                     }
-                    btCurrentPayment.setText(payments.size() + " " + activity.getString(R.string.payments) + " $ " + priceSummaryPayments);
+                    btCurrentPayment.setText(payments.size() + " " + activity.getString(R.string.payments) + " $ " + priceSummaryPayments.toPlainString());
                 }
 
             } else {
