@@ -198,7 +198,7 @@ public abstract class SalesModule extends com.lanvavel.app.model.Module implemen
 									DaoControler.getInstance()
 											.goToProducts(activity,
 													getId(),
-													salesTransactions.get(0).getClient_id(),
+													salesTransactions.get(position).getClient_id(),
 													salesTransactions.get(position).get_id(),
 													visit.getVisit_id());
 								}
@@ -270,7 +270,8 @@ public abstract class SalesModule extends com.lanvavel.app.model.Module implemen
 							} catch (Exception e) {
 
 								e.printStackTrace();
-								Log.e("ERROR", e.getMessage());
+								Log.e("ERROR", String.valueOf(e.getMessage()));
+								return;
 							}
 
 
@@ -301,6 +302,8 @@ public abstract class SalesModule extends com.lanvavel.app.model.Module implemen
 		// Re-reads the visit's transactions and resets visibility, enabled state and listeners to
 		// match.
 		setCurrentSalesTransactions();
+		if (this.isModuleDisabled(this.activity))
+			this.disabledModule(rowView);
 
 	}
 
@@ -477,12 +480,12 @@ public abstract class SalesModule extends com.lanvavel.app.model.Module implemen
 		discountValue = cursor.getString(cursor.getColumnIndex(this
 				.getCodeName() + "_detail_discount"));
 
-		if (!grossValue.equals("") && !discountValue.equals("")) {
+		if (grossValue != null && discountValue != null && !grossValue.equals("") && !discountValue.equals("")) {
 			BigDecimal discount;
 			BigDecimal total;
 			try {
 				// The first attempt parses the percentage worked out above. If that fails, the raw
-				// discount amount and gross are retried with the locale's decimal separator, then
+				// percentage and gross are retried with the locale's decimal separator, then
 				// with '.', and finally both fall back to zero.
 				discount = new BigDecimal(discountPercentage);
 				total = new BigDecimal(grossValue);
@@ -492,20 +495,20 @@ public abstract class SalesModule extends com.lanvavel.app.model.Module implemen
 					final DecimalFormatSymbols dcfs = ((DecimalFormat) nf)
 							.getDecimalFormatSymbols();
 					final char decfSep = dcfs.getDecimalSeparator();
-					discountValue = discountValue.replace(',', decfSep).replace('.', decfSep);
+					discountPercentage = discountPercentage.replace(',', decfSep).replace('.', decfSep);
 					grossValue = grossValue.replace(',', decfSep).replace('.', decfSep);
 				}
 				try {
-					discount = new BigDecimal(discountValue);
+					discount = new BigDecimal(discountPercentage);
 					total = new BigDecimal(grossValue);
 				} catch (NumberFormatException e2) {
-					discountValue = discountValue.replace(',', '.');
+					discountPercentage = discountPercentage.replace(',', '.');
 					grossValue = grossValue.replace(',', '.');
 					try {
-						discount = new BigDecimal(discountValue);
+						discount = new BigDecimal(discountPercentage);
 						total = new BigDecimal(grossValue);
 					} catch (NumberFormatException e3) {
-						discountValue = discountValue.replace('.', ',');
+						discountPercentage = discountPercentage.replace('.', ',');
 						grossValue = grossValue.replace('.', ',');
 						discount = new BigDecimal(0);
 						total = new BigDecimal(0);
@@ -526,17 +529,9 @@ public abstract class SalesModule extends com.lanvavel.app.model.Module implemen
 		TextView tvValue = (TextView) view.findViewById(R.id.tvTotal);
 		tvValue.setText(UtilsLE.formatCurrency_hide(context, "" + grossValue, true));
 
-		// Any exception in this block is swallowed, so the fields set after the failing call keep
-		// whatever text the view already had.
+		// Any exception in this block is logged; the quantity, name and description are set
+		// before the product lookup.
 		try {
-
-			// readingPrice now points to tvDisc, so products with a percentage discount show the
-			// price text there and hide the absolute discount and its label.
-			if (com.lanvavel.app.UtilsLE.isProductPercentageDiscount(coreDAO.getProduct(idProduct))) {
-				readingPrice.setText(price);
-				view.findViewById(R.id.tvDiscVal).setVisibility(View.GONE);
-				view.findViewById(R.id.tvDiscValLabel).setVisibility(View.GONE);
-			}
 
 			tvOrderedQuant.setText(totalQty);
 			tvCode.setText(productName);
@@ -552,8 +547,16 @@ public abstract class SalesModule extends com.lanvavel.app.model.Module implemen
 
 			tvDesc.setText(remark);
 
-		} catch (Exception e) {
+			// readingPrice now points to tvDisc, so products with a percentage discount show the
+			// price text there and hide the absolute discount and its label.
+			if (com.lanvavel.app.UtilsLE.isProductPercentageDiscount(coreDAO.getProduct(idProduct))) {
+				readingPrice.setText(price);
+				view.findViewById(R.id.tvDiscVal).setVisibility(View.GONE);
+				view.findViewById(R.id.tvDiscValLabel).setVisibility(View.GONE);
+			}
 
+		} catch (Exception e) {
+			Log.e("ERROR", "bindTransactionDetailView", e);
 		}
 	}
 
