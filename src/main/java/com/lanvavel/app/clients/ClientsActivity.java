@@ -53,9 +53,12 @@ public class ClientsActivity extends BaseActivity implements OnFragmentInteracti
 
         // Extras absent from the intent reach the fragment as -1. The first argument is always
         // true here.
-        clientsFragment = ClientsFragment.newInstance(true, transactionType, productId, intent.getLongExtra("module_code", -1), intent.getLongExtra("price_list_id", -1), visitId);
-
-        getSupportFragmentManager().beginTransaction().add(R.id.container, clientsFragment).commit();
+        clientsFragment = (ClientsFragment) getSupportFragmentManager().findFragmentByTag("clients");
+        clientsFilter = (ClientsFilterFragment) getSupportFragmentManager().findFragmentByTag("filter");
+        if (clientsFragment == null) {
+            clientsFragment = ClientsFragment.newInstance(true, transactionType, productId, intent.getLongExtra("module_code", -1), intent.getLongExtra("price_list_id", -1), visitId);
+            getSupportFragmentManager().beginTransaction().add(R.id.container, clientsFragment, "clients").commit();
+        }
 
         initToolbar();
     }
@@ -123,7 +126,7 @@ public class ClientsActivity extends BaseActivity implements OnFragmentInteracti
         if (event == SHOW_FILTERS) {
             if (clientsFilter == null) {
                 clientsFilter = ClientsFilterFragment.newInstance(isSelectionOnly, "");
-                getSupportFragmentManager().beginTransaction().add(R.id.container, clientsFilter).commit();
+                getSupportFragmentManager().beginTransaction().add(R.id.container, clientsFilter, "filter").commit();
             } else {
                 clientsFilter.initFilters();
                 getSupportFragmentManager().beginTransaction().show(clientsFilter).commit();

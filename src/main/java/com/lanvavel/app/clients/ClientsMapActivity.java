@@ -53,8 +53,11 @@ public class ClientsMapActivity extends BaseActivity implements OnFragmentIntera
         }
         super.onCreate(savedInstanceState);
         setContentView(com.lanvavel.app.sales.R.layout.activity_clients_map);
-        clientsMapFragment =ClientsMapFragment.newInstance(selection,clientFiltered);
-        getSupportFragmentManager().beginTransaction().add(com.lanvavel.app.sales.R.id.map,clientsMapFragment).commit();
+        clientsMapFragment = (ClientsMapFragment) getSupportFragmentManager().findFragmentById(com.lanvavel.app.sales.R.id.map);
+        if (clientsMapFragment == null) {
+            clientsMapFragment =ClientsMapFragment.newInstance(selection,clientFiltered);
+            getSupportFragmentManager().beginTransaction().add(com.lanvavel.app.sales.R.id.map,clientsMapFragment).commit();
+        }
         toolbar = findViewById(com.lanvavel.app.sales.R.id.toolbarMap);
 
 

@@ -40,8 +40,12 @@ public class NotesListActivity extends BaseActivity implements OnFragmentInterac
 
 
         //inflate the fragment
-        transactionsFragment = NotesListFragment.newInstance(1,clientId);
-        getSupportFragmentManager().beginTransaction().add(R.id.container,transactionsFragment).commit();
+        if (savedInstanceState == null) {
+            transactionsFragment = NotesListFragment.newInstance(1,clientId);
+            getSupportFragmentManager().beginTransaction().add(R.id.container,transactionsFragment).commit();
+        } else {
+            transactionsFragment = (NotesListFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.notes);
