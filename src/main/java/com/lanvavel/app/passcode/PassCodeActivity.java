@@ -44,8 +44,12 @@ public class PassCodeActivity extends AppCompatActivity {
         setPasscode = getIntent().getExtras().getBoolean("set_passcode", false);
         firstTime = getIntent().getExtras().getBoolean("first_time", false);
 
-         passCodeActivityFragment = PassCodeActivityFragment.newInstance(setPasscode, firstTime);
-        getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, passCodeActivityFragment).commit();
+        if (savedInstanceState == null) {
+            passCodeActivityFragment = PassCodeActivityFragment.newInstance(setPasscode, firstTime);
+            getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, passCodeActivityFragment).commit();
+        } else {
+            passCodeActivityFragment = (PassCodeActivityFragment) getSupportFragmentManager().findFragmentById(com.lanvavel.res.R.id.container);
+        }
     }
 
 
