@@ -151,7 +151,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements OnTrans
 	private void setViews() {
 		tvTotal.setText(UtilsLE.formatCurrency(this, amountPaid, true));
 		// An empty invoice string shows a placeholder text instead.
-		tvInvoice.setText(invoiceNumber.equals("")? getString(R.string.no_invoice): invoiceNumber);
+		tvInvoice.setText(invoiceNumber == null || invoiceNumber.equals("")? getString(R.string.no_invoice): invoiceNumber);
 		tvDate.setText(date); 
  		tvCardBrand.setText(cardBrand); 
  		tvRemark.setText(remark);
@@ -226,6 +226,8 @@ public class PaymentConfirmationActivity extends BaseActivity implements OnTrans
 	 * "F-10" is looked up; it is split at a comma after position 0 and trimmed.
 	 */
 	public Invoice getCollectionFirstInvoiceNumber() {
+		if(invoiceNumber == null)
+			return null;
 		// invoice numbers are comma separated; only the first one is looked up
 		int separator =  invoiceNumber.indexOf(',');
 		String singleNumber = invoiceNumber;
