@@ -498,6 +498,7 @@ public class PaymentFragment extends Fragment implements AdapterView.OnItemSelec
 
     private String calculateAmountAndSetInvoiceListString() {
         String invoiceList = "";
+        amount = 0;
         List<Collections_Details> details = getPayment().getDetails();
         for (Collections_Details detail : details) {
             if (detail.getInvoice() != null) {
@@ -697,15 +698,14 @@ public class PaymentFragment extends Fragment implements AdapterView.OnItemSelec
                             if (valueToCollect > 0) {
                                 Invoice invoice = detail.getInvoice();
                                 if (invoice != null) {
-                                    // The balance arithmetic runs in float and is stored back as a
-                                    // Double. Balances and collected values therefore carry float
-                                    // precision.
-                                    float previusBalance = invoice.getBalance().floatValue();
-                                    invoice.setBalance(new Double(Math.max(0, (float) (invoice.getBalance().doubleValue() - valueToCollect))));
+                                    // The balance arithmetic runs in double and is stored back as a
+                                    // Double.
+                                    double previusBalance = invoice.getBalance().doubleValue();
+                                    invoice.setBalance(new Double(Math.max(0, invoice.getBalance().doubleValue() - valueToCollect)));
                                     if (valueToCollect > previusBalance) { //you are paying the full balance and more
                                         // This reduces to the previous balance, so an invoice that
                                         // is overpaid collects exactly its own balance.
-                                        collectedInThisInvoice = (float) (valueToCollect - (valueToCollect - previusBalance));
+                                        collectedInThisInvoice = valueToCollect - (valueToCollect - previusBalance);
                                         if (collectedInThisInvoice != 0) {
                                             detail.setCollected_value(collectedInThisInvoice);
                                         } else {
@@ -720,7 +720,7 @@ public class PaymentFragment extends Fragment implements AdapterView.OnItemSelec
                                     splitCollectedValueInMemos(collectedInThisInvoice, payment, detail, memoIds);
                                     // The remaining value drops by how far the invoice balance
                                     // actually fell, not by the collected value.
-                                    double collectedInThisInvoiceDouble = (previusBalance - invoice.getBalance().floatValue());
+                                    double collectedInThisInvoiceDouble = (previusBalance - invoice.getBalance().doubleValue());
                                     valueToCollect -= collectedInThisInvoiceDouble; //remaining value
                                     DaoControler.getInstance().update(activity, invoice);
                                 }
