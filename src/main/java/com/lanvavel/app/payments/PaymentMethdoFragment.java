@@ -101,6 +101,7 @@ public class PaymentMethdoFragment extends Fragment implements AdapterView.OnIte
         		
         		((EditText)rootView.findViewById(R.id.vgBankFields).findViewById(R.id.etRefNumber)).setEnabled(false); 
         		((TextView)rootView.findViewById(R.id.vgBankFields).findViewById(R.id.tvDateRef)).setEnabled(false);
+        		((Spinner)rootView.findViewById(R.id.vgBankFields).findViewById(R.id.spBanks)).setEnabled(false);
         		((EditText)rootView.findViewById(R.id.etComments)).setEnabled(false); 
         } 
            
