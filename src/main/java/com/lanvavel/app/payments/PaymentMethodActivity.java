@@ -36,10 +36,16 @@ public class PaymentMethodActivity extends BaseActivity {
 			paymentId = intent.getLongExtra("payment_id", -1); 
 			visitId = intent.getLongExtra("visit_id", -1);
 		}
-		paymentMethdoFragment = new PaymentMethdoFragment(); 
+		paymentMethdoFragment = (PaymentMethdoFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+		boolean restored = paymentMethdoFragment != null;
+		if (!restored) {
+			paymentMethdoFragment = new PaymentMethdoFragment(); 
+		}
 		// Parameters are set before the commit because the fragment reads them in onCreateView.
 		paymentMethdoFragment.setParams(visitId, paymentId, paymentMethodRequestCode);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, paymentMethdoFragment).commit();
+		if (!restored) {
+			getSupportFragmentManager().beginTransaction().add(R.id.container, paymentMethdoFragment).commit();
+		}
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(com.prideza.core.R.color.body_text_1_white));
 		toolbar.setTitle(getString(R.string.select_payment_method));
