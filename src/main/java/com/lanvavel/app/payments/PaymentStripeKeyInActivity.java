@@ -134,8 +134,11 @@ public class PaymentStripeKeyInActivity extends BaseActivity {
                             if (progress != null) {
                                 progress.cancel();
                             }
-                            // A token error is only logged and the screen stays as it is.
+                            // A token error is logged and shown to the user, and the screen stays as it is.
                             Log.d("Stripe", String.valueOf(error.getLocalizedMessage()));
+                            String errorMessage = error.getLocalizedMessage() != null
+                                    ? error.getLocalizedMessage() : getString(R.string.invalid_card);
+                            UIUtils.showAlert(PaymentStripeKeyInActivity.this, "", errorMessage, null, null, getString(com.prideza.core.R.string.ok), null);
                         }
                     }
             );
