@@ -190,4 +190,9 @@ public class PaymentType implements Parcelable{
         }
         return false;
     }
+
+    @Override
+    public int hashCode(){
+        return (int) (paymentTypeLocalIdentifier ^ (paymentTypeLocalIdentifier >>> 32));
+    }
 }
