@@ -358,7 +358,7 @@ public class CardPaymentFragment extends Fragment implements Animation.Animation
 		progress = new ProgressDialog(activity);
 		progress.setIndeterminate(true);
 		progress.setCancelable(false);
-		progress.setMessage(getString(com.lanvavel.res.R.string.validating_account_data));
+		progress.setMessage(message != null ? message : getString(com.lanvavel.res.R.string.validating_account_data));
       progress.show();
 		
 	}
