@@ -69,8 +69,11 @@ public class PaymentGatewaysListActivity extends BaseActivity implements Payment
         progressDialog.setMessage(getString(com.lanvavel.res.R.string.searching_prints));
 
         // The fragment reports selections back through onPaymentGatewayFragmentInteraction.
-        paymentGatewaysFragment = PaymentGatewaysFragment.newInstance("", "");
-        getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, paymentGatewaysFragment).commit();
+        paymentGatewaysFragment = (PaymentGatewaysFragment) getSupportFragmentManager().findFragmentById(com.lanvavel.res.R.id.container);
+        if (paymentGatewaysFragment == null) {
+            paymentGatewaysFragment = PaymentGatewaysFragment.newInstance("", "");
+            getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, paymentGatewaysFragment).commit();
+        }
 
         if (toolbar != null) {
 			setSupportActionBar(toolbar);
@@ -227,11 +230,15 @@ public class PaymentGatewaysListActivity extends BaseActivity implements Payment
             String printerMac = modelPrinter.getMac();
             String printerName = modelPrinter.getName();
             Intent intent = new Intent();
-            intent.putExtra("printer_name", printerMac);
-            intent.putExtra("printer_mac", printerName);
+            if(inExtras!=null)
+                intent.putExtras(inExtras);
+            intent.putExtra("printer_name", printerName);
+            intent.putExtra("printer_mac", printerMac);
             progressDialog.dismiss();
+            setResult(RESULT_OK, intent);
+        } else {
+            returnInExtras();
         }
-        returnInExtras();
         ActivityCompat.finishAfterTransition(PaymentGatewaysListActivity.this);
     }
 
