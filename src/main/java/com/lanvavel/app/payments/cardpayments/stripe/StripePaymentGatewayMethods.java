@@ -74,7 +74,7 @@ public class StripePaymentGatewayMethods implements IPaymentGatewayMethods {
 
                     @Override
                     public void onError(Exception e) {
-                        Log.d("Stripe", e.getLocalizedMessage());
+                        Log.d("Stripe", String.valueOf(e.getLocalizedMessage()));
                         // Every token error reports the same invalid-card message, and the
                         // exception text goes only to the debug log.
                         mListener2.onCardPaymentFailed(activity.getText(R.string.invalid_card).toString());
@@ -118,7 +118,7 @@ public class StripePaymentGatewayMethods implements IPaymentGatewayMethods {
                 
                 // Only this exact server text is replaced with a credentials hint; any other
                 // message is passed on unchanged.
-                if(errorMessage.equals("Cannot get property 'stripeUserId' on null object")){
+                if("Cannot get property 'stripeUserId' on null object".equals(errorMessage)){
                     errorMessage = "Please check your Stripe credentials";
                 }
 
@@ -227,7 +227,7 @@ public class StripePaymentGatewayMethods implements IPaymentGatewayMethods {
                     if (listener != null) {
                         // Only the exact string "OK" counts as success. An empty result, a server
                         // message or an exception text all go to paymentFailed.
-                        if(result.equals("OK")){
+                        if("OK".equals(result)){
                             listener.paymentSucceded(result);
                         }else{
                             listener.paymentFailed(result);
