@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -59,11 +60,14 @@ public class PrinterListActivity extends BaseActivity
      * This one array is used both to check and to request the permissions. A request with code 105
      * comes back through onActivityResult, which runs the list refresh again.
      */
-    private String[] btperm = {Manifest.permission.ACCESS_FINE_LOCATION,
+    private String[] btperm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+            ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.BLUETOOTH,
             Manifest.permission.BLUETOOTH_SCAN,
-            Manifest.permission.BLUETOOTH_CONNECT};
+            Manifest.permission.BLUETOOTH_CONNECT}
+            : new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH};
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -75,8 +79,11 @@ public class PrinterListActivity extends BaseActivity
         progressDialog.setCancelable(false);
         String msg = getString(R.string.searching_prints);
         progressDialog.setMessage(msg);
-        printerFragment = PrinterFragment.newInstance("", "");
-        getSupportFragmentManager().beginTransaction().add(R.id.container, printerFragment).commit();
+        printerFragment = (PrinterFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+        if (printerFragment == null) {
+            printerFragment = PrinterFragment.newInstance("", "");
+            getSupportFragmentManager().beginTransaction().add(R.id.container, printerFragment).commit();
+        }
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }
@@ -314,9 +321,8 @@ public class PrinterListActivity extends BaseActivity
      * y luego cierra la vista
      */
     protected void savePrinterAndFinish(final ModelPrinter print) {
-        // The default flag is cleared on every saved printer first, so that after the update only
-        // this printer is marked.
-        MobileUserDao.getMobileUserDao(this).setMobilePrinterDefaultToZero();
+        // The default flag is cleared on every saved printer when the update runs, so that after
+        // the update only this printer is marked.
         updateMobilePrinter(print, true);
     }
 
@@ -350,6 +356,7 @@ public class PrinterListActivity extends BaseActivity
                         cv.put("remark", printers[pkId]);
                         if (marked) {
                             cv.put("marked", "1");
+                            MobileUserDao.getMobileUserDao(PrinterListActivity.this).setMobilePrinterDefaultToZero();
                         }
 
                         MobileUserDao.getMobileUserDao(PrinterListActivity.this).updatePrinterMobile(cv);
