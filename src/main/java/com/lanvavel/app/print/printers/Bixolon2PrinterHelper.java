@@ -116,6 +116,8 @@ public class Bixolon2PrinterHelper implements IPrinterHelper {
                             if (!mIsConnected)
                                 setStatus("Couldn't connect", Color.RED);
                             mIsConnected = false;
+                            if (progressDialog != null)
+                                progressDialog.dismiss();
                             break;
                         case 1: // connecting
                             setStatus("Connecting...", Color.RED);
