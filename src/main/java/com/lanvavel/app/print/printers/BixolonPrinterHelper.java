@@ -101,8 +101,10 @@ public class BixolonPrinterHelper implements IPrinterHelper {
                         case 0: // no connection
                             // "Couldn't connect" shows only if the connection never succeeded. A
                             // later drop only clears the flag.
-                            if (!mIsConnected)
+                            if (!mIsConnected) {
                                 setStatus("Couldn't connect", Color.RED);
+                                if (progressDialog != null) progressDialog.cancel();
+                            }
                             mIsConnected = false;
                             break;
                         case 1: // connecting
