@@ -110,15 +110,16 @@ public class FDP3100PrinterHelper implements IPrinterHelper {
 
         @Override
         protected Integer doInBackground(String... params) {
-            // 0 on success, -1 if connect, print or disconnect throws IOException. The result is
-            // only used to dismiss the dialog.
+            // 0 on success, -1 if connect or print throws IOException. The port is disconnected
+            // either way. The result is only used to dismiss the dialog.
             Integer retVal = 0;
             try {
                 bluetoothPort.connect(params[0]);
                 print(bitmap);
-                disconnect();
             } catch (IOException e) {
                 retVal = -1;
+            } finally {
+                disconnect();
             }
             return retVal;
         }
@@ -129,6 +130,14 @@ public class FDP3100PrinterHelper implements IPrinterHelper {
                 this.dialog.dismiss();
             }
             super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onCancelled() {
+            if (this.dialog.isShowing()) {
+                this.dialog.dismiss();
+            }
+            super.onCancelled();
         }
     }
 
