@@ -126,8 +126,12 @@ public class GenericPrinterHelper implements IPrinterHelper {
      * attempted.
      */
     private void SendDataByte(byte[] data) {
+        BluetoothSocket previous = socket;
         try {
             socket = bprobe.connectToPrinter(transactionDao, false, logDao);
+            // The previous chunk's socket is closed, unless the probe handed out that same one.
+            if (previous != null && previous != socket)
+                previous.close();
             socket.connect();
             bprobe.writeToPrinter(data, 1);
         } catch (Exception e) {
@@ -156,7 +160,9 @@ public class GenericPrinterHelper implements IPrinterHelper {
 
     @Override
     public void disconnect() {
-        mBixolonPrinter.disconnect();
+        if (mBixolonPrinter != null) {
+            mBixolonPrinter.disconnect();
+        }
     }
 
     @Override
