@@ -323,10 +323,10 @@ public class Utils {
 			 */
 			try {
 
-				// Order units are subtracted only when INVENTORY_CONTROL for module 201 is "1". A
-				// failure here is ignored and counts as 0.
+				// Order units are subtracted only when INVENTORY_CONTROL for module 201 is "1" or
+				// "TRUE" in any case. A failure here is ignored and counts as 0.
 				String invControl = daoLanvavel.getSetting("INVENTORY_CONTROL", 201);
-				if (invControl != null && invControl.equals("1")) {
+				if (invControl != null && (invControl.toUpperCase().equals("TRUE") || invControl.equals("1"))) {
 					inventory_control = daoInsitutransaction.getAmountUnitsSold("orders", "orders_detail", "order_id", "order_date", productId, warehouseProductCV.getAsLong("warehouse_id"), invoiceDate);
 				}
 

@@ -110,13 +110,12 @@ public class ProductResolver {
                 // Only the literal strings "" and "0" mean no quantity, so "0.0" still takes the
                 // add path.
                 if((!unitQuantityAux.equals("") && !unitQuantityAux.equals("0"))||(backorderQty!=null && backorderQty!=0)){
-                    BigDecimal bd = new BigDecimal(unitQuantityAux);
+                    BigDecimal bd = new BigDecimal(unitQuantityAux.equals("") ? "0" : unitQuantityAux);
                     double quantity2 = bd.doubleValue();
                     BigDecimal bddisc = new BigDecimal(disc);
-                    // With a minimum set, the quantity must be strictly above its int value: with
-                    // a minimum of 5, 5 is rejected and 6 accepted, and a minimum of 2.5 is
-                    // treated as 2.
-                    if (prod.getMin_quantity()==null || prod.getMin_quantity().equals("") || prod.getMin_quantity().intValue()==0 || quantity2> prod.getMin_quantity().intValue()) {
+                    // With a minimum set, the quantity must be at least that minimum: with a
+                    // minimum of 5, 4 is rejected and 5 accepted.
+                    if (prod.getMin_quantity()==null || prod.getMin_quantity().equals("") || prod.getMin_quantity().doubleValue()==0 || quantity2 >= prod.getMin_quantity().doubleValue()) {
                         SalesTransactionDetail tmpSalesTransactionDetail;
                         boolean is_new = false;
 
@@ -142,8 +141,8 @@ public class ProductResolver {
                                 activeStrDetail = "invoice";
                             }
                             try{
-                                transactionLocalDataSource.deleteTransactionSettlementByTransactionDetailId(activeStr,activeStrDetail + "_detail_id",transactionDetailId.toString());
-                                transactionLocalDataSource.delete("tmp_segmentation_dto_scale","detail_id = " + transactionDetailId);
+                                transactionLocalDataSource.deleteTransactionSettlementByTransactionDetailId(activeStr,activeStrDetail + "_detail_id",String.valueOf(oldRecord.get_id()));
+                                transactionLocalDataSource.delete("tmp_segmentation_dto_scale","detail_id = " + oldRecord.get_id());
                             } catch(Exception ex){}
                             tmpSalesTransactionDetail.getQuantity();
                             tmpSalesTransactionDetail.setTransaction_detail_grossvalue(0);
@@ -267,10 +266,10 @@ public class ProductResolver {
     public static void decreaseStock(String productId,Long warehouse_id, Boolean isFullDelete, int moduleId, long current_detail_number, BigDecimal detail_quantity, double unitQuantityAux
             , CoreDAO core, TransactionDAO transactionDAO) {
 
-        // Stock changes only when INVENTORY_CONTROL is exactly "1" and the detail number is not
-        // negative.
+        // Stock changes only when INVENTORY_CONTROL is "1" or "TRUE" in any case and the detail
+        // number is not negative.
         String inventoryControl = core.getSetting("INVENTORY_CONTROL", moduleId);
-        if (inventoryControl != null && inventoryControl.toUpperCase().equals("1") && current_detail_number > -1) {
+        if (inventoryControl != null && (inventoryControl.toUpperCase().equals("TRUE") || inventoryControl.equals("1")) && current_detail_number > -1) {
             try {
 
                 // A full delete subtracts the whole detail quantity. Otherwise the difference is

@@ -215,6 +215,14 @@ public class SalesTransactionsTest {
     }
 
     @Test
+    public void lineOfExactlyTheProductsMinimumQuantityIsAdded() {
+        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE products SET min_quantity = 4 WHERE _id = 2");
+        startTransaction(201);
+        addLine(201, 2, "4");
+        assertEquals("1", tx("SELECT count(*) FROM orders_detail WHERE order_id = " + transactionId));
+    }
+
+    @Test
     public void segmentationGivesALineItsScaleDiscountAndGift() {
         CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
         startTransaction(201);
