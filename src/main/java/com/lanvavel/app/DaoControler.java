@@ -2581,6 +2581,11 @@ public class DaoControler extends Observable {
 
     }
 
+    public void deleteObserver(Observer observer) {
+        // Removes only this instance, so a later instance of the same class can register.
+        this.observers.values().remove(observer);
+    }
+
     public void addDBChangesListener(DbChangesListener l) {
         // Change listeners are keyed by class name in the same way as addObserver.
         if (this.dbChangesListeners.get(l.getClass().getName()) == null) {

@@ -211,6 +211,13 @@ public class AccountFragment extends Fragment implements Observer {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        DaoControler.getInstance().deleteObserver(this);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //region Communication with owner
     @Override
     public void onAttach(Activity context) {
