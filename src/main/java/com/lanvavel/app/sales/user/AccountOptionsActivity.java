@@ -25,7 +25,8 @@ public class AccountOptionsActivity extends BaseActivity implements OnFragmentIn
 
         // AccountFragment.onAttach casts the host to OnFragmentInteractionListener, which this
         // activity implements.
-        getSupportFragmentManager().beginTransaction().add(com.lanvavel.app.sales.R.id.container, AccountFragment.newInstance("", "")).commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(com.lanvavel.app.sales.R.id.container, AccountFragment.newInstance("", "")).commit();
 
         toolbar = findViewById(com.lanvavel.app.sales.R.id.toolbar);
         toolbar.setTitle(com.lanvavel.app.sales.R.string.account);
