@@ -62,10 +62,15 @@ public class LoginActivity extends AppCompatActivity implements OnFragmentIntera
         } else {
             setContentView(R.layout.activity_login);
 
-            loginFragment = LoginFragment.newInstance(userName, "");
+            if (savedInstanceState != null && getSupportFragmentManager().findFragmentById(R.id.container) instanceof LoginFragment)
+                loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 
-            if (loginFragment != null)
-                getSupportFragmentManager().beginTransaction().add(R.id.container, loginFragment).commit();
+            if (loginFragment == null) {
+                loginFragment = LoginFragment.newInstance(userName, "");
+
+                if (loginFragment != null)
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, loginFragment).commit();
+            }
         }
 
         // Deletes the ZoomTables.data file once
