@@ -223,15 +223,18 @@ public class LoginFragment extends Fragment
 					_progressDialog.dismiss();
 
 				// registration failed with an exception
-				if(result == null)
+				if(result == null){
+					Toast.makeText(activity, R.string.error_initiating_session, Toast.LENGTH_LONG).show();
 					return;
+				}
 
 				// Results other than 1 and 9 show nothing to the user.
 				if(result == 1){
 
 					// Setting the flag before login makes getUserName and getUserPassword return
-					// the demo credentials. It stays set until the sign-in button is pressed, so
-					// retryActivateUser and the status-1 session start also use the demo account.
+					// the demo credentials. It stays set until the sign-in button is pressed or a
+					// sign-up returns, so retryActivateUser and the status-1 session start also
+					// use the demo account.
 					loginWithDemo = true;
 					login(getUserName(), getUserPassword());
 
@@ -277,6 +280,7 @@ public class LoginFragment extends Fragment
 					if(extras!=null && extras.getString("username")!=null){
 						((EditText) rootView.findViewById(R.id.email)).setText(extras.getString("username"));
 						((EditText) rootView.findViewById(R.id.password)).setText(extras.getString("password"));
+						loginWithDemo = false;
 						login(getUserName(), getUserPassword());
 					}
 				}
