@@ -82,9 +82,11 @@ public class SignUpActivity extends AppCompatActivity {
             protected void onPostExecute(Integer result) {
                 if (!isFinishing())
                     progressDialog.dismiss();
-                // As the demo registration: an exception shows nothing, no connection a toast.
-                if (result == null)
+                // An exception and no connection each show a toast.
+                if (result == null) {
+                    Toast.makeText(SignUpActivity.this, R.string.sign_up_failed, Toast.LENGTH_LONG).show();
                     return;
+                }
                 if (result == UserManager.RESPONSECODES.VALIDATED) {
                     Intent data = new Intent();
                     data.putExtra("username", email);
