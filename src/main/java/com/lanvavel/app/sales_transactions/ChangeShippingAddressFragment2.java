@@ -108,7 +108,7 @@ public class ChangeShippingAddressFragment2 extends SelectionFragment {
         boolean transAddressExist=false;
         // Spaces are ignored when comparing, so "12 Main St" matches "12MainSt".
         for(Address address:addresses){
-            if(address!=null && transAddress!=null && address.getAddress().replace(" ", "").equals(transAddress.replace(" ", ""))) transAddressExist=true;
+            if(address!=null && transAddress!=null && address.getAddress()!=null && address.getAddress().replace(" ", "").equals(transAddress.replace(" ", ""))) transAddressExist=true;
         }
 
         // && binds tighter than ||. An address is created when the ship address is new and
@@ -156,8 +156,11 @@ public class ChangeShippingAddressFragment2 extends SelectionFragment {
     private void goToEditAddress() {
 
         currentSelectionIndex = getCurrentSelectionIndexFromRadioGroup();
-        // Uses the checked index directly, so one button must be checked. The tag is the address
-        // id.
+        if (currentSelectionIndex == -1) {
+            return;
+        }
+        // Uses the checked index; nothing happens when no button is checked. The tag is the
+        // address id.
         Long itemId = (Long) radioButtons[currentSelectionIndex].getTag();
 
         // Passes the address id with code 22L. The add button below sends the same code with ""
