@@ -131,7 +131,7 @@ public class CheckoutActivity extends BaseActivity
             ModuleUtils.setModuleTheme(this, DaoControler.getInstance().getModuleById(moduleId));
         }
         if (savedInstanceState != null) {
-            savedInstanceState.getLong("transactionId");
+            transactionId = savedInstanceState.getLong("transactionId", transactionId);
         }
 
         getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
@@ -142,12 +142,14 @@ public class CheckoutActivity extends BaseActivity
 
         progressBar = findViewById(R.id.progressBar);
 
-        checkoutFragment = CheckoutFragment.newInstance(visitId, moduleId, transactionId);
+        Fragment restoredFragment = getSupportFragmentManager().findFragmentByTag("checkout");
+        if (restoredFragment instanceof CheckoutFragment) checkoutFragment = (CheckoutFragment) restoredFragment;
+        else checkoutFragment = CheckoutFragment.newInstance(visitId, moduleId, transactionId);
         Transaction transaction = DaoControler.getInstance().getTransaction(this, transactionId, visitId, moduleId);
         if (transaction != null) checkoutFragment.setPriceList(((SalesTransaction) transaction).getPrices_list_id().longValue());
-        // checkoutFragment is added on every onCreate, and the other handlers only act through
-        // this reference.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, checkoutFragment).commit();
+        // checkoutFragment is added once and reused after recreation, and the other handlers only
+        // act through this reference.
+        if (!(restoredFragment instanceof CheckoutFragment)) getSupportFragmentManager().beginTransaction().add(R.id.container, checkoutFragment, "checkout").commit();
         setToolbar();
         activityLifecycleListener = new ArrayList<>();
 
@@ -556,6 +558,7 @@ public class CheckoutActivity extends BaseActivity
                 Cursor c = localDataSource.getCollectionByInvoiceNumber(tranNum);
                 if(c != null && c.getCount()>0)
                     paymentsFound = true;
+                if(c != null) c.close();
             }
             if(!paymentsFound) {
                 String mobile_update_access = CoreDAO.getCoreDAO(this).getSetting("MOBILE_UPDATE_ACCESS", 150);
@@ -564,7 +567,7 @@ public class CheckoutActivity extends BaseActivity
                 }else{
                     String moduleKey = "MODULE_DISABLED_BY_TIME";
                     String pref_log = CoreDAO.getCoreDAO(this).getSetting(moduleKey, (int) moduleId);
-                    if (pref_log != null) {
+                    if (pref_log != null && visit != null) {
                         try {
                             long prefMillis = Long.parseLong(pref_log);
                             // The setting holds hours, converted here to milliseconds. For
@@ -985,9 +988,9 @@ public class CheckoutActivity extends BaseActivity
                     DaoControler.getInstance().update(CheckoutActivity.this, newSalesTransaction);
 
                 } catch (Exception e) {
-                    // Any failure is returned as the message. onPostExecute still dismisses the
-                    // dialog and attempts navigation.
-                    return e.getMessage();
+                    // Any failure is returned as the message. onPostExecute dismisses the dialog
+                    // and shows it instead of navigating.
+                    return e.getMessage() != null ? e.getMessage() : e.toString();
                 }
                 return null;
             }
@@ -999,6 +1002,10 @@ public class CheckoutActivity extends BaseActivity
                     if (progress!=null && progress.isShowing()) {
                         progress.cancel();
                         progress = null;
+                    }
+                    if (result != null) {
+                        Toast.makeText(CheckoutActivity.this, result, Toast.LENGTH_LONG).show();
+                        return;
                     }
                     if (isNewVisit)
                         DaoControler.getInstance().goToVisitActivityAutoStartTransaction(CheckoutActivity.this,
@@ -1112,7 +1119,7 @@ public class CheckoutActivity extends BaseActivity
                     DaoControler.getInstance().getTransactionRepository().getLocalDataSource().duplicateVisitAttachments(visitId, editVisit.getVisit_id(), salesTransaction._id, moduleId);
 
                 } catch (Exception e) {
-                    return e.getMessage();
+                    return e.getMessage() != null ? e.getMessage() : e.toString();
                 }
                 return null;
             }
@@ -1124,6 +1131,11 @@ public class CheckoutActivity extends BaseActivity
                     if (progress!=null && progress.isShowing()) {
                         progress.cancel();
                         progress = null;
+                    }
+
+                    if (result != null) {
+                        Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
+                        return;
                     }
 
                     long selectedByDefaultPriceListId = salesTransaction.getPrices_list_id();
