@@ -1296,7 +1296,7 @@ public class CheckoutFragment extends Fragment
      * unparsable), any gross value of -1 or more gives 0.
      */
     private double calculateShippingCost(ShippingMethod shippingM, float grossValue, double minForFreeShipping) {
-        if(grossValue >= minForFreeShipping){
+        if(grossValue >= minForFreeShipping || shippingM == null){
             return 0;
         }else{
             float costFixed = shippingM.getGlobal_shipping_cost_amount() == null ? -1 : shippingM.getGlobal_shipping_cost_amount().floatValue();
@@ -1641,7 +1641,9 @@ public class CheckoutFragment extends Fragment
 
     private void setVisitIdNew(long vid) {
         Visit visit = DaoControler.getInstance().getVisitById(vid);
-        visit.setPlace_type("CLIENT");
+        if (visit != null) {
+            visit.setPlace_type("CLIENT");
+        }
     }
 
     private String getShipDate(SalesTransaction transaction) {
