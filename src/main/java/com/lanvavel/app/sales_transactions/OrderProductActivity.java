@@ -85,9 +85,14 @@ public class OrderProductActivity extends BaseActivity implements OnFragmentInte
                 priceListId, transactionId, visitId, currentDepartment, detailId);
 
         // Uses the platform fragment manager, not the support one.
-        getFragmentManager().beginTransaction()
-                .add(com.lanvavel.res.R.id.container, orderProductFragment)
-                .commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(com.lanvavel.res.R.id.container, orderProductFragment)
+                    .commit();
+        } else {
+            orderProductFragment = (OrderProductFragment) getFragmentManager()
+                    .findFragmentById(com.lanvavel.res.R.id.container);
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(com.lanvavel.res.R.id.toolbar);
 
