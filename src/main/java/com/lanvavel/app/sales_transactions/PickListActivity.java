@@ -85,10 +85,17 @@ public class PickListActivity extends BaseActivity implements View.OnClickListen
 
             // Fragments are added only on first creation. After recreation the fragment manager
             // restores the attached one.
+            pickListFragment = PickListFragment.newInstance(visitId, transactionId, moduleId);
+            pickListByDepFragment = PickListByDepartmentFragment.newInstance(visitId, transactionId, moduleId);
+            if (savedInstanceState != null) {
+                Fragment restored = getSupportFragmentManager().findFragmentById(R.id.container);
+                if (restored instanceof PickListByDepartmentFragment) {
+                    pickListByDepFragment = (PickListByDepartmentFragment) restored;
+                } else if (restored instanceof PickListFragment) {
+                    pickListFragment = (PickListFragment) restored;
+                }
+            }
             if (savedInstanceState == null) {
-                pickListFragment = PickListFragment.newInstance(visitId, transactionId, moduleId);
-                pickListByDepFragment = PickListByDepartmentFragment.newInstance(visitId, transactionId, moduleId);
-
                 Fragment fragment = sortByDepartment ? pickListByDepFragment : pickListFragment;
 
                 getSupportFragmentManager()
@@ -247,10 +254,10 @@ public class PickListActivity extends BaseActivity implements View.OnClickListen
         sortByDepartment = ((Switch) view).isChecked();
         saveSortByDepNewstate(sortByDepartment);
 
-        // Department mode adds its fragment without removing the flat list. Flat mode removes the
+        // Department mode removes the flat list. Flat mode removes the
         // department fragment.
         if (sortByDepartment) {
-            showFragment(null, pickListByDepFragment);
+            showFragment(pickListFragment, pickListByDepFragment);
         } else {
             showFragment(pickListByDepFragment, pickListFragment);
         }
