@@ -111,7 +111,10 @@ public class PickListByDepartmentFragment extends TransactionListDetailFragment 
 
         setListAdapter(productsOrderedCursorAdapter);
 
-        getLoaderManager().initLoader(LOADER_DETAIL, null, this);
+        // Without a module there is no loader, so the list stays empty.
+        if (DaoControler.getInstance().getModuleById(moduleId) != null) {
+            getLoaderManager().initLoader(LOADER_DETAIL, null, this);
+        }
     }
 
     @Override
