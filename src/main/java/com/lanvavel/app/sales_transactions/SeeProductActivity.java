@@ -45,8 +45,12 @@ public class SeeProductActivity extends BaseActivity implements OnFragmentIntera
             productId = this.getIntent().getLongExtra(ActivityCodes.IntentExtrasNames.PRODUCT_ID, -1);
             priceListId = this.getIntent().getLongExtra("price_list_id", -1);
 
-            seeProductFragment = SeeProductFragment.newInstance(productId, moduleId, priceListId);
-            getFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, seeProductFragment).commit();
+            if (savedInstanceState == null) {
+                seeProductFragment = SeeProductFragment.newInstance(productId, moduleId, priceListId);
+                getFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, seeProductFragment).commit();
+            } else {
+                seeProductFragment = (SeeProductFragment) getFragmentManager().findFragmentById(com.lanvavel.res.R.id.container);
+            }
         }
 
         Toolbar toolbar = (Toolbar) findViewById(com.lanvavel.res.R.id.toolbar);
