@@ -123,9 +123,9 @@ public class SeeProductFragment extends Fragment {
 
             ((TextView) rootView.findViewById(R.id.etProdComments)).setText(currentProduct.getRemark());
             etDisc = (TextView) rootView.findViewById(R.id.etProdDisc);
-            setWarehouses();
             //set package
-            String unit = currentProduct.getPackageFormat();
+            unit = currentProduct.getPackageFormat();
+            setWarehouses();
             // An empty value hides the whole row instead of showing a blank label. The same
             // pattern is used for the next fields.
             if(unit.equals(""))
