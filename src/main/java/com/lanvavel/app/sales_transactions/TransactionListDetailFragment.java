@@ -23,7 +23,7 @@ import java.util.List;
  * List fragment whose rows are laid out from a report catalog entry. The entry chooses the row
  * layout by template number, supplies the column values, and gives per-column text styles. coreDao
  * must be set before setDinamicTemplate runs; otherwise the lookup throws, the exception is
- * swallowed, and 0 is returned.
+ * printed, and 0 is returned.
  */
 public class TransactionListDetailFragment extends ListFragment {
     protected TransactionDAO transactionDao;
@@ -84,6 +84,7 @@ public class TransactionListDetailFragment extends ListFragment {
                 setFieldStyle(cvRptCatalog);
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return result;
     }
@@ -199,7 +200,7 @@ public class TransactionListDetailFragment extends ListFragment {
         } else if (rptTemplate.equals("2")) {
             // Template "2" does not look up templateTitle1. The title1 call in setFieldDinamicInfo
             // therefore gets a null view. The exception is caught inside setFieldDinamicValue, so
-            // value1 to value3 are still filled.
+            // value1 to value4 are still filled.
             holder.templateValue1 = (TextView) view.findViewById(R.id.templateValue1);
             holder.templateValue2 = (TextView) view.findViewById(R.id.templateValue2);
             holder.templateValue3 = (TextView) view.findViewById(R.id.templateValue3);
@@ -301,6 +302,7 @@ public class TransactionListDetailFragment extends ListFragment {
                 setFieldDinamicValue(context, cursor, holder.templateValue1, "value1");
                 setFieldDinamicValue(context, cursor, holder.templateValue2, "value2");
                 setFieldDinamicValue(context, cursor, holder.templateValue3, "value3");
+                setFieldDinamicValue(context, cursor, holder.templateValue4, "value4");
 
             } else if (rptTemplate.equals("3")) {
                 setFieldDinamicValue(context, cursor, holder.templateTitle1, "title1");
