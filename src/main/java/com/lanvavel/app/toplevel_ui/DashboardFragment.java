@@ -238,7 +238,10 @@ public class DashboardFragment extends Fragment implements DbChangesListener, IV
         // (position 2) when at least three options exist. Selecting through the spinner reloads
         // the values and saves the choice through the item listener.
         if (dbName.equals(TransactionLocalDataSource.DB_NAME) && spTimePeriod != null && spTimePeriod.getCount() > 2) {
-            spTimePeriod.setSelection(2, true);//Show values month
+            if (spTimePeriod.getSelectedItemPosition() == 2)
+                setDashboardValues();
+            else
+                spTimePeriod.setSelection(2, true);//Show values month
         }
     }
 
