@@ -72,6 +72,12 @@ public class MoreFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     @Override
+    public void onDestroyView() {
+        DaoControler.getInstance().deleteObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
