@@ -321,7 +321,12 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 public void run() {
                                     final List<Invoice> invoices = transactionDao.getInvoice(null, visitId, null, null, null, null, null);
 
-                                    goToCheckout(visitId, invoices);
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            goToCheckout(visitId, invoices);
+                                        }
+                                    });
                                 }
                             }).start();
 
@@ -395,7 +400,12 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 @Override
                                 public void run() {
                                     final List<Order> orders = transactionDao.getOrder(null, visitId, null, null, null, null);
-                                    goToCheckout(visitId, orders);
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            goToCheckout(visitId, orders);
+                                        }
+                                    });
                                 }
                             }).start();
 
@@ -463,7 +473,12 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 @Override
                                 public void run() {
                                     final List<Estimate> estimates = transactionDao.getEstimate(null, visitId, null, null, null, null);
-                                    goToCheckout(visitId, estimates);
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            goToCheckout(visitId, estimates);
+                                        }
+                                    });
                                 }
                             }).start();
 
@@ -486,11 +501,11 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     while (collectedMemoNumber.indexOf(",,") >= 0) {
                         collectedMemoNumber = collectedMemoNumber.replace(",,", ",");
                     }
-                    // When the list starts with a comma, every comma in it is removed. Example:
+                    // When the list starts with a comma, that leading comma is removed. Example:
                     // ",,12" becomes ",12" and then "12", and the label reads payform followed by
                     // "(12)".
                     if (collectedMemoNumber.indexOf(",") == 0) {
-                        collectedMemoNumber = collectedMemoNumber.replace(",", "");
+                        collectedMemoNumber = collectedMemoNumber.substring(1);
                     }
                     if (collectedMemoNumber.length() > 0) {
                         payform = payform + "(" + collectedMemoNumber + ")";
@@ -530,6 +545,7 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     });
                     vh.ivPaymentRightChevron.setVisibility(View.GONE);
+                    vh.vgPaymentContainer.setOnClickListener(null);
                 } else {
                     vh.btEditPayment.setVisibility(View.GONE);
                     vh.ivPaymentRightChevron.setVisibility(View.VISIBLE);
@@ -771,6 +787,7 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             vh.visitSyncProgress.setVisibility(View.GONE);
             vh.visitState.setTextColor(activity.getResources().getColor(android.R.color.tertiary_text_light));
             vh.visitState.setText(synced + " " + formattedTime);
+            vh.visitState.setOnClickListener(null);
             if (!integrationStatus.equals("")) {
                 // The "ERROR" prefix added by getStatusBasedOnIntegrationStatus switches the label
                 // to the red error text. Tapping it opens the full message.
@@ -785,6 +802,8 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         } else if (visitIsUpToDate == -1) {
             vh.visitState.setVisibility(View.VISIBLE);
             vh.visitState.setText(syncStatusMessage);
+            vh.visitState.setTextColor(activity.getResources().getColor(android.R.color.tertiary_text_light));
+            vh.visitState.setOnClickListener(null);
             vh.visitSyncProgress.setVisibility(View.GONE);
         } else {
             //synchronizing
