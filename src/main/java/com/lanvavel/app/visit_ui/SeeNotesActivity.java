@@ -55,7 +55,17 @@ public class SeeNotesActivity extends BaseActivity {
             visitId = getIntent().getLongExtra("visit_id", -1);
         }
 
-        getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, new PlaceholderFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(com.lanvavel.res.R.id.container, new PlaceholderFragment()).commit();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
