@@ -72,10 +72,13 @@ public class AlertListDialogFragment extends DialogFragment {
 		}
 
 		// setOptions must be called before the dialog is created. The labels keep the array order,
-		// so a clicked index is a position in that array.
-		CharSequence[] optionList = new CharSequence[selectionableObjects.length];
+		// so a clicked index is a position in that array. After recreation the options are not
+		// restored, so the list is shown empty.
+		IDialogSelectionableObject options[] = selectionableObjects != null
+				? selectionableObjects : new IDialogSelectionableObject[0];
+		CharSequence[] optionList = new CharSequence[options.length];
 		int index = 0;
-		for (IDialogSelectionableObject item : 	selectionableObjects){
+		for (IDialogSelectionableObject item : 	options){
 			// Labels are requested with a null second argument.
 			optionList[index++] = item.getSelectionLabel(getActivity(),null);
 		}
