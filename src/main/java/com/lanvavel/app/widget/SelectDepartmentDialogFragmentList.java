@@ -219,19 +219,16 @@ public class SelectDepartmentDialogFragmentList extends DialogFragment implement
     if(depsInUse.length() == 0) {
       String[] departments = DaoControler.getInstance().getDepartments(getActivity(), true);
 
-      // The new array is sized on the rule that every selected name occurs exactly once in the
-      // saved list read here. For example, 5 saved and 2 selected give 3 slots, filled in original
-      // order.
-      String[]newDepartments = new String[departments.length - selectedDeps.size()];
-      int i = 0;
+      // Every saved name that is not selected is kept, in original order.
+      ArrayList<String> keptDepartments = new ArrayList<>();
       for (String department : departments)
       {
         if (!selectedDeps.contains(department))
         {
-          newDepartments[i] = department;
-          i++;
+          keptDepartments.add(department);
         }
       }
+      String[]newDepartments = keptDepartments.toArray(new String[0]);
 
       DaoControler.getInstance().saveArray(newDepartments, "deparments", getContext());
 
@@ -239,9 +236,11 @@ public class SelectDepartmentDialogFragmentList extends DialogFragment implement
       // input comes back.
       selectedDeps = new ArrayList<>();
 
-      // The list is reloaded with false, as on first display, so the adapter shows the same source
+      // The list is rebuilt and sorted as on first display, so the adapter shows the same source
       // it was built from.
-      departments = DaoControler.getInstance().getDepartments(getActivity(), false);
+      ArrayList<String> refreshedDepartments = getDepartmentList();
+      Collections.sort(refreshedDepartments);
+      departments = refreshedDepartments.toArray(new String[0]);
 
       departmentsAdapter.setData(departments);
 
@@ -436,6 +435,20 @@ public class SelectDepartmentDialogFragmentList extends DialogFragment implement
         getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
         rlContainer.setBackgroundResource(outValue.resourceId);
       }
+
+      row_letter.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v)
+        {
+          if(!selectedDeps.contains(v.getTag()))
+            selectedDeps.add((String) v.getTag());
+          ivRowCheck.setVisibility(View.VISIBLE);
+          row_letter.setVisibility(View.GONE);
+          rlContainer.setBackground(getActivity().getDrawable(R.color.navdrawer_icon_tint));
+
+          toggleRemoveDepartmentButton();
+        }
+      });
 
       ivRowCheck.setOnClickListener(new View.OnClickListener() {
         @Override
