@@ -293,9 +293,6 @@ public abstract class BaseDevice implements Device
         {
             i = writeData(paramArrayOfByte, paramInt);
         }
-        if (isStatusSet((byte)16)) {
-            i = processIncoming(paramArrayOfByte, i);
-        }
         return i;
     }
 
@@ -428,9 +425,9 @@ public abstract class BaseDevice implements Device
             j = this.statusBits;
         }
         this.statusBits = j;
-        if (paramInt >= 3)
+        if (paramInt >= 2)
         {
-            for (i = 0; i < paramInt - 2; i++) {
+            for (i = 0; i < paramInt - 1; i++) {
                 if ((paramArrayOfByte[i] == 59) && (paramArrayOfByte[(i + 1)] == 49))
                 {
                     j = 0 | k;
