@@ -265,6 +265,7 @@ public abstract class DisplayBase {
 		}
 		catch (Exception e) {
 			Log.e("CSJPOSLib", e.toString());
+			retCode = 1104;	// Failure
 		}
 		
 		return retCode;

@@ -516,7 +516,7 @@ public class DisplayLib {
 				// Disconnect from line display
 				retCode = printer.disconnect();
 				// printer is kept when disconnect fails, so connect keeps returning 1001 until a
-				// disconnect succeeds. If disconnect throws, printer is also kept and 1002 is
+				// disconnect succeeds. If disconnect throws, printer is also kept and 1104 is
 				// returned.
 				if (retCode == 0) {
 					printer = null;
@@ -528,6 +528,7 @@ public class DisplayLib {
 		}
 		catch (Exception e) {
 			Log.e("CSJPOSLib", e.toString());
+			retCode = 1104;	// Failure
 		}
 		
 		return retCode;
