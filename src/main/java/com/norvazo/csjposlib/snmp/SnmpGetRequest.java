@@ -7,6 +7,7 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -59,14 +60,16 @@ final class SnmpGetRequest implements Runnable
     }
 
     /**
-     * Header-only TLV, made of a tag and a one-byte length, for constructed types whose content is
-     * already in the list. Only short-form lengths 0..255 are allowed, so a level holding more
-     * than 255 bytes throws here.
+     * Header-only TLV, made of a tag and a length, for constructed types whose content is already
+     * in the list. Lengths 0..127 take one byte and 128..255 take 0x81 plus one byte, so a level
+     * holding more than 255 bytes throws here.
      */
     private static byte[] encodeTlvByte(byte paramByte, int paramInt)
     {
         if ((paramInt < 0) || (255 < paramInt))
             throw new IllegalArgumentException("Illegal Argument, Length is out of range.");
+        if (127 < paramInt)
+            return new byte[] { paramByte, (byte)0x81, (byte)paramInt };
         return new byte[] { paramByte, (byte)paramInt };
     }
 
@@ -83,6 +86,8 @@ final class SnmpGetRequest implements Runnable
             i = 0;
         if ((i < 0) || (255 < i))
             throw new IllegalArgumentException("Illegal Argument, Length is out of range.");
+        if (127 < i)
+            return concatBytes(Arrays.asList(encodeTlvByte(paramByte, i), paramArrayOfByte));
         byte[] arrayOfByte = new byte[i + 2];
         arrayOfByte[0] = paramByte;
         arrayOfByte[1] = ((byte)i);
