@@ -112,7 +112,7 @@ public class ImageZoomActivity extends BaseActivity {
         if (item.getItemId() == R.id.action_remove) {
             final Intent intent = new Intent();
 
-            intent.putExtra("imagePath", imagePath);
+            intent.putExtra("imagePath", extras.getString("imagePath"));
             setResult(6, intent);
             finish();
         } else if (item.getItemId() == android.R.id.home) {
