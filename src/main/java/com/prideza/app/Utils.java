@@ -205,7 +205,7 @@ public class Utils {
 				case Surface.ROTATION_180:
 
 					if (deviceType == 1) {
-						rotation = 90;
+						rotation = 270;
 					} else {
 						rotation = 180;
 					}
@@ -266,6 +266,7 @@ public class Utils {
 		if (otherSettings.length == 3) {
 			reqVal = otherSettings[2];
 		} else if (otherSettings.length == 4) {
+			reqVal = otherSettings[2];
 			editTextVal = otherSettings[3];
 		}
 
@@ -607,7 +608,7 @@ public class Utils {
 
 				Matrix matrix = new Matrix();
 				matrix.postRotate(getDisplayOrientation(activity));
-				Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
+				myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
 				imageView.setImageBitmap(myBitmap);
 
 			} catch (Exception e) {
@@ -701,7 +702,7 @@ public class Utils {
 
 					//Significa que no hubo un precios.
 					if (((Double) result[0]).doubleValue() == -1) {
-						result = getLowerPriceProduct(database, daoInsitutransaction, configOverridePriceFrom, thirdPriceListCodeRappi, thirdPriceListCode, CLIENT_USE_PRICE, client_code, product_id, category_code, warehouse_id, brand_code, setting_section_code, product_code, client_item_code, product, dto_product_price_segmentation_list, dto_product_price_markup_segmentation_list, dto_price_cant_step_segmentation_List, dto_price_scale_segmentation_List);
+						result = getLowerPriceProduct(database, daoInsitutransaction, priceListCode, thirdPriceListCodeRappi, thirdPriceListCode, CLIENT_USE_PRICE, client_code, product_id, category_code, warehouse_id, brand_code, setting_section_code, product_code, client_item_code, product, dto_product_price_segmentation_list, dto_product_price_markup_segmentation_list, dto_price_cant_step_segmentation_List, dto_price_scale_segmentation_List);
 					}
 				}
 			}
@@ -811,7 +812,7 @@ public class Utils {
 		Object[] result = new Object[]{null, null};
 
 		// A null name throws here; getProductPrice catches it and returns the plain price. Unknown
-		// names fall to the lowest-price search, which receives the name as its configOverride.
+		// names fall to the lowest-price search.
 		switch (configOverride) {
 			case "DTO_PRODUCT_PRICE":
 				result = getProductPriceFromSegmentationProductPrice(dto_product_price_segmentation_list);
@@ -841,7 +842,7 @@ public class Utils {
 				break;
 			default:
 				//El precio menor.
-				result = getLowerPriceProduct(database, daoInsitutransaction, configOverride, thirdPriceListCodeRappi, thirdPriceListCode, CLIENT_USE_PRICE, client_code, product_id, category_code, warehouse_id, brand_code, setting_section_code, product_code, client_item_code, product, dto_product_price_segmentation_list, dto_product_price_markup_segmentation_list, dto_price_cant_step_segmentation_List, dto_price_scale_segmentation_List);
+				result = getLowerPriceProduct(database, daoInsitutransaction, priceListCode, thirdPriceListCodeRappi, thirdPriceListCode, CLIENT_USE_PRICE, client_code, product_id, category_code, warehouse_id, brand_code, setting_section_code, product_code, client_item_code, product, dto_product_price_segmentation_list, dto_product_price_markup_segmentation_list, dto_price_cant_step_segmentation_List, dto_price_scale_segmentation_List);
 				break;
 		}
 		return result;
