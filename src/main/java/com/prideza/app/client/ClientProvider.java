@@ -33,6 +33,7 @@ public class ClientProvider extends ContentProvider {
         sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
         sUriMatcher.addURI(AUTHORITY, TABLE_CLIENT, LIST);
         sUriMatcher.addURI(AUTHORITY, TABLE_CLIENT+ "/group", LIST_GROUP);
+        sUriMatcher.addURI(AUTHORITY, TABLE_CLIENT+ "/collection", LIST_COLLECTION);
         sUriMatcher.addURI(AUTHORITY, TABLE_CLIENT + "/#", LIST_ID);
         sUriMatcher.addURI(AUTHORITY, COMPLEX + "/*", LIST_COMPLEX);
 
