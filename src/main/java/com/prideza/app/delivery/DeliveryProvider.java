@@ -89,7 +89,7 @@ public class DeliveryProvider extends ContentProvider {
 				mainSQL += " order by " + sortOrder;
 			}
 
-			return myDAO.rawQuery(getContext(), mainSQL);
+			return myDAO.rawQuery(getContext(), mainSQL, selectionArgs);
 		case LIST_DELIVERIES:
 			TransactionDAO transactionDAO = repository.getLocalDataSource();
 			return transactionDAO.getTransactionCursor(
