@@ -83,6 +83,10 @@ public class DepositProvider extends ContentProvider {
 			Cursor depositsDetail = localDataSource.loadDepositDetails(projection, selection, selectionArgs);
 			return depositsDetail;
 
+		case LIST_DETAIL_DEPOSIT_ID:
+
+			return null;
+
 		default:
 			throw new IllegalArgumentException("Unknowvn URI: " + uri);
 
