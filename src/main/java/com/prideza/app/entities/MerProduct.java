@@ -338,6 +338,8 @@ public class MerProduct implements Parcelable{
         dest.writeString(mer_company_id);
         dest.writeString(photo_pathlocal);
         dest.writeString(photo_rotate);
+        dest.writeString(mer_company);
+        dest.writeInt(action);
     }
 
     public static final Parcelable.Creator<MerProduct> CREATOR = new Parcelable.Creator<MerProduct>() {
@@ -375,5 +377,7 @@ public class MerProduct implements Parcelable{
         mer_company_id = in.readString();
         photo_pathlocal = in.readString();
         photo_rotate = in.readString();
+        mer_company = in.readString();
+        action = in.readInt();
     }
 }
