@@ -101,6 +101,7 @@ public class SignatureActivity extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(SignatureActivity.this, getText(R.string.signature_not_saved), Toast.LENGTH_SHORT).show();
                 }
             }
         });
