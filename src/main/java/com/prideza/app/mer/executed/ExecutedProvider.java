@@ -48,6 +48,9 @@ public class ExecutedProvider extends ContentProvider {
             case LIST_ACTIVITY_ID: {
                 break;
             }
+            case LIST_DETAIL_ACTIVITY_ID: {
+                break;
+            }
             case LIST_DETAIL_ACTIVITY: {
                 cursor = transactionRepository.getLocalDataSource().loadActivitySolvedDetailScope(projection, selection, selectionArgs);
                 break;
