@@ -20,8 +20,8 @@ import java.util.Date;
 public class BackgroundSyncService extends IntentService{
 	private long minutesToSync = 60;
 	private static final long TIME_TO_START = 60000;
-	private boolean destroyed = false;
-	private boolean syncing = false;
+	private volatile boolean destroyed = false;
+	private volatile boolean syncing = false;
 	String TAG = "BackgroundSyncService";
 	public BackgroundSyncService() {
 		super("BackgroundSyncService");
@@ -66,7 +66,7 @@ public class BackgroundSyncService extends IntentService{
 
 	/**
 	 * Starts a sync when UtilsLE says the interval has passed. Otherwise it sleeps for the rest of
-	 * the interval.
+	 * the interval and then checks again.
 	 */
 	private void askAndSync() throws Exception {
 
@@ -121,6 +121,8 @@ public class BackgroundSyncService extends IntentService{
 			sleepTime -= lastTime;
 
 			Thread.sleep(sleepTime);
+			if (!destroyed)
+				askAndSync();
 		}
 
 
