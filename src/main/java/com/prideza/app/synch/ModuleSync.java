@@ -120,7 +120,7 @@ public class ModuleSync {
 	public void setProgress(final int progress) {
 		try {
 			if (progressDialog != null)
-				if (activity != null && context instanceof Activity)
+				if (activity != null && activity instanceof Activity)
 					((Activity) activity).runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -135,7 +135,7 @@ public class ModuleSync {
 
 	public void setMessage(final String message) {
 		if (progressDialog != null)
-			if (activity != null && context instanceof Activity)
+			if (activity != null && activity instanceof Activity)
 				((Activity) activity).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -146,7 +146,7 @@ public class ModuleSync {
 
 	public void setMax(final int max) {
 		if (progressDialog != null)
-			if (activity != null && context instanceof Activity)
+			if (activity != null && activity instanceof Activity)
 				((Activity) activity).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -157,7 +157,7 @@ public class ModuleSync {
 
 	public void setProgressNumberFormat(final String format) {
 		if (progressDialog != null)
-			if (activity != null && context instanceof Activity) {
+			if (activity != null && activity instanceof Activity) {
 				((Activity) activity).runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
