@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Handler;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.prideza.core.connections.INetworkChangesListener;
@@ -41,7 +40,6 @@ public final class SyncServiceUpload extends IntentService implements INetworkCh
 	boolean busy = false;
 	int automaticRetries = 0;
 	boolean tryNow = false;
-	final Handler handler = new Handler();
 
 	public SyncServiceUpload() {
 		super("PrideZaSyncUpload");
@@ -82,7 +80,7 @@ public final class SyncServiceUpload extends IntentService implements INetworkCh
 
 	}
 
-	private void tryAndSend(){
+	private synchronized void tryAndSend(){
 		busy = true;
 
 		// Without the permissions, the connectivity check and listener registration are skipped
@@ -246,8 +244,7 @@ public final class SyncServiceUpload extends IntentService implements INetworkCh
 	}
 
 	/**
-	 * The TimerTask fires on the Timer's own thread. It posts through the Handler created with the
-	 * service.
+	 * The TimerTask fires on the Timer's own thread. It starts the retry on a background thread.
 	 */
 	private void retryIn(long milis){
 		try {
@@ -255,7 +252,7 @@ public final class SyncServiceUpload extends IntentService implements INetworkCh
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					handler.post(new Runnable() {
+					new Thread(new Runnable() {
 						public void run() {
 							// A retry that fires during a running pass is dropped and does not
 							// bump the counter.
@@ -264,7 +261,7 @@ public final class SyncServiceUpload extends IntentService implements INetworkCh
 								tryAndSend();
 							}
 						}
-					});
+					}).start();
 				}
 			}, milis);
 		} catch (Exception e) {
