@@ -1,8 +1,10 @@
 package com.prideza.app.tools.help;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.widget.Toast;
 
 import com.BaseActivity;
@@ -29,8 +31,12 @@ public class HelpActivity extends BaseActivity {
             intent.setData(Uri.parse(webSite));
             startActivityForResult(intent, 0);
 
-        } catch(Exception e) {
+        } catch(ActivityNotFoundException e) {
             Toast.makeText(getApplicationContext(), " No browser was found ", Toast.LENGTH_SHORT).show();
+            finish();
+        } catch(Exception e) {
+            Log.e("HelpActivity", "Unable to open help", e);
+            finish();
         }
     }
 
