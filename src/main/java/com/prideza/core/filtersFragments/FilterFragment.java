@@ -114,6 +114,7 @@ public class FilterFragment extends ListFragment{
 					// registro
 			_fdao.insertPreselectedFilters("0", _fdao.getDefaultCriteria(),
 					false);
+			c.close();
 			c = _fdao.getPreselectedFilters();
 			if (c.moveToFirst()) {
 				filter = new Filter(c.getString(0), c.getString(1),
