@@ -118,12 +118,13 @@ public class PrintingJobsTest {
     @Test
     public void printsInvoicesAndReceiptsThroughEachSdkHelper() throws Exception {
         long receipt = cashPaymentOfInvoice9101();
-        // SDK name, the bytes its helper sends first (or, for the generic helper, its closing paper cut)
+        // SDK name, the bytes its helper sends first (or, for the generic helper, its closing paper cut and reset,
+        // the last bytes it sends, so that it is done with the printer's socket before the next helper takes it)
         Object[][] helpers = {
                 {"BIXOLON", new byte[]{0x1B, 'a', 1, 0x1D, 'v', '0'}},
                 {"BIXOLON XM7 series", new byte[]{0x1D, 'v', '0', 0}},
                 {"ZEBRA", "^XA^PW".getBytes(StandardCharsets.US_ASCII)},
-                {"GENERIC 58MM", new byte[]{0x1D, 0x56, 0x42, 1}},
+                {"GENERIC 58MM", new byte[]{0x1D, 0x56, 0x42, 1, 0x1B, 0x40}},
                 {"FDP 3100", new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0x1B, 'J', 50}},
                 {"Woosim", new byte[]{0x1B, 0x40, 0x1D, 0x76, 0x30, 0}},
                 {"STAR", new byte[]{0x1B, 0x40, 0x1B, 0x4C}},
