@@ -205,7 +205,7 @@ public class Utils {
 				case Surface.ROTATION_180:
 
 					if (deviceType == 1) {
-						rotation = 90;
+						rotation = 270;
 					} else {
 						rotation = 180;
 					}
@@ -266,6 +266,7 @@ public class Utils {
 		if (otherSettings.length == 3) {
 			reqVal = otherSettings[2];
 		} else if (otherSettings.length == 4) {
+			reqVal = otherSettings[2];
 			editTextVal = otherSettings[3];
 		}
 
@@ -323,10 +324,10 @@ public class Utils {
 			 */
 			try {
 
-				// Order units are subtracted only when INVENTORY_CONTROL for module 201 is "1". A
-				// failure here is ignored and counts as 0.
+				// Order units are subtracted only when INVENTORY_CONTROL for module 201 is "1" or
+				// "TRUE" in any case. A failure here is ignored and counts as 0.
 				String invControl = daoLanvavel.getSetting("INVENTORY_CONTROL", 201);
-				if (invControl != null && invControl.equals("1")) {
+				if (invControl != null && (invControl.toUpperCase().equals("TRUE") || invControl.equals("1"))) {
 					inventory_control = daoInsitutransaction.getAmountUnitsSold("orders", "orders_detail", "order_id", "order_date", productId, warehouseProductCV.getAsLong("warehouse_id"), invoiceDate);
 				}
 
@@ -607,7 +608,7 @@ public class Utils {
 
 				Matrix matrix = new Matrix();
 				matrix.postRotate(getDisplayOrientation(activity));
-				Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
+				myBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), matrix, true);
 				imageView.setImageBitmap(myBitmap);
 
 			} catch (Exception e) {
@@ -701,7 +702,7 @@ public class Utils {
 
 					//Significa que no hubo un precios.
 					if (((Double) result[0]).doubleValue() == -1) {
-						result = getLowerPriceProduct(database, daoInsitutransaction, configOverridePriceFrom, thirdPriceListCodeRappi, thirdPriceListCode, CLIENT_USE_PRICE, client_code, product_id, category_code, warehouse_id, brand_code, setting_section_code, product_code, client_item_code, product, dto_product_price_segmentation_list, dto_product_price_markup_segmentation_list, dto_price_cant_step_segmentation_List, dto_price_scale_segmentation_List);
+						result = getLowerPriceProduct(database, daoInsitutransaction, priceListCode, thirdPriceListCodeRappi, thirdPriceListCode, CLIENT_USE_PRICE, client_code, product_id, category_code, warehouse_id, brand_code, setting_section_code, product_code, client_item_code, product, dto_product_price_segmentation_list, dto_product_price_markup_segmentation_list, dto_price_cant_step_segmentation_List, dto_price_scale_segmentation_List);
 					}
 				}
 			}
@@ -811,7 +812,7 @@ public class Utils {
 		Object[] result = new Object[]{null, null};
 
 		// A null name throws here; getProductPrice catches it and returns the plain price. Unknown
-		// names fall to the lowest-price search, which receives the name as its configOverride.
+		// names fall to the lowest-price search.
 		switch (configOverride) {
 			case "DTO_PRODUCT_PRICE":
 				result = getProductPriceFromSegmentationProductPrice(dto_product_price_segmentation_list);
@@ -841,7 +842,7 @@ public class Utils {
 				break;
 			default:
 				//El precio menor.
-				result = getLowerPriceProduct(database, daoInsitutransaction, configOverride, thirdPriceListCodeRappi, thirdPriceListCode, CLIENT_USE_PRICE, client_code, product_id, category_code, warehouse_id, brand_code, setting_section_code, product_code, client_item_code, product, dto_product_price_segmentation_list, dto_product_price_markup_segmentation_list, dto_price_cant_step_segmentation_List, dto_price_scale_segmentation_List);
+				result = getLowerPriceProduct(database, daoInsitutransaction, priceListCode, thirdPriceListCodeRappi, thirdPriceListCode, CLIENT_USE_PRICE, client_code, product_id, category_code, warehouse_id, brand_code, setting_section_code, product_code, client_item_code, product, dto_product_price_segmentation_list, dto_product_price_markup_segmentation_list, dto_price_cant_step_segmentation_List, dto_price_scale_segmentation_List);
 				break;
 		}
 		return result;
@@ -1238,11 +1239,12 @@ public class Utils {
 		public CharSequence filter(CharSequence source, int start, int end, Spanned destination, int dstart, int dend) {
 			try {
 
-				// Typed text is tested as if appended at the end. With a range of 0 to 20 and "1"
-				// already entered, typing "5" gives 15 and is accepted; typing "9" gives 19 and is
-				// accepted. Text that does not parse, such as a lone "-", is rejected by returning
-				// "".
-				Double input = Double.parseDouble(destination.toString() + source.toString());
+				// Typed text is tested where it goes, replacing any selection. With a range of 0 to
+				// 20 and "1" already entered, typing "5" after it gives 15 and is accepted; typing "9"
+				// gives 19 and is accepted. Text that does not parse, such as a lone "-", is rejected
+				// by returning "".
+				Double input = Double.parseDouble(destination.subSequence(0, dstart).toString()
+						+ source.subSequence(start, end) + destination.subSequence(dend, destination.length()));
 				if (isInRange(min, max, input))
 					return null;
 			} catch (NumberFormatException nfe) {

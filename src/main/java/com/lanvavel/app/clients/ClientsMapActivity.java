@@ -53,8 +53,11 @@ public class ClientsMapActivity extends BaseActivity implements OnFragmentIntera
         }
         super.onCreate(savedInstanceState);
         setContentView(com.lanvavel.app.sales.R.layout.activity_clients_map);
-        clientsMapFragment =ClientsMapFragment.newInstance(selection,clientFiltered);
-        getSupportFragmentManager().beginTransaction().add(com.lanvavel.app.sales.R.id.map,clientsMapFragment).commit();
+        clientsMapFragment = (ClientsMapFragment) getSupportFragmentManager().findFragmentById(com.lanvavel.app.sales.R.id.map);
+        if (clientsMapFragment == null) {
+            clientsMapFragment =ClientsMapFragment.newInstance(selection,clientFiltered);
+            getSupportFragmentManager().beginTransaction().add(com.lanvavel.app.sales.R.id.map,clientsMapFragment).commit();
+        }
         toolbar = findViewById(com.lanvavel.app.sales.R.id.toolbarMap);
 
 
@@ -75,7 +78,7 @@ public class ClientsMapActivity extends BaseActivity implements OnFragmentIntera
                 client =    transactionDAO.loadClient(""+clientFiltered);
             else
                 client =  coreDAO.loadClient(""+clientFiltered ,null, null,null);
-            toolbar.setTitle(client.getBranch_name());
+            if (client != null) toolbar.setTitle(client.getBranch_name());
         }
         toolbar.setTitleTextColor(getResources().getColor(com.prideza.core.R.color.body_text_1_white));
         if (toolbar!= null){
@@ -160,8 +163,8 @@ public class ClientsMapActivity extends BaseActivity implements OnFragmentIntera
 
     @Override
     public void onBackPressed(){
-        super.onBackPressed();
         safeFinish();
+        super.onBackPressed();
     }
 
 

@@ -89,6 +89,16 @@ public class VisitActivityTest {
     }
 
     @Test
+    public void newVisitBesideADraftStartsItsOwnTransaction() {
+        startVisit("2").onBackPressed();
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DaoControler.getInstance().goToVisitActivityAutoStartTransactionCheckDraft(host, 205L, 10, "2", null, null, null, false);
+        VisitData.pressAlert(host, DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(shadowOf(host).getNextStartedActivity().hasExtra("transaction_id"));
+    }
+
+    @Test
     public void cancelledVisitIsRemoved() {
         VisitActivity activity = startVisit("3");
         long visitId = visitIdOf(activity);
@@ -97,6 +107,17 @@ public class VisitActivityTest {
 
         assertTrue(activity.isFinishing());
         assertNull(DaoControler.getInstance().getVisitById(visitId));
+    }
+
+    @Test
+    public void finishingAVisitStoresItsLengthFromItsStart() {
+        long visitId = DaoControler.getInstance().startNewVisit(app, "4").getVisit_id();
+        VisitManager manager = VisitManager.getVisitManager();
+        assertEquals(1, manager.finishVisit("" + visitId));
+        android.database.Cursor c = manager.getVisit(visitId);
+        c.moveToFirst();
+        assertTrue(c.getLong(c.getColumnIndex("length")) < 60000);     // not the whole epoch time
+        c.close();
     }
 
     @Test
