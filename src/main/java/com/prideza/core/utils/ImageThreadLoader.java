@@ -45,6 +45,9 @@ public class ImageThreadLoader {
     // This is the thread     
     private Thread thread;
 
+    // True while a worker is set to drain the queue, guarded by the queue lock
+    private boolean running;
+
     private static final String TAG = "ImageThreadLoader";
 
     // ImageLoadedListener     
@@ -73,10 +76,14 @@ public class ImageThreadLoader {
             throws MalformedURLException
     {
         // If a cached version exists, use that
-        if (this.Cache.containsKey(url)) {
-            SoftReference<Bitmap> tmpStrongReference = this.Cache.get(url);
-            if (tmpStrongReference != null)
-                return tmpStrongReference.get();
+        final SoftReference<Bitmap> tmpStrongReference;
+        synchronized (this.Cache) {
+            tmpStrongReference = this.Cache.get(url);
+        }
+        if (tmpStrongReference != null) {
+            Bitmap cached = tmpStrongReference.get();
+            if (cached != null)
+                return cached;
         }
 
         // Add it to the queue         
@@ -86,17 +93,23 @@ public class ImageThreadLoader {
         item.listener = listener;
         // Every miss queues an item, so repeated calls for one url queue it again. The runner then
         // serves the later items from the cache.
-        this.Queue.add(item);
+        synchronized (this.Queue) {
+            this.Queue.add(item);
 
-        // Start the thread if we need to         
-        if (this.thread.getState() == Thread.State.NEW)
-            this.thread.start();
-        else if (this.thread.getState() == Thread.State.TERMINATED)
-        {
-            // A terminated Thread cannot be restarted, so a new one wraps the same runner. While
-            // the thread is still running, its loop picks up new items.
-            this.thread = new Thread(this.runner);
-            this.thread.start();
+            // Start the thread if we need to         
+            if (!this.running || !this.thread.isAlive())
+            {
+                this.running = true;
+                if (this.thread.getState() == Thread.State.NEW)
+                    this.thread.start();
+                else
+                {
+                    // A finished Thread cannot be restarted, so a new one wraps the same runner. While
+                    // the worker is still running, its loop picks up new items.
+                    this.thread = new Thread(this.runner);
+                    this.thread.start();
+                }
+            }
         }
         // not loaded in cache send nulll
         return null;
@@ -111,21 +124,35 @@ public class ImageThreadLoader {
         {
             synchronized (this)
             {
-                while (ImageThreadLoader.this.Queue.size() > 0)
+                while (true)
                 {
                     // Items are served in arrival order.
-                    final QueueItem item = ImageThreadLoader.this.Queue.remove(0);
+                    final QueueItem item;
+                    synchronized (ImageThreadLoader.this.Queue) {
+                        if (ImageThreadLoader.this.Queue.isEmpty()) {
+                            ImageThreadLoader.this.running = false;
+                            return;
+                        }
+                        item = ImageThreadLoader.this.Queue.remove(0);
+                    }
 
                     // A url already downloaded for an earlier item is answered from the cache
                     // without a second download.
-                    if (ImageThreadLoader.this.Cache.containsKey(item.url.toString()) && ImageThreadLoader.this.Cache.get(item.url.toString()) != null) {
+                    final SoftReference<Bitmap> cachedReference;
+                    synchronized (ImageThreadLoader.this.Cache) {
+                        cachedReference = ImageThreadLoader.this.Cache.get(item.url.toString());
+                    }
+                    if (cachedReference != null && cachedReference.get() != null) {
 
                         ImageThreadLoader.this.handler.post(new Runnable()
                         {
                             public void run()
                             {
                                 if (item.listener != null) {
-                                    SoftReference<Bitmap> reference = ImageThreadLoader.this.Cache.get(item.url.toString());
+                                    SoftReference<Bitmap> reference;
+                                    synchronized (ImageThreadLoader.this.Cache) {
+                                        reference = ImageThreadLoader.this.Cache.get(item.url.toString());
+                                    }
                                     // The soft reference may have been cleared, so the listener
                                     // can receive null.
                                     if (reference != null)
@@ -144,7 +171,9 @@ public class ImageThreadLoader {
                         {
                         	// Soft references let the garbage collector drop bitmaps under memory
                         	// pressure.
-                        	ImageThreadLoader.this.Cache.put(item.url.toString(), new SoftReference<Bitmap>(bmp));
+                        	synchronized (ImageThreadLoader.this.Cache) {
+                        	    ImageThreadLoader.this.Cache.put(item.url.toString(), new SoftReference<Bitmap>(bmp));
+                        	}
 
                             // Listeners run on the handler's thread, not the worker.
                             ImageThreadLoader.this.handler.post(new Runnable()
