@@ -53,8 +53,8 @@ public class ViewCrAdapterForSurveysComments extends CursorAdapter {
             if(dateNum>3000){
                 Date valueRow = new Date();
 			    valueRow.setTime(dateNum);
-			    // "hh" gives a 01-12 hour and the pattern has no AM/PM marker.
-			    date_row += new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(valueRow).toUpperCase();
+			    // "HH" gives a 00-23 hour, so the pattern needs no AM/PM marker.
+			    date_row += new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(valueRow).toUpperCase();
             }else{
                 // The text needs at least 19 characters, as in "yyyy-MM-ddTHH:mm:ss". The first 19
                 // are kept and T becomes a space. Shorter text throws and leaves the date empty.
