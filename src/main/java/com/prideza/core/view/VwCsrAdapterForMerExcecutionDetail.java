@@ -110,13 +110,13 @@ public class VwCsrAdapterForMerExcecutionDetail extends CursorAdapter {
 
 	public String getTitle(Cursor cursor) {
 		String level = cursor.getString(5);
-		if (level.equals("BRAND")) {
+		if ("BRAND".equals(level)) {
 			return cursor.getString(1);
-		} else if (level.equals("CLASS")) {
+		} else if ("CLASS".equals(level)) {
 			return cursor.getString(2);
-		} else if (level.equals("LINE")) {
+		} else if ("LINE".equals(level)) {
 			return cursor.getString(3);
-		} else if (level.equals("PRODUCT")) {
+		} else if ("PRODUCT".equals(level)) {
 			return cursor.getString(4);
 		}
 		return "";
