@@ -63,7 +63,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-/** The com.lanvavel.res library (issue 5): dates, formatting, passcode entry, signature pad and alert buttons. */
+/** The com.lanvavel.res library: dates, formatting, passcode entry, signature pad and alert buttons. */
 @RunWith(AppTestRunner.class)
 public class ResLibraryTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Inventory transfer confirm (jobs §2.12): the seller's pending goods issues (server seed: GI-501 with P001 x2 serials and P002, GI-502 with P003). */
+/** Inventory transfer confirm: the seller's pending goods issues (server seed: GI-501 with P001 x2 serials and P002, GI-502 with P003). */
 @RunWith(AppTestRunner.class)
 public class InventoryTransferConfirmTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 
-/** Printing (jobs §2.17): a Bluetooth printer found by discovery, invoices and receipts printed through the SDK helpers and commands, PDF share. */
+/** Printing: a Bluetooth printer found by discovery, invoices and receipts printed through the SDK helpers and commands, PDF share. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = {BluetoothPrinter.PrinterDevice.class, BluetoothPrinter.RenderedWebView.class, BluetoothPrinter.PdfEngine.class})
 public class PrintingJobsTest {

@@ -45,7 +45,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
 
-/** Issue 10: orders, invoices and estimates built from priced lines, checked out, completed, uploaded, and their actions. */
+/** Orders, invoices and estimates built from priced lines, checked out, completed, uploaded, and their actions. */
 @RunWith(AppTestRunner.class)
 public class SalesTransactionsTest {
 

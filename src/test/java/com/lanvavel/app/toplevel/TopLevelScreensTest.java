@@ -51,7 +51,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** The start and the top-level screens (issue 7): each job from LoginActivity against the stand-in server. */
+/** The start and the top-level screens: each job from LoginActivity against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class TopLevelScreensTest {
 
