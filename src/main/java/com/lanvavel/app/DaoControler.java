@@ -741,7 +741,7 @@ public class DaoControler extends Observable {
                 // Payments skip the draft dialog and go straight to the client's first draft
                 // visit, with no transaction id.
                 if (moduleCode != 206L) {
-                    final Visit visit = (Visit)visits.get(0);
+                    final Visit visit = visits.get(0);
                     Spanned msg = Html.fromHtml(activity.getString(R.string.existing_draft, new Object[]{CoreDAO.getCoreDAO(activity).getClientName("" + clientId), TimeUtils.formatHumanFriendlyShortDate(activity, Long.parseLong(visit.getDate_from()))}));
                     UIUtils.showAlert(activity, "", msg, activity.getString(R.string.create_new_one), new AlertDialogFragment.OnDialogFragmentInteractionListener() {
                         public void onDialogFragmentInteraction(int interactionAction) {
@@ -798,7 +798,7 @@ public class DaoControler extends Observable {
                         }
                     }, activity.getString(R.string.resume_existing), null);
                 } else {
-                    Visit visit = (Visit)visits.get(0);
+                    Visit visit = visits.get(0);
                     this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], visit.getVisit_id(), (Long)null, (Long)null, (Boolean)null);
                 }
             } else {
@@ -1270,7 +1270,7 @@ public class DaoControler extends Observable {
                 fromValues.put("key", "from");
                 // The first device account becomes the "from" value. With no accounts the value is
                 // an empty string.
-                fromValues.put("value", accounts.size() > 0 ? (String)accounts.get(0) : "");
+                fromValues.put("value", accounts.size() > 0 ? accounts.get(0) : "");
                 ContentValues signaturesParamsValues = null;
                 ContentValues mobileUserParams = MobileUserDao.getMobileUserDao(this.context).getParams();
                 ContentValues signaturParam2Values = null;
@@ -1654,7 +1654,7 @@ public class DaoControler extends Observable {
         HashMap<String, TransactionsByTerm> invoicesTerms = new HashMap();
         if (transactions != null) {
             for(int i = 0; i < transactions.size(); ++i) {
-                Transaction transaction = (Transaction)transactions.get(i);
+                Transaction transaction = transactions.get(i);
                 Term term = this.getEndDatePeriods(transaction.getDate());
                 if (term == null) {
                     term = new Term(10L, 0, 4, R.string.even_earlier_year, -1710620);
@@ -1709,7 +1709,7 @@ public class DaoControler extends Observable {
         ArrayList<Transaction> invoicesThisTerm = null;
         if (openinvoices != null) {
             for(int i = 0; i < openinvoices.size(); ++i) {
-                SalesTransaction t = (SalesTransaction)openinvoices.get(i);
+                SalesTransaction t = openinvoices.get(i);
                 Visit v = null;
                 if (t.getVisit_id() != null) {
                     v = getInstance().getVisitById(t.getVisit_id());
@@ -1769,7 +1769,7 @@ public class DaoControler extends Observable {
             ArrayList<Collection> cc = new ArrayList();
             cc.addAll(collection);
             this.loadDetails(cc);
-            return (Collection)cc.get(0);
+            return cc.get(0);
         } else {
             return null;
         }
@@ -1797,7 +1797,7 @@ public class DaoControler extends Observable {
      */
     private boolean addTransactionOrderedByEndDate(Transaction transation, ArrayList<Transaction> list, int pos) {
         if (pos < list.size()) {
-            Transaction thisInTransactionList = (Transaction)list.get(pos);
+            Transaction thisInTransactionList = list.get(pos);
             if (transation.getDate() > thisInTransactionList.getDate()) {
                 return this.addTransactionOrderedByEndDate(transation, list, pos + 1);
             }
@@ -2098,7 +2098,7 @@ public class DaoControler extends Observable {
         ContentValues params = new ContentValues();
         params.put("_id", visitId);
         List<Visit> visits = this.transactionRepository.getVisits(params, true);
-        return visits != null && visits.size() > 0 ? (Visit)visits.get(0) : null;
+        return visits != null && visits.size() > 0 ? visits.get(0) : null;
     }
 
     /**
@@ -2312,12 +2312,12 @@ public class DaoControler extends Observable {
      */
     public Invoice getInvoiceById(Activity activity, long invoiceId) {
         List<Invoice> invoices = this.getTransactionDAO(activity).getInvoice(invoiceId, (Long)null, (Long)null, (Double)null, (Integer)null, (String)null, (Boolean)null);
-        return invoices != null && invoices.size() > 0 ? (Invoice)invoices.get(0) : null;
+        return invoices != null && invoices.size() > 0 ? invoices.get(0) : null;
     }
 
     public Invoice getInvoiceByInvNumber(Activity activity, String invoiceNumber) {
         List<Invoice> invoices = this.getTransactionDAO(activity).getInvoice((Long)null, (Long)null, (Long)null, (Double)null, (Integer)null, invoiceNumber, (Boolean)null);
-        return invoices != null && invoices.size() > 0 ? (Invoice)invoices.get(0) : null;
+        return invoices != null && invoices.size() > 0 ? invoices.get(0) : null;
     }
 
     public void update(Context context, Transaction transaction) {

@@ -979,7 +979,7 @@ public class UtilsLE extends com.prideza.app.Utils {
             }
         }
 
-        SalesTransactionDetail detail = foundDiscountDetailId != -1 ? (SalesTransactionDetail)thisTransaction.findFirstDetail(foundDiscountDetailId, null, departmentItem, false) : null;
+        SalesTransactionDetail detail = foundDiscountDetailId != -1 ? thisTransaction.findFirstDetail(foundDiscountDetailId, null, departmentItem, false) : null;
         return detail;
     }
 
@@ -1032,7 +1032,7 @@ public class UtilsLE extends com.prideza.app.Utils {
         SalesTransaction tran = (SalesTransaction) DaoControler.getInstance().getTransaction(activity, transactionDbId, thisVisit.getVisit_id(), module);
         SalesTransactionDetail tran_det;
 
-        tran_det = (SalesTransactionDetail) tran.findFirstDetail(detailId, detailNumber, departmentItem, false);
+        tran_det = tran.findFirstDetail(detailId, detailNumber, departmentItem, false);
 
         if (tran_det != null) {
             DaoControler.getInstance().getTransactionRepository().removeTransactionDetail(tran_det);
@@ -1047,12 +1047,12 @@ public class UtilsLE extends com.prideza.app.Utils {
             // Discount validation runs in three groups of condition codes, tagged scale "1", "2"
             // and "3", and stops at the first group that returns an error. The tables are named
             // from the module code name: for a code name "abc" this is "abcs_detail".
-            String error = Utils.validateDeleteDtoPreUserScale(CoreDAO.getCoreDAO(activity), localDataSource, tProbe, moduleCodeName + "s_detail", detailId, (long) transactionDbId, tran_det.getUnits(), "" + tran_det.getFactor(), logTag, new String[]{"ZDP1", "ZDP2", "ZDP3"}, "1", tProbe.getDtoValue("DTO_USER", 2, null), "" + tran_det.getProduct_id());
+            String error = Utils.validateDeleteDtoPreUserScale(CoreDAO.getCoreDAO(activity), localDataSource, tProbe, moduleCodeName + "s_detail", detailId, transactionDbId, tran_det.getUnits(), "" + tran_det.getFactor(), logTag, new String[]{"ZDP1", "ZDP2", "ZDP3"}, "1", tProbe.getDtoValue("DTO_USER", 2, null), "" + tran_det.getProduct_id());
             if (error == null) {
-                error = Utils.validateDeleteDtoPreUserScale(CoreDAO.getCoreDAO(activity), localDataSource, tProbe, moduleCodeName + "s_detail", detailId, (long) transactionDbId, tran_det.getUnits(), "" + tran_det.getFactor(), logTag, new String[]{"ZDP4", "ZDP5", "ZDP6"}, "2", tProbe.getDtoValue("DTO_USER", 2, null), "" + tran_det.getProduct_id());
+                error = Utils.validateDeleteDtoPreUserScale(CoreDAO.getCoreDAO(activity), localDataSource, tProbe, moduleCodeName + "s_detail", detailId, transactionDbId, tran_det.getUnits(), "" + tran_det.getFactor(), logTag, new String[]{"ZDP4", "ZDP5", "ZDP6"}, "2", tProbe.getDtoValue("DTO_USER", 2, null), "" + tran_det.getProduct_id());
             }
             if (error == null) {
-                error = Utils.validateDeleteDtoPreUserScale(CoreDAO.getCoreDAO(activity), localDataSource, tProbe, moduleCodeName + "s_detail", detailId, (long) transactionDbId, tran_det.getUnits(), "" + tran_det.getFactor(), logTag, new String[]{"ZDP7", "ZDP8", "ZDP9"}, "3", tProbe.getDtoValue("DTO_USER", 2, null), "" + tran_det.getProduct_id());
+                error = Utils.validateDeleteDtoPreUserScale(CoreDAO.getCoreDAO(activity), localDataSource, tProbe, moduleCodeName + "s_detail", detailId, transactionDbId, tran_det.getUnits(), "" + tran_det.getFactor(), logTag, new String[]{"ZDP7", "ZDP8", "ZDP9"}, "3", tProbe.getDtoValue("DTO_USER", 2, null), "" + tran_det.getProduct_id());
             }
 
             if (error == null) {
@@ -1074,8 +1074,8 @@ public class UtilsLE extends com.prideza.app.Utils {
                     ex.printStackTrace();
                 }
 
-                Utils.deleteGifts(activity, tProbe, moduleCodeName, moduleCodeName + "s_settlement", moduleCodeName + "s_detail", detailId, (long) transactionDbId, dto_prod, localRules, (int) module, tran_det.getWarehouse_id(), null);
-                Utils.deleteGiftsStep(activity, tProbe, moduleCodeName, moduleCodeName + "s_settlement", moduleCodeName + "s_detail", detailId, (long) transactionDbId, dto_prod, localRules, (int) module, tran_det.getWarehouse_id());
+                Utils.deleteGifts(activity, tProbe, moduleCodeName, moduleCodeName + "s_settlement", moduleCodeName + "s_detail", detailId, transactionDbId, dto_prod, localRules, (int) module, tran_det.getWarehouse_id(), null);
+                Utils.deleteGiftsStep(activity, tProbe, moduleCodeName, moduleCodeName + "s_settlement", moduleCodeName + "s_detail", detailId, transactionDbId, dto_prod, localRules, (int) module, tran_det.getWarehouse_id());
 
                 if (tran_det != null) {
                     String whereClause = "detail_id = " + detailId;
@@ -1093,7 +1093,7 @@ public class UtilsLE extends com.prideza.app.Utils {
         // A second lookup by detail number and department, with the final flag set, removes one
         // more matching detail when there is one. This runs whether or not validation passed, and
         // the method returns true on every path.
-        tran_det = (SalesTransactionDetail) tran.findFirstDetail(null, detailNumber, departmentItem, true);
+        tran_det = tran.findFirstDetail(null, detailNumber, departmentItem, true);
 
         if (tran_det != null) {
             DaoControler.getInstance().getTransactionRepository().removeTransactionDetail(tran_det);

@@ -542,7 +542,7 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
         int widthA = (int) UIUtils.dpToPx(activity, 40);
         int heightA = (int) UIUtils.dpToPx(activity, 40);
         // The dot has a radius of 2dp, and its coordinates are truncated to whole pixels.
-        path.addCircle((int) x, (int) y, (float) UIUtils.dpToPx(activity, 2), Path.Direction.CW);
+        path.addCircle((int) x, (int) y, UIUtils.dpToPx(activity, 2), Path.Direction.CW);
         ShapeDrawable shapeDrawable = new ShapeDrawable(new PathShape(path, widthA, heightA));
         shapeDrawable.setIntrinsicHeight(heightA);
         shapeDrawable.setIntrinsicWidth(widthA);

@@ -407,9 +407,9 @@ public class ClientsMapFragment extends Fragment implements Animation.AnimationL
      * when Done is tapped.
      */
     public void showUpdateMarker(){
-        buttonDone = (View) view.findViewById(R.id.buttonDone);
+        buttonDone = view.findViewById(R.id.buttonDone);
         buttonDone.setVisibility(View.VISIBLE);
-        ivNewPositionMarker = (View) view.findViewById(R.id.ivNewPositionMarker);
+        ivNewPositionMarker = view.findViewById(R.id.ivNewPositionMarker);
         ivNewPositionMarker.setVisibility(View.VISIBLE);
         Toast.makeText(activity, com.lanvavel.res.R.string.drag_to_locate,Toast.LENGTH_LONG).show();
         buttonDone.setOnClickListener(new View.OnClickListener() {
@@ -570,9 +570,9 @@ public class ClientsMapFragment extends Fragment implements Animation.AnimationL
             // All markers are removed before the reload repaints them.
             googleMap.clear();
         }
-        buttonDone = (View) view.findViewById(R.id.buttonDone);
+        buttonDone = view.findViewById(R.id.buttonDone);
         buttonDone.setVisibility(View.GONE);
-        ivNewPositionMarker = (View) view.findViewById(R.id.ivNewPositionMarker);
+        ivNewPositionMarker = view.findViewById(R.id.ivNewPositionMarker);
         ivNewPositionMarker.setVisibility(View.GONE);
         listener.onClientsMapFragmentInteraction(OnClientsMapFragmentInteractionListener.ENTER_VIEW_MODE, null);
         // forceLoad queries again. startLoading lets the loader deliver its current result, which

@@ -974,7 +974,7 @@ public class NewClientFragment extends Fragment implements
             List<ModelBase> list = dao.getPropertyList(id, description);
             if (list != null) {
                 spinner.setAdapter(new ArrayAdapter<ModelBase>(getActivity(),
-                        com.lanvavel.res.R.layout.my_simple_list_item_1, (List<ModelBase>) list));
+                        com.lanvavel.res.R.layout.my_simple_list_item_1, list));
 
                 if (adjustValue != null) {
                     int spinnerPosition = dao
@@ -996,7 +996,7 @@ public class NewClientFragment extends Fragment implements
     public void setTaxSpinner(Client client, Spinner spinner) {
         CoreDAO dao = CoreDAO.getCoreDAO(activity);
         spinner.setAdapter(new ArrayAdapter<Tax>(getActivity(),
-                com.lanvavel.res.R.layout.my_simple_list_item_1, (List<Tax>) dao.getTax()));
+                com.lanvavel.res.R.layout.my_simple_list_item_1, dao.getTax()));
         if (client != null
                 && client.getTaxId() != null
                 && client.getTaxId() != -1) {
@@ -1018,7 +1018,7 @@ public class NewClientFragment extends Fragment implements
     public void setTaxCodeSpinner(Client client, Spinner spinner) {
         CoreDAO dao = CoreDAO.getCoreDAO(activity);
         spinner.setAdapter(new ArrayAdapter<TaxCode>(getActivity(),
-                com.lanvavel.res.R.layout.my_simple_list_item_1, (List<TaxCode>) dao.getTaxCode()));
+                com.lanvavel.res.R.layout.my_simple_list_item_1, dao.getTaxCode()));
         if (client != null
                 && client.getTaxCodeId() != null
                 && client.getTaxCodeId() != -1) {

@@ -20,7 +20,7 @@ public class FilterPeriodVisits implements Filter<Visit> {
 
     @Override
     public Visit filter(Visit data) {
-        Visit visit = (Visit) data;
+        Visit visit = data;
 
         // Both bounds are exclusive, so a visit ending exactly at startTime or endTime is dropped.
         if (visit.getEndDate() > startTime && visit.getEndDate() < endTime) {

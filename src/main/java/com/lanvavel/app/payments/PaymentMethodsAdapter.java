@@ -85,7 +85,7 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
     @Override
     public PaymentMethodsAdapter.PaymentsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_payment_method, parent, false);
         PaymentsViewHolder vh = new PaymentsViewHolder(v, listener);
         return vh;

@@ -464,7 +464,7 @@ public class ImagePreviewPrint extends BaseActivity {
 
                 try {
 
-                    HttpURLConnection urlConnection = (HttpURLConnection) comProvider.secureCallServiceReturnResponse(pdfUrl,
+                    HttpURLConnection urlConnection = comProvider.secureCallServiceReturnResponse(pdfUrl,
                             1, reqParams, null, ImagePreviewPrint.this, null, LogDAO.getLogDAO(ImagePreviewPrint.this), true);
 
 

@@ -392,7 +392,7 @@ else if(key.equals("f20")) moduleDetail.setF20(value);
             savePromos(prod,transactionDAO, core, transactionDetailId, transaction_id);
             //fetching transaction
 
-            SalesTransaction salesTransactionAux = (SalesTransaction) DaoControler.getInstance().getSalesTransactions(context,transaction_id, product_price_list_id, module_id, null, null, null, true).get(0);
+            SalesTransaction salesTransactionAux = DaoControler.getInstance().getSalesTransactions(context,transaction_id, product_price_list_id, module_id, null, null, null, true).get(0);
 
             //check if there are previous percentage discounts to execute the rules again
             SalesTransactionDetail detail = salesTransactionAux.findFirstDetail(transactionDetailId,null,selectedDepartment,false);

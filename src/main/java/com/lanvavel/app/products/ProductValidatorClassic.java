@@ -181,7 +181,7 @@ public class ProductValidatorClassic {
 
             String moduleName = DaoControler.getInstance().getModuleById(moduleId).getCodeName();
 
-            ((TransactionLocalDataSource) DaoControler.getInstance().getTransactionRepository().getLocalDataSource()).deleteTransactionSettlementByFieldAndId(
+            DaoControler.getInstance().getTransactionRepository().getLocalDataSource().deleteTransactionSettlementByFieldAndId(
                     moduleName + "s" + "_settlement",
                     moduleName + "s",
                     moduleName + "_id",
@@ -197,7 +197,7 @@ public class ProductValidatorClassic {
 
         // Without a container, the values fall back to detail id -1, quantity "1", an empty unit
         // and factor "1".
-        calculeDiscountAndSetPrice(activity, CoreDAO.getCoreDAO(activity), ((TransactionLocalDataSource) DaoControler.getInstance().getTransactionRepository().getLocalDataSource()),
+        calculeDiscountAndSetPrice(activity, CoreDAO.getCoreDAO(activity), DaoControler.getInstance().getTransactionRepository().getLocalDataSource(),
                 null, translationProbe
                 , valueSettingKeepLastPrice, moduleName + "s", moduleName + "s_detail", moduleName + "_id"
                 , this.transactionId, iProductUiContainer != null ? iProductUiContainer.getTransactionDetailId() : -1
@@ -463,7 +463,7 @@ public class ProductValidatorClassic {
             , boolean creditAuthorized, double costValue, String remark, double factor, double priceValue
             , ModelTransactionClass clas, String serialForGift) {
         String error = "";
-        TransactionLocalDataSource transactionDao = ((TransactionLocalDataSource) DaoControler.getInstance().getTransactionRepository().getLocalDataSource());
+        TransactionLocalDataSource transactionDao = DaoControler.getInstance().getTransactionRepository().getLocalDataSource();
         double productPriceListValue = (double) Utils.getProductPriceFromSegmentationProductPriceCantStep(listObjDtoPriceCanStepSegmentation)[0];
         boolean isNeedVerification = false;
         // Verification runs only when the price in the field equals the step price, meaning the
@@ -515,7 +515,7 @@ public class ProductValidatorClassic {
         double qtyPriceCanStepSegmentationDetail;
         String error = "";
 
-        TransactionLocalDataSource transactionDao = ((TransactionLocalDataSource) DaoControler.getInstance().getTransactionRepository().getLocalDataSource());
+        TransactionLocalDataSource transactionDao = DaoControler.getInstance().getTransactionRepository().getLocalDataSource();
         List<Long> detailIdList = transactionDao.getTmpSegmentationDetailListByTransactionAndSegmentationAndCategory(transactionId, segmentationPriceId, "DTO_PRODUCT_PRICE");
 
         // More than one detail shares this price segmentation. All others are deleted and their
@@ -611,7 +611,7 @@ public class ProductValidatorClassic {
             checkAndAddDtoTax();
             ProductResolver.calculateRulesAndTotals(activity, quant + "", iProductUiContainer.getTransactionDetailId(), transactionId, product
                     , moduleId, iProductUiContainer.getProductPriceFromTextOrDefault(product), visitId
-                    , CoreDAO.getCoreDAO(activity), (TransactionLocalDataSource) DaoControler.getInstance().getTransactionRepository().getLocalDataSource()
+                    , CoreDAO.getCoreDAO(activity), DaoControler.getInstance().getTransactionRepository().getLocalDataSource()
                     , translationProbe, isNew, iProductUiContainer.getCurrentDepartment());
         }
     }
@@ -643,7 +643,7 @@ public class ProductValidatorClassic {
 
 
     private void insertTmpSegmentationDetailForDtoProductPrice(String qty) {
-        TransactionLocalDataSource transactionDao = ((TransactionLocalDataSource) DaoControler.getInstance().getTransactionRepository().getLocalDataSource());
+        TransactionLocalDataSource transactionDao = DaoControler.getInstance().getTransactionRepository().getLocalDataSource();
         // A link row is written only when a price segmentation id above 0 is known. The delete
         // first keeps at most one row per detail, segmentation and DTO_PRODUCT_PRICE category.
         if (segmentationPriceId > 0) {
@@ -661,7 +661,7 @@ public class ProductValidatorClassic {
 
 
     private void deleteOldDetailsWithDtoProductPrice() {
-        TransactionLocalDataSource transactionDao = ((TransactionLocalDataSource) DaoControler.getInstance().getTransactionRepository().getLocalDataSource());
+        TransactionLocalDataSource transactionDao = DaoControler.getInstance().getTransactionRepository().getLocalDataSource();
         List<Long> detailIdList = transactionDao.getTmpSegmentationDetailListByTransactionAndSegmentationAndCategory(transactionId, segmentationPriceId, "DTO_PRODUCT_PRICE");
         if (detailIdList.size() > 0) {
             for (Long detailId : detailIdList) {
@@ -1590,7 +1590,7 @@ public class ProductValidatorClassic {
                 Client client = CoreDAO.getCoreDAO(activity).loadClient(clientId + "", null);
                 // A client missing from the core store is looked up in the transaction store.
                 if (client == null) {
-                    client = ((TransactionLocalDataSource) DaoControler.getInstance().getTransactionRepository().getLocalDataSource()).loadClient(clientId + "");
+                    client = DaoControler.getInstance().getTransactionRepository().getLocalDataSource().loadClient(clientId + "");
                 }
                 if (client != null) {
                     tax_value = CoreDAO.getCoreDAO(activity).getTax(client.getTaxId());

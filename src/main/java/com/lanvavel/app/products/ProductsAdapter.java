@@ -193,7 +193,7 @@ public class ProductsAdapter extends RecyclerViewCursorAdapter<ProductsAdapter.P
             // real-time refresh.
             double stock = 0;
             if (productsStock.containsKey("" + productId)) {
-                stock = (Double) productsStock.get("" + productId);
+                stock = productsStock.get("" + productId);
             } else {
                 stock = getStock(productId, false);
             }
@@ -318,7 +318,7 @@ public class ProductsAdapter extends RecyclerViewCursorAdapter<ProductsAdapter.P
             tvProductPrice = (TextView) rootView.findViewById(R.id.tvProductPrice);
             tvDefSign = (TextView) rootView.findViewById(R.id.tvDefSign);
             tvProductStock = (TextView) rootView.findViewById(R.id.tvProductStock);
-            llAddOneContainer = (View) rootView.findViewById(R.id.llAddOneContainer);
+            llAddOneContainer = rootView.findViewById(R.id.llAddOneContainer);
             itemRowParent = rootView.findViewById(R.id.itemRowParent);
             this.listener = listener;
             rootView.setOnClickListener(this);
@@ -512,7 +512,7 @@ public class ProductsAdapter extends RecyclerViewCursorAdapter<ProductsAdapter.P
             } else {
                 if (tvProductStock != null) {
                     if (productsStock.containsKey(productId)) {
-                        double stock = (Double) productsStock.get(productId);
+                        double stock = productsStock.get(productId);
                         if (com.lanvavel.app.UtilsLE.isHideOufStockFilterOn(activity) && stock <= 0) {
                             itemRowParent.setVisibility(View.GONE);
                         } else {
@@ -558,7 +558,7 @@ public class ProductsAdapter extends RecyclerViewCursorAdapter<ProductsAdapter.P
                     }
 
                     if (priceFromProperty == null && productsPrice.containsKey("" + productId)) {
-                        priceFromProperty = (Double) productsPrice.get(productId);
+                        priceFromProperty = productsPrice.get(productId);
                     }
                     if (priceFromProperty != null) {
                         tvProductPrice.setText(UtilsLE.formatCurrency_hide(activity,priceFromProperty.doubleValue(), true));
@@ -1215,7 +1215,7 @@ public class ProductsAdapter extends RecyclerViewCursorAdapter<ProductsAdapter.P
         // stock of zero or less hides the whole row.
         try {
             if (objects[1] != null) {
-                String product_id_from_param = (String)((TextView)objects[1]).getTag().toString();
+                String product_id_from_param = ((TextView)objects[1]).getTag().toString();
                 if ((objects[0]).equals(product_id_from_param)) {
                     double stock = productsStock.get(product_id_from_param);
                     // decidir si mostrar o no mostrar

@@ -321,7 +321,7 @@ public class CheckoutActivity extends BaseActivity
         {
             menuInflater.inflate(R.menu.menu_checkout, menu);
         }
-        MenuItem onRecItem = (MenuItem) menu.findItem(R.id.action_pay);
+        MenuItem onRecItem = menu.findItem(R.id.action_pay);
         Invoice invoice = DaoControler.getInstance().getInvoiceById(this, transactionId);
         // Pay is shown only for an invoice with an outstanding balance.
         if(invoice != null && Invoice.class.isInstance(invoice) && invoice.getBalance()>0)
@@ -939,7 +939,7 @@ public class CheckoutActivity extends BaseActivity
             protected String doInBackground(Void... params) {
                 try {
                     newModuleId = newTransactionModuleId;
-                    transaction = (SalesTransaction) DaoControler.getInstance().getSalesTransactions(CheckoutActivity.this, transactionId, visitId, moduleId, null, null, null, false, "").get(0);
+                    transaction = DaoControler.getInstance().getSalesTransactions(CheckoutActivity.this, transactionId, visitId, moduleId, null, null, null, false, "").get(0);
 
                     //clone transaction
                     isNewVisit = false;

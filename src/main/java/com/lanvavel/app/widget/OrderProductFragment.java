@@ -387,7 +387,7 @@ public class OrderProductFragment extends Fragment implements IProductUiContaine
             etPriceDtoAdjust = (EditText) rootView.findViewById(R.id.productPriceCanal);
             etPriceDtoCom = (EditText) rootView.findViewById(R.id.productPriceDtoCom);
             layoutDiscContainer = (ViewGroup) rootView.findViewById(R.id.layoutDiscContainer);
-            productLayoutSegmentation = (View) rootView.findViewById(R.id.productLayoutSegmentation);
+            productLayoutSegmentation = rootView.findViewById(R.id.productLayoutSegmentation);
             productLayoutIva = (RelativeLayout) rootView.findViewById(R.id.productLayoutIvaSegmentation);
             productLayoutChannel = rootView.findViewById(R.id.productLayoutChannel);
             productLayoutDtoCom = rootView.findViewById(R.id.productLayoutDtoCom);
@@ -541,8 +541,8 @@ public class OrderProductFragment extends Fragment implements IProductUiContaine
                 }
             }
 
-            setReturnsField((View) rootView);
-            setexpReturnsField((View) rootView);
+            setReturnsField(rootView);
+            setexpReturnsField(rootView);
 
             showHideSuggestedValue();
         }
@@ -2385,11 +2385,11 @@ public class OrderProductFragment extends Fragment implements IProductUiContaine
         // whatever the grouping setting says. Without either condition, salesTransactionDetail
         // stays null and the fragment opens as a new line.
         if (settingGroupingDetail != null && (settingGroupingDetail.equalsIgnoreCase("TRUE") || settingGroupingDetail.equalsIgnoreCase("1")) && !UtilsLE.isProductPercentageDiscount(product) || detailId > 0) {
-            salesTransactionDetail = (SalesTransactionDetail) transaction.findFirstDetail(detailId, productId, currentDepartment, false);
+            salesTransactionDetail = transaction.findFirstDetail(detailId, productId, currentDepartment, false);
         }
         // The return line is looked up by product and department only, with no detail id. The last
         // argument selects return lines.
-        this.salesTransactionDetailForReturn = (SalesTransactionDetail) transaction.findFirstDetail(null, productId, currentDepartment, true);
+        this.salesTransactionDetailForReturn = transaction.findFirstDetail(null, productId, currentDepartment, true);
         // When no expiry-return product is configured, no expiry-return line is loaded.
         Long expReturnProductId = CoreDAO.getCoreDAO(activity).getProductForExpReturnId();
         if (expReturnProductId != null) {

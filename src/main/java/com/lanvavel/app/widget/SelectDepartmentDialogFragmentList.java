@@ -273,7 +273,7 @@ public class SelectDepartmentDialogFragmentList extends DialogFragment implement
 
       SalesTransactionDetail detail = null;
       if(transaction != null)
-        detail = (SalesTransactionDetail) transaction.findFirstDetail(null, null, department, false);
+        detail = transaction.findFirstDetail(null, null, department, false);
 
       if(detail != null)
       {

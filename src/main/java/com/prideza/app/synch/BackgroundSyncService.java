@@ -117,7 +117,7 @@ public class BackgroundSyncService extends IntentService{
 			long lastTime = new Date().getTime() - lastSyncTime;
 			// With 60 minutes and a last sync 20 minutes ago, this sleeps 3,600,000 - 1,200,000 =
 			// 2,400,000 ms.
-			long sleepTime = (long) (minutesToSync* 60 *1000);
+			long sleepTime = minutesToSync* 60 *1000;
 			sleepTime -= lastTime;
 
 			Thread.sleep(sleepTime);

@@ -238,7 +238,7 @@ public class ExecutedSyncWS implements ISync{
 
 	@Override
 	public ITaskProg getIModSyncProg(Context context) {
-		return (ITaskProg)_taskProg;
+		return _taskProg;
 	}
 
 	@Override

@@ -106,7 +106,7 @@ public class ProductSyncWS implements ISync {
                     jsonArray = o.getJSONArray("response");
 
                     for (int i = 0; i < jsonArray.length(); i++)
-                        saveProduct(coreDAO, (JSONObject) jsonArray.getJSONObject(i));
+                        saveProduct(coreDAO, jsonArray.getJSONObject(i));
 
                     // With max 100, the offsets sent are 0, 101, 202 and so on.
                     offset = offset + max + 1;

@@ -102,7 +102,7 @@ public class ReceivableSyncWS implements ISync {
                     jsonArray = o.getJSONArray("response");
 
                     for (int i = 0; i < jsonArray.length(); i++)
-                        saveReceivable(context, myCoreDAO, myTransactionDAO, (JSONObject) jsonArray.getJSONObject(i), logDAO, without_private_data);
+                        saveReceivable(context, myCoreDAO, myTransactionDAO, jsonArray.getJSONObject(i), logDAO, without_private_data);
 
                     // With max 100, the offsets sent are 0, 101, 202 and so on.
                     offset = offset + max + 1;

@@ -1658,7 +1658,7 @@ public class TranslationProbe2 {
                                             if (sett != null && sett.size() > 0) {
                                                 basePrice1 += sett.getAsDouble("returnvalue");
                                             }
-                                            unitValue = (double) (basePrice1 / quantity);
+                                            unitValue = basePrice1 / quantity;
                                             auxBasePrice = Math.round(unitValue);
                                             grossOld =  ((unitValue * val2)/100)*quantity ;
                                             discount = Math.round(auxBasePrice * val2/100) * quantity;
@@ -2123,7 +2123,7 @@ public class TranslationProbe2 {
                         if (sett != null && sett.size() > 0) {
                             basePrice1 += sett.getAsDouble("returnvalue");
                         }
-                        unitValue = (double) (basePrice1 / quantity);
+                        unitValue = basePrice1 / quantity;
                         auxBasePrice = Math.round(unitValue);
                         gross = ((unitValue * dtoValue)/100)*quantity ;
                         discount = Math.round(auxBasePrice * dtoValue/100) * quantity;

@@ -869,7 +869,7 @@ public class FinishVisitSyncWS implements ISync{
 		try {
 			// If no "openingId" preference can be read, the key is left out of the packet rather
 			// than sent as a default.
-			int opening_id = (int) ((Integer)Utils.getSharedPreferenceValue(_context, Integer.class, "openingId")).intValue();
+			int opening_id = ((Integer)Utils.getSharedPreferenceValue(_context, Integer.class, "openingId")).intValue();
 			params.put("opening_id", opening_id);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1110,7 +1110,7 @@ public class FinishVisitSyncWS implements ISync{
 		
 		// Returns the number of shipment address rows moved from the mobile client id to the
 		// server id.
-		return (int) CoreDAO.getCoreDAO(context).update("shipment_addresses", cv, "client_id = ?", new String[]{client_mobile_id.toString()});
+		return CoreDAO.getCoreDAO(context).update("shipment_addresses", cv, "client_id = ?", new String[]{client_mobile_id.toString()});
 	}
 
 

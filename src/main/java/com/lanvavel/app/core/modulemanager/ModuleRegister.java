@@ -86,16 +86,16 @@ public class ModuleRegister {
 	 * code.
 	 */
 	public synchronized Module getModule(int code) {
-		return (Module) modules.get(code);
+		return modules.get(code);
 	}
 
 	public void restartModules() {
 		Enumeration<Module> mem = null;
 		if (modules != null)
-			mem = (Enumeration<Module>) modules.elements();
+			mem = modules.elements();
 		if (mem != null) {
 			while (mem.hasMoreElements()) {
-				Module mb = (Module) mem.nextElement();
+				Module mb = mem.nextElement();
 				mb.setIsDone(false);
 			}
 		}

@@ -266,7 +266,7 @@ public class Utils {
                 while ((readBytes = zis.read(buffer, 0, buffer.length)) != -1) {
                     output.write(buffer, 0, readBytes);
                     totalRead+= readBytes;
-                    pd.update(module, 0, null, (int)totalRead / 1024);
+                    pd.update(module, 0, null, totalRead / 1024);
 
                 }
                 output.flush();
@@ -287,7 +287,7 @@ public class Utils {
         while ((len = inputStream.read(buffer)) != -1) {
             byteBuffer.write(buffer, 0, len);
             totalReaded = totalReaded + len;
-            pd.update(module, 0, null, (int) totalReaded / bufferSize );
+            pd.update(module, 0, null, totalReaded / bufferSize );
         }
         return byteBuffer.toByteArray();
     }
@@ -315,7 +315,7 @@ public class Utils {
         int totalReaded = 0;
         while ((readBytes = inputStream.read(buffer, 0, buffer.length)) != -1) {
             totalReaded = totalReaded + readBytes;
-            pd.update(module, 0, null, (int)totalReaded / 1024);
+            pd.update(module, 0, null, totalReaded / 1024);
             output.write(buffer, 0, readBytes);
         }
         output.flush();

@@ -442,7 +442,7 @@ public class UtilsLE extends Utils {
             } else if (jsonObj == null) {
                 throw new Exception("No information available");
             } else if (jsonObj.get("error") != null) {
-                throw new Exception((String) jsonObj.getString("error"));
+                throw new Exception(jsonObj.getString("error"));
             } else throw new Exception("Visit Response Error");
         } else {
             return 0L;

@@ -236,7 +236,7 @@ public class SpeechViewCursorAdapter2 extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		Activity ac = (Activity)mContext;
+		Activity ac = mContext;
 		LayoutInflater inflater = ac.getLayoutInflater();
 		// Inflating with a null parent means the layout_ attributes on the XML root are not
 		// applied.

@@ -223,7 +223,7 @@ public class SpeechViewCursorAdapterReturns extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		Activity ac = (Activity)mContext;
+		Activity ac = mContext;
 		LayoutInflater inflater = ac.getLayoutInflater();
 		// The null parent drops the root's layout_ attributes.
 		View viewRow = inflater.inflate(com.prideza.core.R.layout.listview_title3, null);

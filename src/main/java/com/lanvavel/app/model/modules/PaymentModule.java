@@ -72,7 +72,7 @@ public class PaymentModule extends Module {
                     Visit visit = DaoControler.getInstance().getVisitById(visit_id);
                     if (visit != null) {
                         // 206 is this module's own id, the same value getId returns.
-                        DaoControler.getInstance().startNewTransactionFromClientHistoryOrVisit(((AppCompatActivity) activity), 206L, visit.getPlace_codeLong(), visit_id);
+                        DaoControler.getInstance().startNewTransactionFromClientHistoryOrVisit(activity, 206L, visit.getPlace_codeLong(), visit_id);
                     }
                 }
             });

@@ -241,7 +241,7 @@ public class GenericPrinterHelper implements IPrinterHelper {
             }
 
             if ((m_w % 8) != 0) {
-                int temp = (int) (m_h / 8);
+                int temp = m_h / 8;
 
                 if ((m_h % 8) != 0)
                     temp++;

@@ -695,28 +695,28 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             tvCollectedInvoiceNumber = (TextView) itemView.findViewById(R.id.tvCollectedInvoiceNumber);
             tvInvoiceNumber = (TextView) modules.findViewById(R.id.tvInvoiceNumber);
             tvInvoiceValue = (TextView) modules.findViewById(R.id.tvInvoiceValue);
-            vgInvoiceContainer = (View) modules.findViewById(R.id.row_invoice);
+            vgInvoiceContainer = modules.findViewById(R.id.row_invoice);
             btEditInvoice = (Button) modules.findViewById(R.id.btInvoiceEditHistory);
             ivInvoiceRightChevron = modules.findViewById(R.id.ivInvoiceRightChevron);
             tvInvoiceCancelled = (TextView) modules.findViewById(R.id.tvInvoiceCanceled);
 
             tvOrderNumber = (TextView) modules.findViewById(R.id.tvOrderNumber);
             tvOrderValue = (TextView) modules.findViewById(R.id.tvOrderValue);
-            vgOrderContainer = (View) modules.findViewById(R.id.row_order);
+            vgOrderContainer = modules.findViewById(R.id.row_order);
             btEditOrder = (Button) modules.findViewById(R.id.btOrderEditHistory);
             ivOrderRightChevron = modules.findViewById(R.id.ivOrderRightChevron);
             tvOrderCanceled = (TextView) modules.findViewById(R.id.tvOrderCanceled);
 
             tvEstimateNumber = (TextView) modules.findViewById(R.id.tvEstimateNumber);
             tvEstimateValue = (TextView) modules.findViewById(R.id.tvEstimateValue);
-            vgEstimateContainer = (View) modules.findViewById(R.id.row_estimates);
+            vgEstimateContainer = modules.findViewById(R.id.row_estimates);
             btEditEstimate = (Button) modules.findViewById(R.id.btEditEstimateHistory);
             ivEstimateRightChevron = modules.findViewById(R.id.ivEstimateRightChevron);
             tvEstimateCanceled = (TextView) modules.findViewById(R.id.tvEstimateCanceled);
 
             tvPaymentForm = (TextView) modules.findViewById(R.id.tvPayform);
             tvPaymentValue = (TextView) modules.findViewById(R.id.tvPaymentValue);
-            vgPaymentContainer = (View) modules.findViewById(R.id.row_payments);
+            vgPaymentContainer = modules.findViewById(R.id.row_payments);
             btEditPayment = (Button) modules.findViewById(R.id.btEditPaymentHistory);
             ivPaymentRightChevron = modules.findViewById(R.id.ivPaymentRightChevron);
 

@@ -621,7 +621,7 @@ public class TransactionRepository {
         }
         // context in this method is the Activity parameter and is used for Rules and the core DAO;
         // the probe's CoreDAO is built from the repository's own this.context.
-        Rules rules = new Rules(((Activity)context));
+        Rules rules = new Rules(context);
         TranslationProbe2 translationProbe = new TranslationProbe2(CoreDAO.getCoreDAO(this.context),this.localDataSource, LogDAO.getLogDAO(context), null);
         ContentValues cvAux;
         String segType = coreDAO.getSetting("INVENTORY_CHECK_2", moduleTypeOld);
