@@ -2407,8 +2407,7 @@ public class DaoControler extends Observable {
     }
 
     private com.prideza.core.visitmanager.Client getNewClient(Activity context, long placeId) {
-        com.prideza.core.visitmanager.Client newclient = this.getTransactionDAO(context).loadClient("" + placeId);
-        return newclient;
+        return this.getTransactionDAO(context).loadClient("" + placeId);
     }
 
     public int deleteNewClient(Activity context, long clientId) {
@@ -2457,8 +2456,7 @@ public class DaoControler extends Observable {
     }
 
     public SharedPreferences retreiveSharedPreference(Context context, String fileName) {
-        SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
-        return prefs;
+        return context.getSharedPreferences(fileName, 0);
     }
 
     public String isBackgroundSyncing(Context context) {
@@ -2476,8 +2474,7 @@ public class DaoControler extends Observable {
 
     public String retreiveUserSetting(Context context, String preference) {
         SharedPreferences prefs = context.getSharedPreferences("com.lanvavel.res.settings", 0);
-        String i = prefs.getString(preference, "");
-        return i;
+        return prefs.getString(preference, "");
     }
 
     public void setUserSetting(Activity context, String preference, String value) {

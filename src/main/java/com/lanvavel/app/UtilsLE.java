@@ -606,8 +606,7 @@ public class UtilsLE extends com.prideza.app.Utils {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         // densityDpi is divided by 160 so that 1 dp equals 1 px at 160 dpi. For example, 10 dp at
         // 480 dpi gives 10 * 3 = 30 px.
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     public static boolean validateEmailAddress(String email) {
@@ -979,8 +978,7 @@ public class UtilsLE extends com.prideza.app.Utils {
             }
         }
 
-        SalesTransactionDetail detail = foundDiscountDetailId != -1 ? thisTransaction.findFirstDetail(foundDiscountDetailId, null, departmentItem, false) : null;
-        return detail;
+        return foundDiscountDetailId != -1 ? thisTransaction.findFirstDetail(foundDiscountDetailId, null, departmentItem, false) : null;
     }
 
     public static int getMaxDetailNumber(SalesTransaction thisTransaction){

@@ -583,8 +583,7 @@ public class OptionalField {
 			if (!isValidFConditional) {
 				ContentValues fieldValues = coreDao.getFieldConditions(table,
 						fieldName);
-				String fieldLabel = fieldValues.getAsString("field_label");
-				return fieldLabel;
+				return fieldValues.getAsString("field_label");
 			}
 
 		}

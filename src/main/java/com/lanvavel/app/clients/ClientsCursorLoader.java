@@ -79,8 +79,7 @@ public class ClientsCursorLoader implements LoaderManager.LoaderCallbacks<Cursor
 
         SharedPreferences filterclientSp = activity.getSharedPreferences("com.lanvavel.app.clients.filters", Context.MODE_PRIVATE);
         int filter = filterclientSp.getInt("visited_filter", 0);
-        FilterVisitedClient f = new FilterVisitedClient(activity, filter);
-        return f;
+        return new FilterVisitedClient(activity, filter);
 
     }
 
@@ -89,8 +88,7 @@ public class ClientsCursorLoader implements LoaderManager.LoaderCallbacks<Cursor
         SharedPreferences distanceSp = activity.getSharedPreferences("com.lanvavel.app.clients.filters", Context.MODE_PRIVATE);
         // 3 is the default, and onLoadFinished treats it as no distance filtering.
         int filter = distanceSp.getInt("distance_filter", 3);
-        FilterDistanceClient f = new FilterDistanceClient(activity, filter);
-        return f;
+        return new FilterDistanceClient(activity, filter);
 
     }
 
@@ -122,8 +120,7 @@ public class ClientsCursorLoader implements LoaderManager.LoaderCallbacks<Cursor
                 // still bound.
                 selection = (selection != null && selection.length() > 0) ? selection + " AND " : "";
                 selection += "  _id = " + clientFiltered + " ";
-                CursorLoader loader = new CursorLoader(activity, ClientProvider.CONTENT_URI, null, selection, criteria, null);
-                return loader;
+                return new CursorLoader(activity, ClientProvider.CONTENT_URI, null, selection, criteria, null);
             }
 
             else if (routeId != null) {

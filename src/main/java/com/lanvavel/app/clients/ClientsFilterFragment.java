@@ -386,8 +386,7 @@ public class ClientsFilterFragment extends Fragment implements View.OnClickListe
 
 	public static FilterAttribute getFilterAttributeValues(Context context , String attribute) {
 		String routes = context.getSharedPreferences( FILTERS_CLIENTS_SHARED_PREFS, Context.MODE_PRIVATE).getString(attribute, "");
-		FilterAttribute filterAttribute = new FilterAttribute(attribute,routes);
-		return filterAttribute;
+		return new FilterAttribute(attribute,routes);
 	}
 
 	public interface OnClientsFilterFragmentInteractionListener {

@@ -87,8 +87,7 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_payment_method, parent, false);
-        PaymentsViewHolder vh = new PaymentsViewHolder(v, listener);
-        return vh;
+        return new PaymentsViewHolder(v, listener);
     }
 
     // Get the size of the data set

@@ -368,8 +368,7 @@ public class ProductsFilterFragment extends Fragment implements View.OnClickList
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         int style;
         style = enter ? com.prideza.core.R.anim.slide_down_in : com.prideza.core.R.anim.slide_down_out;
-        Animation anim = AnimationUtils.loadAnimation(getActivity(), style);
-        return anim;
+        return AnimationUtils.loadAnimation(getActivity(), style);
     }
 
     /**

@@ -46,8 +46,7 @@ public class ClientProvider extends ContentProvider {
 
     @Override
     public synchronized int delete(Uri uri, String where, String[] whereArgs) {
-                int count = 0;
-        return count;
+        return 0;
     }
 
     @Override

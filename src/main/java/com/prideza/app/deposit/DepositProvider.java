@@ -72,16 +72,14 @@ public class DepositProvider extends ContentProvider {
 
 		case LIST_DEPOSIT:
 
-			Cursor deposits = localDataSource.loadDeposits(projection, selection, selectionArgs);
-			return deposits;
+			return localDataSource.loadDeposits(projection, selection, selectionArgs);
 
 		case LIST_DEPOSIT_ID:
 
 			return null;
 
 		case LIST_DETAIL_DEPOSIT:
-			Cursor depositsDetail = localDataSource.loadDepositDetails(projection, selection, selectionArgs);
-			return depositsDetail;
+			return localDataSource.loadDepositDetails(projection, selection, selectionArgs);
 
 		case LIST_DETAIL_DEPOSIT_ID:
 

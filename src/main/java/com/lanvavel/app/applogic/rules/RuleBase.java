@@ -395,8 +395,7 @@ public class RuleBase {
                     String columnCurrency = columnName.substring(start, end);
                     if (columnCurrency.length() > 0) {
                         String columnValue = cursor.getString(cursor.getColumnIndex(columnCurrency));
-                        String currency = UtilsLE.formatCurrency_hide(context, Double.parseDouble(columnValue), true);
-                        return currency;
+                        return UtilsLE.formatCurrency_hide(context, Double.parseDouble(columnValue), true);
                     }
                 } catch (Exception e) {
                     return ""; //EmptyException
@@ -408,8 +407,7 @@ public class RuleBase {
                     String columnCurrency = columnName.substring(start, end);
                     if (columnCurrency.length() > 0) {
                         String columnValue = cursor.getString(cursor.getColumnIndex(columnCurrency));
-                        String currency = UtilsLE.formatCurrency_hide(context, Double.parseDouble(columnValue), false);
-                        return currency;
+                        return UtilsLE.formatCurrency_hide(context, Double.parseDouble(columnValue), false);
                     }
                 } catch (Exception e) {
                     return ""; //EmptyException
@@ -422,8 +420,7 @@ public class RuleBase {
                     if (columnDate.length() > 0) {
                         DateFormat df = DateFormat.getDateInstance(3, Utils.getLocale(coreDao));
                         String columnValue = cursor.getString(cursor.getColumnIndex(columnDate));
-                        String date = df.format(new Date(Long.parseLong(columnValue)));
-                        return date;
+                        return df.format(new Date(Long.parseLong(columnValue)));
                     }
                 } catch (Exception e) {
                     return ""; //EmptyException
@@ -436,8 +433,7 @@ public class RuleBase {
                     if (columnDate.length() > 0) {
                         DateFormat df = DateFormat.getDateTimeInstance(3, 3, Utils.getLocale(coreDao));
                         String columnValue = cursor.getString(cursor.getColumnIndex(columnDate));
-                        String date = df.format(new Date(Long.parseLong(columnValue)));
-                        return date;
+                        return df.format(new Date(Long.parseLong(columnValue)));
                     }
                 } catch (Exception e) {
                     return ""; //EmptyException

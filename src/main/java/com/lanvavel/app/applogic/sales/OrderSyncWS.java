@@ -748,8 +748,7 @@ public class OrderSyncWS implements ISync {
   public String getDetail(Context iContext, String name, String value) {
     // While _detailMsg is empty, the result is "value: name". For example, value "Orders" and name
     // "12" give "Orders: 12".
-    String msg = (_detailMsg.equals("")) ? value + ": " + name : _detailMsg;
-    return msg;
+    return (_detailMsg.equals("")) ? value + ": " + name : _detailMsg;
   }
 
   @Override

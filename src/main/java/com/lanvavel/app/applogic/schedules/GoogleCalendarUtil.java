@@ -44,8 +44,7 @@ public class GoogleCalendarUtil {
         String selection = "((" + Calendars.ACCOUNT_NAME + " = ?) AND (" + Calendars.ACCOUNT_TYPE + " = ?) AND (" + Calendars.OWNER_ACCOUNT + " = ?))";;
         String[] selectionArgs = new String[] {accountName, GOOGLE_ACCOUNT_TYPE, accountName};
         // The caller owns the returned cursor and must close it. The cursor may be null.
-        Cursor _cursor = cr.query(uri, EVENT_PROJECTION, selection, selectionArgs, null);
-        return _cursor;
+        return cr.query(uri, EVENT_PROJECTION, selection, selectionArgs, null);
     }
 
     /**
@@ -128,8 +127,7 @@ public class GoogleCalendarUtil {
     public static long getCalendarIdForFirsAccount(Context _context){
         String accountName = getFirstGoogleAccountName(_context);
         Cursor _cursor = getCursorCalendarByAccountName(_context, accountName);
-        long idCalendar = getFirstCalendarIdInCursor(_cursor);
-        return idCalendar;
+        return getFirstCalendarIdInCursor(_cursor);
     }
 
     /**
@@ -146,8 +144,7 @@ public class GoogleCalendarUtil {
 
     public static Account[] getGoogleAccounts(Context context){
         AccountManager am = AccountManager.get(context);
-        Account[] accounts = am.getAccountsByType(GOOGLE_ACCOUNT_TYPE);
-        return accounts;
+        return am.getAccountsByType(GOOGLE_ACCOUNT_TYPE);
     }
 
     /**

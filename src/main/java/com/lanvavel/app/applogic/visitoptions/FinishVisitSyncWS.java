@@ -311,8 +311,7 @@ public class FinishVisitSyncWS implements ISync{
 
 
 	private JSONArray getVisitOptions(int mobileIdSent, TransactionDAO transactionDAO) {
-			JSONArray arr = transactionDAO.getVisitOptionsByVisitIdAndModuleCode(mobileIdSent);
-			return arr;
+			return transactionDAO.getVisitOptionsByVisitIdAndModuleCode(mobileIdSent);
 	}
 
 

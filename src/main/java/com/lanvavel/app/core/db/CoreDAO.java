@@ -4050,8 +4050,7 @@ public class CoreDAO extends DAO {
         }
         query += " ORDER BY part_order ASC";
 
-        Cursor c = db.rawQuery(query, new String[]{surveyItemId});
-        return c;
+        return db.rawQuery(query, new String[]{surveyItemId});
     }
 
     /**
@@ -4088,8 +4087,7 @@ public class CoreDAO extends DAO {
         }
         query += " ORDER BY part_sequence ASC";
 
-        Cursor c = db.rawQuery(query, new String[]{fieldId});
-        return c;
+        return db.rawQuery(query, new String[]{fieldId});
     }
 
     /**
@@ -4125,8 +4123,7 @@ public class CoreDAO extends DAO {
         }
         query += " ORDER BY part_order ASC";
 
-        Cursor c = db.rawQuery(query, new String[]{surveyItemId});
-        return c;
+        return db.rawQuery(query, new String[]{surveyItemId});
     }
 
     public String getSurveysItemsDetail(String surveyItemId){

@@ -51,8 +51,7 @@ public class UserManager {
     private Context context;
 
     public int[] getAllowedApplicationCodes(){
-        int[] apps = MobileUserDao.getMobileUserDao(context).getAllowedApplications();
-        return apps;
+        return MobileUserDao.getMobileUserDao(context).getAllowedApplications();
     }
 
     /**

@@ -728,8 +728,7 @@ public class UtilsLE extends Utils {
 
     //obtener el tiempo de la ultima sincronizacion
     public static long getLastSyncTime(Context activity) throws Exception {
-        Long dateSync = (Long) Utils.getSharedPreferenceValue(activity, Long.class, "LAST_SYNC_TIME");
-        return dateSync;
+        return (Long) Utils.getSharedPreferenceValue(activity, Long.class, "LAST_SYNC_TIME");
     }
 
 

@@ -240,7 +240,6 @@ public class SpeechViewCursorAdapter2 extends CursorAdapter {
 		LayoutInflater inflater = ac.getLayoutInflater();
 		// Inflating with a null parent means the layout_ attributes on the XML root are not
 		// applied.
-		View viewRow = inflater.inflate(com.prideza.core.R.layout.listview_title3, null);
-		return viewRow;
+		return inflater.inflate(com.prideza.core.R.layout.listview_title3, null);
 	}
 }

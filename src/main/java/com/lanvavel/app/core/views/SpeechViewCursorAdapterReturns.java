@@ -226,7 +226,6 @@ public class SpeechViewCursorAdapterReturns extends CursorAdapter {
 		Activity ac = mContext;
 		LayoutInflater inflater = ac.getLayoutInflater();
 		// The null parent drops the root's layout_ attributes.
-		View viewRow = inflater.inflate(com.prideza.core.R.layout.listview_title3, null);
-		return viewRow;
+		return inflater.inflate(com.prideza.core.R.layout.listview_title3, null);
 	}
 }

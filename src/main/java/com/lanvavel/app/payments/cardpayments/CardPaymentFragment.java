@@ -536,8 +536,7 @@ public class CardPaymentFragment extends Fragment implements Animation.Animation
 	}
 
 	private ICardReader getCardReader(int method, String address, String name){
-		ICardReader cardReader = null;		
-		return cardReader;
+		return null;
 	}
 
 	/**

@@ -466,8 +466,7 @@ public class TransactionLocalDataSource extends TransactionDAO {
      * Returns the number of rows removed, or 0 when no client has that _id.
      */
     public int deleteClient(long _id) {
-        int ret = db.delete("clients_new", "_id = ?", new String[]{""+_id});
-        return ret;
+        return db.delete("clients_new", "_id = ?", new String[]{""+_id});
     }
 
     @Override
