@@ -68,29 +68,29 @@ public abstract class BaseDevice implements Device
     /**
      * Clears the bits only when all of them are set; returns whether it cleared them.
      */
-    private boolean clearStatusFlag(byte paramByte)
+    private boolean clearStatusFlag(byte flags)
     {
-        if (!isStatusSet(paramByte)) {
+        if (!isStatusSet(flags)) {
             return false;
         }
-        this.statusMask = ((byte)(this.statusMask & (paramByte ^ 0xFFFFFFFF)));
+        this.statusMask = ((byte)(this.statusMask & (flags ^ 0xFFFFFFFF)));
         return true;
     }
 
     /**
      * Splits incoming bytes. In framed mode a frame is 0x7F 0x42 0x43, two length bytes, then
      * payload. The payload is cut into responses; all other bytes are written back to the front of
-     * paramArrayOfByte. Unframed, every byte is both parsed and passed through. Returns the
-     * pass-through count, which never exceeds paramInt.
+     * buffer. Unframed, every byte is both parsed and passed through. Returns the
+     * pass-through count, which never exceeds length.
      */
-    private synchronized int processIncoming(byte[] paramArrayOfByte, int paramInt)
+    private synchronized int processIncoming(byte[] buffer, int length)
     {
         ByteBuffer2 passThroughBuf = new ByteBuffer2();
         ByteBuffer2 frameDataBuf = new ByteBuffer2();
 
         ByteBuffer2 inputBuf = new ByteBuffer2();
-        if ((paramInt == 0) || (paramArrayOfByte == null)) {
-            return paramInt;
+        if ((length == 0) || (buffer == null)) {
+            return length;
         }
 
         if (framed)
@@ -100,7 +100,7 @@ public abstract class BaseDevice implements Device
                 inputBuf.append(partialFrame.toByteArray());
                 partialFrame = new ByteBuffer2();
             }
-            inputBuf.append(paramArrayOfByte, paramInt);
+            inputBuf.append(buffer, length);
 
             // 在inputBuf中找frame信息
             // 如果有frame, 把frame数据的部分copy到frameDataBuf中
@@ -135,22 +135,22 @@ public abstract class BaseDevice implements Device
         }
         else
         {
-            frameDataBuf.append(paramArrayOfByte, paramInt);
-            passThroughBuf.append(paramArrayOfByte, paramInt);
+            frameDataBuf.append(buffer, length);
+            passThroughBuf.append(buffer, length);
         }
 
-        byte[] paramSep;
+        byte[] separator;
         boolean usesLfPattern;
         // Uses the configured delimiter. Without one it uses CR, and drops a LF that directly
         // follows the CR.
         if ((delimiter != null) && (delimiter.length != 0))
         {
-            paramSep = delimiter;
+            separator = delimiter;
             usesLfPattern = false;
         }
         else
         {
-            paramSep = new byte[] { 13 };
+            separator = new byte[] { 13 };
             usesLfPattern = true;
         }
 
@@ -171,12 +171,12 @@ public abstract class BaseDevice implements Device
             }
 
             int sepIndex = -1;
-            for (int i = 0; i < bufferedData.length - paramSep.length + 1; i++)
+            for (int i = 0; i < bufferedData.length - separator.length + 1; i++)
             {
                 int j;
-                for (j = 0; (j < paramSep.length) && (
-                        bufferedData[(i + j)] == paramSep[j]); j++){}
-                if (j == paramSep.length)
+                for (j = 0; (j < separator.length) && (
+                        bufferedData[(i + j)] == separator[j]); j++){}
+                if (j == separator.length)
                 {
                     sepIndex = i;
                     break;
@@ -191,7 +191,7 @@ public abstract class BaseDevice implements Device
 
                 frameDataBuf = new ByteBuffer2();
 
-                int remainStartPos = sepIndex + paramSep.length;
+                int remainStartPos = sepIndex + separator.length;
                 int remainSize = bufferedData.length - remainStartPos;
 
                 // A LF that arrives in a later call than its CR is not dropped; it starts the next
@@ -221,7 +221,7 @@ public abstract class BaseDevice implements Device
                 break;
             }
         }
-        System.arraycopy(passThroughBuf.toByteArray(), 0, paramArrayOfByte, 0, passThroughBuf.size());
+        System.arraycopy(passThroughBuf.toByteArray(), 0, buffer, 0, passThroughBuf.size());
 
         return passThroughBuf.size();
     }
@@ -236,32 +236,32 @@ public abstract class BaseDevice implements Device
         return this.openCounter.getCount() != 0;
     }
 
-    public final boolean isStatusSet(byte paramByte)
+    public final boolean isStatusSet(byte flags)
     {
-        return (this.statusMask & paramByte) == paramByte;
+        return (this.statusMask & flags) == flags;
     }
 
-    protected abstract int readData(byte[] paramArrayOfByte, int paramInt)
+    protected abstract int readData(byte[] buffer, int length)
             throws JposException;
 
     protected abstract void resetDevice()
             throws JposException;
 
-    protected abstract int writeData(byte[] paramArrayOfByte, int paramInt)
+    protected abstract int writeData(byte[] buffer, int length)
             throws JposException;
 
-    public final int read(byte[] paramArrayOfByte, int paramInt)
+    public final int read(byte[] buffer, int length)
             throws JposException
     {
         int i;
         synchronized (this.ioLock)
         {
-            i = readData(paramArrayOfByte, paramInt);
+            i = readData(buffer, length);
         }
         // Flag bit 16 turns on response parsing. The returned count is then the number of
         // pass-through bytes.
         if (isStatusSet((byte)16)) {
-            i = processIncoming(paramArrayOfByte, i);
+            i = processIncoming(buffer, i);
         }
         return i;
     }
@@ -270,7 +270,7 @@ public abstract class BaseDevice implements Device
      * Like read, but returns 0 at once when no byte has arrived yet, neither in inputBuffer nor
      * on the input stream.
      */
-    public final int readAvailable(byte[] paramArrayOfByte, int paramInt)
+    public final int readAvailable(byte[] buffer, int length)
             throws JposException
     {
         try
@@ -278,20 +278,20 @@ public abstract class BaseDevice implements Device
             if ((this.inputBuffer.size() == 0) && ((this.input == null) || (this.input.available() <= 0)))
                 return 0;
         }
-        catch (java.io.IOException localIOException)
+        catch (java.io.IOException e)
         {
             throw new JposException(111);
         }
-        return read(paramArrayOfByte, paramInt);
+        return read(buffer, length);
     }
 
-    public final int write(byte[] paramArrayOfByte, int paramInt)
+    public final int write(byte[] buffer, int length)
             throws JposException
     {
         int i;
         synchronized (this.ioLock)
         {
-            i = writeData(paramArrayOfByte, paramInt);
+            i = writeData(buffer, length);
         }
         return i;
     }
@@ -301,7 +301,7 @@ public abstract class BaseDevice implements Device
      * device, removes it from the registry and clears the dispatcher command. If closeDevice
      * throws, JposException(10000) is raised and the count and flags stay unchanged.
      */
-    public final synchronized void release(byte paramByte)
+    public final synchronized void release(byte openMode)
             throws JposException
     {
         synchronized (this.openCounter)
@@ -313,7 +313,7 @@ public abstract class BaseDevice implements Device
             {
                 this.openCounter.decrement();
                 // Clearing this opener's mode bits lets the same mode be opened again.
-                clearStatusFlag(paramByte);
+                clearStatusFlag(openMode);
             }
             else
             {
@@ -321,14 +321,14 @@ public abstract class BaseDevice implements Device
                 {
                     closeDevice();
                 }
-                catch (Throwable localThrowable)
+                catch (Throwable e)
                 {
                     throw new JposException(10000);
                 }
                 this.openCounter.decrement();
-                clearStatusFlag(paramByte);
-                DeviceRegistry localDeviceRegistry = DeviceRegistry.getInstance();
-                localDeviceRegistry.removeDevice(this.type, this.name);
+                clearStatusFlag(openMode);
+                DeviceRegistry registry = DeviceRegistry.getInstance();
+                registry.removeDevice(this.type, this.name);
                 this.dispatcher.setCommand(null);
 
             }
@@ -338,15 +338,15 @@ public abstract class BaseDevice implements Device
     /**
      * The same code twice in a row is queued once, even when the first was already polled.
      */
-    public final void recordEvent(int paramInt)
+    public final void recordEvent(int eventCode)
     {
         synchronized (this.eventQueue)
         {
-            if (this.lastEventCode != paramInt)
+            if (this.lastEventCode != eventCode)
             {
-                Event localEvent = new Event(paramInt);
-                this.eventQueue.add(localEvent);
-                this.lastEventCode = paramInt;
+                Event event = new Event(eventCode);
+                this.eventQueue.add(event);
+                this.lastEventCode = eventCode;
             }
         }
     }
@@ -361,13 +361,13 @@ public abstract class BaseDevice implements Device
      * Hands the command to the dispatcher, then waits for the reply under ioLock so it cannot
      * interleave with read or write.
      */
-    public final void sendCommand(byte[] paramArrayOfByte)
+    public final void sendCommand(byte[] commandData)
             throws JposException
     {
         int i = this.pendingError;
-        CommandBytes localCommandBytes = new CommandBytes(paramArrayOfByte);
-        Command localCommand = new Command(localCommandBytes);
-        this.dispatcher.setCommand(localCommand);
+        CommandBytes commandBytes = new CommandBytes(commandData);
+        Command command = new Command(commandBytes);
+        this.dispatcher.setCommand(command);
 
         synchronized (this.ioLock)
         {
@@ -378,12 +378,12 @@ public abstract class BaseDevice implements Device
     /**
      * Returns false, changing nothing, when all the bits are already set.
      */
-    public final boolean setStatusFlag(byte paramByte)
+    public final boolean setStatusFlag(byte flags)
     {
-        if (isStatusSet(paramByte)) {
+        if (isStatusSet(flags)) {
             return false;
         }
-        this.statusMask = ((byte)(paramByte | this.statusMask));
+        this.statusMask = ((byte)(flags | this.statusMask));
         return true;
     }
 
@@ -392,21 +392,21 @@ public abstract class BaseDevice implements Device
      * 16. If one is found it becomes statusBits; otherwise statusBits is kept. Returns 1 if such a
      * word or the bytes 59, 49 are found, else 0.
      */
-    public final int parseStatus(byte[] paramArrayOfByte, int paramInt)
+    public final int parseStatus(byte[] buffer, int length)
     {
-        int paramLen;
-        if ((paramArrayOfByte == null) || (paramInt <= 0)) {
+        int markerBit;
+        if ((buffer == null) || (length <= 0)) {
             return 0;
         }
-        paramLen = 1;
+        markerBit = 1;
         int i = 0;
         int j = 0;
         int k = 0;
-        if (paramInt >= 4)
+        if (length >= 4)
         {
-            for (i = paramInt - 4; i >= 0; i--)
+            for (i = length - 4; i >= 0; i--)
             {
-                j = (paramArrayOfByte[i] | paramArrayOfByte[(i + 1)] << 8 | paramArrayOfByte[(i + 2)] << 16 | paramArrayOfByte[(i + 3)] << 24) & 0x90909093;
+                j = (buffer[i] | buffer[(i + 1)] << 8 | buffer[(i + 2)] << 16 | buffer[(i + 3)] << 24) & 0x90909093;
                 k = j == 16 ?  1 : 0;
                 if ((k == 1) || (i == 0)) {
                     break;
@@ -416,28 +416,28 @@ public abstract class BaseDevice implements Device
         }
         if (k == 1)
         {
-            j = paramArrayOfByte[i] | paramArrayOfByte[(i + 1)] << 8;
-            j |= paramArrayOfByte[(i + 2)] << 16;
-            j |= paramArrayOfByte[(i + 3)] << 24;
+            j = buffer[i] | buffer[(i + 1)] << 8;
+            j |= buffer[(i + 2)] << 16;
+            j |= buffer[(i + 3)] << 24;
         }
         else
         {
             j = this.statusBits;
         }
         this.statusBits = j;
-        if (paramInt >= 2)
+        if (length >= 2)
         {
-            for (i = 0; i < paramInt - 1; i++) {
-                if ((paramArrayOfByte[i] == 59) && (paramArrayOfByte[(i + 1)] == 49))
+            for (i = 0; i < length - 1; i++) {
+                if ((buffer[i] == 59) && (buffer[(i + 1)] == 49))
                 {
                     j = 0 | k;
-                    return j | paramLen;
+                    return j | markerBit;
                 }
             }
         }
-        paramLen = 0;
+        markerBit = 0;
         j = 0 | k;
-        return j | paramLen;
+        return j | markerBit;
     }
 
     /**
@@ -462,32 +462,32 @@ public abstract class BaseDevice implements Device
      * order sets priority: 201, then 203, then 108. legacyMode narrows the 203 bits from 0xC0000
      * to 0x40000.
      */
-    public final int[] scanStatus(byte[] paramArrayOfByte, int paramInt)
+    public final int[] scanStatus(byte[] buffer, int length)
     {
         int result[] = new int[2];
         int i = legacyMode ? 262144 : 786432;
 
-        if ((paramArrayOfByte == null) || (paramInt < 4)) {
+        if ((buffer == null) || (length < 4)) {
             return result;
         }
 
-        while (result[1] < paramInt)
+        while (result[1] < length)
         {
             int k = 0;
             int j;
-            for (j = result[1]; j < paramInt; j++) {
-                if ((paramArrayOfByte[j] & 0x93) == 16)
+            for (j = result[1]; j < length; j++) {
+                if ((buffer[j] & 0x93) == 16)
                 {
                     k = 1;
                     break;
                 }
             }
 
-            // Also ends the scan when no start byte is found, since j is then paramInt.
-            if (j > paramInt - 4) {
+            // Also ends the scan when no start byte is found, since j is then length.
+            if (j > length - 4) {
                 break;
             }
-            int status = paramArrayOfByte[j] | paramArrayOfByte[(j + 1)] << 8 | paramArrayOfByte[(j + 2)] << 16 | paramArrayOfByte[(j + 3)] << 24;
+            int status = buffer[j] | buffer[(j + 1)] << 8 | buffer[(j + 2)] << 16 | buffer[(j + 3)] << 24;
             if ((status & 0x90909093) == 16)
             {
                 if ((status & 0x20) != 0) {
@@ -521,8 +521,8 @@ public abstract class BaseDevice implements Device
         {
             if (this.eventQueue.size() > 0)
             {
-                Event localEvent = (Event)this.eventQueue.remove(0);
-                return localEvent.getCode();
+                Event event = (Event)this.eventQueue.remove(0);
+                return event.getCode();
             }
             return 0;
         }

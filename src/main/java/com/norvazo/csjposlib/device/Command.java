@@ -7,9 +7,9 @@ public final class Command
 {
     private final CommandBytes bytes;
 
-    public Command(CommandBytes paramCommandBytes)
+    public Command(CommandBytes commandBytes)
     {
-        this.bytes = paramCommandBytes;
+        this.bytes = commandBytes;
     }
 
     public final byte[] getBytes()

@@ -7,9 +7,9 @@ public final class CommandBytes
 {
     private final byte[] bytes;
 
-    public CommandBytes(byte[] paramArrayOfByte)
+    public CommandBytes(byte[] commandData)
     {
-        this.bytes = (paramArrayOfByte != null) ? (byte[])paramArrayOfByte.clone() : new byte[0];
+        this.bytes = (commandData != null) ? (byte[])commandData.clone() : new byte[0];
     }
 
     public final byte[] toByteArray()

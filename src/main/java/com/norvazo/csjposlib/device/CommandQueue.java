@@ -8,9 +8,9 @@ public final class CommandQueue
 {
     private Command command = null;
 
-    public final synchronized void setCommand(Command paramCommand)
+    public final synchronized void setCommand(Command newCommand)
     {
-        this.command = paramCommand;
+        this.command = newCommand;
     }
 
     /**
@@ -18,8 +18,8 @@ public final class CommandQueue
      */
     public final synchronized Command takeCommand()
     {
-        Command localCommand = this.command;
+        Command pending = this.command;
         this.command = null;
-        return localCommand;
+        return pending;
     }
 }

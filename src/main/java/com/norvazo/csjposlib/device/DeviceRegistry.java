@@ -64,18 +64,18 @@ public final class DeviceRegistry implements Device
                 if (ipDeviceExists) {
                     throw new JposException(1002);
                 }
-                BaseDevice localBaseDevice = new IpDevice(lowerCase, path, port, timeout);
+                BaseDevice device = new IpDevice(lowerCase, path, port, timeout);
 
                 DeviceEntry entry = new DeviceEntry();
                 entry.name = lowerCase;
-                entry.device = localBaseDevice;
+                entry.device = device;
                 this.ipDevices.addElement(entry);
 
                 // The count and mode bits are set only after the device is built and registered.
-                localBaseDevice.openCounter.increment();
-                localBaseDevice.setStatusFlag(openMode);
+                device.openCounter.increment();
+                device.setStatusFlag(openMode);
 
-                return localBaseDevice;
+                return device;
             }
 
             if ((type == 7) || (type == 8))
@@ -84,41 +84,41 @@ public final class DeviceRegistry implements Device
                 int i;
                 for (i = 0; i < this.btDevices.size(); i++)
                 {
-                    DeviceEntry localDeviceEntryBT = (DeviceEntry)this.btDevices.elementAt(i);
+                    DeviceEntry entry = (DeviceEntry)this.btDevices.elementAt(i);
                     String deviceMAC = "BD_ADDR_" + path;
-                    if (localDeviceEntryBT.name.equals(deviceMAC))
+                    if (entry.name.equals(deviceMAC))
                     {
                         exists = true;
                         break;
                     }
                 }
-                BaseDevice localBluetoothDevice;
+                BaseDevice device;
                 if (!exists)
                 {
                     if (type == 8)
-                        localBluetoothDevice = new BluetoothDevice2("BD_ADDR_" + path, path, true);
+                        device = new BluetoothDevice2("BD_ADDR_" + path, path, true);
                     else {
-                        localBluetoothDevice = new BluetoothDevice2("BD_ADDR_" + path, path, false);
+                        device = new BluetoothDevice2("BD_ADDR_" + path, path, false);
                     }
-                    DeviceEntry localDeviceEntry2 = new DeviceEntry();
-                    localDeviceEntry2.name = ("BD_ADDR_" + path);
-                    localDeviceEntry2.device = localBluetoothDevice;
-                    this.btDevices.addElement(localDeviceEntry2);
+                    DeviceEntry entry = new DeviceEntry();
+                    entry.name = ("BD_ADDR_" + path);
+                    entry.device = device;
+                    this.btDevices.addElement(entry);
                 }
                 else
                 {
                     // i still points at the matching entry because the loop broke there.
-                    localBluetoothDevice = ((DeviceEntry)this.btDevices.elementAt(i)).device;
-                    if (localBluetoothDevice.isStatusSet(openMode)) {
+                    device = ((DeviceEntry)this.btDevices.elementAt(i)).device;
+                    if (device.isStatusSet(openMode)) {
                         throw new JposException(1002);
                     }
                 }
-                localBluetoothDevice.openCounter.increment();
-                localBluetoothDevice.setStatusFlag(openMode);
+                device.openCounter.increment();
+                device.setStatusFlag(openMode);
                 // Any mode other than 1 turns on frame parsing for the shared device.
                 if (openMode != 1)
-                    localBluetoothDevice.framed = true;
-                return localBluetoothDevice;
+                    device.framed = true;
+                return device;
             }
 
             if (type == 2)
@@ -127,8 +127,8 @@ public final class DeviceRegistry implements Device
                 boolean usbDeviceExists = false;
                 for (int i = 0; i < this.usbDevices.size(); i++)
                 {
-                    DeviceEntry localDeviceEntry3 = (DeviceEntry)this.usbDevices.elementAt(i);
-                    if (localDeviceEntry3.name.equals(deviceId))
+                    DeviceEntry entry = (DeviceEntry)this.usbDevices.elementAt(i);
+                    if (entry.name.equals(deviceId))
                     {
                         usbDeviceExists = true;
                         break;
@@ -139,24 +139,24 @@ public final class DeviceRegistry implements Device
                     throw new JposException(1002);
                 }
 
-                BaseDevice localBaseDevice = new UsbSerialDevice(deviceId, context, usbDevice);
+                BaseDevice device = new UsbSerialDevice(deviceId, context, usbDevice);
 
                 DeviceEntry entry = new DeviceEntry();
                 entry.name = deviceId;
-                entry.device = localBaseDevice;
+                entry.device = device;
                 this.usbDevices.addElement(entry);
 
-                localBaseDevice.openCounter.increment();
-                localBaseDevice.setStatusFlag(openMode);
+                device.openCounter.increment();
+                device.setStatusFlag(openMode);
 
-                return localBaseDevice;
+                return device;
             } else {
                 throw new JposException(1001);
             }
         }
-        catch (Throwable localThrowable)
+        catch (Throwable e)
         {
-            throw sneakyThrow(localThrowable);
+            throw sneakyThrow(e);
         }
     }
 
@@ -173,8 +173,8 @@ public final class DeviceRegistry implements Device
             int i;
             for (i = 0; i < this.ipDevices.size(); i++)
             {
-                DeviceEntry localDeviceEntry = (DeviceEntry)this.ipDevices.elementAt(i);
-                if (localDeviceEntry.name.equals(name))
+                DeviceEntry entry = (DeviceEntry)this.ipDevices.elementAt(i);
+                if (entry.name.equals(name))
                 {
                     exists = true;
                     break;
@@ -194,9 +194,9 @@ public final class DeviceRegistry implements Device
             int i;
             for (i = 0; i < this.btDevices.size(); i++)
             {
-                DeviceEntry localDeviceEntry = (DeviceEntry)this.btDevices.elementAt(i);
+                DeviceEntry entry = (DeviceEntry)this.btDevices.elementAt(i);
                 String deviceMAC = name;
-                if (localDeviceEntry.name.equals(deviceMAC))
+                if (entry.name.equals(deviceMAC))
                 {
                     exists = true;
                     break;
@@ -215,8 +215,8 @@ public final class DeviceRegistry implements Device
             int i;
             for (i = 0; i < this.usbDevices.size(); i++)
             {
-                DeviceEntry localDeviceEntry = (DeviceEntry)this.usbDevices.elementAt(i);
-                if (localDeviceEntry.name.equals(devicePath))
+                DeviceEntry entry = (DeviceEntry)this.usbDevices.elementAt(i);
+                if (entry.name.equals(devicePath))
                 {
                     exists = true;
                     break;
@@ -228,8 +228,8 @@ public final class DeviceRegistry implements Device
     }
 
     // rethrows a checked exception without declaring it
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T
     {
-        throw (T)paramThrowable;
+        throw (T)throwable;
     }
 }

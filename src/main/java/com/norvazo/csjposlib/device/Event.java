@@ -7,9 +7,9 @@ final class Event
 {
     private int code;
 
-    public Event(int paramInt)
+    public Event(int eventCode)
     {
-        this.code = paramInt;
+        this.code = eventCode;
     }
 
     public final int getCode()

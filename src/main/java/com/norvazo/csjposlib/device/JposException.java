@@ -7,23 +7,23 @@ public final class JposException extends Exception
 {
     private int errorCode = 0;
 
-    public JposException(int paramInt)
+    public JposException(int code)
     {
-        this(paramInt, "JPOS Exception=" + Integer.toString(paramInt));
+        this(code, "JPOS Exception=" + Integer.toString(code));
     }
 
-    private JposException(int paramInt, String paramString)
+    private JposException(int code, String message)
     {
-        super(paramString);
-        this.errorCode = paramInt;
+        super(message);
+        this.errorCode = code;
     }
 
     /**
      * The string must parse as an int, or NumberFormatException is thrown.
      */
-    public JposException(String paramString)
+    public JposException(String codeText)
     {
-        this(Integer.parseInt(paramString), "JPOS Exception=" + paramString);
+        this(Integer.parseInt(codeText), "JPOS Exception=" + codeText);
     }
 
     public final int getErrorCode()
