@@ -20,26 +20,26 @@ public final class BluetoothDevice2 extends StreamDevice
     private static final int REPLY_TIMEOUT = 3000;
     private BluetoothSocket socket = null;
 
-    public BluetoothDevice2(String paramString1, String paramString2, boolean paramBoolean)
+    public BluetoothDevice2(String deviceName, String address, boolean insecure)
             throws JposException, IOException
     {
-        this.name = paramString1;
+        this.name = deviceName;
         this.type = 7;
         this.timeout = REPLY_TIMEOUT;
-        this.label = paramString2;
-        BluetoothAdapter localBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        if (localBluetoothAdapter == null)
+        this.label = address;
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null)
             throw new JposException(108);
-        android.bluetooth.BluetoothDevice localBluetoothDevice = localBluetoothAdapter.getRemoteDevice(paramString2);
-        if (paramBoolean)
-            this.socket = localBluetoothDevice.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
+        android.bluetooth.BluetoothDevice remoteDevice = adapter.getRemoteDevice(address);
+        if (insecure)
+            this.socket = remoteDevice.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
         else
-            this.socket = localBluetoothDevice.createRfcommSocketToServiceRecord(SPP_UUID);
+            this.socket = remoteDevice.createRfcommSocketToServiceRecord(SPP_UUID);
         try
         {
-            localBluetoothAdapter.cancelDiscovery();
+            adapter.cancelDiscovery();
         }
-        catch (SecurityException localSecurityException)
+        catch (SecurityException e)
         {
         }
         try
@@ -48,10 +48,10 @@ public final class BluetoothDevice2 extends StreamDevice
             this.input = this.socket.getInputStream();
             this.output = this.socket.getOutputStream();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             this.socket.close();
-            throw localIOException;
+            throw e;
         }
     }
 
@@ -62,7 +62,7 @@ public final class BluetoothDevice2 extends StreamDevice
         {
             this.socket.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
         }
     }
@@ -71,7 +71,7 @@ public final class BluetoothDevice2 extends StreamDevice
      * Returns 0 after POLL_TIME ms when no byte is waiting, so reader loops can stop.
      */
     @Override
-    protected final int readData(byte[] paramArrayOfByte, int paramInt)
+    protected final int readData(byte[] buffer, int length)
             throws JposException
     {
         int i;
@@ -82,9 +82,9 @@ public final class BluetoothDevice2 extends StreamDevice
                 Thread.sleep(POLL_TIME);
                 return 0;
             }
-            i = this.input.read(paramArrayOfByte, 0, paramInt);
+            i = this.input.read(buffer, 0, length);
         }
-        catch (IOException | InterruptedException localException)
+        catch (IOException | InterruptedException e)
         {
             throw new JposException(111);
         }

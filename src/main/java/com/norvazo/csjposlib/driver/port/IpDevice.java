@@ -17,26 +17,26 @@ public final class IpDevice extends StreamDevice
     private static final int POLL_TIME = 100;
     private Socket socket = null;
 
-    public IpDevice(String paramString1, String paramString2, int paramInt1, int paramInt2)
+    public IpDevice(String deviceName, String host, int port, int timeoutMillis)
             throws JposException, IOException
     {
-        this.name = paramString1;
+        this.name = deviceName;
         this.type = 6;
-        this.timeout = paramInt2;
-        this.label = paramString2 + ":" + paramInt1;
+        this.timeout = timeoutMillis;
+        this.label = host + ":" + port;
         this.socket = new Socket();
         try
         {
-            this.socket.connect(new InetSocketAddress(paramString2, paramInt1), paramInt2);
+            this.socket.connect(new InetSocketAddress(host, port), timeoutMillis);
             this.socket.setSoTimeout(POLL_TIME);
             this.socket.setTcpNoDelay(true);
             this.input = this.socket.getInputStream();
             this.output = this.socket.getOutputStream();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             this.socket.close();
-            throw localIOException;
+            throw e;
         }
     }
 
@@ -47,7 +47,7 @@ public final class IpDevice extends StreamDevice
         {
             this.socket.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
         }
     }
@@ -56,19 +56,19 @@ public final class IpDevice extends StreamDevice
      * Returns 0 when nothing arrives within POLL_TIME ms.
      */
     @Override
-    protected final int readData(byte[] paramArrayOfByte, int paramInt)
+    protected final int readData(byte[] buffer, int length)
             throws JposException
     {
         int i;
         try
         {
-            i = this.input.read(paramArrayOfByte, 0, paramInt);
+            i = this.input.read(buffer, 0, length);
         }
-        catch (SocketTimeoutException localSocketTimeoutException)
+        catch (SocketTimeoutException e)
         {
             return 0;
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             throw new JposException(111);
         }

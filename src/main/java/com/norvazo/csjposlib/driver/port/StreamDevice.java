@@ -26,10 +26,10 @@ abstract class StreamDevice extends BaseDevice
     protected final void awaitResponse()
             throws JposException
     {
-        Command localCommand = this.dispatcher.takeCommand();
-        if (localCommand == null)
+        Command command = this.dispatcher.takeCommand();
+        if (command == null)
             return;
-        byte[] arrayOfByte = localCommand.getBytes();
+        byte[] arrayOfByte = command.getBytes();
         writeData(arrayOfByte, arrayOfByte.length);
         long l = System.currentTimeMillis() + this.timeout;
         try
@@ -41,7 +41,7 @@ abstract class StreamDevice extends BaseDevice
                 Thread.sleep(10L);
             }
         }
-        catch (IOException | InterruptedException localException)
+        catch (IOException | InterruptedException e)
         {
             throw new JposException(111);
         }
@@ -60,25 +60,25 @@ abstract class StreamDevice extends BaseDevice
             if (l > 0)
                 this.input.skip(l);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             throw new JposException(111);
         }
     }
 
     @Override
-    protected final int writeData(byte[] paramArrayOfByte, int paramInt)
+    protected final int writeData(byte[] buffer, int length)
             throws JposException
     {
         try
         {
-            this.output.write(paramArrayOfByte, 0, paramInt);
+            this.output.write(buffer, 0, length);
             this.output.flush();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
             throw new JposException(111);
         }
-        return paramInt;
+        return length;
     }
 }

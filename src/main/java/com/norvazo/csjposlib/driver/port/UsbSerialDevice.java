@@ -26,42 +26,42 @@ public final class UsbSerialDevice extends BaseDevice
     private UsbEndpoint endpointIn = null;
     private UsbEndpoint endpointOut = null;
 
-    public UsbSerialDevice(String paramString, Context paramContext, UsbDevice paramUsbDevice)
+    public UsbSerialDevice(String deviceName, Context context, UsbDevice usbDevice)
             throws JposException
     {
-        this.name = paramString;
+        this.name = deviceName;
         this.type = 2;
         this.timeout = IO_TIMEOUT;
-        this.label = paramString;
-        if ((paramContext == null) || (paramUsbDevice == null))
+        this.label = deviceName;
+        if ((context == null) || (usbDevice == null))
             throw new JposException(106);
-        for (int i = 0; (i < paramUsbDevice.getInterfaceCount()) && (this.usbInterface == null); i++)
+        for (int i = 0; (i < usbDevice.getInterfaceCount()) && (this.usbInterface == null); i++)
         {
-            UsbInterface localUsbInterface = paramUsbDevice.getInterface(i);
-            UsbEndpoint localIn = null;
-            UsbEndpoint localOut = null;
-            for (int j = 0; j < localUsbInterface.getEndpointCount(); j++)
+            UsbInterface candidateInterface = usbDevice.getInterface(i);
+            UsbEndpoint bulkIn = null;
+            UsbEndpoint bulkOut = null;
+            for (int j = 0; j < candidateInterface.getEndpointCount(); j++)
             {
-                UsbEndpoint localUsbEndpoint = localUsbInterface.getEndpoint(j);
-                if (localUsbEndpoint.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK)
+                UsbEndpoint endpoint = candidateInterface.getEndpoint(j);
+                if (endpoint.getType() != UsbConstants.USB_ENDPOINT_XFER_BULK)
                     continue;
-                if (localUsbEndpoint.getDirection() == UsbConstants.USB_DIR_IN)
-                    localIn = localUsbEndpoint;
+                if (endpoint.getDirection() == UsbConstants.USB_DIR_IN)
+                    bulkIn = endpoint;
                 else
-                    localOut = localUsbEndpoint;
+                    bulkOut = endpoint;
             }
-            if ((localIn != null) && (localOut != null))
+            if ((bulkIn != null) && (bulkOut != null))
             {
-                this.usbInterface = localUsbInterface;
-                this.endpointIn = localIn;
-                this.endpointOut = localOut;
+                this.usbInterface = candidateInterface;
+                this.endpointIn = bulkIn;
+                this.endpointOut = bulkOut;
             }
         }
         if (this.usbInterface == null)
             throw new JposException(106);
-        UsbManager localUsbManager = (UsbManager)paramContext.getSystemService(Context.USB_SERVICE);
-        if (localUsbManager != null)
-            this.usbConnection = localUsbManager.openDevice(paramUsbDevice);
+        UsbManager usbManager = (UsbManager)context.getSystemService(Context.USB_SERVICE);
+        if (usbManager != null)
+            this.usbConnection = usbManager.openDevice(usbDevice);
         if (this.usbConnection == null)
             throw new JposException(108);
         if (!this.usbConnection.claimInterface(this.usbInterface, true))
@@ -79,10 +79,10 @@ public final class UsbSerialDevice extends BaseDevice
     protected final void awaitResponse()
             throws JposException
     {
-        Command localCommand = this.dispatcher.takeCommand();
-        if (localCommand == null)
+        Command command = this.dispatcher.takeCommand();
+        if (command == null)
             return;
-        byte[] arrayOfByte = localCommand.getBytes();
+        byte[] arrayOfByte = command.getBytes();
         writeData(arrayOfByte, arrayOfByte.length);
         byte[] arrayOfByte2 = new byte[this.endpointIn.getMaxPacketSize()];
         int i = this.usbConnection.bulkTransfer(this.endpointIn, arrayOfByte2, arrayOfByte2.length, this.timeout);
@@ -106,7 +106,7 @@ public final class UsbSerialDevice extends BaseDevice
      * POLL_TIME ms.
      */
     @Override
-    protected final int readData(byte[] paramArrayOfByte, int paramInt)
+    protected final int readData(byte[] buffer, int length)
             throws JposException
     {
         synchronized (this.readLock)
@@ -114,14 +114,14 @@ public final class UsbSerialDevice extends BaseDevice
             if (this.inputBuffer.size() > 0)
             {
                 byte[] arrayOfByte = this.inputBuffer.toByteArray();
-                int i = Math.min(paramInt, arrayOfByte.length);
-                System.arraycopy(arrayOfByte, 0, paramArrayOfByte, 0, i);
+                int i = Math.min(length, arrayOfByte.length);
+                System.arraycopy(arrayOfByte, 0, buffer, 0, i);
                 this.inputBuffer = new ByteBuffer2();
                 this.inputBuffer.append(arrayOfByte, i, arrayOfByte.length - i);
                 return i;
             }
         }
-        int j = this.usbConnection.bulkTransfer(this.endpointIn, paramArrayOfByte, paramInt, POLL_TIME);
+        int j = this.usbConnection.bulkTransfer(this.endpointIn, buffer, length, POLL_TIME);
         return (j > 0) ? j : 0;
     }
 
@@ -138,12 +138,12 @@ public final class UsbSerialDevice extends BaseDevice
     }
 
     @Override
-    protected final int writeData(byte[] paramArrayOfByte, int paramInt)
+    protected final int writeData(byte[] buffer, int length)
             throws JposException
     {
-        if (paramInt == 0)
+        if (length == 0)
             return 0;
-        int i = this.usbConnection.bulkTransfer(this.endpointOut, paramArrayOfByte, paramInt, this.timeout);
+        int i = this.usbConnection.bulkTransfer(this.endpointOut, buffer, length, this.timeout);
         if (i < 0)
             throw new JposException(111);
         return i;
