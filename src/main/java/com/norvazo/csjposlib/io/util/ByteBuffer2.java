@@ -12,40 +12,40 @@ public class ByteBuffer2
     {
     }
 
-    private void ensure(int paramInt)
+    private void ensure(int extra)
     {
-        if (this.count + paramInt > this.data.length)
+        if (this.count + extra > this.data.length)
         {
-            byte[] arrayOfByte = new byte[Math.max(this.data.length * 2, this.count + paramInt)];
+            byte[] arrayOfByte = new byte[Math.max(this.data.length * 2, this.count + extra)];
             System.arraycopy(this.data, 0, arrayOfByte, 0, this.count);
             this.data = arrayOfByte;
         }
     }
 
-    public final void append(byte paramByte)
+    public final void append(byte value)
     {
         ensure(1);
-        this.data[this.count++] = paramByte;
+        this.data[this.count++] = value;
     }
 
-    public final void append(byte[] paramArrayOfByte)
+    public final void append(byte[] bytes)
     {
-        append(paramArrayOfByte, 0, paramArrayOfByte.length);
+        append(bytes, 0, bytes.length);
     }
 
     /**
-     * The first paramInt bytes of the array.
+     * The first length bytes of the array.
      */
-    public final void append(byte[] paramArrayOfByte, int paramInt)
+    public final void append(byte[] bytes, int length)
     {
-        append(paramArrayOfByte, 0, paramInt);
+        append(bytes, 0, length);
     }
 
-    public final void append(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    public final void append(byte[] bytes, int offset, int length)
     {
-        ensure(paramInt2);
-        System.arraycopy(paramArrayOfByte, paramInt1, this.data, this.count, paramInt2);
-        this.count += paramInt2;
+        ensure(length);
+        System.arraycopy(bytes, offset, this.data, this.count, length);
+        this.count += length;
     }
 
     public final int size()
