@@ -24,81 +24,81 @@ public final class Logger
     /**
      * The path is the log file used until configure names another.
      */
-    public Logger(String paramString)
+    public Logger(String logPath)
     {
-        this.path = paramString;
+        this.path = logPath;
     }
 
     /**
      * A maxSize of zero or less means no limit. Mode 2 without a path writes nothing.
      */
-    public final synchronized void configure(int paramInt1, String paramString, int paramInt2)
+    public final synchronized void configure(int logMode, String logPath, int maxLogSize)
     {
-        this.mode = paramInt1;
-        if (paramString != null)
-            this.path = paramString;
-        this.maxSize = paramInt2;
-        this.enabled = (paramInt1 & 3) != 0;
+        this.mode = logMode;
+        if (logPath != null)
+            this.path = logPath;
+        this.maxSize = maxLogSize;
+        this.enabled = (logMode & 3) != 0;
     }
 
     /**
      * One line "name: arg, arg"; byte arrays are written as hex.
      */
-    public final void log(String paramString, Object... paramArrayOfObject)
+    public final void log(String name, Object... args)
     {
-        StringBuilder localStringBuilder = new StringBuilder(paramString);
-        if ((paramArrayOfObject != null) && (paramArrayOfObject.length > 0))
+        StringBuilder line = new StringBuilder(name);
+        if ((args != null) && (args.length > 0))
         {
-            localStringBuilder.append(":");
-            for (int i = 0; i < paramArrayOfObject.length; i++)
+            line.append(":");
+            for (int i = 0; i < args.length; i++)
             {
-                localStringBuilder.append(i == 0 ? " " : ", ");
-                Object localObject = paramArrayOfObject[i];
-                if (localObject instanceof byte[])
-                    appendHex(localStringBuilder, (byte[])localObject);
+                line.append(i == 0 ? " " : ", ");
+                Object arg = args[i];
+                if (arg instanceof byte[])
+                    appendHex(line, (byte[])arg);
                 else
-                    localStringBuilder.append(localObject);
+                    line.append(arg);
             }
         }
-        write(localStringBuilder.toString());
+        write(line.toString());
     }
 
     /**
      * The value in decimal and hex.
      */
-    public final void logInt(String paramString, int paramInt)
+    public final void logInt(String name, int value)
     {
-        write(paramString + ": " + paramInt + " (0x" + Integer.toHexString(paramInt) + ")");
+        write(name + ": " + value + " (0x" + Integer.toHexString(value) + ")");
     }
 
-    private static void appendHex(StringBuilder paramStringBuilder, byte[] paramArrayOfByte)
+    private static void appendHex(StringBuilder line, byte[] bytes)
     {
-        paramStringBuilder.append('[');
-        for (int i = 0; i < paramArrayOfByte.length; i++)
+        line.append('[');
+        for (int i = 0; i < bytes.length; i++)
         {
             if (i > 0)
-                paramStringBuilder.append(' ');
-            paramStringBuilder.append(String.format("%02X", paramArrayOfByte[i] & 0xFF));
+                line.append(' ');
+            line.append(String.format("%02X", bytes[i] & 0xFF));
         }
-        paramStringBuilder.append(']');
+        line.append(']');
     }
 
-    private synchronized void write(String paramString)
+    private synchronized void write(String line)
     {
         if ((this.mode & 1) != 0)
-            Log.d(TAG, paramString);
+            Log.d(TAG, line);
         if (((this.mode & 2) == 0) || (this.path == null) || (this.path.isEmpty()))
             return;
-        String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + " " + paramString + "\n";
-        File localFile = new File(this.path);
-        boolean bool = (this.maxSize <= 0) || (localFile.length() + str.length() <= this.maxSize);
-        try (FileWriter localFileWriter = new FileWriter(localFile, bool))
+        String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + " " + line + "\n";
+        File file = new File(this.path);
+        boolean bool = (this.maxSize <= 0) || (file.length() + str.length() <= this.maxSize);
+        try (FileWriter writer = new FileWriter(file, bool))
         {
-            localFileWriter.write(str);
+            writer.write(str);
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            Log.e(TAG, "log file: " + localIOException.getMessage());
+            Log.e(TAG, "log file: " + e.getMessage());
         }
     }
 }

@@ -17,16 +17,16 @@ final class SnmpClient
     int requestId = new SecureRandom().nextInt(Integer.MAX_VALUE);
 
     /**
-     * Whether paramInt2 bytes of paramArrayOfByte1 from paramInt1 equal the first paramInt2 bytes
-     * of paramArrayOfByte2; false when either range runs past its array.
+     * Whether count bytes of buffer from offset equal the first count bytes
+     * of expected; false when either range runs past its array.
      */
-    static boolean access$21100(byte[] paramArrayOfByte1, int paramInt1, byte[] paramArrayOfByte2, int paramInt2)
+    static boolean access$21100(byte[] buffer, int offset, byte[] expected, int count)
     {
-        if ((paramInt1 < 0) || (paramInt2 < 0) || (paramInt1 > paramArrayOfByte1.length - paramInt2) || (paramInt2 > paramArrayOfByte2.length))
+        if ((offset < 0) || (count < 0) || (offset > buffer.length - count) || (count > expected.length))
             return false;
-        for (int i = 0; i < paramInt2; i++)
+        for (int i = 0; i < count; i++)
         {
-            if (paramArrayOfByte1[(paramInt1 + i)] != paramArrayOfByte2[i])
+            if (buffer[(offset + i)] != expected[i])
                 return false;
         }
         return true;

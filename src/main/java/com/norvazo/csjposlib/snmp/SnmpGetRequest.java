@@ -27,35 +27,35 @@ final class SnmpGetRequest implements Runnable
     private String oid;
     private int timeout;
 
-    private SnmpGetRequest(SnmpClient paramSnmpClient, String paramString1, String paramString2, String paramString3, int paramInt)
+    private SnmpGetRequest(SnmpClient client, String hostName, String communityName, String oidText, int timeoutMillis)
     {
-        this.owner = paramSnmpClient;
+        this.owner = client;
         this.response = null;
         this.result = null;
-        this.host = paramString1;
-        this.community = paramString2;
-        this.oid = paramString3;
-        this.timeout = paramInt;
+        this.host = hostName;
+        this.community = communityName;
+        this.oid = oidText;
+        this.timeout = timeoutMillis;
     }
 
     /**
      * The trailing byte argument is ignored.
      */
-    SnmpGetRequest(SnmpClient paramSnmpClient, String paramString1, String paramString2, String paramString3, int paramInt, byte paramByte)
+    SnmpGetRequest(SnmpClient client, String hostName, String communityName, String oidText, int timeoutMillis, byte ignored)
     {
-        this(paramSnmpClient, paramString1, paramString2, paramString3, paramInt);
+        this(client, hostName, communityName, oidText, timeoutMillis);
     }
 
     /**
-     * Sends the same datagram paramInt times; zero or a negative count sends nothing.
+     * Sends the same datagram count times; zero or a negative count sends nothing.
      */
-    private static void sendRepeatedly(DatagramSocket paramDatagramSocket, DatagramPacket paramDatagramPacket, int paramInt)
+    private static void sendRepeatedly(DatagramSocket socket, DatagramPacket packet, int count)
       throws IOException
     {
-        while (0 < paramInt)
+        while (0 < count)
         {
-            paramDatagramSocket.send(paramDatagramPacket);
-            paramInt--;
+            socket.send(packet);
+            count--;
         }
     }
 
@@ -64,41 +64,41 @@ final class SnmpGetRequest implements Runnable
      * in the list. Lengths 0..127 take one byte and 128..255 take 0x81 plus one byte, so a level
      * holding more than 255 bytes throws here.
      */
-    private static byte[] encodeTlvByte(byte paramByte, int paramInt)
+    private static byte[] encodeTlvByte(byte tag, int length)
     {
-        if ((paramInt < 0) || (255 < paramInt))
+        if ((length < 0) || (255 < length))
             throw new IllegalArgumentException("Illegal Argument, Length is out of range.");
-        if (127 < paramInt)
-            return new byte[] { paramByte, (byte)0x81, (byte)paramInt };
-        return new byte[] { paramByte, (byte)paramInt };
+        if (127 < length)
+            return new byte[] { tag, (byte)0x81, (byte)length };
+        return new byte[] { tag, (byte)length };
     }
 
     /**
      * Full TLV with its content. Null content gives a zero-length value, e.g. tag 5 with null
      * gives {5, 0}, the BER NULL.
      */
-    private static byte[] encodeTlv(byte paramByte, byte[] paramArrayOfByte)
+    private static byte[] encodeTlv(byte tag, byte[] content)
     {
         int i;
-        if (paramArrayOfByte != null)
-            i = paramArrayOfByte.length;
+        if (content != null)
+            i = content.length;
         else
             i = 0;
         if ((i < 0) || (255 < i))
             throw new IllegalArgumentException("Illegal Argument, Length is out of range.");
         if (127 < i)
-            return concatBytes(Arrays.asList(encodeTlvByte(paramByte, i), paramArrayOfByte));
+            return concatBytes(Arrays.asList(encodeTlvByte(tag, i), content));
         byte[] arrayOfByte = new byte[i + 2];
-        arrayOfByte[0] = paramByte;
+        arrayOfByte[0] = tag;
         arrayOfByte[1] = ((byte)i);
         if (0 < i)
             try
             {
-                System.arraycopy(paramArrayOfByte, 0, arrayOfByte, 2, paramArrayOfByte.length);
+                System.arraycopy(content, 0, arrayOfByte, 2, content.length);
             }
-            catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+            catch (IndexOutOfBoundsException e)
             {
-                Log.e("SNMP", localIndexOutOfBoundsException.getMessage());
+                Log.e("SNMP", e.getMessage());
             }
         return arrayOfByte;
     }
@@ -108,11 +108,11 @@ final class SnmpGetRequest implements Runnable
      * seven remain, so the top byte never has its sign bit set: 127 -> {0x7F}, 128 -> {0x00,
      * 0x80}, 300 -> {0x01, 0x2C}.
      */
-    private static byte[] encodeInteger(int paramInt)
+    private static byte[] encodeInteger(int value)
     {
         int i = 0;
         int j = 1;
-        int l = paramInt;
+        int l = value;
         while ((l & ~0x7F) != 0)
         {
             l >>= 8;
@@ -121,8 +121,8 @@ final class SnmpGetRequest implements Runnable
         byte[] arrayOfByte = new byte[j];
         while (i < j)
         {
-            arrayOfByte[(arrayOfByte.length - 1 - i)] = ((byte)paramInt);
-            paramInt >>= 8;
+            arrayOfByte[(arrayOfByte.length - 1 - i)] = ((byte)value);
+            value >>= 8;
             i++;
         }
         return arrayOfByte;
@@ -131,43 +131,43 @@ final class SnmpGetRequest implements Runnable
     /**
      * Uses the platform default charset; null or empty input throws.
      */
-    private static byte[] encodeString(String paramString)
+    private static byte[] encodeString(String text)
     {
-        if ((paramString == null) || (paramString.isEmpty()))
+        if ((text == null) || (text.isEmpty()))
             throw new IllegalArgumentException("Illegal Argument, Argument is empty.");
-        return paramString.getBytes();
+        return text.getBytes();
     }
 
     /**
      * Flattens the arrays in list order into one array; a null or empty list gives null.
      */
-    private static byte[] concatBytes(List paramList)
+    private static byte[] concatBytes(List parts)
     {
-        if ((paramList == null) || (paramList.isEmpty()))
+        if ((parts == null) || (parts.isEmpty()))
             return null;
-        byte[][] arrayOfByte = (byte[][])paramList.toArray(new byte[paramList.size()][]);
-        List localList = new ArrayList();
+        byte[][] arrayOfByte = (byte[][])parts.toArray(new byte[parts.size()][]);
+        List byteList = new ArrayList();
         int k = 0;
-        for (byte[] localPart : arrayOfByte)
+        for (byte[] part : arrayOfByte)
         {
-            for (byte localByte : localPart)
-                localList.add(Byte.valueOf(localByte));
+            for (byte b : part)
+                byteList.add(Byte.valueOf(b));
         }
-        byte[] localObject = new byte[localList.size()];
-        while (k < localList.size())
+        byte[] joined = new byte[byteList.size()];
+        while (k < byteList.size())
         {
-            localObject[k] = ((Byte)localList.get(k)).byteValue();
+            joined[k] = ((Byte)byteList.get(k)).byteValue();
             k++;
         }
-        return localObject;
+        return joined;
     }
 
     /**
      * Encoded size of everything already in the list; 0 for an empty list.
      */
-    private static int totalLength(List paramList)
+    private static int totalLength(List parts)
     {
-        byte[] arrayOfByte = concatBytes(paramList);
+        byte[] arrayOfByte = concatBytes(parts);
         if (arrayOfByte == null)
             return 0;
         return arrayOfByte.length;
@@ -178,13 +178,13 @@ final class SnmpGetRequest implements Runnable
      * is written in base 128 with 0x80 set on every byte but its last. Arcs are read as 32 bits,
      * from bit 28 down.
      */
-    private static byte[] encodeOid(String paramString)
+    private static byte[] encodeOid(String oidText)
     {
-        long[] arrayOfLong = parseOid(paramString);
-        ArrayList localArrayList = new ArrayList();
+        long[] arrayOfLong = parseOid(oidText);
+        ArrayList contentBytes = new ArrayList();
         if (arrayOfLong.length > 1)
         {
-            localArrayList.add(Byte.valueOf((byte)(int)(arrayOfLong[0] * 40L + arrayOfLong[1])));
+            contentBytes.add(Byte.valueOf((byte)(int)(arrayOfLong[0] * 40L + arrayOfLong[1])));
             for (int i = 2; i < arrayOfLong.length; i++)
             {
                 int k = 15;
@@ -197,18 +197,18 @@ final class SnmpGetRequest implements Runnable
                 while (j >= 0)
                 {
                     long l = arrayOfLong[i] >> j & k;
-                    localArrayList.add(Byte.valueOf((byte)(int)(l | (j > 0 ? 0x80 : 0))));
+                    contentBytes.add(Byte.valueOf((byte)(int)(l | (j > 0 ? 0x80 : 0))));
                     j -= 7;
                     k = 127;
                 }
             }
         }
-        byte[] arrayOfByte = new byte[localArrayList.size()];
+        byte[] arrayOfByte = new byte[contentBytes.size()];
         int m = 0;
-        Iterator localIterator = localArrayList.iterator();
-        while (localIterator.hasNext())
+        Iterator iterator = contentBytes.iterator();
+        while (iterator.hasNext())
         {
-            arrayOfByte[m] = ((Byte)localIterator.next()).byteValue();
+            arrayOfByte[m] = ((Byte)iterator.next()).byteValue();
             m++;
         }
         return arrayOfByte;
@@ -218,9 +218,9 @@ final class SnmpGetRequest implements Runnable
      * Throws unless offset and count are non-negative and offset+count fits in the array. The test
      * is written as offset > length - count so the sum cannot overflow.
      */
-    private static void checkRange(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+    private static void checkRange(byte[] buffer, int offset, int count)
     {
-        if ((paramInt1 < 0) || (paramInt2 < 0) || (paramInt1 > paramArrayOfByte.length - paramInt2))
+        if ((offset < 0) || (count < 0) || (offset > buffer.length - count))
             throw new IllegalArgumentException("Illegal Argument, Packet length is insufficient.");
     }
 
@@ -228,13 +228,13 @@ final class SnmpGetRequest implements Runnable
      * Accepts one leading dot and needs at least two arcs. An empty or non-numeric arc such as
      * "1..3" throws. A trailing dot is dropped by split, so "1.3." parses as 1.3.
      */
-    private static long[] parseOid(String paramString)
+    private static long[] parseOid(String oidText)
     {
-        if ((paramString == null) || (paramString.isEmpty()))
+        if ((oidText == null) || (oidText.isEmpty()))
             throw new IllegalArgumentException("Illegal Argument, Argument is empty.");
-        if (paramString.startsWith("."))
-            paramString = paramString.substring(1);
-        String[] arrayOfString = paramString.split(Pattern.quote("."));
+        if (oidText.startsWith("."))
+            oidText = oidText.substring(1);
+        String[] arrayOfString = oidText.split(Pattern.quote("."));
         if (arrayOfString.length < 2)
             throw new IllegalArgumentException("Illegal Argument, Argument is out of range.");
         long[] arrayOfLong = new long[arrayOfString.length];
@@ -243,7 +243,7 @@ final class SnmpGetRequest implements Runnable
             {
                 arrayOfLong[i] = Long.parseLong(arrayOfString[i]);
             }
-            catch (NumberFormatException localNumberFormatException)
+            catch (NumberFormatException e)
             {
                 throw new IllegalArgumentException("Illegal Argument, Argument is out of range.");
             }
@@ -260,41 +260,41 @@ final class SnmpGetRequest implements Runnable
             String str1 = this.community;
             int i = this.owner.requestId;
             String str2 = this.oid;
-            List localList = new ArrayList();
-            DatagramSocket localDatagramSocket = null;
+            List parts = new ArrayList();
+            DatagramSocket socket = null;
             // The message is built back to front. Each add(0, ...) prepends, so each header can
             // take totalLength of what is already inside it. Final order: SEQUENCE {version 0,
             // community, 0xA0 PDU {request-id, error-status 0, error-index 0, SEQUENCE {SEQUENCE
             // {OID, NULL}}}}.
-            localList.add(0, encodeTlv((byte) 5, null));
-            localList.add(0, encodeTlv((byte) 6, encodeOid(str2)));
-            localList.add(0, encodeTlvByte((byte) 48, totalLength(localList)));
-            localList.add(0, encodeTlvByte((byte) 48, totalLength(localList)));
-            localList.add(0, encodeTlv((byte) 2, encodeInteger(0)));
-            localList.add(0, encodeTlv((byte) 2, encodeInteger(0)));
-            localList.add(0, encodeTlv((byte) 2, encodeInteger(i)));
-            localList.add(0, encodeTlvByte((byte) -96, totalLength(localList)));
-            localList.add(0, encodeTlv((byte) 4, encodeString(str1)));
-            localList.add(0, encodeTlv((byte) 2, encodeInteger(0)));
-            localList.add(0, encodeTlvByte((byte) 48, totalLength(localList)));
-            byte[] arrayOfByte1 = concatBytes(localList);
+            parts.add(0, encodeTlv((byte) 5, null));
+            parts.add(0, encodeTlv((byte) 6, encodeOid(str2)));
+            parts.add(0, encodeTlvByte((byte) 48, totalLength(parts)));
+            parts.add(0, encodeTlvByte((byte) 48, totalLength(parts)));
+            parts.add(0, encodeTlv((byte) 2, encodeInteger(0)));
+            parts.add(0, encodeTlv((byte) 2, encodeInteger(0)));
+            parts.add(0, encodeTlv((byte) 2, encodeInteger(i)));
+            parts.add(0, encodeTlvByte((byte) -96, totalLength(parts)));
+            parts.add(0, encodeTlv((byte) 4, encodeString(str1)));
+            parts.add(0, encodeTlv((byte) 2, encodeInteger(0)));
+            parts.add(0, encodeTlvByte((byte) 48, totalLength(parts)));
+            byte[] arrayOfByte1 = concatBytes(parts);
 
             try
             {
                 // Created unbound so setReuseAddress takes effect before the implicit bind on
                 // send.
-                localDatagramSocket = new DatagramSocket(null);
-                localDatagramSocket.setReuseAddress(true);
+                socket = new DatagramSocket(null);
+                socket.setReuseAddress(true);
                 // receive gives up after this many milliseconds; 0 waits indefinitely.
-                localDatagramSocket.setSoTimeout(this.timeout);
-                InetSocketAddress localInetSocketAddress = new InetSocketAddress(this.host, 161);
-                DatagramPacket localDatagramPacket = new DatagramPacket(arrayOfByte1, arrayOfByte1.length, localInetSocketAddress);
+                socket.setSoTimeout(this.timeout);
+                InetSocketAddress address = new InetSocketAddress(this.host, 161);
+                DatagramPacket requestPacket = new DatagramPacket(arrayOfByte1, arrayOfByte1.length, address);
                 // A reply longer than 2048 bytes is cut to 2048 by the receive.
                 byte[] arrayOfByte2 = new byte[2048];
-                DatagramPacket localDatagramPacket1 = new DatagramPacket(arrayOfByte2, arrayOfByte2.length);
-                sendRepeatedly(localDatagramSocket, localDatagramPacket, 1);
-                localDatagramSocket.receive(localDatagramPacket1);
-                int j = localDatagramPacket1.getLength();
+                DatagramPacket replyPacket = new DatagramPacket(arrayOfByte2, arrayOfByte2.length);
+                sendRepeatedly(socket, requestPacket, 1);
+                socket.receive(replyPacket);
+                int j = replyPacket.getLength();
                 if (j > 0)
                 {
                     this.response = new byte[j];
@@ -355,27 +355,27 @@ final class SnmpGetRequest implements Runnable
                             System.arraycopy(this.response, i3, this.result, 0, this.result.length);
                             new StringBuilder("snmpGetRequest() result:").append(this.result.length).append("[bytes]");
                         }
-                        catch (IndexOutOfBoundsException localIndexOutOfBoundsException)
+                        catch (IndexOutOfBoundsException e)
                         {
-                            Log.e("SNMP", localIndexOutOfBoundsException.getMessage());
+                            Log.e("SNMP", e.getMessage());
                         }
                     }
                 }
             }
-            catch (IOException localIOException)
+            catch (IOException e)
             {
-                throw new IOException(localIOException);
+                throw new IOException(e);
             }
             finally
             {
                 // Closed on every path, including timeouts and failed checks.
-                if (localDatagramSocket != null)
-                    localDatagramSocket.close();
+                if (socket != null)
+                    socket.close();
             }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-            Log.e("SNMP", "GetRequestRunnable Error :" + localException.getMessage());
+            Log.e("SNMP", "GetRequestRunnable Error :" + e.getMessage());
         }
     }
 }
