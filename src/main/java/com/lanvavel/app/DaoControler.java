@@ -2542,27 +2542,27 @@ public class DaoControler extends Observable {
     }
 
     private void closeAllProcesses(Activity context) {
-        PackageManager localPackageManager = context.getPackageManager();
-        ActivityManager localActivityManager = (ActivityManager)context.getSystemService("activity");
-        List localList1 = localActivityManager.getRunningAppProcesses();
-        Toast.makeText(context, "Running processes : " + localList1.size(), 0).show();
-        Iterator iterator = localList1.iterator();
+        PackageManager packageManager = context.getPackageManager();
+        ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
+        List runningProcesses = activityManager.getRunningAppProcesses();
+        Toast.makeText(context, "Running processes : " + runningProcesses.size(), 0).show();
+        Iterator iterator = runningProcesses.iterator();
 
         while(iterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo localObject = (ActivityManager.RunningAppProcessInfo)iterator.next();
-            Log.d("lanvavel", localObject.processName + "\n");
+            ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo)iterator.next();
+            Log.d("lanvavel", process.processName + "\n");
         }
 
-        iterator = localList1.iterator();
+        iterator = runningProcesses.iterator();
 
         while(iterator.hasNext()) {
-            ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)iterator.next();
-            if (localRunningAppProcessInfo.pkgList.length != 0) {
+            ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo)iterator.next();
+            if (process.pkgList.length != 0) {
                 try {
-                    PackageInfo localPackageInfo = localPackageManager.getPackageInfo(localRunningAppProcessInfo.pkgList[0], 1);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(process.pkgList[0], 1);
                     // The app's own package is never killed.
-                    if (!localPackageInfo.packageName.equals(context.getPackageName())) {
-                        localActivityManager.killBackgroundProcesses(localPackageInfo.packageName);
+                    if (!packageInfo.packageName.equals(context.getPackageName())) {
+                        activityManager.killBackgroundProcesses(packageInfo.packageName);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
@@ -3344,21 +3344,21 @@ public class DaoControler extends Observable {
         }
 
         protected Integer doInBackground(Void... params) {
-            PackageManager localPackageManager = this.mContext.getPackageManager();
-            ActivityManager localActivityManager = (ActivityManager)this.mContext.getSystemService("activity");
-            List<ActivityManager.RunningAppProcessInfo> localList1 = localActivityManager.getRunningAppProcesses();
-            int total_processes_before = localList1.size();
-            Iterator iterator = localList1.iterator();
+            PackageManager packageManager = this.mContext.getPackageManager();
+            ActivityManager activityManager = (ActivityManager)this.mContext.getSystemService("activity");
+            List<ActivityManager.RunningAppProcessInfo> runningProcesses = activityManager.getRunningAppProcesses();
+            int total_processes_before = runningProcesses.size();
+            Iterator iterator = runningProcesses.iterator();
 
             while(iterator.hasNext()) {
-                ActivityManager.RunningAppProcessInfo localRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo)iterator.next();
+                ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo)iterator.next();
                 // Processes with an empty package list are skipped, and only the first package of
                 // each one is checked.
-                if (localRunningAppProcessInfo.pkgList.length != 0) {
+                if (process.pkgList.length != 0) {
                     try {
-                        PackageInfo localPackageInfo = localPackageManager.getPackageInfo(localRunningAppProcessInfo.pkgList[0], 1);
-                        if (!localPackageInfo.packageName.equals(this.mContext.getPackageName())) {
-                            localActivityManager.killBackgroundProcesses(localPackageInfo.packageName);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(process.pkgList[0], 1);
+                        if (!packageInfo.packageName.equals(this.mContext.getPackageName())) {
+                            activityManager.killBackgroundProcesses(packageInfo.packageName);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -3366,8 +3366,8 @@ public class DaoControler extends Observable {
                 }
             }
 
-            List<ActivityManager.RunningAppProcessInfo> localListafter = localActivityManager.getRunningAppProcesses();
-            int total_processes_after = localListafter.size();
+            List<ActivityManager.RunningAppProcessInfo> runningProcessesAfter = activityManager.getRunningAppProcesses();
+            int total_processes_after = runningProcessesAfter.size();
             return total_processes_before - total_processes_after;
         }
 

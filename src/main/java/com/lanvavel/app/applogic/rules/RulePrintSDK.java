@@ -530,16 +530,16 @@ public class RulePrintSDK extends RuleBase {
                 } else if (nombre.trim().toLowerCase().startsWith("sql")) {
                     int indexStartVal = resto.indexOf("query='") + 7;
                     String strQuery = resto.substring(indexStartVal, resto.indexOf("'", indexStartVal));
-                    Cursor localCursor = coreDao.rawQuery(this.context, getStringValue2(this.coreDao, strQuery, users_id, null, null, 0, false));
-                    if ((localCursor != null) && (localCursor.moveToFirst())) {
+                    Cursor queryCursor = coreDao.rawQuery(this.context, getStringValue2(this.coreDao, strQuery, users_id, null, null, 0, false));
+                    if ((queryCursor != null) && (queryCursor.moveToFirst())) {
                         String retorno = "";
                         do {
-                            retorno = retorno + formattedText3(localCursor.getString(0));
-                        } while (localCursor.moveToNext());
+                            retorno = retorno + formattedText3(queryCursor.getString(0));
+                        } while (queryCursor.moveToNext());
                         sValor = sValor.substring(0, indexLoop) + " " + retorno + " " + sValor.substring(indexLoop + sTextoComienzoLoop.length() + resto.indexOf(sTextoFinalLoop) + sTextoFinalLoop.length());
                     }
-                    if (localCursor != null) {
-                        localCursor.close();
+                    if (queryCursor != null) {
+                        queryCursor.close();
                     }
                     coreDao.detachDatabase();
                 }

@@ -2979,8 +2979,8 @@ public class CoreDAO extends DAO {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Exception localSQLiteException) {
-            localSQLiteException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return items;
     }
@@ -3017,8 +3017,8 @@ public class CoreDAO extends DAO {
             if (cursor != null) {
                 cursor.close();
             }
-        } catch (Exception localSQLiteException) {
-            localSQLiteException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return itemTmp;
     }
