@@ -376,7 +376,7 @@ public class SurveySyncWS implements ISync
 	}
 
 	@Override
-	public Object queryServerInfo(Context ctx, HashMap<Object, Object> paramMap, String action, TransactionDAO transDAO, LogDAO logDAO, boolean conControl) 
+	public Object queryServerInfo(Context ctx, HashMap<Object, Object> hashParams, String action, TransactionDAO transDAO, LogDAO logDAO, boolean conControl) 
 	{
 		return null;
 	}

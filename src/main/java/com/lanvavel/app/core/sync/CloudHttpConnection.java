@@ -27,13 +27,13 @@ public class CloudHttpConnection implements ICloudConnection{
 
     @SuppressWarnings("boxing")
     @Override
-    public byte[] callService(Object paramInfo, Context context, TransactionDAO transactionDAO) throws IOException {
+    public byte[] callService(Object data, Context context, TransactionDAO transactionDAO) throws IOException {
         byte[] out = null;
         int responseCode;
 
-        // paramInfo must be a ByteArrayOutputStream, or this cast throws. Its whole buffered
+        // data must be a ByteArrayOutputStream, or this cast throws. Its whole buffered
         // content becomes the POST body.
-        ByteArrayOutputStream jparams = (ByteArrayOutputStream) paramInfo;
+        ByteArrayOutputStream jparams = (ByteArrayOutputStream) data;
 
         URL url = new URL("https://apps.service.example/forme2/AndroidServlet");
         URLConnection connection = url.openConnection();

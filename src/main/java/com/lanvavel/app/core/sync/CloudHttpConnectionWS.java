@@ -64,7 +64,7 @@ public class CloudHttpConnectionWS implements ICloudConnection {
 	public static final int METHOD_DELETE = 3;
 
 	@Override
-	public JSONArray callService(Object paramInfo, Context context, TransactionDAO transactionDAO)
+	public JSONArray callService(Object data, Context context, TransactionDAO transactionDAO)
 			throws Exception {
 
 		return null;

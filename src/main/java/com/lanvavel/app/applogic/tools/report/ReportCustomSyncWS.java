@@ -136,7 +136,7 @@ public class ReportCustomSyncWS implements ISync
 	}
 
 	@Override
-	public Object queryServerInfo(Context ctx,HashMap<Object, Object> paramMap, String action, TransactionDAO transDAO, LogDAO logDAO, boolean conControl) throws Exception
+	public Object queryServerInfo(Context ctx,HashMap<Object, Object> hashParams, String action, TransactionDAO transDAO, LogDAO logDAO, boolean conControl) throws Exception
 	{
 		return null;
 	}

@@ -154,7 +154,7 @@ public class ReportSyncWS implements ISync
 	}
 
 	@Override
-	public Object queryServerInfo(Context ctx, HashMap<Object, Object> paramMap,
+	public Object queryServerInfo(Context ctx, HashMap<Object, Object> hashParams,
 			String action, TransactionDAO transDAO, LogDAO logDAO,
 			boolean conControl) throws Exception {
 		return null;
