@@ -80,11 +80,11 @@ public class RouteProvider extends ContentProvider {
         CoreDAO coreDAO = CoreDAO.getCoreDAO(getContext());
         switch (sUriMatcher.match(uri)) {
             case LIST_ROUTE:
-                Cursor localCursor = coreDAO.getRoutesName(selection, selectionArgs);
-                return localCursor;
+                Cursor cursor = coreDAO.getRoutesName(selection, selectionArgs);
+                return cursor;
             case LIST_ROUTE_CLIENT:
-                localCursor = coreDAO.getRoutesClient(projection, selection, selectionArgs);
-                return localCursor;
+                cursor = coreDAO.getRoutesClient(projection, selection, selectionArgs);
+                return cursor;
                 
             case LIST_ROUTE_ID:
 
