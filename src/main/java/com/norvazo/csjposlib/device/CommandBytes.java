@@ -9,11 +9,11 @@ public final class CommandBytes
 
     public CommandBytes(byte[] commandData)
     {
-        this.bytes = (commandData != null) ? (byte[])commandData.clone() : new byte[0];
+        this.bytes = (commandData != null) ? commandData.clone() : new byte[0];
     }
 
     public final byte[] toByteArray()
     {
-        return (byte[])this.bytes.clone();
+        return this.bytes.clone();
     }
 }

@@ -83,7 +83,7 @@ final class CommandPrinter extends CommandDevice {
 		try{
 			ByteBuilder cmd = new ByteBuilder();
 
-			cmd.append(new byte[] { 0x1f, 0x72, (byte)feed });
+			cmd.append(new byte[] { 0x1f, 0x72, feed });
 
 			cmd.append( text.getBytes(encoding) );
 
