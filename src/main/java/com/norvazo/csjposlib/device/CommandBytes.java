@@ -7,13 +7,13 @@ public final class CommandBytes
 {
     private final byte[] bytes;
 
-    public CommandBytes(byte[] paramArrayOfByte)
+    public CommandBytes(byte[] commandData)
     {
-        this.bytes = (paramArrayOfByte != null) ? (byte[])paramArrayOfByte.clone() : new byte[0];
+        this.bytes = (commandData != null) ? commandData.clone() : new byte[0];
     }
 
     public final byte[] toByteArray()
     {
-        return (byte[])this.bytes.clone();
+        return this.bytes.clone();
     }
 }
