@@ -47,6 +47,7 @@ import com.prideza.app.interfaces.OnTransactionFinish;
 import com.prideza.app.interfaces.OnVisitFinishListener;
 import com.prideza.app.synch.SyncServiceUpload;
 import com.prideza.app.synch.SyncServiceUploadNotes;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.view.ISyncProgress;
 import com.lanvavel.app.applogic.client.ClientUtils;
 import com.lanvavel.app.clients.ClientActivity;
@@ -192,13 +193,13 @@ public class DaoControler extends Observable {
         // found, the generated number is simply dropped.
         String newTransactionNumber = this.generateTransactionNumber(activity, moduleCode);
         List list = null;
-        if (moduleCode == 205) {
+        if (moduleCode == ModuleCodes.INVOICE_MODULE_CODE) {
             list = getInstance().getTransactionDAO(activity).getInvoice((Long) null, (Long) null, (Long) null, (Double) null, (Integer) null, oldTransactionNumber, true, (String[]) null);
-        } else if (moduleCode == 201) {
+        } else if (moduleCode == ModuleCodes.ORDER_MODULE_CODE) {
             list = getInstance().getTransactionDAO(activity).getOrder((Long) null, (Long) null, (Long) null, (Integer) null, oldTransactionNumber, true, (String[]) null);
-        } else if (moduleCode == 211) {
+        } else if (moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE) {
             list = getInstance().getTransactionDAO(activity).getEstimate((Long) null, (Long) null, (Long) null, (Integer) null, oldTransactionNumber, true, (String[]) null);
-        } else if (moduleCode == 206) {
+        } else if (moduleCode == ModuleCodes.COLLECTION_MODULE_CODE) {
             list = getInstance().getTransactionDAO(activity).getPaymentsDesc((Long) null, (Long) null, (Long) null, (Integer) null, oldTransactionNumber);
         }
 
@@ -224,7 +225,7 @@ public class DaoControler extends Observable {
             this.notifyDBChangesListener(TransactionLocalDataSource.DB_NAME);
             this.saveConsecutiveReplacement(moduleCode, oldTransactionNumber, newTransactionNumber);
             this.forceSyncTry(activity, (OnVisitFinishListener)null);
-            if (moduleCode == 206) {
+            if (moduleCode == ModuleCodes.COLLECTION_MODULE_CODE) {
                 getInstance().showPaymentConfirmation(activity, transaction.getVisit_id(), transaction.get_id(), false);
             } else {
                 getInstance().goToSalesTransactionSummary(activity, transaction.getVisit_id(), transaction.get_id(), (long)moduleCode, (Long) null);
@@ -276,21 +277,21 @@ public class DaoControler extends Observable {
     public ArrayList<SalesTransaction> getSalesTransactions(Context activity, Long transactionId, Long visitId, long moduleCode, Long place_code, Double balance, Integer state, boolean showDrafts, String... filters) {
         ArrayList<SalesTransaction> salesTransactions = new ArrayList();
         List sourceList;
-        if (moduleCode == 205L || moduleCode == 5L || moduleCode == 6L) {
+        if (moduleCode == ModuleCodes.INVOICE_MODULE_CODE || moduleCode == 5L || moduleCode == 6L) {
             sourceList = getTransactionDAO(activity).getInvoice(transactionId, visitId, place_code, balance, state, (String)null, !showDrafts, filters);
             if (sourceList != null && sourceList.size() > 0) {
                 salesTransactions.addAll(sourceList);
             }
         }
 
-        if (moduleCode == 201L || moduleCode == 5L || moduleCode == 6L) {
+        if (moduleCode == ModuleCodes.ORDER_MODULE_CODE || moduleCode == 5L || moduleCode == 6L) {
             sourceList = getTransactionDAO(activity).getOrder(transactionId, visitId, place_code, state, (String)null, !showDrafts);
             if (sourceList != null && sourceList.size() > 0) {
                 salesTransactions.addAll(sourceList);
             }
         }
 
-        if (moduleCode == 211L || moduleCode == 5L || moduleCode == 6L) {
+        if (moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE || moduleCode == 5L || moduleCode == 6L) {
             sourceList = getTransactionDAO(activity).getEstimate(transactionId, visitId, place_code, state, (String)null, !showDrafts);
             if (sourceList != null && sourceList.size() > 0) {
                 salesTransactions.addAll(sourceList);
@@ -311,7 +312,7 @@ public class DaoControler extends Observable {
             transactions.addAll(salesTransactions);
         }
 
-        if (moduleCode == 206L || moduleCode == 6L) {
+        if (moduleCode == ModuleCodes.COLLECTION_MODULE_CODE || moduleCode == 6L) {
             List<Collection> readCollections = this.getTransactionDAO(context).getPaymentsDesc(transactionId, visitId, place_code, state, (String)null);
             if (readCollections != null && readCollections.size() > 0) {
                 transactions.addAll(readCollections);
@@ -740,7 +741,7 @@ public class DaoControler extends Observable {
             if (visits != null && visits.size() > 0) {
                 // Payments skip the draft dialog and go straight to the client's first draft
                 // visit, with no transaction id.
-                if (moduleCode != 206L) {
+                if (moduleCode != ModuleCodes.COLLECTION_MODULE_CODE) {
                     final Visit visit = (Visit)visits.get(0);
                     Spanned msg = Html.fromHtml(activity.getString(R.string.existing_draft, new Object[]{CoreDAO.getCoreDAO(activity).getClientName("" + clientId), TimeUtils.formatHumanFriendlyShortDate(activity, Long.parseLong(visit.getDate_from()))}));
                     UIUtils.showAlert(activity, "", msg, activity.getString(R.string.create_new_one), new AlertDialogFragment.OnDialogFragmentInteractionListener() {
@@ -806,7 +807,7 @@ public class DaoControler extends Observable {
                 // With no draft, a visit is always created. For sales, a transaction is created
                 // too unless transactionId was given. A null transaction ends the method without
                 // navigation.
-                if (moduleCode != 206L) {
+                if (moduleCode != ModuleCodes.COLLECTION_MODULE_CODE) {
                     if (transactionId == null) {
                         try {
                             SalesTransaction st = this.startNewSalesTransaction(activity, moduleCode, visitStartNewTransaction.getVisit_id());
@@ -863,7 +864,7 @@ public class DaoControler extends Observable {
             intentProduct.putExtra("visit_id", visitId);
         }
 
-        if (moduleCode == 204L) {
+        if (moduleCode == ModuleCodes.PRODUCT_MODULE_CODE) {
             activity.startActivityForResult(intentProduct, 1, ActivityOptionsCompat.makeSceneTransitionAnimation(activity).toBundle());
         } else {
             activity.startActivityForResult(intentProduct, 1);
@@ -1024,7 +1025,7 @@ public class DaoControler extends Observable {
             // code for payments.
             if (visitId != null && visitId != -1L) {
                 Visit visit = this.getVisitById(visitId);
-                if (moduleCode != 206L) {
+                if (moduleCode != ModuleCodes.COLLECTION_MODULE_CODE) {
                     try {
                         SalesTransaction currentTransaction = this.startNewSalesTransaction(activity, moduleCode, visitId);
                         if (currentTransaction != null) {
@@ -1039,7 +1040,7 @@ public class DaoControler extends Observable {
                     this.goToOpenInvoices(activity, clientId, false, visitId, false);
                 }
             } else {
-                this.goToVisitActivityAutoStartTransactionCheckDraft(activity, moduleCode, moduleCode != 206L ? 10 : 9, "" + clientId, (Long)null, (Long)null, (Long)null, true);
+                this.goToVisitActivityAutoStartTransactionCheckDraft(activity, moduleCode, moduleCode != ModuleCodes.COLLECTION_MODULE_CODE ? 10 : 9, "" + clientId, (Long)null, (Long)null, (Long)null, true);
             }
         } else {
             Toast.makeText(activity, R.string.module_disabled, 1).show();
@@ -1337,7 +1338,7 @@ public class DaoControler extends Observable {
      * Observers are notified last.
      */
     public void completeAndSavePayment(Activity context, Collection payment) {
-        UXMetricsHelper.Companion.taskCompleted(context, this.getModuleById(206L).getCodeName());
+        UXMetricsHelper.Companion.taskCompleted(context, this.getModuleById(ModuleCodes.COLLECTION_MODULE_CODE).getCodeName());
         ArrayList<Collections_Details> collectionsDetails = payment.getDetails();
         if (collectionsDetails != null) {
             Iterator iterator = collectionsDetails.iterator();
@@ -1387,11 +1388,11 @@ public class DaoControler extends Observable {
             }
 
             String transactionNumber = this.generateTransactionNumber(activity, module);
-            if (moduleCode == 205L) {
+            if (moduleCode == ModuleCodes.INVOICE_MODULE_CODE) {
                 toReturn = new Invoice();
-            } else if (moduleCode == 211L) {
+            } else if (moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE) {
                 toReturn = new Estimate();
-            } else if (moduleCode == 201L) {
+            } else if (moduleCode == ModuleCodes.ORDER_MODULE_CODE) {
                 toReturn = new Order();
             }
 
@@ -1528,7 +1529,7 @@ public class DaoControler extends Observable {
      * created. checkedInvoices must not be null, because it is iterated without a check.
      */
     public long startNewPayment(AppCompatActivity activity, long placeId, ArrayList<Invoice> checkedInvoices, Long visitId, Bundle b) {
-        if (this.getModuleById(206L).isModuleDisabled(activity)) {
+        if (this.getModuleById(ModuleCodes.COLLECTION_MODULE_CODE).isModuleDisabled(activity)) {
             Toast.makeText(activity, R.string.module_disabled, 1).show();
         } else {
             Visit visit = null;
@@ -1587,7 +1588,7 @@ public class DaoControler extends Observable {
         if (ignoreConsecutive != null && ignoreConsecutive.equals("0")) {
             Long consecutive;
             if (b == null) {
-                consecutive = Utils.avaibleTransactionNumber(206, coreDAO, transactionDAO);
+                consecutive = Utils.avaibleTransactionNumber(ModuleCodes.COLLECTION_MODULE_CODE, coreDAO, transactionDAO);
             } else {
                 consecutive = b.getLong("nextCollectionNumber");
             }
@@ -1703,7 +1704,7 @@ public class DaoControler extends Observable {
     public ArrayList<TransactionsByTerm> getOpenInvoicesByTerm(Activity activity, Long clientId) {
         // The balance argument is 0.0 and showDrafts is false. The "invoice_due_date" filter is
         // passed through to the DAO query.
-        ArrayList<SalesTransaction> openinvoices = this.getSalesTransactions(activity, (Long)null, (Long)null, 205L, clientId, 0.0D, (Integer)null, false, "invoice_due_date");
+        ArrayList<SalesTransaction> openinvoices = this.getSalesTransactions(activity, (Long)null, (Long)null, ModuleCodes.INVOICE_MODULE_CODE, clientId, 0.0D, (Integer)null, false, "invoice_due_date");
         ArrayList<TransactionsByTerm> termsWithInvoices = new ArrayList();
         Term currentTerm = null;
         ArrayList<Transaction> invoicesThisTerm = null;
@@ -2139,7 +2140,7 @@ public class DaoControler extends Observable {
             long paymentId = this.startNewPayment(activity, clientId, singleInvoice, visitId, (Bundle)null);
             // Passing false as firstTransactionScreen bypasses the draft block. The new payment id
             // is sent both as the payment id and as the transaction id.
-            this.goToVisitActivityAutoStartTransactionCheckDraft(activity, 206L, 9, "" + clientId, paymentId, (Long)null, paymentId, false);
+            this.goToVisitActivityAutoStartTransactionCheckDraft(activity, ModuleCodes.COLLECTION_MODULE_CODE, 9, "" + clientId, paymentId, (Long)null, paymentId, false);
         } else {
             this.goToPay(activity, visitId, this.startNewPayment(activity, clientId, singleInvoice, visitId, (Bundle)null), isFromInvoice);
         }
@@ -3289,11 +3290,11 @@ public class DaoControler extends Observable {
         long module = transaction.getModuleId();
         String temPorarytransactionNumber = getInstance().generateTransactionNumber(activity, (int)module);
         long do_id = 0L;
-        if (module == 205L) {
+        if (module == ModuleCodes.INVOICE_MODULE_CODE) {
             do_id = getInstance().getTransactionDAO(activity).duplicateInvoice(activity, transaction.get_id(), false);
-        } else if (module == 201L) {
+        } else if (module == ModuleCodes.ORDER_MODULE_CODE) {
             do_id = getInstance().getTransactionDAO(activity).duplicateOrder(CoreDAO.getCoreDAO(activity), transaction.get_id(), false);
-        } else if (module == 211L) {
+        } else if (module == ModuleCodes.ESTIMATE_MODULE_CODE) {
             do_id = getInstance().getTransactionDAO(activity).duplicateEstimate(CoreDAO.getCoreDAO(activity), transaction.get_id(), false);
         }
 

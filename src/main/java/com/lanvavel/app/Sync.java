@@ -8,6 +8,7 @@ import androidx.test.espresso.idling.CountingIdlingResource;
 
 import com.prideza.app.ApplicationContext;
 import com.prideza.app.synch.ModuleSync;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.view.ISyncProgress;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.room.database.TransactionDAO;
@@ -101,7 +102,7 @@ public class Sync {
             }
         });
 
-        moduleSync.startSync(context, null, 101, true);
+        moduleSync.startSync(context, null, ModuleCodes.CORE_MODULE_CODE, true);
     }
 
     /**

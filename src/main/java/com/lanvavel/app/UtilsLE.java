@@ -37,6 +37,7 @@ import com.prideza.app.customviews.DialogAlertPrint;
 import com.prideza.app.entities.PrinterDoc;
 import com.prideza.app.entities.Product;
 import com.prideza.app.interfaces.OnTransactionFinish;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.applogic.bluetooth.BluetoothProbe;
 import com.lanvavel.app.applogic.rules.RulePrint;
 import com.lanvavel.app.applogic.rules.Rules;
@@ -412,12 +413,12 @@ public class UtilsLE extends com.prideza.app.Utils {
 
         // Only module codes 205, 201 and 211 load general info (invoice, order and estimate). For
         // any other code the info is empty, no visit_id is found and the method returns false.
-        if (module_code == 205) {
+        if (module_code == ModuleCodes.INVOICE_MODULE_CODE) {
             generalInfo = transactionRepLocalDataSource.loadInvoiceGeneralInfo(entityId);
-        } else if (module_code == 201) {
+        } else if (module_code == ModuleCodes.ORDER_MODULE_CODE) {
             generalInfo = transactionRepLocalDataSource.loadOrderGeneralInfo(entityId);
         }
-        else if (module_code == 211) {
+        else if (module_code == ModuleCodes.ESTIMATE_MODULE_CODE) {
             generalInfo = transactionRepLocalDataSource.loadEstimateGeneralInfo(entityId);
         }
 
