@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.prideza.core.interfaces.IStarter;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.visitmanager.VisitManager;
 
 public class ClientStarter implements IStarter {
@@ -22,7 +23,7 @@ public class ClientStarter implements IStarter {
         Intent clientIntent = new Intent();
         clientIntent.setAction(CLIENTACTIVITY);
         clientIntent.putExtra("requestCode", code_module_caller);
-        ((Activity)caller).startActivityForResult(clientIntent, 202);
+        ((Activity)caller).startActivityForResult(clientIntent, ModuleCodes.CLIENT_MODULE_CODE);
         return 1;
     }
 
@@ -36,7 +37,7 @@ public class ClientStarter implements IStarter {
             // Se vuelve a abrir el modulo con el id de la visita actual
             Intent clientIntent = new Intent(CLIENTACTIVITY);
             clientIntent.putExtra("_id_visit", _id_visit_created);
-            ((Activity)caller).startActivityForResult(clientIntent, 202);
+            ((Activity)caller).startActivityForResult(clientIntent, ModuleCodes.CLIENT_MODULE_CODE);
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.prideza.core.interfaces.IStarter;
 import com.prideza.core.modulemanager.INativeUIAdapter;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.visitmanager.VisitManager;
 
 public class CollectionStarter implements IStarter{
@@ -24,7 +25,7 @@ public class CollectionStarter implements IStarter{
 		// The activity is always started with request code 206; the caller's reqCode travels only
 		// as this extra.
 		intentInvoiceList.putExtra("requestCode", reqCode);
-		((Activity)objVoid).startActivityForResult(intentInvoiceList, 206);
+		((Activity)objVoid).startActivityForResult(intentInvoiceList, ModuleCodes.COLLECTION_MODULE_CODE);
 
 		return 1;
 	}
@@ -37,7 +38,7 @@ public class CollectionStarter implements IStarter{
 			_id_visit = VisitManager.getVisitManager().getVisitId();
 			Intent intentInvoiceList2 = new Intent(COLLECTIONACTIVITY);
 			intentInvoiceList2.putExtra("_id_visit", _id_visit);
-			((Activity)objVoid).startActivityForResult(intentInvoiceList2, 206);
+			((Activity)objVoid).startActivityForResult(intentInvoiceList2, ModuleCodes.COLLECTION_MODULE_CODE);
 		}
 
 	}

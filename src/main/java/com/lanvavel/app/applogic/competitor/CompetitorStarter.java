@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.prideza.core.interfaces.IStarter;
+import com.prideza.core.modulemanager.ModuleCodes;
 
 /**
  * Opens the competitor screen through an implicit intent with the COMPETITORACTIVITY action.
@@ -27,7 +28,7 @@ public class CompetitorStarter implements IStarter {
 		// instead.
 		intent.putExtra("requestCode", moduleId);
 		// 401 is the request code of the competitor module
-		((Activity)srcActivity).startActivityForResult(intent, 401);
+		((Activity)srcActivity).startActivityForResult(intent, ModuleCodes.COMPETITOR_MODULE_CODE);
 		return 1;
 	}
 

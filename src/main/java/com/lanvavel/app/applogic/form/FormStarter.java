@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.prideza.core.interfaces.IStarter;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.visitmanager.VisitManager;
 
 /**
@@ -35,7 +36,7 @@ public class FormStarter implements IStarter {
 		// Request code 301 is used both here and on reopen, so every result comes back under the
 		// same code.
 		intent.putExtra("applicationCode", idUse);
-		((Activity)activity).startActivityForResult(intent, 301);
+		((Activity)activity).startActivityForResult(intent, ModuleCodes.FORMS_MODULE_CODE);
 		return 1;
 	}
 
@@ -48,7 +49,7 @@ public class FormStarter implements IStarter {
 			long _id_visit		= VisitManager.getVisitManager().getVisitId();
 			Intent intent 			= new Intent(FORMACTIVITY);
 			intent.putExtra("_id_visit", _id_visit);			
-			((Activity) activity).startActivityForResult(intent, 301);
+			((Activity) activity).startActivityForResult(intent, ModuleCodes.FORMS_MODULE_CODE);
 		}
 	}
 

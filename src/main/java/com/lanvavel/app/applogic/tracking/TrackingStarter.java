@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.prideza.core.interfaces.IStarter;
 import com.prideza.core.modulemanager.INativeUIAdapter;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.visitmanager.VisitManager;
 
 public class TrackingStarter implements IStarter {
@@ -28,7 +29,7 @@ public class TrackingStarter implements IStarter {
      */
     public int startModule(int MNUID, Object caller) {
         Intent intent = new Intent(TRACKINGACTIVITY);
-        ((Activity) caller).startActivityForResult(intent, 901);
+        ((Activity) caller).startActivityForResult(intent, ModuleCodes.TRACKING_MODULE_CODE);
         return 1;
     }
 
