@@ -3,6 +3,7 @@ package com.lanvavel.app.applogic.rules;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.room.database.TransactionDAO;
 
@@ -154,7 +155,7 @@ public class RulePrintSDK extends RuleBase {
                 "    <div></br></br></br>&nbsp;</div></body></html>";
 
         // estimate
-        if (entity_type == 211) {
+        if (entity_type == ModuleCodes.ESTIMATE_MODULE_CODE) {
             entityCursor = transactionDao.getTransactionCursor("estimates", null, "_id = ?", new String[]{""+entity_id}, null);
             entityDetailCursor = transactionDao.getTransactionCursor("estimates_detail", null, "estimate_id = ?", new String[]{""+entity_id}, null);
             if (printerTempleteId > -1) {
@@ -255,7 +256,7 @@ public class RulePrintSDK extends RuleBase {
                         "    <div></br></br></br>&nbsp;</div></body></html>";
             }
         // order
-        }  else if (entity_type == 201) {
+        }  else if (entity_type == ModuleCodes.ORDER_MODULE_CODE) {
             entityCursor = transactionDao.getTransactionCursor("orders", null, "_id = ?", new String[]{""+entity_id}, null);
             entityDetailCursor = transactionDao.getTransactionCursor("orders_detail", null, "order_id = ?", new String[]{""+entity_id}, null);
             if (printerTempleteId > -1) {
@@ -356,7 +357,7 @@ public class RulePrintSDK extends RuleBase {
                         "    <div></br></br></br>&nbsp;</div></body></html>";
             }
         // invoice
-        } else if (entity_type == 205) {
+        } else if (entity_type == ModuleCodes.INVOICE_MODULE_CODE) {
             entityCursor = transactionDao.getTransactionCursor("invoices", null, "_id = ?", new String[]{""+entity_id}, null);
             entityDetailCursor = transactionDao.getTransactionCursor("invoices_detail", null, "invoice_id = ?", new String[]{""+entity_id}, null);
             if (entityCursor.moveToFirst())
@@ -365,7 +366,7 @@ public class RulePrintSDK extends RuleBase {
                 mFieldTemplate = coreDao.getMobilePrinterFieldData(printerTempleteId);
             }
         // sales, reconcile and inventory report
-        } else if (entity_type == 928) {
+        } else if (entity_type == ModuleCodes.DAILY_REPORT_MODULE_CODE) {
             if (printerTempleteId > -1) {
                 mFieldTemplate = coreDao.getMobilePrinterFieldData(printerTempleteId);
             } else
@@ -468,7 +469,7 @@ public class RulePrintSDK extends RuleBase {
                         " </html>";
             }
         // invoice with its collections
-        }  else if (entity_type == 206) {
+        }  else if (entity_type == ModuleCodes.COLLECTION_MODULE_CODE) {
             entityCursor = transactionDao.getTransactionCursor("invoices", null, "_id = ?", new String[]{""+entity_id}, null);
             entityDetailCursor = transactionDao.getTransactionCursor("invoices_detail", null, "invoice_id = ?", new String[]{""+entity_id}, null);
             if (entityCursor.moveToFirst())

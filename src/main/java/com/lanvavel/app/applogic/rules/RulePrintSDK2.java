@@ -16,6 +16,7 @@ import com.google.zxing.oned.EAN13Writer;
 import com.google.zxing.oned.UPCAWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.prideza.applogic.R;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.room.database.TransactionDAO;
 import com.lanvavel.app.core.utils.Utils;
@@ -76,7 +77,7 @@ public class RulePrintSDK2  extends RuleBase {
 
 		String company_branch = String.valueOf(getCompanyBranch(tableId)).replace("'", "''");
 
-		if (printMode == 206) {
+		if (printMode == ModuleCodes.COLLECTION_MODULE_CODE) {
 			entityCursor = transactionDao.getCollectionInvoiceCursor(tableId);
 			if (entityCursor.moveToFirst()) {
 				String invId = entityCursor.getString(entityCursor
@@ -127,7 +128,7 @@ public class RulePrintSDK2  extends RuleBase {
 			} else {
 				Toast.makeText(context, "No invoice found", Toast.LENGTH_LONG).show();
 			}
-		} else if (printMode == 211) {
+		} else if (printMode == ModuleCodes.ESTIMATE_MODULE_CODE) {
 
 			// General Query
 			entityCursor = transactionDao
@@ -159,7 +160,7 @@ public class RulePrintSDK2  extends RuleBase {
 						R.raw.pdf_size_estimate_template);
 			}
 
-		} else if (printMode == 201) {
+		} else if (printMode == ModuleCodes.ORDER_MODULE_CODE) {
 
 			double total_returns = transactionDao.getReturnsGrossValue("order", "orders_detail", "order_id", tableId, coreDao.getProductForExpReturnId()) * -1;
 
@@ -200,7 +201,7 @@ public class RulePrintSDK2  extends RuleBase {
 						R.raw.pdf_size_order_template);
 			}
 
-		} else if (printMode == 205) {
+		} else if (printMode == ModuleCodes.INVOICE_MODULE_CODE) {
 			double total_returns = transactionDao.getReturnsGrossValue("invoice", "invoices_detail", "invoice_id", tableId, coreDao.getProductForExpReturnId()) * -1;
 
 			// General Query
@@ -243,7 +244,7 @@ public class RulePrintSDK2  extends RuleBase {
 				template = Utils.readTemplate(context,
 						R.raw.pdf_size_invoice_template);
 			}
-		}else if (printMode == 928) {
+		}else if (printMode == ModuleCodes.DAILY_REPORT_MODULE_CODE) {
 
 			if (templateType > -1) {
 				template = coreDao.getMobilePrinterFieldData(templateType);

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.prideza.app.Utils;
 import com.prideza.app.entities.Product;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
@@ -455,11 +456,11 @@ public class TranslationProbe2 {
                                     // Module 201 reads order details, 205 invoice details and 211
                                     // estimate details. Any other code falls back to order
                                     // details.
-                                    if(moduleCode == 201){
+                                    if(moduleCode == ModuleCodes.ORDER_MODULE_CODE){
                                         det = transactionDao.loadDetailOrderValues(detailIdd);
-                                    }else if(moduleCode == 205){
+                                    }else if(moduleCode == ModuleCodes.INVOICE_MODULE_CODE){
                                         det = transactionDao.loadDetailInvoiceValues(detailIdd);
-                                    }else if(moduleCode == 211){
+                                    }else if(moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE){
                                         det = transactionDao.loadDetailEstimateValues(detailIdd);
                                     }else {
                                         det = transactionDao.loadDetailOrderValues(detailIdd);
@@ -673,11 +674,11 @@ public class TranslationProbe2 {
                                 List<HashMap<Long, String[]>> details = new ArrayList<>();
                                 for (long detailId :transactionDao.getTmpSegmentationDetailListBySegmentationId(segListId.get(i), tmpSegmentationDetailsValues.getAsLong("transaction_id"), "DTO_GIFT_STEP")) {
                                     ContentValues det = null;
-                                    if(moduleCode == 201){
+                                    if(moduleCode == ModuleCodes.ORDER_MODULE_CODE){
                                         det = transactionDao.loadDetailOrderValues(detailId);
-                                    }else if(moduleCode == 205){
+                                    }else if(moduleCode == ModuleCodes.INVOICE_MODULE_CODE){
                                         det = transactionDao.loadDetailInvoiceValues(detailId);
-                                    }else if(moduleCode == 211){
+                                    }else if(moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE){
                                         det = transactionDao.loadDetailEstimateValues(detailId);
                                     }else {
                                         det = transactionDao.loadDetailOrderValues(detailId);
@@ -742,11 +743,11 @@ public class TranslationProbe2 {
         List<HashMap<Long, String[]>>  details = new ArrayList<>();
         for (long detailId :tmpSegmentationDetailListBySegmentationId) {
             ContentValues det = null;
-            if (moduleCode == 201) {
+            if (moduleCode == ModuleCodes.ORDER_MODULE_CODE) {
                 det = transactionDao.loadDetailOrderValues(detailId);
-            } else if (moduleCode == 205) {
+            } else if (moduleCode == ModuleCodes.INVOICE_MODULE_CODE) {
                 det = transactionDao.loadDetailInvoiceValues(detailId);
-            } else if (moduleCode == 211) {
+            } else if (moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE) {
                 det = transactionDao.loadDetailEstimateValues(detailId);
             } else {
                 det = transactionDao.loadDetailOrderValues(detailId);
