@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.prideza.core.R;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
 import com.lanvavel.app.core.modulemanager.Module;
@@ -73,7 +74,7 @@ public class PendingPhotoSyncWS implements ISync
 				recordCount = cursor.getCount();
 				if(isInBackground==false)
 				{
-					module = ModuleRegister.getModuleRegister().getModule(917);
+					module = ModuleRegister.getModuleRegister().getModule(ModuleCodes.SEND_PENDING_PHOTO_MODULE_CODE);
 				}
 
 				do
@@ -109,7 +110,7 @@ public class PendingPhotoSyncWS implements ISync
 								// missing key counts as success.
 								if(!error.equals(""))
 								{
-									Utils.writeLog(context, 917,"ERROR", "", error);
+									Utils.writeLog(context, ModuleCodes.SEND_PENDING_PHOTO_MODULE_CODE,"ERROR", "", error);
 								}
 								else
 								{
@@ -126,7 +127,7 @@ public class PendingPhotoSyncWS implements ISync
 					}
 					catch(Exception e)
 					{
-						Utils.writeLog(context, 917,"ERROR", "", e.getMessage());
+						Utils.writeLog(context, ModuleCodes.SEND_PENDING_PHOTO_MODULE_CODE,"ERROR", "", e.getMessage());
 					}
 					finally
 					{
@@ -139,7 +140,7 @@ public class PendingPhotoSyncWS implements ISync
 		}
 		catch (Exception e)
 		{
-			Utils.writeLog(context, 917,"ERROR", "", e.getMessage());
+			Utils.writeLog(context, ModuleCodes.SEND_PENDING_PHOTO_MODULE_CODE,"ERROR", "", e.getMessage());
 		}
 		finally
 		{

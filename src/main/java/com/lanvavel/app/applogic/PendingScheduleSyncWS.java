@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.prideza.core.R;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.applogic.schedules.GoogleCalendarUtil;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
@@ -72,7 +73,7 @@ public class PendingScheduleSyncWS implements ISync {
 					// recordCount is read only in the foreground. A background run keeps 0, which
 					// is harmless because it returns null.
 					recordCount = cursor.getCount();
-					module = ModuleRegister.getModuleRegister().getModule(924);
+					module = ModuleRegister.getModuleRegister().getModule(ModuleCodes.SEND_PENDING_SCHEDULE_MODULE_CODE);
 					syncUploadManager = SyncUploadManager.getSyncManager();
 					syncUploadManager.updateTotalProgress(recordCount);
 					syncUploadManager.update(module, 0, text, 0);
@@ -137,7 +138,7 @@ public class PendingScheduleSyncWS implements ISync {
                                         // A failing log write is swallowed so it cannot stop the
                                         // row from being marked as sent.
                                         try {
-											Utils.writeLog(context, 924, "INFO", "", "");
+											Utils.writeLog(context, ModuleCodes.SEND_PENDING_SCHEDULE_MODULE_CODE, "INFO", "", "");
                                         } catch (Exception e) {
                                         }
                                         // Only rows the server accepted get their sync id stored
@@ -151,7 +152,7 @@ public class PendingScheduleSyncWS implements ISync {
                                             syncUploadManager.update(module, 0, text, differentRecordCount);
                                     } else
                                         try {
-                                            Utils.writeLog(context, 924, "ERROR", "", error);
+                                            Utils.writeLog(context, ModuleCodes.SEND_PENDING_SCHEDULE_MODULE_CODE, "ERROR", "", error);
                                         } catch (Exception e) {
                                         }
                                 }

@@ -10,6 +10,7 @@ import android.util.Log;
 
 import com.prideza.app.synch.SyncServiceClientsDepartments;
 import com.prideza.applogic.R;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.view.ISyncProgress;
 import com.prideza.core.visitmanager.Client;
 import com.prideza.core.visitmanager.VisitPreview;
@@ -56,7 +57,7 @@ public class FinishVisitSyncWS implements ISync{
 	public synchronized Object startSync(Context context, Object data,CoreDAO coreDAO, TransactionDAO transactionDAO,  LogDAO logDAO, boolean isTESTING) throws Exception {
 		
 		String success = "";
-		Module module = ModuleRegister.getModuleRegister().getModule(104);
+		Module module = ModuleRegister.getModuleRegister().getModule(ModuleCodes.FINISHVISIT_MODULE_CODE);
 		SyncUploadManager sm = SyncUploadManager.getSyncManager();
 		JSONObject visit = new JSONObject();
 		_context = context;
@@ -151,18 +152,18 @@ public class FinishVisitSyncWS implements ISync{
 						params = getSendPacket((byte) 23, mobileIdSent, android_id, versionCode, coreDAO, transactionDAO);
 												
 						//Enviar Ordenes
-						visit.putOpt("client", addModulesVisitInfo(202, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
-						visit.putOpt("order", addModulesVisitInfo(201, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
-						JSONObject invoice = addModulesVisitInfo(205, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING);
+						visit.putOpt("client", addModulesVisitInfo(ModuleCodes.CLIENT_MODULE_CODE, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
+						visit.putOpt("order", addModulesVisitInfo(ModuleCodes.ORDER_MODULE_CODE, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
+						JSONObject invoice = addModulesVisitInfo(ModuleCodes.INVOICE_MODULE_CODE, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING);
 						visit.putOpt("invoice", invoice);
 						visit.putOpt("visit_opt", getVisitOptions(mobileIdSent, transactionDAO));
 						visit.putOpt("visit_attachments", getVisitAttachments(mobileIdSent, transactionDAO));
 						
-						visit.putOpt("estimate", addModulesVisitInfo(211, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
+						visit.putOpt("estimate", addModulesVisitInfo(ModuleCodes.ESTIMATE_MODULE_CODE, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
 						// The invoice list built just above is passed to the module that builds
 						// the "collection" part, so the invoice part must be built first.
-						visit.putOpt("collection", addModulesVisitInfo(206, invoice.optJSONArray("invoice_List"), mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
-						visit.putOpt("delivery", addModulesVisitInfo(501, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
+						visit.putOpt("collection", addModulesVisitInfo(ModuleCodes.COLLECTION_MODULE_CODE, invoice.optJSONArray("invoice_List"), mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
+						visit.putOpt("delivery", addModulesVisitInfo(ModuleCodes.DELIVERY_MODULE_CODE, null, mobileIdSent, 0, coreDAO, transactionDAO, logDAO, isTESTING));
 						
 						//Nuevos módulos sincronizables deben agregarse aquí como línea.
 						
@@ -372,7 +373,7 @@ public class FinishVisitSyncWS implements ISync{
 							
 							// Pending photos are keyed by the local transaction id, so they are
 							// updated before the row itself.
-							updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 201, transactionDAO);
+							updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.ORDER_MODULE_CODE, transactionDAO);
 							
 							if (serverId > 0L) 
 								cv.put("server_id", serverId);
@@ -404,7 +405,7 @@ public class FinishVisitSyncWS implements ISync{
 			// For new clients, photos are also re-keyed to the server id, because the client's
 			// local id is replaced everywhere else in send(). The id appears as both the local and
 			// the server id after this.
-			if (moduleCode == 202) {
+			if (moduleCode == ModuleCodes.CLIENT_MODULE_CODE) {
 				cvPhotos.put("mobile_id",  serverId);
 				cvPhotos.put("transaction_id_local",  serverId);
 			}
@@ -447,35 +448,35 @@ public class FinishVisitSyncWS implements ISync{
 							// and which message is shown. An unrecognized field is only logged.
 							if (transaction_number_field.equals("return_number")) {
 								// Update the photos.
-								 updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 208, transactionDAO);
+								 updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.RETURN_MODULE_CODE, transactionDAO);
 								// Show the message to the user.
 								sucess = sucess + context.getString(R.string.return_received_ok, transaction_number.toString()) + "\n";
 	
 							}else if (transaction_number_field.equals("invoice_number")) {
 								// Update the photos.
-								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 205, transactionDAO);
+								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.INVOICE_MODULE_CODE, transactionDAO);
 								// Show the message to the user.
 								sucess = sucess + context.getString(R.string.invoice_received_ok, transaction_number.toString()) + "\n";
 	
 							} else if (transaction_number_field.equals("collection_number")) {
 								// Update the photos.
-								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 206, transactionDAO);
+								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.COLLECTION_MODULE_CODE, transactionDAO);
 								sucess = sucess + context.getString(R.string.collection_received_ok, transaction_number.toString()) + "\n";
 	
 							} else if (transaction_number_field.equals("deposit_number")) {
 								// Update the photos.
-								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 207, transactionDAO);
+								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.DEPOSIT_MODULE_CODE, transactionDAO);
 								sucess = sucess + context.getString(R.string.deposit_received_ok, transaction_number.toString()) + "\n";
 	
 							} else if (transaction_number_field.equals("survey_solved_number")) {
 								// Update the photos.
-								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 302, transactionDAO);
+								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.SURVEYS_MODULE_CODE, transactionDAO);
 								sucess = sucess
 										+ context.getString(R.string.activity_received_ok, transaction_number.toString()) + "\n";
 	
 							} else if (transaction_number_field.equals("delivery_number")) {
 								// Update the photos.
-								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 501, transactionDAO);
+								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.DELIVERY_MODULE_CODE, transactionDAO);
 								
 								ContentValues deliveryDetailED = transactionDAO.getDelivery(new Long(transactionID));
 	
@@ -493,11 +494,11 @@ public class FinishVisitSyncWS implements ISync{
 								}
 							} else if (transaction_number_field.equals("estimate_number")) {
 								// Update the photos.
-								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 211, transactionDAO);
+								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.ESTIMATE_MODULE_CODE, transactionDAO);
 								sucess = sucess + context.getString(R.string.estimate_received_ok, transaction_number.toString()) + "\n";
 	
 							}else if (transaction_number_field.equals("client_mobile_id")) {
-								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 202, transactionDAO);
+								updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.CLIENT_MODULE_CODE, transactionDAO);
 								sucess = sucess + context.getString(R.string.customer) + " "+ transaction_number + " " + context.getString(R.string.saved) + "\n"
 	;
 							} else {
@@ -540,7 +541,7 @@ public class FinishVisitSyncWS implements ISync{
 						}
 						
 						
-						updatePendingPhotos(new Long(transactionID), serverId, transaction_number, 206, transactionDAO);
+						updatePendingPhotos(new Long(transactionID), serverId, transaction_number, ModuleCodes.COLLECTION_MODULE_CODE, transactionDAO);
 						transactionDAO.update(table, new Long(transactionID), cv);
 						if (transaction_number_field.equals("collection_number")) {
 							sucess = sucess + context.getString(R.string.collection_received_ok, transaction_number.toString()) + "\n";
@@ -988,7 +989,7 @@ public class FinishVisitSyncWS implements ISync{
 					if (client_mobile_id != null && client_server_id != null){
 						try {
 							
-							updatePendingPhotos(client_mobile_id, client_server_id, "", 202, transactionDao);
+							updatePendingPhotos(client_mobile_id, client_server_id, "", ModuleCodes.CLIENT_MODULE_CODE, transactionDao);
 							
 							transactionDao.updateClientId(client_mobile_id, client_server_id);
 							try {
@@ -1151,7 +1152,7 @@ public class FinishVisitSyncWS implements ISync{
 					try {
 						// The entity id is passed as both the local and the server id. Errors are
 						// ignored so one entity cannot stop the rest.
-						updatePendingPhotos(new Long(entityId), entityId, "", 202, transactionDao);
+						updatePendingPhotos(new Long(entityId), entityId, "", ModuleCodes.CLIENT_MODULE_CODE, transactionDao);
 						
 					} catch (Exception e) {
 					}
