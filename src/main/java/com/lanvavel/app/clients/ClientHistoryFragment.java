@@ -27,6 +27,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.usermanager.User;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
@@ -411,10 +412,10 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
     private void setAllBars() {
         // Module ids used here: 205 invoices, 201 orders, 211 estimates and 206 payments. Each
         // card loads on its own task.
-        setBars(R.id.vcInvoicesWraper, 205L);
-        setBars(R.id.vcOrdersWraper, 201L);
-        setBars(R.id.vcEstimatesWraper, 211L);
-        setBars(R.id.vcPaymensWraper, 206L);
+        setBars(R.id.vcInvoicesWraper, ModuleCodes.INVOICE_MODULE_CODE);
+        setBars(R.id.vcOrdersWraper, ModuleCodes.ORDER_MODULE_CODE);
+        setBars(R.id.vcEstimatesWraper, ModuleCodes.ESTIMATE_MODULE_CODE);
+        setBars(R.id.vcPaymensWraper, ModuleCodes.COLLECTION_MODULE_CODE);
     }
 
     private void setBars(int barsContainerId, long moduleId) {
@@ -578,13 +579,13 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
             rootView.findViewById(R.id.vgLabel).setBackgroundColor(moduleColor);
 
             String label = "";
-            if (moduleId == 205L) {
+            if (moduleId == ModuleCodes.INVOICE_MODULE_CODE) {
                 label = activity.getString(R.string.latest_invoices);
-            } else if (moduleId == 201L) {
+            } else if (moduleId == ModuleCodes.ORDER_MODULE_CODE) {
                 label = activity.getString(R.string.latest_orders);
-            } else if (moduleId == 211L) {
+            } else if (moduleId == ModuleCodes.ESTIMATE_MODULE_CODE) {
                 label = activity.getString(R.string.latest_estimates);
-            } else if (moduleId == 206L) {
+            } else if (moduleId == ModuleCodes.COLLECTION_MODULE_CODE) {
                 label = activity.getString(R.string.latest_collections);
             }
             TextView tvTitle = rootView.findViewById(R.id.tvTitle);
@@ -644,7 +645,7 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
 
 
                 // Only the invoice module (205) drives the open-invoice pie chart and its link.
-                if (moduleId == 205L) {
+                if (moduleId == ModuleCodes.INVOICE_MODULE_CODE) {
                     vgOpenInvoices.findViewById(R.id.vgOpenInvoicesClickable).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -660,7 +661,7 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
                 rootView.findViewById(R.id.tvSeeAllLabel).setVisibility(View.VISIBLE);
                 rootView.findViewById(R.id.ivSeeAllCaret).setVisibility(View.VISIBLE);
             } else {
-                if (moduleId == 205L) {
+                if (moduleId == ModuleCodes.INVOICE_MODULE_CODE) {
                     // With no invoices, the open-invoice section is hidden here. setPieChart is
                     // not called, so the balance-only case does not apply.
                     vgOpenInvoices.setVisibility(View.GONE);

@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.prideza.app.entities.Tax;
 import com.prideza.app.entities.TaxCode;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
@@ -115,7 +116,7 @@ public class ClientInfoFragment extends Fragment {
             setAddressMap(rootView, savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
-            Utils.writeLog(activity, 202, "ERROR", "", e.getMessage());
+            Utils.writeLog(activity, ModuleCodes.CLIENT_MODULE_CODE, "ERROR", "", e.getMessage());
         }
         // Settings run after the fields are filled, so visibility and labels are decided on views
         // that already hold data.

@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.prideza.app.Utils;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.sales.R;
 
@@ -42,10 +43,10 @@ public class ClientSettingsResolver {
             View editField = rootView.findViewById(one.viewId);
 
             // Enable/disable preview mode
-            Utils.enableDisableField2(viewById, editField, one.settingCode, 202, null, coreDAO, activity, validateViewFlag, checkFastMode);
+            Utils.enableDisableField2(viewById, editField, one.settingCode, ModuleCodes.CLIENT_MODULE_CODE, null, coreDAO, activity, validateViewFlag, checkFastMode);
 
             // Applying custom labels to fields
-            Utils.applyCnfLabel(viewById, one.labelResId, one.settingCode, 202, coreDAO);
+            Utils.applyCnfLabel(viewById, one.labelResId, one.settingCode, ModuleCodes.CLIENT_MODULE_CODE, coreDAO);
         }
     }
 

@@ -33,6 +33,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.prideza.app.synch.SyncServiceDownload;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.view.IProgressListener;
 import com.prideza.core.view.ISyncProgress;
 import com.lanvavel.app.DaoControler;
@@ -322,7 +323,7 @@ public class ClientsFragment extends Fragment implements Animation.AnimationList
                 int[] tables = new int[] { 202 };
 
                 Bundle extrasTemp = new Bundle();
-                extrasTemp.putString("lastUpdatedTime", mobileUserDao.getLastModuleSync(202));
+                extrasTemp.putString("lastUpdatedTime", mobileUserDao.getLastModuleSync(ModuleCodes.CLIENT_MODULE_CODE));
                 SyncDownloadManager.getSyncManager().sync(tables, activity, new ISyncProgress() {
                     @Override
                     public void updateSyncProgress(Object caller, int progress, String postProcess, int table) {
@@ -332,7 +333,7 @@ public class ClientsFragment extends Fragment implements Animation.AnimationList
                         if (progress > 0)
                         {
                             activity.getSupportLoaderManager().restartLoader(1, null, cursorLoader);
-                            mobileUserDao.updateLastSyncDate(202, new Date().getTime());
+                            mobileUserDao.updateLastSyncDate(ModuleCodes.CLIENT_MODULE_CODE, new Date().getTime());
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.prideza.app.entities.ModelBase;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
@@ -434,7 +435,7 @@ public class NewAddressFragment extends ShipAddressFragment implements Animation
         super.onCreateOptionsMenu(menu, inflater);
         // Only module 202 gets the address menu, which holds the remove action. For every other
         // module, all items already in the menu are hidden.
-        if (moduleId == 202L) {
+        if (moduleId == ModuleCodes.CLIENT_MODULE_CODE) {
             inflater.inflate(com.lanvavel.res.R.menu.menu_address, menu);
         } else {
             for (int i = 0; i < menu.size(); i++) {

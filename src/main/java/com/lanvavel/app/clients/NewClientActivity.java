@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.BaseActivity;
 import com.prideza.app.interfaces.OnVisitFinishListener;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.entities.Address;
@@ -215,7 +216,7 @@ public class NewClientActivity extends BaseActivity implements NewShipToAddressF
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // newInstance is static, so calling it through the field does not dereference the field,
         // even when it is null.
-        newShipToAddressFragment = newShipToAddressFragment.newInstance(shipAddress, clientId + "", 202);
+        newShipToAddressFragment = newShipToAddressFragment.newInstance(shipAddress, clientId + "", ModuleCodes.CLIENT_MODULE_CODE);
         newShipToAddressFragment.setHasOptionsMenu(true);
         transaction.add(com.lanvavel.res.R.id.container, newShipToAddressFragment).commit();
         toolbar.setTitle(getString(com.lanvavel.res.R.string.enter_address));
@@ -224,7 +225,7 @@ public class NewClientActivity extends BaseActivity implements NewShipToAddressF
 
     private void showNewAddress(int addressType) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        newAddressFragment = newAddressFragment.newInstance(clientId, addressType, 202);
+        newAddressFragment = newAddressFragment.newInstance(clientId, addressType, ModuleCodes.CLIENT_MODULE_CODE);
         newAddressFragment.setHasOptionsMenu(true);
         transaction.add(com.lanvavel.res.R.id.container, newAddressFragment).commit();
         toolbar.setTitle(getString(com.lanvavel.res.R.string.enter_address));

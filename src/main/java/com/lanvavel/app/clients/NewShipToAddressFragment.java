@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.entities.Address;
 import com.lanvavel.app.sales.R;
@@ -97,7 +98,7 @@ public class NewShipToAddressFragment extends ShipAddressFragment
 
         // Module 202 alone gets the set-default button and the remove menu action, and reports
         // TRANSACTION_SHIP (3). Other modules report TRANSACTION_SHIP + 1 (4).
-        if(moduleId != 202L){
+        if(moduleId != ModuleCodes.CLIENT_MODULE_CODE){
             btSetDefault.setVisibility(View.GONE);
         }else{
             //OnClick Listeners
@@ -161,7 +162,7 @@ public class NewShipToAddressFragment extends ShipAddressFragment
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
 
-        if(moduleId == 202L){
+        if(moduleId == ModuleCodes.CLIENT_MODULE_CODE){
             inflater.inflate(com.lanvavel.res.R.menu.menu_address, menu);
         }else{
             for(int i = 0; i < menu.size(); i++){
@@ -176,7 +177,7 @@ public class NewShipToAddressFragment extends ShipAddressFragment
             // Up/home saves through addAddress with null values, so the listener receives no
             // ContentValues on this path.
             addAddress(null);
-        }else if(item.getItemId() == com.lanvavel.res.R.id.action_remove_address && moduleId == 202L){
+        }else if(item.getItemId() == com.lanvavel.res.R.id.action_remove_address && moduleId == ModuleCodes.CLIENT_MODULE_CODE){
             // Only an address that already has an id can be removed. It is disabled with enabled
             // "0" and saved, not deleted.
             if(address != null && address.get_id() != null){
@@ -214,7 +215,7 @@ public class NewShipToAddressFragment extends ShipAddressFragment
         if(!address.getAddress().trim().equals("")) {
 
             DaoControler.getInstance().getTransactionDAO(activity).getLocalDataSource().createOrUpdateAddress(address);//Se agrega la dirección a la bd
-            if(moduleId == 202L) {
+            if(moduleId == ModuleCodes.CLIENT_MODULE_CODE) {
                 mListener.onNewShipToAddressFragmentInteraction(TRANSACTION_SHIP, contentValues);
             }
             else{
@@ -225,7 +226,7 @@ public class NewShipToAddressFragment extends ShipAddressFragment
         }else if(address.getCity().equals("") && address.getZipCode().equals("")
                 && address.getState().equals("")){
 
-            if(moduleId == 202L) {
+            if(moduleId == ModuleCodes.CLIENT_MODULE_CODE) {
                 mListener.onNewShipToAddressFragmentInteraction(TRANSACTION_SHIP, contentValues);
             }
             else{
@@ -236,7 +237,7 @@ public class NewShipToAddressFragment extends ShipAddressFragment
         else{
             Toast.makeText(activity, com.lanvavel.res.R.string.invalid_address, Toast.LENGTH_LONG).show();
 
-            if(moduleId == 202L) {
+            if(moduleId == ModuleCodes.CLIENT_MODULE_CODE) {
                 mListener.onNewShipToAddressFragmentInteraction(TRANSACTION_SHIP, contentValues);
             }
             else{
