@@ -3,6 +3,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.modulemanager.Settings;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.core.utils.Utils;
@@ -5196,7 +5197,7 @@ public class CoreDAO extends DAO {
 	public List<String> getSerialNumberListNameByProduct(Context context, String productId, int documentType, String serialNumber, String warehouseId, boolean excludeUsed) {
 		List<String> serialList = new ArrayList<String>();
 		// tabla de detalle según el tipo de documento
-		String detailTable = documentType == 201 ? "orders_detail" : documentType == 211 ? "estimates_detail" : "invoices_detail";
+		String detailTable = documentType == ModuleCodes.ORDER_MODULE_CODE ? "orders_detail" : documentType == ModuleCodes.ESTIMATE_MODULE_CODE ? "estimates_detail" : "invoices_detail";
 		String where = "where product_id = ?";
 		String[] param;
 		// The placeholders are bound in this order: outer product_id and warehouse_id first, then
@@ -9083,11 +9084,11 @@ public class CoreDAO extends DAO {
 		String tr = "invoices".substring(0, 7);
 		
 		// 201 reads orders and 211 reads estimates. Any other type reads invoices.
-		if( type == 201){
+		if( type == ModuleCodes.ORDER_MODULE_CODE){
 			prod = "orders";
 			trans = "orders_detail";
 		}
-		else if(type == 211) {
+		else if(type == ModuleCodes.ESTIMATE_MODULE_CODE) {
 			prod = "estimates";
 			trans = "estimates_detail";
 		}

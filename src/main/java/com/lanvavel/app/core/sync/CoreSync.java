@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.prideza.core.R;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
 import com.lanvavel.app.core.modulemanager.Module;
@@ -71,7 +72,7 @@ public class CoreSync implements ISync
 	throws Exception
 	{
 		try {
-			syncModule = ModuleRegister.getModuleRegister().getModule(101);
+			syncModule = ModuleRegister.getModuleRegister().getModule(ModuleCodes.CORE_MODULE_CODE);
 			
 			String androidId = Utils.getAndroidId(context);
 			String versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.prideza.core.R;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
@@ -149,7 +150,7 @@ public class CoreSyncLE extends CoreSync {
             dao = CoreDAO.getCoreDAO(context);
             syncDAO = DaoControler.getInstance().getTransactionRepository().getLocalDataSource();
             //Get the existing module in moduleRegister, passing the module id as parameter.
-            syncModule = ModuleRegister.getModuleRegister().getModule(101);
+            syncModule = ModuleRegister.getModuleRegister().getModule(ModuleCodes.CORE_MODULE_CODE);
 
             // **********SYNC
 

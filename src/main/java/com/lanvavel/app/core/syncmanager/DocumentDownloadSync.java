@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.prideza.core.R;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
 import com.lanvavel.app.core.modulemanager.ModuleRegister;
@@ -61,7 +62,7 @@ public class DocumentDownloadSync implements ISync {
 		String url = null;
 		String fileName = "";
 		try {		
-			syncModule = ModuleRegister.getModuleRegister().getModule(920);
+			syncModule = ModuleRegister.getModuleRegister().getModule(ModuleCodes.DOWNLOAD_DOCUMENTS_MODULE_CODE);
 			// With no Bundle, url stays null and the call fails with "Invalid URL".
 			if (param != null) {
 				Bundle bundleParams = (Bundle) param;

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 
 import com.prideza.core.R;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
 import com.lanvavel.app.core.modulemanager.ModuleRegister;
@@ -79,7 +80,7 @@ public class PhotoProductDownloadSync implements ISync {
 			Bundle extras = (Bundle) param;
 			 listTypePhotos = extras.getStringArrayList("listTypePhotos");
 		}
-		syncModule = ModuleRegister.getModuleRegister().getModule(923);
+		syncModule = ModuleRegister.getModuleRegister().getModule(ModuleCodes.DOWNLOAD_PHOTO_MODULE_CODE);
 		for(int i = 0; i< listTypePhotos.size(); i++){
 			String typePh =  listTypePhotos.get(i);
 			// Marks the final type, so that the last progress update of that type can be held

@@ -11,6 +11,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.prideza.app.entities.ModelMemos;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.prideza.core.visitmanager.Visit;
 import com.lanvavel.app.core.db.CoreDAO;
@@ -1124,13 +1125,13 @@ public abstract class TransactionDAO {
 
 		// 201: order, 205: invoice, 211: estimate; any other module reads the order
 		switch (moduleCode) {
-			case 201:
+			case ModuleCodes.ORDER_MODULE_CODE:
 				contentValuesTotal = loadOrderGeneralInfo(transactionTableId);
 				break;
-			case 205:
+			case ModuleCodes.INVOICE_MODULE_CODE:
 				contentValuesTotal = loadInvoiceGeneralInfo(transactionTableId);
 				break;
-			case 211:
+			case ModuleCodes.ESTIMATE_MODULE_CODE:
 				contentValuesTotal = loadEstimateGeneralInfo(transactionTableId);
 				break;
 		}
@@ -3108,7 +3109,7 @@ public abstract class TransactionDAO {
 	public boolean existProductInDetail(int moduleCode, long productId, String constantFieldTransactionId, String transactionId) throws Exception {
 		// 201: order, 211: estimate, any other module reads invoices
 		String query = "select _id from "
-				+ (moduleCode == 201 ? TABLE_DETAIL_ORDER : moduleCode == 211 ? TABLE_DETAIL_ESTIMATE : TABLE_DETAIL_INVOICE)
+				+ (moduleCode == ModuleCodes.ORDER_MODULE_CODE ? TABLE_DETAIL_ORDER : moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE ? TABLE_DETAIL_ESTIMATE : TABLE_DETAIL_INVOICE)
 				+ " where product_id = ? and " + constantFieldTransactionId + " = ? limit 1";
 		Cursor cursor = db.query(query, new String[] { productId + "", transactionId });
 		boolean exist = cursor.moveToFirst();

@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabaseLockedException;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 
 import com.prideza.app.entities.Product;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.usermanager.User;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
@@ -584,7 +585,7 @@ public class TransactionRepository {
         if(idInsertedInvoice > 0) {
             // 205 is passed as both source and target, so lines go from invoices_detail to
             // invoices_detail and no key renaming happens.
-            duplicateDetails(activity, idInvoice, 205, idInsertedInvoice, 205, duplicateSerial, newInvoice.getAsString("price_list_id"), newInvoice.getAsString("currency_code"), clientCode);
+            duplicateDetails(activity, idInvoice, ModuleCodes.INVOICE_MODULE_CODE, idInsertedInvoice, ModuleCodes.INVOICE_MODULE_CODE, duplicateSerial, newInvoice.getAsString("price_list_id"), newInvoice.getAsString("currency_code"), clientCode);
         }
 
         return idInsertedInvoice;
@@ -597,25 +598,25 @@ public class TransactionRepository {
         // 205, 201 and 211 select the invoice, order and estimate detail tables. Any other code
         // leaves the table and object names empty. Source and target codes may differ, which
         // copies lines from one transaction kind into another.
-        if(moduleTypeOld == 205){
+        if(moduleTypeOld == ModuleCodes.INVOICE_MODULE_CODE){
             table = "invoices_detail";
             objectName = "invoice";
-        }else if(moduleTypeOld == 201){
+        }else if(moduleTypeOld == ModuleCodes.ORDER_MODULE_CODE){
             table = "orders_detail";
             objectName = "order";
-        }else if(moduleTypeOld == 211){
+        }else if(moduleTypeOld == ModuleCodes.ESTIMATE_MODULE_CODE){
             table = "estimates_detail";
             objectName = "estimate";
         }
         String tableNew = "";
         String objectNameNew = "";
-        if(moduleType == 205){
+        if(moduleType == ModuleCodes.INVOICE_MODULE_CODE){
             tableNew = "invoices_detail";
             objectNameNew = "invoice";
-        }else if(moduleType == 201){
+        }else if(moduleType == ModuleCodes.ORDER_MODULE_CODE){
             objectNameNew = "order";
             tableNew = "orders_detail";
-        }else if(moduleType == 211){
+        }else if(moduleType == ModuleCodes.ESTIMATE_MODULE_CODE){
             objectNameNew = "estimate";
             tableNew = "estimates_detail";
         }
