@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.BaseActivity;
 import com.prideza.app.interfaces.OnTransactionFinish;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.room.database.entities.Collection;
 import com.lanvavel.app.core.room.database.entities.Collections_Details;
@@ -62,7 +63,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements OnTrans
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme is applied before super.onCreate so the window is built with it.
-		ModuleUtils.setModuleTheme(this, DaoControler.getInstance().getModuleById(206L));
+		ModuleUtils.setModuleTheme(this, DaoControler.getInstance().getModuleById(ModuleCodes.COLLECTION_MODULE_CODE));
 		
 		// Window features must be requested before any content is added, so this stays ahead of
 		// super.onCreate and setContentView.
@@ -128,7 +129,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements OnTrans
 
 	
 	private void setToolbar() {
-		Module m = DaoControler.getInstance().getModuleById(206L);
+		Module m = DaoControler.getInstance().getModuleById(ModuleCodes.COLLECTION_MODULE_CODE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundResource(m.getColorId());
 
@@ -174,7 +175,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements OnTrans
  		// The signature views are filled from the stored attachments, so instanceViews must run
  		// first.
  		DaoControler.getInstance().loadAttachmentInfo(this, visitId, transactionId, 
-        		206L, false, null, signatureLayoutParent, 
+        		ModuleCodes.COLLECTION_MODULE_CODE, false, null, signatureLayoutParent, 
         				null, signatureLayout, null, null);
  		
  		
@@ -202,7 +203,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements OnTrans
 				// Printing and sharing both need the first invoice number to match a stored
 				// invoice; otherwise only a toast is shown.
 				if(getCollectionFirstInvoiceNumber() != null)
-					DaoControler.getInstance().sentToPrint(PaymentConfirmationActivity.this, 206L, transactionId,PaymentConfirmationActivity.this, msg, true, true);
+					DaoControler.getInstance().sentToPrint(PaymentConfirmationActivity.this, ModuleCodes.COLLECTION_MODULE_CODE, transactionId,PaymentConfirmationActivity.this, msg, true, true);
 				else
 					Toast.makeText(PaymentConfirmationActivity.this,  R.string.no_payment_invoice, Toast.LENGTH_LONG).show();
 			}
@@ -212,7 +213,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements OnTrans
 			@Override
 			public void onClick(View v) {
 				if(getCollectionFirstInvoiceNumber() != null)
-					DaoControler.getInstance().sentToPrint(PaymentConfirmationActivity.this, 206L, transactionId, PaymentConfirmationActivity.this, "", false, true);
+					DaoControler.getInstance().sentToPrint(PaymentConfirmationActivity.this, ModuleCodes.COLLECTION_MODULE_CODE, transactionId, PaymentConfirmationActivity.this, "", false, true);
 				else
 					Toast.makeText(PaymentConfirmationActivity.this,  R.string.no_payment_invoice, Toast.LENGTH_LONG).show();
 				

@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.prideza.app.entities.ModelBase;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.utils.AccountsNode;
 import com.prideza.core.utils.IMyTextWatcherListener;
 import com.prideza.core.visitmanager.Client;
@@ -330,7 +331,7 @@ public class PaymentFragment extends Fragment implements AdapterView.OnItemSelec
             visitIdFilter = visitId;
         }
         // 206 is the same module value that setSettings and the reference-date setting use.
-        collection = (Collection) DaoControler.getInstance().getTransaction(activity, paymentId, visitIdFilter, 206L);
+        collection = (Collection) DaoControler.getInstance().getTransaction(activity, paymentId, visitIdFilter, ModuleCodes.COLLECTION_MODULE_CODE);
         if (collection == null) {
             collection = DaoControler.getInstance().getPayment(activity, paymentId);
         }

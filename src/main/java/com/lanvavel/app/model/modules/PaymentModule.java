@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.loader.content.CursorLoader;
 
 import com.prideza.app.collection.CollectionProvider;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.room.database.entities.Collection;
 import com.lanvavel.app.core.room.database.entities.Transaction;
@@ -72,7 +73,7 @@ public class PaymentModule extends Module {
                     Visit visit = DaoControler.getInstance().getVisitById(visit_id);
                     if (visit != null) {
                         // 206 is this module's own id, the same value getId returns.
-                        DaoControler.getInstance().startNewTransactionFromClientHistoryOrVisit(((AppCompatActivity) activity), 206L, visit.getPlace_codeLong(), visit_id);
+                        DaoControler.getInstance().startNewTransactionFromClientHistoryOrVisit(((AppCompatActivity) activity), ModuleCodes.COLLECTION_MODULE_CODE, visit.getPlace_codeLong(), visit_id);
                     }
                 }
             });
