@@ -36,6 +36,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.BaseActivity;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.applogic.rules.RulePrintSDK2;
 import com.lanvavel.app.core.db.CoreDAO;
@@ -261,8 +262,8 @@ public class PreviewPrint extends BaseActivity {
             Module module = DaoControler.getInstance().getModuleById(moduleId);
 
             // Module 206 uses the fields of module 205
-            if (moduleId == 206) {
-                module = DaoControler.getInstance().getModuleById(205L);
+            if (moduleId == ModuleCodes.COLLECTION_MODULE_CODE) {
+                module = DaoControler.getInstance().getModuleById(ModuleCodes.INVOICE_MODULE_CODE);
             }
 
             PreviewPrint2.createTemplateDictionary(params, module);
