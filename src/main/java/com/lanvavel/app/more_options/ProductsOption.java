@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.res.R;
 
@@ -48,7 +49,7 @@ public class ProductsOption implements MoreOption {
     @Override
     public void go(Activity activity) {
 
-        DaoControler.getInstance().goToProducts(activity, 204L,null,null, null);
+        DaoControler.getInstance().goToProducts(activity, ModuleCodes.PRODUCT_MODULE_CODE,null,null, null);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.prideza.app.entities.ModelTransactionClass;
 import com.prideza.app.entities.Product;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.room.database.entities.SalesTransaction;
 import com.lanvavel.app.core.room.database.entities.SalesTransactionDetail;
@@ -54,8 +55,8 @@ public class ProductNONUiContainerPriceRuleHelper implements IProductUiContainer
         long moduleId = tx.getModuleId();
 
         // the grouping setting depends on the transaction module
-        String apSett = (moduleId == 211L)
-                ? "GROUPING_ESTIMATE_DETAIL" : (moduleId == 201L)
+        String apSett = (moduleId == ModuleCodes.ESTIMATE_MODULE_CODE)
+                ? "GROUPING_ESTIMATE_DETAIL" : (moduleId == ModuleCodes.ORDER_MODULE_CODE)
                 ? "GROUPING_ORDER_DETAIL" : "GROUPING_INVOICE_DETAIL";
 
         valueSettingGroupingDetail = CoreDAO.getCoreDAO(act).getSetting(apSett, (int) moduleId);

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prideza.app.customviews.CustomAlertDialogFragment;
 import com.prideza.app.entities.ModelTransactionClass;
 import com.prideza.app.entities.Product;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.UtilsLE;
@@ -77,9 +78,9 @@ public class ProductResolver {
                 String groupingKey;
                 // Module 211 reads the estimate setting, 201 the order setting, and every other
                 // module the invoice setting.
-                if(moduleId==211){
+                if(moduleId==ModuleCodes.ESTIMATE_MODULE_CODE){
                     groupingKey="GROUPING_ESTIMATE_DETAIL";
-                }else if(moduleId==201){
+                }else if(moduleId==ModuleCodes.ORDER_MODULE_CODE){
                     groupingKey="GROUPING_ORDER_DETAIL";
                 }else{
                     groupingKey="GROUPING_INVOICE_DETAIL";
@@ -130,10 +131,10 @@ public class ProductResolver {
                             // these deletes are ignored.
                             tmpSalesTransactionDetail= oldRecord;
                             String activeStrDetail, activeStr;
-                            if(moduleId==211){
+                            if(moduleId==ModuleCodes.ESTIMATE_MODULE_CODE){
                                 activeStr = "estimates_settlement";
                                 activeStrDetail = "estimate";
-                            }else if(moduleId == 201){
+                            }else if(moduleId == ModuleCodes.ORDER_MODULE_CODE){
                                 activeStr = "orders_settlement";
                                 activeStrDetail = "order";
                             }else {

@@ -18,6 +18,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.prideza.app.Utils;
 import com.prideza.app.entities.ModelTransactionClass;
 import com.prideza.app.entities.Product;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.applogic.OptionalField;
@@ -894,7 +895,7 @@ public class ProductValidatorClassic {
                 ArrayList<String> serialNumbes = (ArrayList<String>) CoreDAO.getCoreDAO(context).getSerialNumberListNameByProduct(context, product.getId() + "", moduleId, null, iProductUiContainer.getWarehouseId() + "", false);
                 // For module 205, a product that has serials available in the warehouse cannot be
                 // added without choosing one.
-                if (serialNumbes != null && serialNumbes.size() > 0 && moduleId == 205) {
+                if (serialNumbes != null && serialNumbes.size() > 0 && moduleId == ModuleCodes.INVOICE_MODULE_CODE) {
                     errors += " - " + context.getResources().getString(R.string.error_no_serial);
                 }
             }

@@ -23,6 +23,7 @@ import com.prideza.app.entities.CantidadDescuento;
 import com.prideza.app.entities.ModelCurency;
 import com.prideza.app.entities.ModelTransactionClass;
 import com.prideza.app.entities.Product;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.applogic.OptionalField;
 import com.lanvavel.app.applogic.rules.TranslationProbe2;
@@ -107,9 +108,9 @@ public class ProductsAdapter extends RecyclerViewCursorAdapter<ProductsAdapter.P
 
         String status;
         // The grouping setting key depends on the module; any other module reads the invoice key.
-        if (moduleId == 211L) {
+        if (moduleId == ModuleCodes.ESTIMATE_MODULE_CODE) {
             status = "GROUPING_ESTIMATE_DETAIL";
-        } else if (moduleId == 201L) {
+        } else if (moduleId == ModuleCodes.ORDER_MODULE_CODE) {
             status = "GROUPING_ORDER_DETAIL";
         } else {
             status = "GROUPING_INVOICE_DETAIL";
@@ -571,7 +572,7 @@ public class ProductsAdapter extends RecyclerViewCursorAdapter<ProductsAdapter.P
 
         private void setFocusChangeAndClickListeners(Long product_id, final Module module, final double factor) {
             // In module 204 the quantity controls are hidden and no listeners are attached.
-            if (moduleId != 204L) {
+            if (moduleId != ModuleCodes.PRODUCT_MODULE_CODE) {
                 // The edit field starts hidden. The tags carry the product id and factor, which
                 // addProductQuantity and addOneItemControl read.
                 etOrderedQuant.setVisibility(View.GONE);

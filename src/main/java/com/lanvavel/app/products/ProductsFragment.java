@@ -31,6 +31,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.prideza.app.entities.Product;
 import com.prideza.app.product.ProductProvider;
 import com.prideza.app.synch.SyncServiceDownload;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.view.ISyncProgress;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.applogic.rules.TranslationProbe2;
@@ -197,14 +198,14 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
         if (settingValueDrag != null && settingValueDrag.equals("1")) {
             int[] syncIds = {204};
             Bundle b = new Bundle();
-            b.putString("lastUpdatedTime", mobileUserDao.getLastModuleSync(204));
+            b.putString("lastUpdatedTime", mobileUserDao.getLastModuleSync(ModuleCodes.PRODUCT_MODULE_CODE));
             SyncDownloadManager.getSyncManager().sync(syncIds, activity, new ISyncProgress() {
                 @Override
                 public void updateSyncProgress(Object tag, int progress, String text, int action) {
                     if (progress > 0) {
                         ProductsFragment.this.activity.getSupportLoaderManager().restartLoader(2, null, productLoader);
                         mSwipeRefreshLayout.setRefreshing(false);
-                        mobileUserDao.updateLastSyncDate(204, (new Date()).getTime());
+                        mobileUserDao.updateLastSyncDate(ModuleCodes.PRODUCT_MODULE_CODE, (new Date()).getTime());
                     }
                 }
 
@@ -377,7 +378,7 @@ public class ProductsFragment extends Fragment implements AdapterView.OnItemClic
 
             boolean hideProductsWithZeroStock = com.lanvavel.app.UtilsLE.isHideOufStockFilterOn(activity);
             if (DaoControler.getInstance().getModuleById(moduleId) == null)
-                DaoControler.getInstance().getModuleById(205L);
+                DaoControler.getInstance().getModuleById(ModuleCodes.INVOICE_MODULE_CODE);
 
             String defaultPriceList = "";
             if (priceListFilter > 0)
