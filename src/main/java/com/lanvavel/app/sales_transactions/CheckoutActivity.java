@@ -39,6 +39,7 @@ import com.prideza.app.Utils;
 import com.prideza.app.entities.Product;
 import com.prideza.app.form.survey.SignatureActivity;
 import com.prideza.app.interfaces.OnTransactionFinish;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.OnFragmentInteractionListener;
@@ -168,7 +169,7 @@ public class CheckoutActivity extends BaseActivity
     }
 
     private boolean needsSerialsForGifts(int action) {
-        if ( this.moduleId  == 205) {
+        if ( this.moduleId  == ModuleCodes.INVOICE_MODULE_CODE) {
             // Serials are checked only for module 205 and only for actions that finish or leave
             // the transaction. Any other action passes straight through.
             if ( action == -1 || action==R.id.action_complete || action==R.id.action_print || action ==R.id.action_share || action==R.id.action_draft || action==R.id.action_add_activity ) {
@@ -298,7 +299,7 @@ public class CheckoutActivity extends BaseActivity
         if(visit == null || (visit != null && visit.getState().intValue() == 1))
         {
             menuInflater.inflate(R.menu.menu_summary, menu);
-            if(moduleId == 201)
+            if(moduleId == ModuleCodes.ORDER_MODULE_CODE)
             {
                 MenuItem item = menu.findItem(R.id.action_duplicate);
                 item.setTitle(R.string.duplicate_order);
@@ -307,7 +308,7 @@ public class CheckoutActivity extends BaseActivity
                 item = menu.findItem(R.id.action_void);
                 item.setTitle(R.string.void_order);
             }
-            else if(moduleId == 211)
+            else if(moduleId == ModuleCodes.ESTIMATE_MODULE_CODE)
             {
                 MenuItem item = menu.findItem(R.id.action_duplicate);
                 item.setTitle(R.string.duplicate_estimate);
@@ -328,12 +329,12 @@ public class CheckoutActivity extends BaseActivity
             onRecItem.setVisible(true);
 
         // Invoices cannot be converted, and orders can only become invoices.
-        if(moduleId==205) {
+        if(moduleId==ModuleCodes.INVOICE_MODULE_CODE) {
             menu.findItem(R.id.action_convert_to_invoice).setVisible(false);
             menu.findItem(R.id.action_convert_to_order).setVisible(false);
         }
 
-        if(moduleId==201) {
+        if(moduleId==ModuleCodes.ORDER_MODULE_CODE) {
             menu.findItem(R.id.action_convert_to_order).setVisible(false);
         }
         this.menu = menu;
@@ -682,7 +683,7 @@ public class CheckoutActivity extends BaseActivity
             if(allow_trans_create != null && (allow_trans_create.equals("0") || allow_trans_create.equals("FALSE")) || (disable_convert != null && (disable_convert.equals("1") || disable_convert.equals("TRUE"))) || (module_disabled_setting != null && (module_disabled_setting.equals("1") || module_disabled_setting.equals("TRUE"))) ){
                 Toast.makeText(this, R.string.module_disabled, Toast.LENGTH_LONG).show();
             } else {
-                convertToTransaction(205);
+                convertToTransaction(ModuleCodes.INVOICE_MODULE_CODE);
             }
 
         } else if (id == R.id.action_convert_to_order){
@@ -694,7 +695,7 @@ public class CheckoutActivity extends BaseActivity
             if(allow_trans_create != null && (allow_trans_create.equals("0") || allow_trans_create.equals("FALSE")) || (disable_convert != null && (disable_convert.equals("1") || disable_convert.equals("TRUE"))) || (estimate_module_disable != null && (estimate_module_disable.equals("1") || estimate_module_disable.equals("TRUE"))) ){
                 Toast.makeText(this, R.string.module_disabled, Toast.LENGTH_LONG).show();
             } else {
-                convertToTransaction(201);
+                convertToTransaction(ModuleCodes.ORDER_MODULE_CODE);
             }
 
         } else if (id == R.id.action_add_doc){
@@ -759,7 +760,7 @@ public class CheckoutActivity extends BaseActivity
         String allow_trans_create = CoreDAO.getCoreDAO(this).getSetting("ALLOW_TRANSACTION_CREATE",  206);
         // Payments belong to module 206. Both that module's disabled flag and its
         // ALLOW_TRANSACTION_CREATE setting can block this.
-        boolean disableModule = DaoControler.getInstance().getModuleById(206L).isModuleDisabled(this);
+        boolean disableModule = DaoControler.getInstance().getModuleById(ModuleCodes.COLLECTION_MODULE_CODE).isModuleDisabled(this);
 
         if(disableModule || (allow_trans_create != null && (allow_trans_create.equals("0") || allow_trans_create.equals("FALSE")))){
             Toast.makeText(this, R.string.module_disabled, Toast.LENGTH_LONG).show();
@@ -772,7 +773,7 @@ public class CheckoutActivity extends BaseActivity
             // For an open visit, the transaction is closed and the user returns to the visit's
             // payment screen.
             if(visit!=null && visit.getState() == 1 || visit == null){
-                Transaction transaction = DaoControler.getInstance().getTransaction(this, transactionId, visitId, 205L);
+                Transaction transaction = DaoControler.getInstance().getTransaction(this, transactionId, visitId, ModuleCodes.INVOICE_MODULE_CODE);
                 if(transaction != null) {
                     if(visit != null)
                         DaoControler.getInstance().goToPay(this, (Invoice)transaction, visit.getVisit_id(), true, buildPayment);
@@ -975,9 +976,9 @@ public class CheckoutActivity extends BaseActivity
                     // The new document keeps a reference to its source number. An Invoice (module
                     // 205) records the order_number, and an Order (module 201) records the
                     // estimate_number.
-                    if (newModuleId==205) {
+                    if (newModuleId==ModuleCodes.INVOICE_MODULE_CODE) {
                         (((Invoice)newSalesTransaction)).order_number = transaction.getTransactionNumber();
-                    } else if (newModuleId==201) {
+                    } else if (newModuleId==ModuleCodes.ORDER_MODULE_CODE) {
                         ((Order)newSalesTransaction).estimate_number = transaction.getTransactionNumber();
                     }
                     newTransactionId = newSalesTransaction.get_id();
@@ -1095,11 +1096,11 @@ public class CheckoutActivity extends BaseActivity
                     // Module ids other than 205, 201 and 211 leave backupTransaction at 0. The
                     // lookup below then fetches transaction 0.
                     backupTransaction = 0;
-                    if (moduleId==205) {
+                    if (moduleId==ModuleCodes.INVOICE_MODULE_CODE) {
                         backupTransaction = DaoControler.getInstance().getTransactionDAO(activity).duplicateInvoice(activity, salesTransaction.get_id(), true);
-                    } else if (moduleId==201) {
+                    } else if (moduleId==ModuleCodes.ORDER_MODULE_CODE) {
                         backupTransaction = DaoControler.getInstance().getTransactionDAO(activity).duplicateOrder(CoreDAO.getCoreDAO(activity), salesTransaction.get_id(), true);
-                    } else if (moduleId==211) {
+                    } else if (moduleId==ModuleCodes.ESTIMATE_MODULE_CODE) {
                         backupTransaction = DaoControler.getInstance().getTransactionDAO(activity).duplicateEstimate(CoreDAO.getCoreDAO(activity), salesTransaction.get_id(), true);
                     }
 

@@ -32,6 +32,7 @@ import androidx.fragment.app.Fragment;
 
 import com.prideza.app.entities.ModelTransactionClass;
 import com.prideza.app.entities.ShippingMethod;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.OnFragmentInteractionListener;
@@ -230,7 +231,7 @@ public class CheckoutFragment extends Fragment
 
                 // Module 211 hides the pick list button but keeps its space, since it uses
                 // INVISIBLE rather than GONE.
-                if(moduleId == 211L) {
+                if(moduleId == ModuleCodes.ESTIMATE_MODULE_CODE) {
                     btSeePickList.setVisibility(View.INVISIBLE);
                 }
                 btSeePickList.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +263,7 @@ public class CheckoutFragment extends Fragment
 
                 // Module 201 has no due date. Elsewhere the due date picker is installed only when
                 // REQ_PAYMENT is not "1".
-                if (moduleId == 201L) {
+                if (moduleId == ModuleCodes.ORDER_MODULE_CODE) {
                     tvDue.setVisibility(View.GONE);
                     tvDueLabel.setVisibility(View.GONE);
                 } else {
@@ -905,7 +906,7 @@ public class CheckoutFragment extends Fragment
                 // Module 205 refuses to void once the balance is below the net value. Every other
                 // module voids regardless of payments. Voiding sets status 1, saves, tries a sync
                 // and closes the activity.
-                if (!(trns.getBalance() < trns.getTransaction_netvalue()) || moduleId != 205L) {
+                if (!(trns.getBalance() < trns.getTransaction_netvalue()) || moduleId != ModuleCodes.INVOICE_MODULE_CODE) {
 
                     trns.setStatus(1);
                     DaoControler.getInstance().update(activity, trns);
@@ -1097,7 +1098,7 @@ public class CheckoutFragment extends Fragment
                         // date. The first callback, the spinner's initial selection, applies it
                         // silently and clears loadingFragmentPayTerms. Other modules always apply
                         // it silently.
-                        if(transaction.getModuleId() == 205L && !loadingFragmentPayTerms)
+                        if(transaction.getModuleId() == ModuleCodes.INVOICE_MODULE_CODE && !loadingFragmentPayTerms)
                         {
                             String newdueDateStr = TimeUtils.formatShortDate(activity, newDueDate);
                             Spanned msg = Html.fromHtml(getString( R.string.change_due_date, getString(transaction.getModuleNameId()), newdueDateStr));

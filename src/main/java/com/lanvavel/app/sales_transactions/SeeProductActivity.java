@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.BaseActivity;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.OnFragmentInteractionListener;
 import com.lanvavel.app.clients.ClientsActivity;
@@ -81,11 +82,11 @@ public class SeeProductActivity extends BaseActivity implements OnFragmentIntera
         } else if (id == com.lanvavel.res.R.id.action_new_invoice) {
             // The module code picks the transaction type for ClientsActivity: 205 invoice, 201
             // order, 211 estimate, as the menu ids show.
-            goToClientSelection(205L);
+            goToClientSelection(ModuleCodes.INVOICE_MODULE_CODE);
         } else if (id == com.lanvavel.res.R.id.action_new_order) {
-            goToClientSelection(201L);
+            goToClientSelection(ModuleCodes.ORDER_MODULE_CODE);
         } else if (id == com.lanvavel.res.R.id.action_new_estimate) {
-            goToClientSelection(211L);
+            goToClientSelection(ModuleCodes.ESTIMATE_MODULE_CODE);
         }
         return super.onOptionsItemSelected(item);
     }

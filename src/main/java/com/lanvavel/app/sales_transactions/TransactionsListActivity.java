@@ -11,6 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.BaseActivity;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.room.database.entities.Transaction;
 import com.lanvavel.app.core.room.database.entities.TransactionsByTerm;
@@ -38,7 +39,7 @@ public class TransactionsListActivity extends BaseActivity {
 
         Intent intent = getIntent();
         clientId = intent.getLongExtra("client_id", -1);
-        moduleCode = intent.getLongExtra("module_code", 205L);
+        moduleCode = intent.getLongExtra("module_code", ModuleCodes.INVOICE_MODULE_CODE);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(DaoControler.getInstance().getModuleById(moduleCode).getNameId());
@@ -71,7 +72,7 @@ public class TransactionsListActivity extends BaseActivity {
 
     private void openTransaction(Transaction transaction) {
         long visitId = transaction.getVisit_id() != null ? transaction.getVisit_id() : 0L;
-        if (moduleCode == 206L) {
+        if (moduleCode == ModuleCodes.COLLECTION_MODULE_CODE) {
             DaoControler.getInstance().showPaymentConfirmation(this, visitId, transaction.get_id(), false);
         } else {
             DaoControler.getInstance().goToSalesTransactionSummary(this, visitId, transaction.get_id(), moduleCode, null);
