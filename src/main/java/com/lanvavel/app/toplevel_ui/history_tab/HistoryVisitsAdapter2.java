@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BaseActivity;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.room.database.TransactionRepository;
 import com.lanvavel.app.core.room.database.entities.Estimate;
@@ -541,7 +542,7 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             String client_id = (String) ((View) view.getParent()).getTag(R.string.client_id);
                             // 206 is the module code the payment paths use. resumeTransaction and
                             // showTransactionSummary both branch on it.
-                            resumeTransaction(DaoControler.getInstance().getVisitById(visitId), payment_id, client_id, 206L);
+                            resumeTransaction(DaoControler.getInstance().getVisitById(visitId), payment_id, client_id, ModuleCodes.COLLECTION_MODULE_CODE);
                         }
                     });
                     vh.ivPaymentRightChevron.setVisibility(View.GONE);
@@ -553,7 +554,7 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         @Override
                         public void onClick(View view) {
                             final long payment_id = Long.parseLong((String) view.getTag(R.string.payment_id));
-                            showTransactionSummary(DaoControler.getInstance().getVisitById(visitId), payment_id, 206L);
+                            showTransactionSummary(DaoControler.getInstance().getVisitById(visitId), payment_id, ModuleCodes.COLLECTION_MODULE_CODE);
                         }
                     });
                 }
@@ -633,7 +634,7 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
      * replacement and the original. An empty lookup result leaves the plain number in place.
      */
     private void showReplacedConsecutiveIfExist(TextView tvLabel, String consecutive) {
-        String replacedConsecutive = DaoControler.getInstance().findReplacedConsecutive(205, consecutive);
+        String replacedConsecutive = DaoControler.getInstance().findReplacedConsecutive(ModuleCodes.INVOICE_MODULE_CODE, consecutive);
         if (!replacedConsecutive.equals("")) {
             tvLabel.setText(Html.fromHtml(activity.getString(R.string.history_consecutive, replacedConsecutive, consecutive)));
         }
@@ -825,7 +826,7 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
      * Everything else goes to the generic transaction summary.
      */
     private void showTransactionSummary(Visit visit, long trasactionId, long modulecode) {
-        if (modulecode == 206L && visit != null && visit.get_id() != null) {
+        if (modulecode == ModuleCodes.COLLECTION_MODULE_CODE && visit != null && visit.get_id() != null) {
             DaoControler.getInstance().showPaymentConfirmation(activity, visit.getVisit_id(), trasactionId, false);
         } else {
             DaoControler.getInstance().goToSalesTransactionSummary(activity, visit.getVisit_id(), trasactionId, modulecode, null);
@@ -862,7 +863,7 @@ public class HistoryVisitsAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         Intent i;
         // Payment resumes pass the id both as payment_id and as transaction_id and start with code
         // 9. Other modules start with code 10 and carry their module code.
-        if (intentModuleCode == 206L) {
+        if (intentModuleCode == ModuleCodes.COLLECTION_MODULE_CODE) {
             i = new Intent(activity, VisitActivity.class);
             i.putExtra("client_id", client_id);
             i.putExtra("start_transaction", 9);
