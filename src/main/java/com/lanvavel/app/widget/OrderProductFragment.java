@@ -43,6 +43,7 @@ import com.prideza.app.customviews.CustomAlertDialogFragment;
 import com.prideza.app.entities.ModelCurency;
 import com.prideza.app.entities.ModelTransactionClass;
 import com.prideza.app.entities.Product;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.OnFragmentInteractionListener;
@@ -293,8 +294,8 @@ public class OrderProductFragment extends Fragment implements IProductUiContaine
         settingDisableLayoutSegmentationIva = CoreDAO.getCoreDAO(activity).getSetting("DISABLE_LAYOUT_SEGMENTATION_IVA", 150);
         // The grouping setting key depends on the module: 211 and 201 have their own keys, and
         // every other module uses the invoice key.
-        String groupingDetailKey = moduleId == 211L ? "GROUPING_ESTIMATE_DETAIL" :
-                moduleId == 201L ? "GROUPING_ORDER_DETAIL" :
+        String groupingDetailKey = moduleId == ModuleCodes.ESTIMATE_MODULE_CODE ? "GROUPING_ESTIMATE_DETAIL" :
+                moduleId == ModuleCodes.ORDER_MODULE_CODE ? "GROUPING_ORDER_DETAIL" :
                         "GROUPING_INVOICE_DETAIL";
         settingGroupingDetail = CoreDAO.getCoreDAO(activity).getSetting(groupingDetailKey, (int) moduleId);
         translationProbe = new TranslationProbe2(activity, new Handler());
@@ -603,12 +604,12 @@ public class OrderProductFragment extends Fragment implements IProductUiContaine
         // Only an existing line (id > 0) is read back. Module 201 uses order columns, 205 invoice
         // columns, and every other module estimate columns, which have no remark.
         if (salesTransactionDetailId > 0) {
-            if (moduleId == 201L) {
+            if (moduleId == ModuleCodes.ORDER_MODULE_CODE) {
                 cv = DaoControler.getInstance().getTransactionRepository().
                         getLocalDataSource().
                         loadDetailOrderValues(salesTransactionDetailId);
                 comments = cv.get("order_detail_remark").toString();
-            } else if (moduleId == 205L) {
+            } else if (moduleId == ModuleCodes.INVOICE_MODULE_CODE) {
                 cv = DaoControler.getInstance().getTransactionRepository().
                         getLocalDataSource().
                         loadDetailInvoiceValues(salesTransactionDetailId);
@@ -699,7 +700,7 @@ public class OrderProductFragment extends Fragment implements IProductUiContaine
             UtilsLE.enableDisableField(CoreDAO.getCoreDAO(activity), orderDetailLayoutRemark, etRem, "FIELD_DETAIL_Remark", (int) moduleId, false);
             UtilsLE.enableDisableField(CoreDAO.getCoreDAO(activity), layoutSerialNumber, acSerialNumber, "FIELD_DETAIL_SERIAL_NUMBER", (int) moduleId, true);
             UtilsLE.enableDisableField(CoreDAO.getCoreDAO(activity), layoutPriceAdjust, rgPriceAdjust, "FIELD_DETAIL_ADJUSMENT_PRICE", 150, true);
-            UtilsLE.enableDisableField(CoreDAO.getCoreDAO(activity), layoutProductCost, etProductCost, "SHOW_PRODUCT_COST", 202, false);
+            UtilsLE.enableDisableField(CoreDAO.getCoreDAO(activity), layoutProductCost, etProductCost, "SHOW_PRODUCT_COST", ModuleCodes.CLIENT_MODULE_CODE, false);
 
             // A stored line remark wins. Otherwise the product's default remark is shown.
             if (comments == null)
