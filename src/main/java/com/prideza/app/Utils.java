@@ -33,6 +33,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.prideza.app.entities.Product;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.visitmanager.Client;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.applogic.client.FieldTag;
@@ -81,8 +82,8 @@ public class Utils {
 			return -2L;
 		}
 
-		String TABLE_NAME = (moduleCode == 201) ? "orders" : (moduleCode == 205) ? "invoices" : (moduleCode == 211) ? "estimates" : "collections";
-		String COLUMN_NAME = (moduleCode == 201) ? "order_number" : (moduleCode == 205) ? "invoice_number" : (moduleCode == 211) ? "estimate_number" : "collection_number";
+		String TABLE_NAME = (moduleCode == ModuleCodes.ORDER_MODULE_CODE) ? "orders" : (moduleCode == ModuleCodes.INVOICE_MODULE_CODE) ? "invoices" : (moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE) ? "estimates" : "collections";
+		String COLUMN_NAME = (moduleCode == ModuleCodes.ORDER_MODULE_CODE) ? "order_number" : (moduleCode == ModuleCodes.INVOICE_MODULE_CODE) ? "invoice_number" : (moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE) ? "estimate_number" : "collection_number";
 		String prefixNew = daoLanvavel.getTransactionPrefix(moduleCode);
 		String prefixOld = daoInsitutransaction.getLastPrefix(moduleCode);
 
@@ -90,7 +91,7 @@ public class Utils {
 		// invoices and estimates keep the pool rows already stored under the new prefix.
 		// Collections drop every pool row of the module.
 		if (prefixOld != null && !prefixOld.equals(prefixNew)) {
-			if (moduleCode == 201 || moduleCode == 205 || moduleCode == 211) {
+			if (moduleCode == ModuleCodes.ORDER_MODULE_CODE || moduleCode == ModuleCodes.INVOICE_MODULE_CODE || moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE) {
 				daoInsitutransaction.delete("transactions", "module_code = " + moduleCode + " and prefix != '" + prefixNew + "'");
 			} else {
 				daoInsitutransaction.delete("transactions", "module_code = " + moduleCode);

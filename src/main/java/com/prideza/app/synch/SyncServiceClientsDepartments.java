@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
@@ -29,7 +30,7 @@ public class SyncServiceClientsDepartments extends IntentService{
 		// An intent without extras does nothing. An unregistered module does nothing either.
 		if (extras != null) {
 			SyncUploadManager uploadSyncManager = SyncUploadManager.getSyncManager();
-			Module module = ModuleRegister.getModuleRegister().getModule(929);
+			Module module = ModuleRegister.getModuleRegister().getModule(ModuleCodes.CLIENT_DEPARMENT_MODULE_CODE);
 
 			if (module != null) {
 				try {

@@ -3,6 +3,7 @@ package com.prideza.app.synch;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
@@ -22,7 +23,7 @@ public class SyncServiceUploadNotes extends IntentService{
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		// If module 140 is not registered, the intent does nothing.
-		Module module = ModuleRegister.getModuleRegister().getModule(140);
+		Module module = ModuleRegister.getModuleRegister().getModule(ModuleCodes.NOTES_MODULE_CODE);
 		if (module != null) {
 			try {
 				module.getModuleSync().preStartSync(this);

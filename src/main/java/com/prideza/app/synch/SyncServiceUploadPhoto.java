@@ -3,6 +3,7 @@ package com.prideza.app.synch;
 import android.app.IntentService;
 import android.content.Intent;
 
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
@@ -23,7 +24,7 @@ public class SyncServiceUploadPhoto extends IntentService{
 	@Override
 	protected void onHandleIntent(Intent intent) {
 
-		Module module = ModuleRegister.getModuleRegister().getModule(917);
+		Module module = ModuleRegister.getModuleRegister().getModule(ModuleCodes.SEND_PENDING_PHOTO_MODULE_CODE);
 
 		// An unregistered module does nothing. Failures are only printed, with no status or retry.
 		if (module != null) {

@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
@@ -31,7 +32,7 @@ public class SyncServiceUploadRecovery extends IntentService{
 		if (extras != null) {
 
 			SyncDownloadManager downloadSyncManager = SyncDownloadManager.getSyncManager();
-			Module module = ModuleRegister.getModuleRegister().getModule(909);
+			Module module = ModuleRegister.getModuleRegister().getModule(ModuleCodes.RECOVERY_PASS_CODE);
 
 			if (module != null) {
 				try {

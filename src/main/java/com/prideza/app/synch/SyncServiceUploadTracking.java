@@ -4,6 +4,7 @@ import android.app.IntentService;
 import android.content.Intent;
 import android.util.Log;
 
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
@@ -22,7 +23,7 @@ public class SyncServiceUploadTracking extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Try to send tracking
-        Module module = ModuleRegister.getModuleRegister().getModule(901);
+        Module module = ModuleRegister.getModuleRegister().getModule(ModuleCodes.TRACKING_MODULE_CODE);
         // If module 901 is not registered, the intent is dropped and nothing is sent.
         if (module != null) {
             try {

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.prideza.app.ApplicationContext;
 import com.prideza.app.customviews.CustomAlertDialogFragment;
 import com.prideza.core.interfaces.IStarter;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.prideza.core.view.ISyncProgress;
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.MobileUserDao;
@@ -169,7 +170,7 @@ public class SyncStarter implements IStarter {
 
                                     alert.cancel();
                                     try {
-                                        UtilsLE.writeLog(context, 103, context.getString(R.string.log_info), "", "Se sincroniza con visitasno enviadas que poseen recuados");
+                                        UtilsLE.writeLog(context, ModuleCodes.SYNCH_MODULE_CODE, context.getString(R.string.log_info), "", "Se sincroniza con visitasno enviadas que poseen recuados");
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -227,7 +228,7 @@ public class SyncStarter implements IStarter {
         // moduleSync is only assigned here. UiUpdater case 101 and updateTotalProgress read it,
         // and the latter skips its work while moduleSync is null.
         moduleSync = ModuleSync.getInstance(this.context, new UiUpdater());
-        moduleSync.startSync(activity, null, 101);
+        moduleSync.startSync(activity, null, ModuleCodes.CORE_MODULE_CODE);
 
     }
 
@@ -249,7 +250,7 @@ public class SyncStarter implements IStarter {
             switch (((Module) thisModule).getCode()) {
 
                 // Sync
-                case 101:
+                case ModuleCodes.CORE_MODULE_CODE:
 
                     moduleSync.setProgress(progress);
                     if (message != null && message.trim().length() > 0)
@@ -300,7 +301,7 @@ public class SyncStarter implements IStarter {
                     break;
 
                 // Upload
-                case 104:
+                case ModuleCodes.FINISHVISIT_MODULE_CODE:
 
                     if (status > 0) {
 
