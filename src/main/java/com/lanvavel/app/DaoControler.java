@@ -235,7 +235,7 @@ public class DaoControler extends Observable {
     }
 
     private void saveConsecutiveReplacement(int moduleCode, String oldTransactionNumber, String newTransactionNumber) {
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("com.lanvavel.res.replacedconsecutives", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("com.lanvavel.res.replacedconsecutives", Context.MODE_PRIVATE).edit();
         // The key is the module code followed by the new number, and the value is the old number.
         // Example: module 205 and new number "INV-13" store the key "205INV-13".
         // findReplacedConsecutive must build the same key to find the old number, and it returns
@@ -245,7 +245,7 @@ public class DaoControler extends Observable {
     }
 
     public String findReplacedConsecutive(int moduleCode, String trasactionNumber) {
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.lanvavel.res.replacedconsecutives", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("com.lanvavel.res.replacedconsecutives", Context.MODE_PRIVATE);
         return sharedPreferences.getString(moduleCode + trasactionNumber, "");
     }
 
@@ -764,7 +764,7 @@ public class DaoControler extends Observable {
                                         }
                                     } catch (Exception e) {
                                         e.getMessage();
-                                        Toast.makeText(activity, e.getMessage(), 1).show();
+                                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                                         activity.finish();
                                         return;
                                     }
@@ -784,7 +784,7 @@ public class DaoControler extends Observable {
                                             activity.finish();
                                         }
                                     } catch (Exception e) {
-                                        Toast.makeText(activity, e.getMessage(), 1).show();
+                                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                                         activity.finish();
                                         e.getMessage();
                                         return;
@@ -817,7 +817,7 @@ public class DaoControler extends Observable {
 
                             transactionIdOtherVisit[0] = st.get_id();
                         } catch (Exception e) {
-                            Toast.makeText(activity, e.getMessage(), 1).show();
+                            Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                             activity.finish();
                             e.getMessage();
                             return;
@@ -1032,7 +1032,7 @@ public class DaoControler extends Observable {
                             this.goToProductsWithTransaction(activity, moduleCode, (Long)null, visit.getPlace_codeLong(), false, currentTransaction.get_id(), visit.getVisit_id(), (Long)null, (Long)null, false, (Integer)null);
                         }
                     } catch (Exception e) {
-                        Toast.makeText(activity, e.getMessage(), 1).show();
+                        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
                         activity.finish();
                         e.printStackTrace();
                     }
@@ -1043,7 +1043,7 @@ public class DaoControler extends Observable {
                 this.goToVisitActivityAutoStartTransactionCheckDraft(activity, moduleCode, moduleCode != ModuleCodes.COLLECTION_MODULE_CODE ? 10 : 9, "" + clientId, (Long)null, (Long)null, (Long)null, true);
             }
         } else {
-            Toast.makeText(activity, R.string.module_disabled, 1).show();
+            Toast.makeText(activity, R.string.module_disabled, Toast.LENGTH_LONG).show();
         }
 
     }
@@ -1071,7 +1071,7 @@ public class DaoControler extends Observable {
                 // With validAfterCurrentDate, a date that TimeUtils does not place after now shows
                 // a toast. The field and listener then stay unchanged.
                 if (validAfterCurrentDate && !afterCurrentDate) {
-                    Toast.makeText(activity, R.string.invalid_date, 1).show();
+                    Toast.makeText(activity, R.string.invalid_date, Toast.LENGTH_LONG).show();
                 } else {
                     long date = mCurrentDate.getTimeInMillis();
                     if (tvDateContainer != null) {
@@ -1369,7 +1369,7 @@ public class DaoControler extends Observable {
             String disabledTransaction = coreDAO.getSetting("ALLOW_TRANSACTION_CREATE", module);
             // Only the exact values "0" and "FALSE" disable creation. A missing setting allows it.
             if (disabledTransaction != null && (disabledTransaction.equals("0") || disabledTransaction.equals("FALSE"))) {
-                Toast.makeText(activity, R.string.module_disabled, 1).show();
+                Toast.makeText(activity, R.string.module_disabled, Toast.LENGTH_LONG).show();
                 return null;
             }
 
@@ -1530,7 +1530,7 @@ public class DaoControler extends Observable {
      */
     public long startNewPayment(AppCompatActivity activity, long placeId, ArrayList<Invoice> checkedInvoices, Long visitId, Bundle b) {
         if (this.getModuleById(ModuleCodes.COLLECTION_MODULE_CODE).isModuleDisabled(activity)) {
-            Toast.makeText(activity, R.string.module_disabled, 1).show();
+            Toast.makeText(activity, R.string.module_disabled, Toast.LENGTH_LONG).show();
         } else {
             Visit visit = null;
             if (visitId != null && visitId != -1L) {
@@ -2222,8 +2222,8 @@ public class DaoControler extends Observable {
         Intent intent = new Intent(activity, VisitActivity.class);
         // These are FLAG_ACTIVITY_CLEAR_TOP and FLAG_ACTIVITY_SINGLE_TOP. An existing
         // VisitActivity is brought forward and the activities above it are closed.
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("visit_id", visitId);
         this.startActivityCheckCompat(activity, intent);
     }
@@ -2258,8 +2258,8 @@ public class DaoControler extends Observable {
             }
         }
 
-        intent.addFlags(67108864);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivityCheckCompat(activity, intent);
     }
 
@@ -2339,14 +2339,14 @@ public class DaoControler extends Observable {
      * Observers get a null Observable with the status string as data.
      */
     public void setSyncStatus(Context context, String status) {
-        SharedPreferences.Editor edi = context.getSharedPreferences("com.lanvavel.res", 0).edit();
+        SharedPreferences.Editor edi = context.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE).edit();
         edi.putString("sync_status", status);
         edi.commit();
         this.notifyObservers((Observable)null, status);
     }
 
     public String getSyncStatus(Context context) {
-        SharedPreferences sp = context.getSharedPreferences("com.lanvavel.res", 0);
+        SharedPreferences sp = context.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE);
         // Defaults to "ok" when no status has been saved.
         return sp.getString("sync_status", "ok");
     }
@@ -2426,7 +2426,7 @@ public class DaoControler extends Observable {
         if (client != null) {
             // Each client has its own file, "client_edit" plus the id. Every value is stored as a
             // string. deleteTempInfo clears the same file.
-            SharedPreferences prefs = context.getSharedPreferences("client_edit" + clientId, 0);
+            SharedPreferences prefs = context.getSharedPreferences("client_edit" + clientId, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             Iterator iterator = client.keySet().iterator();
 
@@ -2442,7 +2442,7 @@ public class DaoControler extends Observable {
 
     public void saveInSharedPreference(Context context, String fileName, ContentValues client) {
         if (client != null) {
-            SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
+            SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             Iterator iterator = client.keySet().iterator();
 
@@ -2457,56 +2457,56 @@ public class DaoControler extends Observable {
     }
 
     public SharedPreferences retreiveSharedPreference(Context context, String fileName) {
-        return context.getSharedPreferences(fileName, 0);
+        return context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
     }
 
     public String isBackgroundSyncing(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("background_syncing", 0);
+        SharedPreferences prefs = context.getSharedPreferences("background_syncing", Context.MODE_PRIVATE);
         // Defaults to "0" when nothing is stored.
         return prefs.getString("background_syncing", "0");
     }
 
     public void setBackgroundSyncingPref(Context context, String isSvncing) {
-        SharedPreferences prefs = context.getSharedPreferences("background_syncing", 0);
+        SharedPreferences prefs = context.getSharedPreferences("background_syncing", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("background_syncing", isSvncing);
         edit.commit();
     }
 
     public String retreiveUserSetting(Context context, String preference) {
-        SharedPreferences prefs = context.getSharedPreferences("com.lanvavel.res.settings", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.lanvavel.res.settings", Context.MODE_PRIVATE);
         return prefs.getString(preference, "");
     }
 
     public void setUserSetting(Activity context, String preference, String value) {
         // This writes through the shared context, not the argument.
-        SharedPreferences prefs = this.context.getSharedPreferences("com.lanvavel.res.settings", 0);
+        SharedPreferences prefs = this.context.getSharedPreferences("com.lanvavel.res.settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(preference, value);
         edit.commit();
     }
 
     public void clearSharedPreference(Context context, String fileName) {
-        SharedPreferences prefs = context.getSharedPreferences(fileName, 0);
+        SharedPreferences prefs = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.clear();
         edit.commit();
     }
 
     public void deleteTempInfo(Activity context, long clientId) {
-        SharedPreferences prefs = context.getSharedPreferences("client_edit" + clientId, 0);
+        SharedPreferences prefs = context.getSharedPreferences("client_edit" + clientId, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.clear();
         edit.commit();
     }
 
     public String getPassCode(Activity context) {
-        SharedPreferences prefs = context.getSharedPreferences("com.lanvavel.res", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE);
         return prefs.getString("passcode", "");
     }
 
     public void savePassCode(Activity context, String passCode) {
-        SharedPreferences prefs = context.getSharedPreferences("com.lanvavel.res", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("passcode", passCode);
         edit.commit();
@@ -2543,7 +2543,7 @@ public class DaoControler extends Observable {
         PackageManager packageManager = context.getPackageManager();
         ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");
         List runningProcesses = activityManager.getRunningAppProcesses();
-        Toast.makeText(context, "Running processes : " + runningProcesses.size(), 0).show();
+        Toast.makeText(context, "Running processes : " + runningProcesses.size(), Toast.LENGTH_SHORT).show();
         Iterator iterator = runningProcesses.iterator();
 
         while(iterator.hasNext()) {
@@ -2557,7 +2557,7 @@ public class DaoControler extends Observable {
             ActivityManager.RunningAppProcessInfo process = (ActivityManager.RunningAppProcessInfo)iterator.next();
             if (process.pkgList.length != 0) {
                 try {
-                    PackageInfo packageInfo = packageManager.getPackageInfo(process.pkgList[0], 1);
+                    PackageInfo packageInfo = packageManager.getPackageInfo(process.pkgList[0], PackageManager.GET_ACTIVITIES);
                     // The app's own package is never killed.
                     if (!packageInfo.packageName.equals(context.getPackageName())) {
                         activityManager.killBackgroundProcesses(packageInfo.packageName);
@@ -2820,13 +2820,13 @@ public class DaoControler extends Observable {
                         // The path and type are joined again with the separator, because setImage,
                         // setSignature and setDoc split on it.
                         this.setImage(activity, c.getAsString("url") + "\u00ac" + type, moduleId, editableAtachments, imageContainer, imageParent, visitId);
-                        imageParent.setVisibility(0);
+                        imageParent.setVisibility(View.VISIBLE);
                     } else if (type.equals("signature")) {
                         this.setSignature(activity, c.getAsString("url") + "\u00ac" + type, editableAtachments, signatureContainer, signatureParent, visitId);
-                        signatureParent.setVisibility(0);
+                        signatureParent.setVisibility(View.VISIBLE);
                     } else if (type.equals("doc")) {
                         this.setDoc(activity, c.getAsString("url") + "\u00ac" + type, moduleId, editableAtachments, docContainer, docParrentContainer, visitId, c.getAsString("name"));
-                        docParrentContainer.setVisibility(0);
+                        docParrentContainer.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -2846,7 +2846,7 @@ public class DaoControler extends Observable {
                 // Signatures hide the delete button as INVISIBLE and keep its space. Photos and
                 // docs use GONE.
                 if (!editableAtachments) {
-                    deleteButton.setVisibility(4);
+                    deleteButton.setVisibility(View.INVISIBLE);
                 } else {
                     View.OnClickListener deleteAttachment = new View.OnClickListener() {
                         public void onClick(View v) {
@@ -2863,7 +2863,7 @@ public class DaoControler extends Observable {
                             }
 
                             if (attachmentContainer.getChildCount() == 0) {
-                                attachmentParentContainer.setVisibility(8);
+                                attachmentParentContainer.setVisibility(View.GONE);
                             }
 
                         }
@@ -2881,7 +2881,7 @@ public class DaoControler extends Observable {
                 }
 
                 attachmentContainer.addView(convertView);
-                attachmentParentContainer.setVisibility(0);
+                attachmentParentContainer.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2898,7 +2898,7 @@ public class DaoControler extends Observable {
                 ImageView imageView = (ImageView)convertView.findViewById(R.id.attachment);
                 ImageView deleteButton = (ImageView)convertView.findViewById(R.id.delete);
                 if (!editableAtachments) {
-                    deleteButton.setVisibility(8);
+                    deleteButton.setVisibility(View.GONE);
                 } else {
                     View.OnClickListener deleteAttachment = new View.OnClickListener() {
                         public void onClick(View v) {
@@ -2906,7 +2906,7 @@ public class DaoControler extends Observable {
                             imageContainer.removeView((View)v.getParent());
                             transactionDAO.deleteVisitAttachmentsBypath(path, visitId, "photo", new File(path));
                             if (imageContainer.getChildCount() == 0) {
-                                imageParentContainer.setVisibility(8);
+                                imageParentContainer.setVisibility(View.GONE);
                             }
 
                         }
@@ -2956,7 +2956,7 @@ public class DaoControler extends Observable {
                 }
 
                 imageContainer.addView(convertView);
-                imageParentContainer.setVisibility(0);
+                imageParentContainer.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2971,7 +2971,7 @@ public class DaoControler extends Observable {
             try {
                 View convertView = activity.getLayoutInflater().inflate(R.layout.transaction_list_doc_attachment, (ViewGroup)null);
                 View attachmentContainer = convertView.findViewById(R.id.attachment);
-                attachmentContainer.setVisibility(0);
+                attachmentContainer.setVisibility(View.VISIBLE);
                 final TextView tv = (TextView)convertView.findViewById(R.id.tvDocName);
                 // Tapping the link opens the path through LinkMovementMethod. The row click below
                 // forwards to the same link.
@@ -2979,16 +2979,16 @@ public class DaoControler extends Observable {
                 tv.setMovementMethod(LinkMovementMethod.getInstance());
                 final ImageView deleteButton = (ImageView)convertView.findViewById(R.id.delete);
                 if (!editableAtachments) {
-                    deleteButton.setVisibility(8);
+                    deleteButton.setVisibility(View.GONE);
                 } else {
-                    deleteButton.setVisibility(0);
+                    deleteButton.setVisibility(View.VISIBLE);
                     View.OnClickListener deleteAttachment = new View.OnClickListener() {
                         public void onClick(View v) {
                             TransactionDAO transactionDAO = DaoControler.this.getTransactionDAO(activity).getLocalDataSource();
                             docContainer.removeView((View)v.getParent());
                             transactionDAO.deleteVisitAttachmentsBypath(path, visitId, "doc", new File(path));
                             if (docContainer.getChildCount() == 0) {
-                                docParrentContainer.setVisibility(8);
+                                docParrentContainer.setVisibility(View.GONE);
                             }
 
                         }
@@ -3003,7 +3003,7 @@ public class DaoControler extends Observable {
                 });
                 attachmentContainer.setTag(attachmentUrl);
                 docContainer.addView(convertView);
-                docParrentContainer.setVisibility(0);
+                docParrentContainer.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -3039,15 +3039,15 @@ public class DaoControler extends Observable {
                 }
 
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                 }
 
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                 }
 
                 public void onLoadingCancelled(String imageUri, View view) {
-                    this.progressBar.setVisibility(8);
+                    this.progressBar.setVisibility(View.GONE);
                 }
             });
         } catch (Exception e) {
@@ -3073,22 +3073,22 @@ public class DaoControler extends Observable {
     }
 
     public String getGatewaySecret(Context context, String gateway) {
-        SharedPreferences prefs = context.getSharedPreferences("com.prideza.app.gateways", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.prideza.app.gateways", Context.MODE_PRIVATE);
         return prefs.getString("token" + gateway, "");
     }
 
     public String getGatewayName(Context context, String gateway) {
-        SharedPreferences prefs = context.getSharedPreferences("com.prideza.app.gateways", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.prideza.app.gateways", Context.MODE_PRIVATE);
         return prefs.getString("name" + gateway, "");
     }
 
     public String getGatewayEnvironment(Context context, String gateway) {
-        SharedPreferences prefs = context.getSharedPreferences("com.prideza.app.gateways", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.prideza.app.gateways", Context.MODE_PRIVATE);
         return prefs.getString("environment" + gateway, "");
     }
 
     public String getDefaultGateway(Context context, String gateway) {
-        SharedPreferences prefs = context.getSharedPreferences("com.prideza.app.gateways", 0);
+        SharedPreferences prefs = context.getSharedPreferences("com.prideza.app.gateways", Context.MODE_PRIVATE);
         return prefs.getString("name" + gateway, "");
     }
 
@@ -3148,10 +3148,10 @@ public class DaoControler extends Observable {
                     }
 
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         ((ImageView)view).setImageBitmap(loadedImage);
                         if (progressBar != null) {
-                            progressBar.setVisibility(8);
+                            progressBar.setVisibility(View.GONE);
                         }
 
                     }
@@ -3214,7 +3214,7 @@ public class DaoControler extends Observable {
     }
 
     public String[] loadArray(String arrayName, Context mContext, boolean ascending) {
-        SharedPreferences prefs = mContext.getSharedPreferences("com.lanvavel.res", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE);
         // Keys follow the pattern name_size and name_i. A missing entry reads as "error" followed
         // by its index, and an empty one as "no_name". With ascending false the order is reversed.
         int size = prefs.getInt(arrayName + "_size", 0);
@@ -3245,7 +3245,7 @@ public class DaoControler extends Observable {
     }
 
     public boolean saveArray(String[] stringArray, String arrayName, Context mContext) {
-        SharedPreferences prefs = mContext.getSharedPreferences("com.lanvavel.res", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // Shrinking the array leaves the old higher-index keys in place. They are ignored because
         // reads stop at name_size.
@@ -3315,13 +3315,13 @@ public class DaoControler extends Observable {
             ++numAttempts;
         }
 
-        SharedPreferences.Editor editor = context.getSharedPreferences("com.lanvavel.res", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE).edit();
         editor.putInt("enable_location_attempts", numAttempts);
         editor.commit();
     }
 
     public int getNumEnableLocationAttempts(Context context) {
-        return context.getSharedPreferences("com.lanvavel.res", 0).getInt("enable_location_attempts", 0);
+        return context.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE).getInt("enable_location_attempts", 0);
     }
 
     public boolean isLocationMandatory(Context activity) {
@@ -3354,7 +3354,7 @@ public class DaoControler extends Observable {
                 // each one is checked.
                 if (process.pkgList.length != 0) {
                     try {
-                        PackageInfo packageInfo = packageManager.getPackageInfo(process.pkgList[0], 1);
+                        PackageInfo packageInfo = packageManager.getPackageInfo(process.pkgList[0], PackageManager.GET_ACTIVITIES);
                         if (!packageInfo.packageName.equals(this.mContext.getPackageName())) {
                             activityManager.killBackgroundProcesses(packageInfo.packageName);
                         }
@@ -3371,7 +3371,7 @@ public class DaoControler extends Observable {
 
         protected void onPostExecute(Integer result) {
             Intent intent1 = new Intent(this.mContext, LoginActivity.class);
-            intent1.addFlags(67108864);
+            intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.mContext.startActivity(intent1);
             this.mContext.finish();
         }

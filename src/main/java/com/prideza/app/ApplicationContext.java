@@ -246,7 +246,7 @@ public class ApplicationContext extends MultiDexApplication {
     private void setJetSyncUrlDefault(String excep,String alt){
         // Mode 0 is Context.MODE_PRIVATE. This file name and these keys are read elsewhere, so
         // renaming them separates writers from readers.
-        SharedPreferences prefs = getSharedPreferences("com.prideza.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.prideza.app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("jetsync", "http://sync-server.example/rest/JetSync");
         editor.putString("jetsync_alt", alt);
@@ -401,7 +401,7 @@ public class ApplicationContext extends MultiDexApplication {
 
 
     private boolean hasLatestTransactionBD_demo(String actualVersion) {
-        SharedPreferences prefs = getSharedPreferences("com.prideza.app", 0);
+        SharedPreferences prefs = getSharedPreferences("com.prideza.app", Context.MODE_PRIVATE);
         String lastCloudVersion = prefs.getString("transDb_demo", "");
         if (lastCloudVersion != null && lastCloudVersion.equals(actualVersion)) {
 

@@ -51,7 +51,7 @@ public class MemoSyncWS implements ISync {
                             TransactionDAO _transDAO, LogDAO _logDAO, boolean verbose) throws Exception {
         // The memoSync flag is raised before any network work and cleared in the finally block, so
         // it reads true only while this method runs, even if the method throws.
-        SharedPreferences settings = ctx.getSharedPreferences("com.prideza.app.sync", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("com.prideza.app.sync", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("memoSync", true);
         editor.apply();

@@ -617,7 +617,7 @@ public class Utils {
     }
 
     public static boolean isFirstInstall(Context ctx, String dbName) {
-        SharedPreferences preferences = ctx.getSharedPreferences("com.lanvavel.res", 0);
+        SharedPreferences preferences = ctx.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE);
         boolean isfirstInstall = preferences.getBoolean("first_install_room"+dbName, true);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("first_install_room"+dbName, false);
@@ -1168,7 +1168,7 @@ public class Utils {
     }
 
     public static Object getSharedPreferenceValue(Context ctx, Class<?> classCheck, String key) throws Exception {
-        SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         if (classCheck != null) {
             if (classCheck.equals(Long.class)) {
@@ -1190,7 +1190,7 @@ public class Utils {
     }
 
     public static void saveSharedPreferenceValue(Context ctx, Class<?> classCheck, String key, Object value) throws Exception {
-        SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs = ctx.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
 

@@ -774,7 +774,7 @@ public class UtilsLE extends Utils {
      */
     public static Double getUpdatePriceForItem(Context activity, String prodId, String unit_type_id, double factor) {
 
-        SharedPreferences settings = activity.getSharedPreferences(UPDATED_PRICE_ITEMS_PREFS, 0);
+        SharedPreferences settings = activity.getSharedPreferences(UPDATED_PRICE_ITEMS_PREFS, Context.MODE_PRIVATE);
         String key = prodId + "_" + unit_type_id;
         String newprice_str = settings.getString(key, "");
         if (newprice_str.equals("")) {
@@ -792,7 +792,7 @@ public class UtilsLE extends Utils {
 
 
     public static void clearUpdatedPriceItems(Context activity) {
-        SharedPreferences settings = activity.getSharedPreferences(UPDATED_PRICE_ITEMS_PREFS, 0);
+        SharedPreferences settings = activity.getSharedPreferences(UPDATED_PRICE_ITEMS_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.clear();
         // commit writes synchronously before returning.
@@ -800,7 +800,7 @@ public class UtilsLE extends Utils {
     }
 
     public static void addUpdatedPriceItem(AppCompatActivity activity, String prodId, String unit_type_id, double newprice) {
-        SharedPreferences settings = activity.getSharedPreferences(UPDATED_PRICE_ITEMS_PREFS, 0);
+        SharedPreferences settings = activity.getSharedPreferences(UPDATED_PRICE_ITEMS_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         String key = prodId + "_" + unit_type_id;
         editor.putString(key, newprice + "");
