@@ -194,13 +194,13 @@ public class DaoControler extends Observable {
         String newTransactionNumber = this.generateTransactionNumber(activity, moduleCode);
         List list = null;
         if (moduleCode == ModuleCodes.INVOICE_MODULE_CODE) {
-            list = getInstance().getTransactionDAO(activity).getInvoice((Long) null, (Long) null, (Long) null, (Double) null, (Integer) null, oldTransactionNumber, true, (String[]) null);
+            list = getInstance().getTransactionDAO(activity).getInvoice(null, null, null, null, null, oldTransactionNumber, true, null);
         } else if (moduleCode == ModuleCodes.ORDER_MODULE_CODE) {
-            list = getInstance().getTransactionDAO(activity).getOrder((Long) null, (Long) null, (Long) null, (Integer) null, oldTransactionNumber, true, (String[]) null);
+            list = getInstance().getTransactionDAO(activity).getOrder(null, null, null, null, oldTransactionNumber, true, null);
         } else if (moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE) {
-            list = getInstance().getTransactionDAO(activity).getEstimate((Long) null, (Long) null, (Long) null, (Integer) null, oldTransactionNumber, true, (String[]) null);
+            list = getInstance().getTransactionDAO(activity).getEstimate(null, null, null, null, oldTransactionNumber, true, null);
         } else if (moduleCode == ModuleCodes.COLLECTION_MODULE_CODE) {
-            list = getInstance().getTransactionDAO(activity).getPaymentsDesc((Long) null, (Long) null, (Long) null, (Integer) null, oldTransactionNumber);
+            list = getInstance().getTransactionDAO(activity).getPaymentsDesc(null, null, null, null, oldTransactionNumber);
         }
 
         Transaction transaction = null;
@@ -228,7 +228,7 @@ public class DaoControler extends Observable {
             if (moduleCode == ModuleCodes.COLLECTION_MODULE_CODE) {
                 getInstance().showPaymentConfirmation(activity, transaction.getVisit_id(), transaction.get_id(), false);
             } else {
-                getInstance().goToSalesTransactionSummary(activity, transaction.getVisit_id(), transaction.get_id(), (long)moduleCode, (Long) null);
+                getInstance().goToSalesTransactionSummary(activity, transaction.getVisit_id(), transaction.get_id(), (long)moduleCode, null);
             }
         }
 
@@ -278,21 +278,21 @@ public class DaoControler extends Observable {
         ArrayList<SalesTransaction> salesTransactions = new ArrayList();
         List sourceList;
         if (moduleCode == ModuleCodes.INVOICE_MODULE_CODE || moduleCode == 5L || moduleCode == 6L) {
-            sourceList = getTransactionDAO(activity).getInvoice(transactionId, visitId, place_code, balance, state, (String)null, !showDrafts, filters);
+            sourceList = getTransactionDAO(activity).getInvoice(transactionId, visitId, place_code, balance, state, null, !showDrafts, filters);
             if (sourceList != null && sourceList.size() > 0) {
                 salesTransactions.addAll(sourceList);
             }
         }
 
         if (moduleCode == ModuleCodes.ORDER_MODULE_CODE || moduleCode == 5L || moduleCode == 6L) {
-            sourceList = getTransactionDAO(activity).getOrder(transactionId, visitId, place_code, state, (String)null, !showDrafts);
+            sourceList = getTransactionDAO(activity).getOrder(transactionId, visitId, place_code, state, null, !showDrafts);
             if (sourceList != null && sourceList.size() > 0) {
                 salesTransactions.addAll(sourceList);
             }
         }
 
         if (moduleCode == ModuleCodes.ESTIMATE_MODULE_CODE || moduleCode == 5L || moduleCode == 6L) {
-            sourceList = getTransactionDAO(activity).getEstimate(transactionId, visitId, place_code, state, (String)null, !showDrafts);
+            sourceList = getTransactionDAO(activity).getEstimate(transactionId, visitId, place_code, state, null, !showDrafts);
             if (sourceList != null && sourceList.size() > 0) {
                 salesTransactions.addAll(sourceList);
             }
@@ -307,13 +307,13 @@ public class DaoControler extends Observable {
      */
     public ArrayList<Transaction> getTransactions(Context context, Long transactionId, Long visitId, long moduleCode, Long place_code, boolean showDrafts, Integer state) {
         ArrayList<Transaction> transactions = new ArrayList();
-        ArrayList<SalesTransaction> salesTransactions = this.getSalesTransactions(context, transactionId, visitId, moduleCode, place_code, (Double)null, state, showDrafts);
+        ArrayList<SalesTransaction> salesTransactions = this.getSalesTransactions(context, transactionId, visitId, moduleCode, place_code, null, state, showDrafts);
         if (salesTransactions != null && salesTransactions.size() > 0) {
             transactions.addAll(salesTransactions);
         }
 
         if (moduleCode == ModuleCodes.COLLECTION_MODULE_CODE || moduleCode == 6L) {
-            List<Collection> readCollections = this.getTransactionDAO(context).getPaymentsDesc(transactionId, visitId, place_code, state, (String)null);
+            List<Collection> readCollections = this.getTransactionDAO(context).getPaymentsDesc(transactionId, visitId, place_code, state, null);
             if (readCollections != null && readCollections.size() > 0) {
                 transactions.addAll(readCollections);
             }
@@ -655,7 +655,7 @@ public class DaoControler extends Observable {
 
     public void goToVisitCheckingExistingDraft(final Activity activity, final String clientId) {
         if (!this.blockVisitsWithDrafts(activity)) {
-            List<Visit> visits = this.transactionRepository.getVisits(activity, 0, clientId, (Boolean)null, true);
+            List<Visit> visits = this.transactionRepository.getVisits(activity, 0, clientId, null, true);
             if (visits != null && visits.size() > 0) {
                 // The first draft of this client is offered. Interaction 1 reopens it before
                 // navigating. Both choices open VisitActivity with this draft's id.
@@ -671,7 +671,7 @@ public class DaoControler extends Observable {
                     }
                 }, activity.getString(R.string.resume_existing), null);
             } else {
-                this.goToVisit(activity, clientId, 0, (Long)null);
+                this.goToVisit(activity, clientId, 0, null);
             }
         }
 
@@ -684,7 +684,7 @@ public class DaoControler extends Observable {
     private boolean blockVisitsWithDrafts(Activity activity) {
         String blockAlways = CoreDAO.getCoreDAO(activity).getSetting("BLOCK_DRAFT_VISITS", 150);
         if (blockAlways != null && blockAlways.equals("1")) {
-            List<Visit> drafts = this.transactionRepository.getVisits(activity, 0, (String)null, (Boolean)null, true);
+            List<Visit> drafts = this.transactionRepository.getVisits(activity, 0, null, null, true);
             if (drafts.size() > 0) {
                 UIUtils.showAlert((AppCompatActivity)activity, "", activity.getString(R.string.existing_draft_now_allowed), "", new AlertDialogFragment.OnDialogFragmentInteractionListener() {
                     public void onDialogFragmentInteraction(int interactionAction) {
@@ -734,7 +734,7 @@ public class DaoControler extends Observable {
         // firstTransactionScreen is unboxed only when drafts are blocked. Passing false skips the
         // block entirely.
         if (!this.blockVisitsWithDrafts(activity) || !firstTransactionScreen) {
-            List<Visit> visits = this.transactionRepository.getVisits(activity, 0, clientId, (Boolean)null, true);
+            List<Visit> visits = this.transactionRepository.getVisits(activity, 0, clientId, null, true);
             // This is a one-element holder, because the dialog callback cannot assign a captured
             // local.
             final Long[] transactionIdOtherVisit = new Long[]{null};
@@ -772,7 +772,7 @@ public class DaoControler extends Observable {
                                     transactionIdOtherVisit[0] = transactionId;
                                 }
 
-                                DaoControler.this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], visit.getVisit_id(), (Long)null, (Long)null, (Boolean)null);
+                                DaoControler.this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], visit.getVisit_id(), null, null, null);
                             } else {
                                 Visit newVisit = DaoControler.this.startNewVisit(activity, clientId);
                                 if (transactionId == null) {
@@ -793,14 +793,14 @@ public class DaoControler extends Observable {
                                     transactionIdOtherVisit[0] = transactionId;
                                 }
 
-                                DaoControler.this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], newVisit.getVisit_id(), (Long)null, (Long)null, (Boolean)null);
+                                DaoControler.this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], newVisit.getVisit_id(), null, null, null);
                             }
 
                         }
                     }, activity.getString(R.string.resume_existing), null);
                 } else {
                     Visit visit = visits.get(0);
-                    this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], visit.getVisit_id(), (Long)null, (Long)null, (Boolean)null);
+                    this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], visit.getVisit_id(), null, null, null);
                 }
             } else {
                 Visit visitStartNewTransaction = this.startNewVisit(activity, clientId);
@@ -827,7 +827,7 @@ public class DaoControler extends Observable {
                     }
                 }
 
-                this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], visitStartNewTransaction.getVisit_id(), (Long)null, (Long)null, (Boolean)null);
+                this.goToVisitActivityAutoStartTransaction(activity, moduleCode, autoStartSalesTransaction, clientId, paymentId, productId, transactionIdOtherVisit[0], visitStartNewTransaction.getVisit_id(), null, null, null);
             }
         }
 
@@ -1029,7 +1029,7 @@ public class DaoControler extends Observable {
                     try {
                         SalesTransaction currentTransaction = this.startNewSalesTransaction(activity, moduleCode, visitId);
                         if (currentTransaction != null) {
-                            this.goToProductsWithTransaction(activity, moduleCode, (Long)null, visit.getPlace_codeLong(), false, currentTransaction.get_id(), visit.getVisit_id(), (Long)null, (Long)null, false, (Integer)null);
+                            this.goToProductsWithTransaction(activity, moduleCode, null, visit.getPlace_codeLong(), false, currentTransaction.get_id(), visit.getVisit_id(), null, null, false, null);
                         }
                     } catch (Exception e) {
                         Toast.makeText(activity, e.getMessage(), Toast.LENGTH_LONG).show();
@@ -1040,7 +1040,7 @@ public class DaoControler extends Observable {
                     this.goToOpenInvoices(activity, clientId, false, visitId, false);
                 }
             } else {
-                this.goToVisitActivityAutoStartTransactionCheckDraft(activity, moduleCode, moduleCode != ModuleCodes.COLLECTION_MODULE_CODE ? 10 : 9, "" + clientId, (Long)null, (Long)null, (Long)null, true);
+                this.goToVisitActivityAutoStartTransactionCheckDraft(activity, moduleCode, moduleCode != ModuleCodes.COLLECTION_MODULE_CODE ? 10 : 9, "" + clientId, null, null, null, true);
             }
         } else {
             Toast.makeText(activity, R.string.module_disabled, Toast.LENGTH_LONG).show();
@@ -1704,7 +1704,7 @@ public class DaoControler extends Observable {
     public ArrayList<TransactionsByTerm> getOpenInvoicesByTerm(Activity activity, Long clientId) {
         // The balance argument is 0.0 and showDrafts is false. The "invoice_due_date" filter is
         // passed through to the DAO query.
-        ArrayList<SalesTransaction> openinvoices = this.getSalesTransactions(activity, (Long)null, (Long)null, ModuleCodes.INVOICE_MODULE_CODE, clientId, 0.0D, (Integer)null, false, "invoice_due_date");
+        ArrayList<SalesTransaction> openinvoices = this.getSalesTransactions(activity, null, null, ModuleCodes.INVOICE_MODULE_CODE, clientId, 0.0D, null, false, "invoice_due_date");
         ArrayList<TransactionsByTerm> termsWithInvoices = new ArrayList();
         Term currentTerm = null;
         ArrayList<Transaction> invoicesThisTerm = null;
@@ -1765,7 +1765,7 @@ public class DaoControler extends Observable {
      * Returns the first payment the DAO returns for this id, with its details loaded, or null.
      */
     public Collection getPayment(Activity context, long paymentId) {
-        List<Collection> collection = this.getTransactionDAO(context).getPaymentsDesc(paymentId, (Long)null, (Long)null, (Integer)null, (String)null);
+        List<Collection> collection = this.getTransactionDAO(context).getPaymentsDesc(paymentId, null, null, null, null);
         if (collection != null && collection.size() > 0) {
             ArrayList<Collection> cc = new ArrayList();
             cc.addAll(collection);
@@ -2008,7 +2008,7 @@ public class DaoControler extends Observable {
         visit.setLength(visit.getEndDate() - Long.parseLong(visit.getDate_from()) - visit.getTimeInDraft());
         // Module code 6 covers invoices, orders, estimates and payments. Transactions still dated
         // -1 take the visit end date.
-        Iterator iterator = this.getTransactions(activity, (Long)null, visit.getVisit_id(), 6L, (Long)null, true, null).iterator();
+        Iterator iterator = this.getTransactions(activity, null, visit.getVisit_id(), 6L, null, true, null).iterator();
 
         while(iterator.hasNext()) {
             Transaction t = (Transaction)iterator.next();
@@ -2059,7 +2059,7 @@ public class DaoControler extends Observable {
         if (visit != null) {
             try {
                 this.transactionRepository.removeReminders(visit.getPlace_code());
-                Iterator iterator = this.getTransactions(activity, (Long)null, visit.getVisit_id(), 6L, (Long)null, true, null).iterator();
+                Iterator iterator = this.getTransactions(activity, null, visit.getVisit_id(), 6L, null, true, null).iterator();
 
                 while(iterator.hasNext()) {
                     Transaction t = (Transaction)iterator.next();
@@ -2140,7 +2140,7 @@ public class DaoControler extends Observable {
             long paymentId = this.startNewPayment(activity, clientId, singleInvoice, visitId, (Bundle)null);
             // Passing false as firstTransactionScreen bypasses the draft block. The new payment id
             // is sent both as the payment id and as the transaction id.
-            this.goToVisitActivityAutoStartTransactionCheckDraft(activity, ModuleCodes.COLLECTION_MODULE_CODE, 9, "" + clientId, paymentId, (Long)null, paymentId, false);
+            this.goToVisitActivityAutoStartTransactionCheckDraft(activity, ModuleCodes.COLLECTION_MODULE_CODE, 9, "" + clientId, paymentId, null, paymentId, false);
         } else {
             this.goToPay(activity, visitId, this.startNewPayment(activity, clientId, singleInvoice, visitId, (Bundle)null), isFromInvoice);
         }
@@ -2312,12 +2312,12 @@ public class DaoControler extends Observable {
      * A null drafts flag is passed, leaving draft handling to the DAO's default.
      */
     public Invoice getInvoiceById(Activity activity, long invoiceId) {
-        List<Invoice> invoices = this.getTransactionDAO(activity).getInvoice(invoiceId, (Long)null, (Long)null, (Double)null, (Integer)null, (String)null, (Boolean)null);
+        List<Invoice> invoices = this.getTransactionDAO(activity).getInvoice(invoiceId, null, null, null, null, null, null);
         return invoices != null && invoices.size() > 0 ? invoices.get(0) : null;
     }
 
     public Invoice getInvoiceByInvNumber(Activity activity, String invoiceNumber) {
-        List<Invoice> invoices = this.getTransactionDAO(activity).getInvoice((Long)null, (Long)null, (Long)null, (Double)null, (Integer)null, invoiceNumber, (Boolean)null);
+        List<Invoice> invoices = this.getTransactionDAO(activity).getInvoice(null, null, null, null, null, invoiceNumber, null);
         return invoices != null && invoices.size() > 0 ? invoices.get(0) : null;
     }
 
@@ -2331,7 +2331,7 @@ public class DaoControler extends Observable {
     }
 
     public Transaction getTransaction(Activity context, long transactionId, Long visitId, long moduleCode) {
-        ArrayList<Transaction> transactions = this.getTransactions(context, transactionId, visitId, moduleCode, (Long)null, true, null);
+        ArrayList<Transaction> transactions = this.getTransactions(context, transactionId, visitId, moduleCode, null, true, null);
         return transactions != null && transactions.size() > 0 ? transactions.get(0) : null;
     }
 
@@ -2416,7 +2416,7 @@ public class DaoControler extends Observable {
     }
 
     public List<Collection> getPayments(Activity context, long visitId) {
-        List<Collection> payments = this.getTransactionDAO(context).getPaymentsDesc((Long)null, visitId, (Long)null, (Integer)null, (String)null);
+        List<Collection> payments = this.getTransactionDAO(context).getPaymentsDesc(null, visitId, null, null, null);
         // The payment list shows each payment's invoices, so their lines are loaded as in getPayment.
         if (payments != null) this.loadDetails(new ArrayList<>(payments));
         return payments;
@@ -2646,7 +2646,7 @@ public class DaoControler extends Observable {
      */
     public double getSuggestedQuantity(Activity activity, String productId, String unitPrice, long warehouseId, long moduleCode, long clientId) {
         TransactionRepository dao = this.getTransactionDAO(activity);
-        ArrayList<Transaction> t = this.getTransactions(activity, (Long)null, (Long)null, moduleCode, clientId, true, null);
+        ArrayList<Transaction> t = this.getTransactions(activity, null, null, moduleCode, clientId, true, null);
         if (t != null && t.size() > 0) {
             Iterator iterator = t.iterator();
 
@@ -3295,7 +3295,7 @@ public class DaoControler extends Observable {
             do_id = getInstance().getTransactionDAO(activity).duplicateEstimate(CoreDAO.getCoreDAO(activity), transaction.get_id(), false);
         }
 
-        Transaction do_transaction = getInstance().getTransaction(activity, do_id, (Long)null, module);
+        Transaction do_transaction = getInstance().getTransaction(activity, do_id, null, module);
         do_transaction.setVisit_id(visit.getVisit_id());
         do_transaction.setDate(System.currentTimeMillis());
         do_transaction.setDueDate(TimeUtils.getMidnightTime(System.currentTimeMillis()) + 2592000000L);
