@@ -228,7 +228,7 @@ public class DaoControler extends Observable {
             if (moduleCode == ModuleCodes.COLLECTION_MODULE_CODE) {
                 getInstance().showPaymentConfirmation(activity, transaction.getVisit_id(), transaction.get_id(), false);
             } else {
-                getInstance().goToSalesTransactionSummary(activity, transaction.getVisit_id(), transaction.get_id(), (long)moduleCode, null);
+                getInstance().goToSalesTransactionSummary(activity, transaction.getVisit_id(), transaction.get_id(), moduleCode, null);
             }
         }
 
@@ -464,7 +464,7 @@ public class DaoControler extends Observable {
                         // The flag makes onFinishSend(200) fire at most once. maxValue starts at
                         // 0, so any progress report that arrives before updateTotalProgress
                         // already meets the check.
-                        if ((long)progress >= this.maxValue && finishListener != null && !this.finished) {
+                        if (progress >= this.maxValue && finishListener != null && !this.finished) {
                             this.finished = true;
                             finishListener.onFinishSend(200);
                         }
@@ -488,7 +488,7 @@ public class DaoControler extends Observable {
                     long maxValue = 0L;
 
                     public void updateSyncProgress(Object syncRequest, int syncResult, String message, int progress) {
-                        if ((long)progress >= this.maxValue && finishListener != null && !this.finished) {
+                        if (progress >= this.maxValue && finishListener != null && !this.finished) {
                             this.finished = true;
                             finishListener.onFinishSend(200);
                         }
@@ -660,7 +660,7 @@ public class DaoControler extends Observable {
                 // The first draft of this client is offered. Interaction 1 reopens it before
                 // navigating. Both choices open VisitActivity with this draft's id.
                 final Visit visit = visits.get(0);
-                Spanned msg = Html.fromHtml(activity.getString(R.string.existing_draft, new Object[]{CoreDAO.getCoreDAO(activity).getClientName("" + clientId), TimeUtils.formatHumanFriendlyShortDate(activity, Long.parseLong(visit.getDate_from()))}));
+                Spanned msg = Html.fromHtml(activity.getString(R.string.existing_draft, CoreDAO.getCoreDAO(activity).getClientName("" + clientId), TimeUtils.formatHumanFriendlyShortDate(activity, Long.parseLong(visit.getDate_from()))));
                 UIUtils.showAlert((AppCompatActivity)activity, "", msg, activity.getString(R.string.create_new_one), new AlertDialogFragment.OnDialogFragmentInteractionListener() {
                     public void onDialogFragmentInteraction(int interactionAction) {
                         if (interactionAction == 1) {
@@ -743,7 +743,7 @@ public class DaoControler extends Observable {
                 // visit, with no transaction id.
                 if (moduleCode != ModuleCodes.COLLECTION_MODULE_CODE) {
                     final Visit visit = visits.get(0);
-                    Spanned msg = Html.fromHtml(activity.getString(R.string.existing_draft, new Object[]{CoreDAO.getCoreDAO(activity).getClientName("" + clientId), TimeUtils.formatHumanFriendlyShortDate(activity, Long.parseLong(visit.getDate_from()))}));
+                    Spanned msg = Html.fromHtml(activity.getString(R.string.existing_draft, CoreDAO.getCoreDAO(activity).getClientName("" + clientId), TimeUtils.formatHumanFriendlyShortDate(activity, Long.parseLong(visit.getDate_from()))));
                     UIUtils.showAlert(activity, "", msg, activity.getString(R.string.create_new_one), new AlertDialogFragment.OnDialogFragmentInteractionListener() {
                         public void onDialogFragmentInteraction(int interactionAction) {
                             if (interactionAction == 1) {
@@ -1383,7 +1383,7 @@ public class DaoControler extends Observable {
             if (hasOpenInvoices) {
                 String msg = CoreDAO.getCoreDAO(activity).getSetting("RESTRICT_IF_DATE_OLDER_THAN_CLIENT_FIELD", module);
                 int maxDaysForCredit = CoreDAO.getCoreDAO(activity).getDaysToCheckInvoices(activity, visit.getPlace_code(), msg);
-                UIKotlinHelper.Companion.showAlert(activity, "", activity.getString(R.string.invoices_older_than, new Object[]{"" + maxDaysForCredit}));
+                UIKotlinHelper.Companion.showAlert(activity, "", activity.getString(R.string.invoices_older_than, "" + maxDaysForCredit));
                 return null;
             }
 
@@ -1751,8 +1751,8 @@ public class DaoControler extends Observable {
         for(int i = 0; i < this.getTerms().length; ++i) {
             Term term = this.getTerms()[i];
             TimeUtils.getMidnightTime(System.currentTimeMillis());
-            long milisecondsStart = (long)term.getStartDays() * 86400000L;
-            long milisecondsEnd = (long)term.getEndDays() * 86400000L;
+            long milisecondsStart = term.getStartDays() * 86400000L;
+            long milisecondsEnd = term.getEndDays() * 86400000L;
             if (diff > milisecondsStart && diff <= milisecondsEnd) {
                 return term;
             }
