@@ -452,11 +452,11 @@ public class DaoControler extends Observable {
             if (!com.lanvavel.app.core.utils.UtilsLE.isServiceRunning(this.context, syncClazz.getName())) {
                 // The notes upload is requested first. It gets no progress listener, so
                 // finishListener reflects only the second request.
-                SyncUploadManager.getSyncManager().sync(new int[]{140}, context, (ISyncProgress)null, SyncServiceUploadNotes.class, (Bundle)null);
+                SyncUploadManager.getSyncManager().sync(new int[]{ModuleCodes.NOTES_MODULE_CODE}, context, (ISyncProgress)null, SyncServiceUploadNotes.class, (Bundle)null);
                 Bundle b = new Bundle();
                 b.putBoolean("force_try", true);
                 // The "force_try" extra goes only to the second sync request.
-                SyncUploadManager.getSyncManager().sync(new int[]{104}, context, new ISyncProgress() {
+                SyncUploadManager.getSyncManager().sync(new int[]{ModuleCodes.FINISHVISIT_MODULE_CODE}, context, new ISyncProgress() {
                     boolean finished = false;
                     long maxValue = 0L;
 

@@ -320,7 +320,7 @@ public class ClientsFragment extends Fragment implements Animation.AnimationList
             // The sync is skipped while the download service is already running. Every path that
             // does not start a sync stops the refresh spinner, so it never spins indefinitely.
             if (!UtilsLE.isServiceRunning(activity, "PrideZaSyncDownload")) {
-                int[] tables = new int[] { 202 };
+                int[] tables = new int[] { ModuleCodes.CLIENT_MODULE_CODE };
 
                 Bundle extrasTemp = new Bundle();
                 extrasTemp.putString("lastUpdatedTime", mobileUserDao.getLastModuleSync(ModuleCodes.CLIENT_MODULE_CODE));

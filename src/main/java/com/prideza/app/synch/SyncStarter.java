@@ -104,7 +104,7 @@ public class SyncStarter implements IStarter {
 
                             // Only module 104 is uploaded. Its completion comes back through
                             // UiUpdater case 104, which advances estado to the download step.
-                            int module[] = new int[]{104};
+                            int module[] = new int[]{ModuleCodes.FINISHVISIT_MODULE_CODE};
 
                             syncUploadManager.sync(module, activity, new UiUpdater(), SyncServiceUpload.class, null);
 

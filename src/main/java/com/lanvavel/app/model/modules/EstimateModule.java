@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.loader.content.CursorLoader;
 
 import com.prideza.app.estimate.EstimateProvider;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.applogic.rules.RuleBase;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.res.R;
@@ -52,7 +53,7 @@ public class EstimateModule extends SalesModule {
     @Override
     public long getId() {
         // Numeric module id. The other modules here use 201, 205 and 206.
-        return 211L;
+        return ModuleCodes.ESTIMATE_MODULE_CODE;
     }
 
     @Override

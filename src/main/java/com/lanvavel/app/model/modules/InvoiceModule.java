@@ -6,6 +6,7 @@ import android.net.Uri;
 import androidx.loader.content.CursorLoader;
 
 import com.prideza.app.sales.invoice.InvoiceProvider;
+import com.prideza.core.modulemanager.ModuleCodes;
 import com.lanvavel.app.applogic.rules.RuleBase;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.model.Module;
@@ -71,7 +72,7 @@ public class InvoiceModule extends SalesModule {
     @Override
     public long getId() {
         // Numeric module id.
-        return 205L;
+        return ModuleCodes.INVOICE_MODULE_CODE;
     }
 
     @Override

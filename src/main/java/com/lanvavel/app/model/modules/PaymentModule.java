@@ -253,7 +253,7 @@ public class PaymentModule extends Module {
 
     @Override
     public long getId() {
-        return 206L;
+        return ModuleCodes.COLLECTION_MODULE_CODE;
     }
 
     @Override
