@@ -29,8 +29,8 @@ abstract class StreamDevice extends BaseDevice
         Command command = this.dispatcher.takeCommand();
         if (command == null)
             return;
-        byte[] arrayOfByte = command.getBytes();
-        writeData(arrayOfByte, arrayOfByte.length);
+        byte[] commandBytes = command.getBytes();
+        writeData(commandBytes, commandBytes.length);
         long l = System.currentTimeMillis() + this.timeout;
         try
         {

@@ -82,15 +82,15 @@ public final class UsbSerialDevice extends BaseDevice
         Command command = this.dispatcher.takeCommand();
         if (command == null)
             return;
-        byte[] arrayOfByte = command.getBytes();
-        writeData(arrayOfByte, arrayOfByte.length);
-        byte[] arrayOfByte2 = new byte[this.endpointIn.getMaxPacketSize()];
-        int i = this.usbConnection.bulkTransfer(this.endpointIn, arrayOfByte2, arrayOfByte2.length, this.timeout);
+        byte[] commandBytes = command.getBytes();
+        writeData(commandBytes, commandBytes.length);
+        byte[] buffer = new byte[this.endpointIn.getMaxPacketSize()];
+        int i = this.usbConnection.bulkTransfer(this.endpointIn, buffer, buffer.length, this.timeout);
         if (i <= 0)
             throw new JposException(112);
         synchronized (this.readLock)
         {
-            this.inputBuffer.append(arrayOfByte2, i);
+            this.inputBuffer.append(buffer, i);
         }
     }
 
@@ -113,11 +113,11 @@ public final class UsbSerialDevice extends BaseDevice
         {
             if (this.inputBuffer.size() > 0)
             {
-                byte[] arrayOfByte = this.inputBuffer.toByteArray();
-                int i = Math.min(length, arrayOfByte.length);
-                System.arraycopy(arrayOfByte, 0, buffer, 0, i);
+                byte[] bufferedBytes = this.inputBuffer.toByteArray();
+                int i = Math.min(length, bufferedBytes.length);
+                System.arraycopy(bufferedBytes, 0, buffer, 0, i);
                 this.inputBuffer = new ByteBuffer2();
-                this.inputBuffer.append(arrayOfByte, i, arrayOfByte.length - i);
+                this.inputBuffer.append(bufferedBytes, i, bufferedBytes.length - i);
                 return i;
             }
         }
