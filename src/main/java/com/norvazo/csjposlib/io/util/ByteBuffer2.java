@@ -16,9 +16,9 @@ public class ByteBuffer2
     {
         if (this.count + extra > this.data.length)
         {
-            byte[] arrayOfByte = new byte[Math.max(this.data.length * 2, this.count + extra)];
-            System.arraycopy(this.data, 0, arrayOfByte, 0, this.count);
-            this.data = arrayOfByte;
+            byte[] grown = new byte[Math.max(this.data.length * 2, this.count + extra)];
+            System.arraycopy(this.data, 0, grown, 0, this.count);
+            this.data = grown;
         }
     }
 
@@ -55,8 +55,8 @@ public class ByteBuffer2
 
     public final byte[] toByteArray()
     {
-        byte[] arrayOfByte = new byte[this.count];
-        System.arraycopy(this.data, 0, arrayOfByte, 0, this.count);
-        return arrayOfByte;
+        byte[] copy = new byte[this.count];
+        System.arraycopy(this.data, 0, copy, 0, this.count);
+        return copy;
     }
 }
