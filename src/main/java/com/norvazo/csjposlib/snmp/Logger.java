@@ -89,12 +89,12 @@ public final class Logger
             Log.d(TAG, line);
         if (((this.mode & 2) == 0) || (this.path == null) || (this.path.isEmpty()))
             return;
-        String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + " " + line + "\n";
+        String entry = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date()) + " " + line + "\n";
         File file = new File(this.path);
-        boolean bool = (this.maxSize <= 0) || (file.length() + str.length() <= this.maxSize);
-        try (FileWriter writer = new FileWriter(file, bool))
+        boolean append = (this.maxSize <= 0) || (file.length() + entry.length() <= this.maxSize);
+        try (FileWriter writer = new FileWriter(file, append))
         {
-            writer.write(str);
+            writer.write(entry);
         }
         catch (IOException e)
         {

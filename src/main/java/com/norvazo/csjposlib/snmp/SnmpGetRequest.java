@@ -88,19 +88,19 @@ final class SnmpGetRequest implements Runnable
             throw new IllegalArgumentException("Illegal Argument, Length is out of range.");
         if (127 < i)
             return concatBytes(Arrays.asList(encodeTlvByte(tag, i), content));
-        byte[] arrayOfByte = new byte[i + 2];
-        arrayOfByte[0] = tag;
-        arrayOfByte[1] = ((byte)i);
+        byte[] tlv = new byte[i + 2];
+        tlv[0] = tag;
+        tlv[1] = ((byte)i);
         if (0 < i)
             try
             {
-                System.arraycopy(content, 0, arrayOfByte, 2, content.length);
+                System.arraycopy(content, 0, tlv, 2, content.length);
             }
             catch (IndexOutOfBoundsException e)
             {
                 Log.e("SNMP", e.getMessage());
             }
-        return arrayOfByte;
+        return tlv;
     }
 
     /**
@@ -118,14 +118,14 @@ final class SnmpGetRequest implements Runnable
             l >>= 8;
             j++;
         }
-        byte[] arrayOfByte = new byte[j];
+        byte[] content = new byte[j];
         while (i < j)
         {
-            arrayOfByte[(arrayOfByte.length - 1 - i)] = ((byte)value);
+            content[(content.length - 1 - i)] = ((byte)value);
             value >>= 8;
             i++;
         }
-        return arrayOfByte;
+        return content;
     }
 
     /**
@@ -145,10 +145,10 @@ final class SnmpGetRequest implements Runnable
     {
         if ((parts == null) || (parts.isEmpty()))
             return null;
-        byte[][] arrayOfByte = (byte[][])parts.toArray(new byte[parts.size()][]);
+        byte[][] partArrays = (byte[][])parts.toArray(new byte[parts.size()][]);
         List byteList = new ArrayList();
         int k = 0;
-        for (byte[] part : arrayOfByte)
+        for (byte[] part : partArrays)
         {
             for (byte b : part)
                 byteList.add(Byte.valueOf(b));
@@ -167,10 +167,10 @@ final class SnmpGetRequest implements Runnable
      */
     private static int totalLength(List parts)
     {
-        byte[] arrayOfByte = concatBytes(parts);
-        if (arrayOfByte == null)
+        byte[] joined = concatBytes(parts);
+        if (joined == null)
             return 0;
-        return arrayOfByte.length;
+        return joined.length;
     }
 
     /**
@@ -180,38 +180,38 @@ final class SnmpGetRequest implements Runnable
      */
     private static byte[] encodeOid(String oidText)
     {
-        long[] arrayOfLong = parseOid(oidText);
+        long[] arcs = parseOid(oidText);
         ArrayList contentBytes = new ArrayList();
-        if (arrayOfLong.length > 1)
+        if (arcs.length > 1)
         {
-            contentBytes.add(Byte.valueOf((byte)(int)(arrayOfLong[0] * 40L + arrayOfLong[1])));
-            for (int i = 2; i < arrayOfLong.length; i++)
+            contentBytes.add(Byte.valueOf((byte)(int)(arcs[0] * 40L + arcs[1])));
+            for (int i = 2; i < arcs.length; i++)
             {
                 int k = 15;
                 int j;
                 // skip the leading empty 7-bit groups; the topmost group holds only 4 bits
-                for (j = 28; (j > 0) && ((arrayOfLong[i] >> j & k) == 0L); j -= 7)
+                for (j = 28; (j > 0) && ((arcs[i] >> j & k) == 0L); j -= 7)
                     k = 127;
                 // Example: arc 311 skips the groups at 28, 21 and 14. It then emits 0x82 at j=7
                 // and 0x37 at j=0. Arc 0 emits a single 0x00.
                 while (j >= 0)
                 {
-                    long l = arrayOfLong[i] >> j & k;
+                    long l = arcs[i] >> j & k;
                     contentBytes.add(Byte.valueOf((byte)(int)(l | (j > 0 ? 0x80 : 0))));
                     j -= 7;
                     k = 127;
                 }
             }
         }
-        byte[] arrayOfByte = new byte[contentBytes.size()];
+        byte[] content = new byte[contentBytes.size()];
         int m = 0;
         Iterator iterator = contentBytes.iterator();
         while (iterator.hasNext())
         {
-            arrayOfByte[m] = ((Byte)iterator.next()).byteValue();
+            content[m] = ((Byte)iterator.next()).byteValue();
             m++;
         }
-        return arrayOfByte;
+        return content;
     }
 
     /**
@@ -234,20 +234,20 @@ final class SnmpGetRequest implements Runnable
             throw new IllegalArgumentException("Illegal Argument, Argument is empty.");
         if (oidText.startsWith("."))
             oidText = oidText.substring(1);
-        String[] arrayOfString = oidText.split(Pattern.quote("."));
-        if (arrayOfString.length < 2)
+        String[] arcTexts = oidText.split(Pattern.quote("."));
+        if (arcTexts.length < 2)
             throw new IllegalArgumentException("Illegal Argument, Argument is out of range.");
-        long[] arrayOfLong = new long[arrayOfString.length];
-        for (int i = 0; i < arrayOfString.length; i++)
+        long[] arcs = new long[arcTexts.length];
+        for (int i = 0; i < arcTexts.length; i++)
             try
             {
-                arrayOfLong[i] = Long.parseLong(arrayOfString[i]);
+                arcs[i] = Long.parseLong(arcTexts[i]);
             }
             catch (NumberFormatException e)
             {
                 throw new IllegalArgumentException("Illegal Argument, Argument is out of range.");
             }
-        return arrayOfLong;
+        return arcs;
     }
 
     @Override
@@ -257,9 +257,9 @@ final class SnmpGetRequest implements Runnable
         // still null.
         try
         {
-            String str1 = this.community;
+            String communityName = this.community;
             int i = this.owner.requestId;
-            String str2 = this.oid;
+            String oidText = this.oid;
             List parts = new ArrayList();
             DatagramSocket socket = null;
             // The message is built back to front. Each add(0, ...) prepends, so each header can
@@ -267,17 +267,17 @@ final class SnmpGetRequest implements Runnable
             // community, 0xA0 PDU {request-id, error-status 0, error-index 0, SEQUENCE {SEQUENCE
             // {OID, NULL}}}}.
             parts.add(0, encodeTlv((byte) 5, null));
-            parts.add(0, encodeTlv((byte) 6, encodeOid(str2)));
+            parts.add(0, encodeTlv((byte) 6, encodeOid(oidText)));
             parts.add(0, encodeTlvByte((byte) 48, totalLength(parts)));
             parts.add(0, encodeTlvByte((byte) 48, totalLength(parts)));
             parts.add(0, encodeTlv((byte) 2, encodeInteger(0)));
             parts.add(0, encodeTlv((byte) 2, encodeInteger(0)));
             parts.add(0, encodeTlv((byte) 2, encodeInteger(i)));
             parts.add(0, encodeTlvByte((byte) -96, totalLength(parts)));
-            parts.add(0, encodeTlv((byte) 4, encodeString(str1)));
+            parts.add(0, encodeTlv((byte) 4, encodeString(communityName)));
             parts.add(0, encodeTlv((byte) 2, encodeInteger(0)));
             parts.add(0, encodeTlvByte((byte) 48, totalLength(parts)));
-            byte[] arrayOfByte1 = concatBytes(parts);
+            byte[] message = concatBytes(parts);
 
             try
             {
@@ -288,71 +288,71 @@ final class SnmpGetRequest implements Runnable
                 // receive gives up after this many milliseconds; 0 waits indefinitely.
                 socket.setSoTimeout(this.timeout);
                 InetSocketAddress address = new InetSocketAddress(this.host, 161);
-                DatagramPacket requestPacket = new DatagramPacket(arrayOfByte1, arrayOfByte1.length, address);
+                DatagramPacket requestPacket = new DatagramPacket(message, message.length, address);
                 // A reply longer than 2048 bytes is cut to 2048 by the receive.
-                byte[] arrayOfByte2 = new byte[2048];
-                DatagramPacket replyPacket = new DatagramPacket(arrayOfByte2, arrayOfByte2.length);
+                byte[] buffer = new byte[2048];
+                DatagramPacket replyPacket = new DatagramPacket(buffer, buffer.length);
                 sendRepeatedly(socket, requestPacket, 1);
                 socket.receive(replyPacket);
                 int j = replyPacket.getLength();
                 if (j > 0)
                 {
                     this.response = new byte[j];
-                    System.arraycopy(arrayOfByte2, 0, this.response, 0, j);
-                    byte[] arrayOfByte3 = this.response;
-                    String str3 = this.community;
+                    System.arraycopy(buffer, 0, this.response, 0, j);
+                    byte[] reply = this.response;
+                    String expectedCommunity = this.community;
                     int k = this.owner.requestId;
-                    String str4 = this.oid;
-                    if ((arrayOfByte3 == null) || (str3 == null) || (str4 == null))
+                    String expectedOid = this.oid;
+                    if ((reply == null) || (expectedCommunity == null) || (expectedOid == null))
                         throw new IllegalArgumentException("Illegal Argument, Argument is null.");
                     // The reply must be a SEQUENCE whose single length byte covers exactly the
                     // rest of the datagram.
-                    if ((arrayOfByte3[0] != 48) || (arrayOfByte3[1] != arrayOfByte3.length - 2))
+                    if ((reply[0] != 48) || (reply[1] != reply.length - 2))
                         throw new IllegalArgumentException("Illegal Argument, Packet is not SNMP.");
-                    byte[] arrayOfByte4 = encodeString(str3);
-                    byte[] arrayOfByte5 = encodeInteger(k);
-                    byte[] arrayOfByte6 = encodeOid(str4);
+                    byte[] communityBytes = encodeString(expectedCommunity);
+                    byte[] requestIdBytes = encodeInteger(k);
+                    byte[] oidBytes = encodeOid(expectedOid);
                     // Minimum size of a reply that echoes the same community, request-id and OID.
-                    if (arrayOfByte3.length < arrayOfByte4.length + 23 + arrayOfByte5.length + arrayOfByte6.length)
+                    if (reply.length < communityBytes.length + 23 + requestIdBytes.length + oidBytes.length)
                         throw new IllegalArgumentException("Illegal Argument, Packet length is insufficient.");
                     // The community value starts at offset 7: 2 bytes of message header, 3 bytes
                     // of version INTEGER, then the community tag and length.
-                    if (!SnmpClient.access$21100(arrayOfByte3, 7, arrayOfByte4, arrayOfByte4.length))
+                    if (!SnmpClient.access$21100(reply, 7, communityBytes, communityBytes.length))
                         throw new IllegalArgumentException("Illegal Argument, Community does not match.");
                     // walk the BER fields of the response down to the value of the first variable binding
-                    int m = arrayOfByte3[6] + 2 + 2 + 6;
+                    int m = reply[6] + 2 + 2 + 6;
                     // Offset 6 holds the community length L, so m = L + 10 lands on the request-id
                     // length byte. For example, L = 6 gives m = 16. Every step below assumes
                     // one-byte lengths.
-                    checkRange(arrayOfByte3, m, 1 + arrayOfByte5.length);
-                    if (!SnmpClient.access$21100(arrayOfByte3, m + 1, arrayOfByte5, arrayOfByte5.length))
+                    checkRange(reply, m, 1 + requestIdBytes.length);
+                    if (!SnmpClient.access$21100(reply, m + 1, requestIdBytes, requestIdBytes.length))
                         throw new IllegalArgumentException("Illegal Argument, Request-ID does not match.");
                     // Skips the request-id length byte and value, plus the next tag, to land on
                     // the error-status length byte. The error-index length byte is found the same
                     // way.
-                    int n = m + (arrayOfByte3[m] + 2);
-                    checkRange(arrayOfByte3, n, 1);
+                    int n = m + (reply[m] + 2);
+                    checkRange(reply, n, 1);
                     SnmpClient.access$18200();
-                    int i1 = n + (arrayOfByte3[n] + 2);
-                    checkRange(arrayOfByte3, i1, 1);
+                    int errorIndexOffset = n + (reply[n] + 2);
+                    checkRange(reply, errorIndexOffset, 1);
                     SnmpClient.access$22000();
                     // From the error-index length byte, skips its value and the list and binding
-                    // tags and lengths, plus the OID tag. i2 is the OID length byte.
-                    int i2 = i1 + (arrayOfByte3[i1] + 2 + 2 + 2);
-                    checkRange(arrayOfByte3, i2, 1 + arrayOfByte6.length);
-                    if (!SnmpClient.access$21100(arrayOfByte3, i2 + 1, arrayOfByte6, arrayOfByte6.length))
+                    // tags and lengths, plus the OID tag. oidOffset is the OID length byte.
+                    int oidOffset = errorIndexOffset + (reply[errorIndexOffset] + 2 + 2 + 2);
+                    checkRange(reply, oidOffset, 1 + oidBytes.length);
+                    if (!SnmpClient.access$21100(reply, oidOffset + 1, oidBytes, oidBytes.length))
                         throw new IllegalArgumentException("Illegal Argument, Object-ID(OID) does not match.");
-                    // i3 is the value's tag. result keeps the whole value TLV, e.g. INTEGER 5 ->
+                    // valueOffset is the value's tag. result keeps the whole value TLV, e.g. INTEGER 5 ->
                     // {0x02, 0x01, 0x05}.
-                    int i3 = i2 + (arrayOfByte3[i2] + 1);
-                    if (i3 > 0)
+                    int valueOffset = oidOffset + (reply[oidOffset] + 1);
+                    if (valueOffset > 0)
                     {
-                        checkRange(this.response, i3, 2);
-                        checkRange(this.response, i3, this.response[i3 + 1] + 2);
-                        this.result = new byte[this.response[i3 + 1] + 2];
+                        checkRange(this.response, valueOffset, 2);
+                        checkRange(this.response, valueOffset, this.response[valueOffset + 1] + 2);
+                        this.result = new byte[this.response[valueOffset + 1] + 2];
                         try
                         {
-                            System.arraycopy(this.response, i3, this.result, 0, this.result.length);
+                            System.arraycopy(this.response, valueOffset, this.result, 0, this.result.length);
                             new StringBuilder("snmpGetRequest() result:").append(this.result.length).append("[bytes]");
                         }
                         catch (IndexOutOfBoundsException e)
