@@ -258,7 +258,7 @@ final class SnmpGetRequest implements Runnable
         try
         {
             String communityName = this.community;
-            int i = this.owner.requestId;
+            int requestId = this.owner.requestId;
             String oidText = this.oid;
             List parts = new ArrayList();
             DatagramSocket socket = null;
@@ -272,7 +272,7 @@ final class SnmpGetRequest implements Runnable
             parts.add(0, encodeTlvByte((byte) 48, totalLength(parts)));
             parts.add(0, encodeTlv((byte) 2, encodeInteger(0)));
             parts.add(0, encodeTlv((byte) 2, encodeInteger(0)));
-            parts.add(0, encodeTlv((byte) 2, encodeInteger(i)));
+            parts.add(0, encodeTlv((byte) 2, encodeInteger(requestId)));
             parts.add(0, encodeTlvByte((byte) -96, totalLength(parts)));
             parts.add(0, encodeTlv((byte) 4, encodeString(communityName)));
             parts.add(0, encodeTlv((byte) 2, encodeInteger(0)));
@@ -294,14 +294,14 @@ final class SnmpGetRequest implements Runnable
                 DatagramPacket replyPacket = new DatagramPacket(buffer, buffer.length);
                 sendRepeatedly(socket, requestPacket, 1);
                 socket.receive(replyPacket);
-                int j = replyPacket.getLength();
-                if (j > 0)
+                int length = replyPacket.getLength();
+                if (length > 0)
                 {
-                    this.response = new byte[j];
-                    System.arraycopy(buffer, 0, this.response, 0, j);
+                    this.response = new byte[length];
+                    System.arraycopy(buffer, 0, this.response, 0, length);
                     byte[] reply = this.response;
                     String expectedCommunity = this.community;
-                    int k = this.owner.requestId;
+                    int expectedRequestId = this.owner.requestId;
                     String expectedOid = this.oid;
                     if ((reply == null) || (expectedCommunity == null) || (expectedOid == null))
                         throw new IllegalArgumentException("Illegal Argument, Argument is null.");
@@ -310,7 +310,7 @@ final class SnmpGetRequest implements Runnable
                     if ((reply[0] != 48) || (reply[1] != reply.length - 2))
                         throw new IllegalArgumentException("Illegal Argument, Packet is not SNMP.");
                     byte[] communityBytes = encodeString(expectedCommunity);
-                    byte[] requestIdBytes = encodeInteger(k);
+                    byte[] requestIdBytes = encodeInteger(expectedRequestId);
                     byte[] oidBytes = encodeOid(expectedOid);
                     // Minimum size of a reply that echoes the same community, request-id and OID.
                     if (reply.length < communityBytes.length + 23 + requestIdBytes.length + oidBytes.length)
@@ -320,20 +320,20 @@ final class SnmpGetRequest implements Runnable
                     if (!SnmpClient.access$21100(reply, 7, communityBytes, communityBytes.length))
                         throw new IllegalArgumentException("Illegal Argument, Community does not match.");
                     // walk the BER fields of the response down to the value of the first variable binding
-                    int m = reply[6] + 2 + 2 + 6;
-                    // Offset 6 holds the community length L, so m = L + 10 lands on the request-id
-                    // length byte. For example, L = 6 gives m = 16. Every step below assumes
+                    int requestIdOffset = reply[6] + 2 + 2 + 6;
+                    // Offset 6 holds the community length L, so requestIdOffset = L + 10 lands on the request-id
+                    // length byte. For example, L = 6 gives requestIdOffset = 16. Every step below assumes
                     // one-byte lengths.
-                    checkRange(reply, m, 1 + requestIdBytes.length);
-                    if (!SnmpClient.access$21100(reply, m + 1, requestIdBytes, requestIdBytes.length))
+                    checkRange(reply, requestIdOffset, 1 + requestIdBytes.length);
+                    if (!SnmpClient.access$21100(reply, requestIdOffset + 1, requestIdBytes, requestIdBytes.length))
                         throw new IllegalArgumentException("Illegal Argument, Request-ID does not match.");
                     // Skips the request-id length byte and value, plus the next tag, to land on
                     // the error-status length byte. The error-index length byte is found the same
                     // way.
-                    int n = m + (reply[m] + 2);
-                    checkRange(reply, n, 1);
+                    int errorStatusOffset = requestIdOffset + (reply[requestIdOffset] + 2);
+                    checkRange(reply, errorStatusOffset, 1);
                     SnmpClient.access$18200();
-                    int errorIndexOffset = n + (reply[n] + 2);
+                    int errorIndexOffset = errorStatusOffset + (reply[errorStatusOffset] + 2);
                     checkRange(reply, errorIndexOffset, 1);
                     SnmpClient.access$22000();
                     // From the error-index length byte, skips its value and the list and binding
