@@ -54,7 +54,7 @@ public abstract class DisplayBase {
 	StatusUpdateListener statusListener = null;	// StatusUpdateListener object (for applications)
 	/**
 	 * Kept across connections and handed to each new session; null until
-	 * setDataEventCallback(listener, obj) sets it.
+	 * setDataEventCallback(listener, startReadBytes) sets it.
 	 */
 	private byte[] eventData = null;	// Data passed to the session
 	
@@ -337,17 +337,17 @@ public abstract class DisplayBase {
 	 * Set the routine to be called when data is received from line display
 	 * 
 	 * @param listener			Listener object to get data event (must not be null)
-	 * @param obj				Data passed to the session
+	 * @param startReadBytes	Data passed to the session
 	 * @return					Normal: 0, Error: error code
 	 */
-	protected int setDataEventCallback(DataListener listener, byte[] obj) {
+	protected int setDataEventCallback(DataListener listener, byte[] startReadBytes) {
 		
 		if (listener == null) {
 			return 1101;		// Use invalid parameters
 		}
 		dataListener = listener;
 		// Stored for later sessions and, when connected, applied to the live session at once.
-		eventData = obj;
+		eventData = startReadBytes;
 		if (session != null) {
 			session.setEventData(eventData);
 		}
