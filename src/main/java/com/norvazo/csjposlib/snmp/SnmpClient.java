@@ -20,7 +20,7 @@ final class SnmpClient
      * Whether count bytes of buffer from offset equal the first count bytes
      * of expected; false when either range runs past its array.
      */
-    static boolean access$21100(byte[] buffer, int offset, byte[] expected, int count)
+    static boolean rangeEquals(byte[] buffer, int offset, byte[] expected, int count)
     {
         if ((offset < 0) || (count < 0) || (offset > buffer.length - count) || (count > expected.length))
             return false;
@@ -35,7 +35,7 @@ final class SnmpClient
     /**
      * Log tag for the error-status step of the reply check.
      */
-    static String access$18200()
+    static String errorStatusTag()
     {
         return TAG;
     }
@@ -43,7 +43,7 @@ final class SnmpClient
     /**
      * Log tag for the error-index step of the reply check.
      */
-    static String access$22000()
+    static String errorIndexTag()
     {
         return TAG;
     }

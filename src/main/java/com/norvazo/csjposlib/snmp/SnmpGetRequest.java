@@ -317,7 +317,7 @@ final class SnmpGetRequest implements Runnable
                         throw new IllegalArgumentException("Illegal Argument, Packet length is insufficient.");
                     // The community value starts at offset 7: 2 bytes of message header, 3 bytes
                     // of version INTEGER, then the community tag and length.
-                    if (!SnmpClient.access$21100(reply, 7, communityBytes, communityBytes.length))
+                    if (!SnmpClient.rangeEquals(reply, 7, communityBytes, communityBytes.length))
                         throw new IllegalArgumentException("Illegal Argument, Community does not match.");
                     // walk the BER fields of the response down to the value of the first variable binding
                     int requestIdOffset = reply[6] + 2 + 2 + 6;
@@ -325,22 +325,22 @@ final class SnmpGetRequest implements Runnable
                     // length byte. For example, L = 6 gives requestIdOffset = 16. Every step below assumes
                     // one-byte lengths.
                     checkRange(reply, requestIdOffset, 1 + requestIdBytes.length);
-                    if (!SnmpClient.access$21100(reply, requestIdOffset + 1, requestIdBytes, requestIdBytes.length))
+                    if (!SnmpClient.rangeEquals(reply, requestIdOffset + 1, requestIdBytes, requestIdBytes.length))
                         throw new IllegalArgumentException("Illegal Argument, Request-ID does not match.");
                     // Skips the request-id length byte and value, plus the next tag, to land on
                     // the error-status length byte. The error-index length byte is found the same
                     // way.
                     int errorStatusOffset = requestIdOffset + (reply[requestIdOffset] + 2);
                     checkRange(reply, errorStatusOffset, 1);
-                    SnmpClient.access$18200();
+                    SnmpClient.errorStatusTag();
                     int errorIndexOffset = errorStatusOffset + (reply[errorStatusOffset] + 2);
                     checkRange(reply, errorIndexOffset, 1);
-                    SnmpClient.access$22000();
+                    SnmpClient.errorIndexTag();
                     // From the error-index length byte, skips its value and the list and binding
                     // tags and lengths, plus the OID tag. oidOffset is the OID length byte.
                     int oidOffset = errorIndexOffset + (reply[errorIndexOffset] + 2 + 2 + 2);
                     checkRange(reply, oidOffset, 1 + oidBytes.length);
-                    if (!SnmpClient.access$21100(reply, oidOffset + 1, oidBytes, oidBytes.length))
+                    if (!SnmpClient.rangeEquals(reply, oidOffset + 1, oidBytes, oidBytes.length))
                         throw new IllegalArgumentException("Illegal Argument, Object-ID(OID) does not match.");
                     // valueOffset is the value's tag. result keeps the whole value TLV, e.g. INTEGER 5 ->
                     // {0x02, 0x01, 0x05}.
