@@ -274,9 +274,9 @@ public class Utils {
 		return new String[]{fieldVal, maskVal, reqVal, editTextVal};
 	}
 
-	public static void applyCnfLabel(ViewGroup mViewGroup, int idLabelTextView, String module, int fieldId, CoreDAO daoLanvavel) {
+	public static void applyCnfLabel(ViewGroup mViewGroup, int idLabelTextView, String labelName, int modId, CoreDAO daoLanvavel) {
 
-		String label = getCnfLabel(module, fieldId, daoLanvavel);
+		String label = getCnfLabel(labelName, modId, daoLanvavel);
 
 		if (!label.equals("")) {
 			((TextView) mViewGroup.findViewById(idLabelTextView)).setText(label);
@@ -287,9 +287,9 @@ public class Utils {
 	 * Never returns null: an empty string means no custom label, and applyCnfLabel then keeps the
 	 * layout's own text.
 	 */
-	public static String getCnfLabel(String module, int fieldId, CoreDAO daoLanvavel) {
+	public static String getCnfLabel(String labelName, int modId, CoreDAO daoLanvavel) {
 		String label = null;
-		String label_custom = daoLanvavel.getCustomLabelCode(module, fieldId);
+		String label_custom = daoLanvavel.getCustomLabelCode(labelName, modId);
 		if (label_custom != null && !label_custom.equals("")) {
 			label = label_custom;
 		} else {
@@ -472,10 +472,10 @@ public class Utils {
 		return priceObj;
 	}
 
-	public static void enableDisableField2(ViewGroup mViewGroup, View field, String moduleCode, int fieldCode, String data, CoreDAO daoLanvavel, Activity activity, boolean enabled, boolean edit_mode) {
+	public static void enableDisableField2(ViewGroup mViewGroup, View field, String settingName, int modId, String data, CoreDAO daoLanvavel, Activity activity, boolean enabled, boolean edit_mode) {
 
 		try {
-			String inputVal = daoLanvavel.getSetting(moduleCode, fieldCode);
+			String inputVal = daoLanvavel.getSetting(settingName, modId);
 
 			String[] values = splitSettingValue(inputVal);
 			String fieldVal = values[0];
