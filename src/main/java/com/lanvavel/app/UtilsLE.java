@@ -245,7 +245,7 @@ public class UtilsLE extends com.prideza.app.Utils {
 
                     } else if (bProbe.isBluetoothEnabled() == 2) {
                         Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        activity.startActivityForResult(enableBT, 10);
+                        activity.startActivityForResult(enableBT, BluetoothProbe.REQUEST_ENABLE_BLUETOOTH);
 
                     } else if (transactionDbId == null) {
                         connectToPrinterAndSend(bProbe, activity, module_code, "", true, true, printerDocId, coreDao, transactionDao, printingMessage, copies, logDao, bProbe.getPrinterSDK(), useAltRequestCode);
@@ -308,7 +308,7 @@ public class UtilsLE extends com.prideza.app.Utils {
 
                 } else if (bProbe.isBluetoothEnabled() == 2) {
                     Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                    activity.startActivityForResult(enableBT, 10);
+                    activity.startActivityForResult(enableBT, BluetoothProbe.REQUEST_ENABLE_BLUETOOTH);
 
                 } else if (transactionDbId == null) {
                     connectToPrinterAndSend(bProbe, activity, module_code, "", true, true, printerDocId, coreDao, transactionDao, printingMessage, copies, logDao, printerSDK, useAltRequestCode);

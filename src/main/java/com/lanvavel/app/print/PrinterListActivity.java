@@ -152,7 +152,7 @@ public class PrinterListActivity extends BaseActivity
         bProbe = new BluetoothProbe(this);
         if (bProbe.isBluetoothEnabled() != 0) {
             if (bProbe.isBluetoothEnabled() == 2) {
-                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), 10);
+                startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), BluetoothProbe.REQUEST_ENABLE_BLUETOOTH);
             } else {
                 progressDialog.show();
                 bProbe.startDiscovery();
@@ -187,7 +187,7 @@ public class PrinterListActivity extends BaseActivity
             } else {
                 Toast.makeText(this, getString(R.string.configuration_no_saved), Toast.LENGTH_LONG).show();
             }
-        } else if (requestCode == 10) {
+        } else if (requestCode == BluetoothProbe.REQUEST_ENABLE_BLUETOOTH) {
             // Discovery starts only if the user agreed to turn Bluetooth on. The spinner is shown
             // here because addPrinter returned before showing it.
             if (resultCode == Activity.RESULT_OK) {
