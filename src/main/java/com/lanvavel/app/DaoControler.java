@@ -224,7 +224,7 @@ public class DaoControler extends Observable {
             this.update(activity, transaction);
             this.notifyDBChangesListener(TransactionLocalDataSource.DB_NAME);
             this.saveConsecutiveReplacement(moduleCode, oldTransactionNumber, newTransactionNumber);
-            this.forceSyncTry(activity, (OnVisitFinishListener)null);
+            this.forceSyncTry(activity, null);
             if (moduleCode == ModuleCodes.COLLECTION_MODULE_CODE) {
                 getInstance().showPaymentConfirmation(activity, transaction.getVisit_id(), transaction.get_id(), false);
             } else {
@@ -340,7 +340,7 @@ public class DaoControler extends Observable {
      */
     public ArrayList<Visit> getVisitsWithFilter(Context context, Filter<Visit>... filters) {
         ArrayList<Visit> visits = new ArrayList();
-        List<Visit> sourceList = getTransactionDAO(context).getVisits((ContentValues)null, true);
+        List<Visit> sourceList = getTransactionDAO(context).getVisits(null, true);
         if (sourceList != null) {
             for (Visit o : sourceList) {
                 if (filters != null && filters.length != 0) {
@@ -452,7 +452,7 @@ public class DaoControler extends Observable {
             if (!com.lanvavel.app.core.utils.UtilsLE.isServiceRunning(this.context, syncClazz.getName())) {
                 // The notes upload is requested first. It gets no progress listener, so
                 // finishListener reflects only the second request.
-                SyncUploadManager.getSyncManager().sync(new int[]{ModuleCodes.NOTES_MODULE_CODE}, context, (ISyncProgress)null, SyncServiceUploadNotes.class, (Bundle)null);
+                SyncUploadManager.getSyncManager().sync(new int[]{ModuleCodes.NOTES_MODULE_CODE}, context, null, SyncServiceUploadNotes.class, null);
                 Bundle b = new Bundle();
                 b.putBoolean("force_try", true);
                 // The "force_try" extra goes only to the second sync request.
@@ -571,7 +571,7 @@ public class DaoControler extends Observable {
         // A payment is created only when invoices are given. Otherwise PaymentActivity opens
         // without a payment id.
         if (checkedInvoices != null) {
-            long paymentId = this.startNewPayment(activity, v.getPlace_codeLong(), checkedInvoices, visitId, (Bundle)null);
+            long paymentId = this.startNewPayment(activity, v.getPlace_codeLong(), checkedInvoices, visitId, null);
             intent.putExtra("payment_id", paymentId);
         }
 
@@ -595,13 +595,13 @@ public class DaoControler extends Observable {
         intentPaySummary.putExtra("client_id", clientId);
         intentPaySummary.putExtra("module_code", moduleCode);
         intentPaySummary.putExtra("visit_id", visitId);
-        this.startActivityForResultCheckCompat(activity, intentPaySummary, 1, (View)null);
+        this.startActivityForResultCheckCompat(activity, intentPaySummary, 1, null);
     }
 
     public void goToNotesListActivity(Activity activity, long clientId) {
         Intent intentPaySummary = new Intent(activity, NotesListActivity.class);
         intentPaySummary.putExtra("client_id", clientId);
-        this.startActivityForResultCheckCompat(activity, intentPaySummary, 1, (View)null);
+        this.startActivityForResultCheckCompat(activity, intentPaySummary, 1, null);
     }
 
     public void goToProductsWithTransaction(Activity activity, long moduleCode, Long productId, Long placeId, boolean isFirstTransaction, Long transactionId, Long visitId, Long reopenedTransactionId, Long priceListId, boolean animateTransition, Integer requestCode) {
@@ -638,7 +638,7 @@ public class DaoControler extends Observable {
         }
 
         if (animateTransition) {
-            this.startActivityForResultCheckCompat(activity, intentProduct, requestCode, (View)null);
+            this.startActivityForResultCheckCompat(activity, intentProduct, requestCode, null);
         } else {
             activity.startActivityForResult(intentProduct, requestCode);
         }
@@ -842,7 +842,7 @@ public class DaoControler extends Observable {
         }
 
         if (isFirstTransaction) {
-            this.startActivityForResultCheckCompat(activity, intentInvoices, 1, (View)null);
+            this.startActivityForResultCheckCompat(activity, intentInvoices, 1, null);
         } else {
             activity.startActivityForResult(intentInvoices, 1);
         }
@@ -874,7 +874,7 @@ public class DaoControler extends Observable {
 
     public void goToAccount(Activity activity) {
         Intent intentAccount = new Intent(activity, AccountOptionsActivity.class);
-        this.startActivityForResultCheckCompat(activity, intentAccount, 1, (View)null);
+        this.startActivityForResultCheckCompat(activity, intentAccount, 1, null);
     }
 
     /**
@@ -912,12 +912,12 @@ public class DaoControler extends Observable {
 
     public void goToSettings(Activity activity) {
         Intent intentSettings = new Intent(activity, SettingsOptionsActivity.class);
-        this.startActivityForResultCheckCompat(activity, intentSettings, 1, (View)null);
+        this.startActivityForResultCheckCompat(activity, intentSettings, 1, null);
     }
 
     public void goToInventoryTransferConfirm(Activity activity) {
         Intent intentInventoryTransfer = new Intent(activity, InventoryTransferConfirmActivity.class);
-        this.startActivityForResultCheckCompat(activity, intentInventoryTransfer, 1, (View)null);
+        this.startActivityForResultCheckCompat(activity, intentInventoryTransfer, 1, null);
     }
 
     /**
@@ -1502,7 +1502,7 @@ public class DaoControler extends Observable {
                         ContentValues params = new ContentValues();
                         params.put("is_lead", 0);
                         ClientValueGetter clientValuesParams = new ClientValueGetter(params);
-                        ClientUtils.updateClient(context, clientValuesParams, getInstance().getTransactionRepository(), client, (ContentValues)null, (ContentValues)null, (ContentValues)null, "", "");
+                        ClientUtils.updateClient(context, clientValuesParams, getInstance().getTransactionRepository(), client, null, null, null, "", "");
                     }
                 }
             } catch (Exception e) {
@@ -2137,12 +2137,12 @@ public class DaoControler extends Observable {
         singleInvoice.add(invoice);
         long clientId = invoice.getClient_id();
         if (newPayment) {
-            long paymentId = this.startNewPayment(activity, clientId, singleInvoice, visitId, (Bundle)null);
+            long paymentId = this.startNewPayment(activity, clientId, singleInvoice, visitId, null);
             // Passing false as firstTransactionScreen bypasses the draft block. The new payment id
             // is sent both as the payment id and as the transaction id.
             this.goToVisitActivityAutoStartTransactionCheckDraft(activity, ModuleCodes.COLLECTION_MODULE_CODE, 9, "" + clientId, paymentId, null, paymentId, false);
         } else {
-            this.goToPay(activity, visitId, this.startNewPayment(activity, clientId, singleInvoice, visitId, (Bundle)null), isFromInvoice);
+            this.goToPay(activity, visitId, this.startNewPayment(activity, clientId, singleInvoice, visitId, null), isFromInvoice);
         }
 
     }
@@ -2153,7 +2153,7 @@ public class DaoControler extends Observable {
      * id -1.
      */
     public void showCloseTransactionAlert(final AppCompatActivity activity, final Transaction transaction, final boolean closeVisitAfter, final ICloseTransactionDialogListener optionalListener, String optionalCancelButtonText, String optionalAcceptButtonText) {
-        UIUtils.showAlert(activity, activity.getString(R.string.discard_changes), (Spanned)null, optionalAcceptButtonText != null ? optionalAcceptButtonText : activity.getString(com.prideza.core.R.string.discard), new AlertDialogFragment.OnDialogFragmentInteractionListener() {
+        UIUtils.showAlert(activity, activity.getString(R.string.discard_changes), null, optionalAcceptButtonText != null ? optionalAcceptButtonText : activity.getString(com.prideza.core.R.string.discard), new AlertDialogFragment.OnDialogFragmentInteractionListener() {
             public void onDialogFragmentInteraction(int interactionAction) {
                 if (optionalListener != null) {
                     optionalListener.onDialogInteraction(interactionAction);
@@ -2179,7 +2179,7 @@ public class DaoControler extends Observable {
      * result 7 carries the reopened id. Otherwise the visit is closed in state 1 and synced.
      */
     public void showCloseReopenedTransactionAlert(final AppCompatActivity activity, final SalesTransaction transactionReopened, final boolean isFirstActivityTransaction, final ICloseTransactionDialogListener optionalListener, final long reopenedTransactionId) {
-        UIUtils.showAlert(activity, activity.getString(R.string.discard_changes), (Spanned)null, activity.getString(com.prideza.core.R.string.discard), new AlertDialogFragment.OnDialogFragmentInteractionListener() {
+        UIUtils.showAlert(activity, activity.getString(R.string.discard_changes), null, activity.getString(com.prideza.core.R.string.discard), new AlertDialogFragment.OnDialogFragmentInteractionListener() {
             public void onDialogFragmentInteraction(int interactionAction) {
                 if (optionalListener != null) {
                     optionalListener.onDialogInteraction(interactionAction);
@@ -2196,7 +2196,7 @@ public class DaoControler extends Observable {
                             activity.finish();
                         } else {
                             visit.updateState(1, DaoControler.this.visitChangedNotifier);
-                            DaoControler.this.closeVisit(activity, visit, true, (OnVisitFinishListener)null);
+                            DaoControler.this.closeVisit(activity, visit, true, null);
                             DaoControler.this.returnToVisit(activity, -1L);
                         }
 
@@ -2342,7 +2342,7 @@ public class DaoControler extends Observable {
         SharedPreferences.Editor edi = context.getSharedPreferences("com.lanvavel.res", Context.MODE_PRIVATE).edit();
         edi.putString("sync_status", status);
         edi.commit();
-        this.notifyObservers((Observable)null, status);
+        this.notifyObservers(null, status);
     }
 
     public String getSyncStatus(Context context) {
@@ -2364,7 +2364,7 @@ public class DaoControler extends Observable {
             long number = this.getTransactionDAO(activity).getLocalDataSource().insertClient(cv);
             Intent intent = new Intent(activity, NewClientActivity.class);
             intent.putExtra("client_id", number);
-            this.startActivityForResultCheckCompat(activity, intent, 11, (View)null);
+            this.startActivityForResultCheckCompat(activity, intent, 11, null);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
             activity.finish();
@@ -2735,7 +2735,7 @@ public class DaoControler extends Observable {
                             // Only ImageViews one level down with a tag are saved. The tag holds
                             // the attachment string in the "path, separator, type" form.
                             if (child != null && child instanceof ImageView && child.getTag() != null) {
-                                this.saveAttachment(activity, visitId, transactionId, moduleCode, child.getTag().toString(), (GoogleDriveFileHolder)null);
+                                this.saveAttachment(activity, visitId, transactionId, moduleCode, child.getTag().toString(), null);
                             }
                         }
 
@@ -2840,7 +2840,7 @@ public class DaoControler extends Observable {
             final String path = attachmentUrl.split("\u00ac")[0];
 
             try {
-                View convertView = activity.getLayoutInflater().inflate(R.layout.transaction_list_signature, (ViewGroup)null);
+                View convertView = activity.getLayoutInflater().inflate(R.layout.transaction_list_signature, null);
                 ImageView imageView = (ImageView)convertView.findViewById(R.id.attachment);
                 View deleteButton = convertView.findViewById(R.id.delete);
                 // Signatures hide the delete button as INVISIBLE and keep its space. Photos and
@@ -2894,7 +2894,7 @@ public class DaoControler extends Observable {
             final String path = attachmentUrl.split("\u00ac")[0];
 
             try {
-                View convertView = activity.getLayoutInflater().inflate(R.layout.transaction_list_attachment, (ViewGroup)null);
+                View convertView = activity.getLayoutInflater().inflate(R.layout.transaction_list_attachment, null);
                 ImageView imageView = (ImageView)convertView.findViewById(R.id.attachment);
                 ImageView deleteButton = (ImageView)convertView.findViewById(R.id.delete);
                 if (!editableAtachments) {
@@ -2969,7 +2969,7 @@ public class DaoControler extends Observable {
             final String path = attachmentUrl.split("\u00ac")[0];
 
             try {
-                View convertView = activity.getLayoutInflater().inflate(R.layout.transaction_list_doc_attachment, (ViewGroup)null);
+                View convertView = activity.getLayoutInflater().inflate(R.layout.transaction_list_doc_attachment, null);
                 View attachmentContainer = convertView.findViewById(R.id.attachment);
                 attachmentContainer.setVisibility(View.VISIBLE);
                 final TextView tv = (TextView)convertView.findViewById(R.id.tvDocName);
@@ -3062,7 +3062,7 @@ public class DaoControler extends Observable {
         boolean found = false;
         if (gatewayToLog.equalsIgnoreCase("Authorize.Net")) {
             found = true;
-            this.startActivityForResultCheckCompat(activity, new Intent(activity, AuthorizeNetLoginActivity.class), 112, (View)null);
+            this.startActivityForResultCheckCompat(activity, new Intent(activity, AuthorizeNetLoginActivity.class), 112, null);
         }
 
         return found;
