@@ -2592,6 +2592,10 @@ public class DaoControler extends Observable {
 
     }
 
+    public void removeDBChangesListener(DbChangesListener l) {
+        this.dbChangesListeners.values().remove(l);
+    }
+
     public void addVisitSyncObserver(IVisitSyncListener visitSyncListener) {
         // Duplicates are detected with equals, unlike the class-name keys used for observers.
         if (!this.visitSyncListeners.contains(visitSyncListener)) {
@@ -2600,11 +2604,19 @@ public class DaoControler extends Observable {
 
     }
 
+    public void removeVisitSyncObserver(IVisitSyncListener visitSyncListener) {
+        this.visitSyncListeners.remove(visitSyncListener);
+    }
+
     public void addVisitStatusChangeObserver(IVisitStatusChangeListener visitStatusChangeListener) {
         if (!this.visitStatusChangeListeners.contains(visitStatusChangeListener)) {
             this.visitStatusChangeListeners.add(visitStatusChangeListener);
         }
 
+    }
+
+    public void removeVisitStatusChangeObserver(IVisitStatusChangeListener visitStatusChangeListener) {
+        this.visitStatusChangeListeners.remove(visitStatusChangeListener);
     }
 
     public com.lanvavel.app.model.Module[] getModules() {
