@@ -75,6 +75,7 @@ class BottomTabsActivity: BaseActivity(), ClientsMapFragment.OnClientsMapFragmen
     private var skip = 0
     private var sync = 0
     private var handler: Handler? = null
+    private var dbChangesListener: DbChangesListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -122,7 +123,7 @@ class BottomTabsActivity: BaseActivity(), ClientsMapFragment.OnClientsMapFragmen
             override fun dbUpdated(database: String) {
 
             }
-        })
+        }.also { dbChangesListener = it })
         navController.addOnDestinationChangedListener { _, destination, _ ->
                 onTabChanged(destination)
         }
@@ -689,6 +690,8 @@ class BottomTabsActivity: BaseActivity(), ClientsMapFragment.OnClientsMapFragmen
      * in either step are only printed, so closing still runs.
      */
     override fun onDestroy() {
+        DaoControler.getInstance().deleteObserver(this)
+        DaoControler.getInstance().removeDBChangesListener(dbChangesListener)
         super.onDestroy()
 
         if (myTrackingServiceConnection != null) {
