@@ -200,6 +200,13 @@ public class DashboardFragment extends Fragment implements DbChangesListener, IV
     }
 
     @Override
+    public void onDestroyView() {
+        DaoControler.getInstance().removeDBChangesListener(this);
+        DaoControler.getInstance().removeVisitStatusChangeObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
