@@ -272,6 +272,13 @@ public class HistoryFragment2 extends Fragment implements DbChangesListener, IVi
     }
 
     @Override
+    public void onDestroyView() {
+        DaoControler.getInstance().removeDBChangesListener(this);
+        DaoControler.getInstance().removeVisitSyncObserver(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
