@@ -508,6 +508,8 @@ public class ClientsFragment extends Fragment implements Animation.AnimationList
 
     @Override
     public void onDestroy() {
+        DaoControler.getInstance().removeDBChangesListener(this);
+        DaoControler.getInstance().removeVisitStatusChangeObserver(this);
         super.onDestroy();
         if (timer != null) {
             timer.cancel();
