@@ -38,6 +38,7 @@ import com.lanvavel.app.sales.user.SettingsOptionsActivity;
 import com.lanvavel.app.sales.user.SignUpActivity;
 import com.lanvavel.app.testing.AppTestRunner;
 import com.lanvavel.app.testing.TestServer;
+import com.lanvavel.app.toplevel_ui.history_tab.HistoryFragment2;
 import com.lanvavel.res.util.AlertDialogFragment;
 
 import org.junit.Before;
@@ -45,11 +46,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 /** The start and the top-level screens: each job from LoginActivity against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -265,6 +273,38 @@ public class TopLevelScreensTest {
         account.findViewById(R.id.vgSyncEverythingButton).performClick();
         waitForSync(before);
         assertEquals("ok", DaoControler.getInstance().getSyncStatus(account).toLowerCase());
+    }
+
+    /** Whom DaoControler calls back: its observers, DB-change, visit-sync and visit-status listeners. */
+    private static List<Object> registered() throws Exception {
+        List<Object> all = new ArrayList<>();
+        for (String name : new String[] {"observers", "dbChangesListeners", "visitSyncListeners", "visitStatusChangeListeners"}) {
+            Field f = DaoControler.class.getDeclaredField(name);
+            f.setAccessible(true);
+            Object v = f.get(DaoControler.getInstance());
+            all.addAll(v instanceof Map ? ((Map<?, ?>) v).values() : (Collection<?>) v);
+        }
+        return all;
+    }
+
+    @Test
+    public void aRecreatedTabsScreenAndTabsAreCalledBackNotTheDestroyedOnes() throws Exception {
+        BottomTabsActivity tabs = logIn();
+        ((BottomNavigationView) tabs.findViewById(R.id.bottom_nav)).setSelectedItemId(R.id.historyFragment);
+        ShadowLooper.idleMainLooper();
+        List<Object> old = registered();
+        tabs.recreate();
+        ShadowLooper.idleMainLooper();
+        List<Object> now = registered();
+        assertTrue(Collections.disjoint(old, now));
+        BottomTabsActivity again = (BottomTabsActivity) now.stream().filter(o -> o instanceof BottomTabsActivity).findFirst().get();
+        assertEquals(2, now.stream().filter(o -> o instanceof HistoryFragment2).count()); // DB change and visit sync
+        // away and back: the tabs left (clients too) let go, so nothing piles up
+        for (int id : new int[] {R.id.dashboardFragment, R.id.clientsFragment, R.id.historyFragment}) {
+            ((BottomNavigationView) again.findViewById(R.id.bottom_nav)).setSelectedItemId(id);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(now.size(), registered().size());
     }
 
     // ---------------------------------------------------------------- on downloaded transactions
