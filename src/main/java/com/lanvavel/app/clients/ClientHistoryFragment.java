@@ -92,6 +92,7 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
     private long clientId;
     private long visitId = -1;
     private Handler handler;
+    private IVisitSyncListener visitSyncListener;
 
     private View rootView;
 
@@ -181,7 +182,7 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
 
         // Visit syncs can report from a background thread, so the reload is posted to the main
         // thread. The fragment may already be detached, which is why getActivity() is checked.
-        DaoControler.getInstance().addVisitSyncObserver(new IVisitSyncListener() {
+        DaoControler.getInstance().addVisitSyncObserver(visitSyncListener = new IVisitSyncListener() {
             @Override
             public void onVisitSyncStatusChange(long visitId, boolean status, String message) {
                 handler.post(new Runnable() {
@@ -206,6 +207,12 @@ public class ClientHistoryFragment extends Fragment implements RingViewContainer
 
         rootView.findViewById(R.id.viewCustomerStatementButton).setOnClickListener(v -> new loadPdfCustomerStatem().execute());
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        DaoControler.getInstance().removeVisitSyncObserver(visitSyncListener);
+        super.onDestroyView();
     }
 
     private void handleSendInvitationButton(View rootView, long clientId, String clientEmail) {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.room.database.entities.Transaction;
 import com.lanvavel.app.sales_transactions.CheckoutActivity;
 import com.lanvavel.app.sales_transactions.TransactionsListActivity;
@@ -20,7 +21,11 @@ import com.lanvavel.res.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(AppTestRunner.class)
 public class ClientHistoryTest {
@@ -72,5 +77,18 @@ public class ClientHistoryTest {
         ShadowLooper.idleMainLooper();
         assertEquals("Riverside", ((TextView) summary.findViewById(R.id.tvClientNameSales)).getText().toString());
         assertEquals("$110.00", ((TextView) summary.findViewById(R.id.tvTotal)).getText().toString());
+    }
+
+    @Test
+    public void aRecreatedClientScreenLeavesOneVisitSyncListener() throws Exception {
+        Application app = ClientsData.loginAndDownload();
+        ActivityController<ClientActivity> client = Robolectric.buildActivity(ClientActivity.class,
+                new Intent(app, ClientActivity.class).putExtra("client_id_long", 4L)).setup();
+        Field f = DaoControler.class.getDeclaredField("visitSyncListeners");
+        f.setAccessible(true);
+        List<?> listeners = (List<?>) f.get(DaoControler.getInstance());
+        int before = listeners.size();
+        client.recreate();
+        assertEquals(before, listeners.size());
     }
 }
