@@ -478,9 +478,9 @@ public class ProductValidatorClassic {
             error += deleteOldDetailsWithDtoProductPriceAndInsertNewDetail(ruleProbe, quant, disc, backorder_qty, creditAuthorized
                     , remark, factor, priceValue, costValue, clas, serialForGift);
         } else {
-            double qtyPriceCanStepSegmentationDetail = transactionDao.getQuantitySegmentationDetail(DaoControler.getInstance().getModuleById(moduleId) + "s_detail", transactionId, iProductUiContainer.getTransactionDetailId(), segmentationPriceId, "DTO_PRODUCT_PRICE");
+            double qtyPriceCanStepSegmentationDetail = transactionDao.getQuantitySegmentationDetail(DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s_detail", transactionId, iProductUiContainer.getTransactionDetailId(), segmentationPriceId, "DTO_PRODUCT_PRICE");
             double newPrice = (double) Utils.getProductPrice(CoreDAO.getCoreDAO(activity), DaoControler.getInstance().getTransactionRepository().getLocalDataSource()
-                    , valueSettingKeepLastPrice, DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s", DaoControler.getInstance().getModuleById(moduleId) + "s_detail"
+                    , valueSettingKeepLastPrice, DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s", DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s_detail"
                     , DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "_id", transactionId, clientId + ""
                     , priceListId, currency, size, color
                     , unit, product, listObjDtoProductPrice
@@ -523,7 +523,7 @@ public class ProductValidatorClassic {
         // quantity is folded into this line. With 4 units already stored and 3 typed, the line is
         // saved with 7, or with 3 when isTotalQuantity() says the field already holds the total.
         if (detailIdList.size() > 1) {
-            qtyPriceCanStepSegmentationDetail = transactionDao.getQuantitySegmentationDetail(DaoControler.getInstance().getModuleById(moduleId) + "s_detail", transactionId, iProductUiContainer.getTransactionDetailId(), segmentationPriceId, "DTO_PRODUCT_PRICE");
+            qtyPriceCanStepSegmentationDetail = transactionDao.getQuantitySegmentationDetail(DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s_detail", transactionId, iProductUiContainer.getTransactionDetailId(), segmentationPriceId, "DTO_PRODUCT_PRICE");
             for (Long detailId : detailIdList) {
                 if (!detailId.equals(iProductUiContainer.getTransactionDetailId())) {
                     transactionDao.deleteTransactionSettlementByFieldAndId(
@@ -1259,7 +1259,7 @@ public class ProductValidatorClassic {
     public Object[] calcDtoProductPriceMarkup(double quant){
         listObjDtoProductPriceMarckup = translationProbe.getDtoValue("DTO_PRODUCT_PRICE_MARCKUP", 36, null);
         return Utils.getProductPrice(CoreDAO.getCoreDAO(activity), DaoControler.getInstance().getTransactionRepository().getLocalDataSource()
-                , valueSettingKeepLastPrice, DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s", DaoControler.getInstance().getModuleById(moduleId) + "s_detail"
+                , valueSettingKeepLastPrice, DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s", DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s_detail"
                 , DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "_id", transactionId, clientId + ""
                 , priceListId, currency, size, color
                 , unit, product, listObjDtoProductPrice
