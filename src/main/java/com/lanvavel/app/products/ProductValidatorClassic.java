@@ -671,7 +671,7 @@ public class ProductValidatorClassic {
                             DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s_settlement",
                             DaoControler.getInstance().getModuleById(moduleId).getCodeName().toUpperCase() + "S_DETAIL",
                             DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "_detail_id",
-                            iProductUiContainer.getTransactionDetailId() + "");
+                            detailId + "");
                     transactionDao.delete(DaoControler.getInstance().getModuleById(moduleId).getCodeName() + "s_detail", detailId);
                     transactionDao.deleteTmpSegmentationDetail(detailId);
                     transactionDao.deleteTrnSegmValue("transaction_detail_id", detailId + "");
