@@ -12,7 +12,9 @@ import android.location.Location;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanvavel.app.DaoControler;
+import com.lanvavel.app.applogic.merproduct.MerProductSyncWS;
 import com.lanvavel.app.core.db.CoreDAO;
+import com.lanvavel.app.core.db.LogDAO;
 import com.lanvavel.app.core.db.MobileUserDao;
 import com.lanvavel.app.core.room.database.TransactionLocalDataSource;
 import com.lanvavel.app.core.room.database.entities.SalesTransaction;
@@ -24,13 +26,19 @@ import com.lanvavel.app.core.utils.Utils;
 import com.lanvavel.app.testing.AppTestRunner;
 import com.lanvavel.app.testing.TestServer;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /** The uploads (visit 104 with photos 917, cancelled 913, notes 140, tracking 901, departments 929) against the stand-in server. */
 @RunWith(AppTestRunner.class)
@@ -180,5 +188,30 @@ public class UploadProtocolTest {
         assertEquals(1, SyncProtocolTest.count(CoreDAO.getCoreDAO(app).rawQuery(app,
                 "SELECT 1 FROM clients_departments WHERE client_id = '3' AND name = 'Cold storage'")));
         assertEquals(0, DaoControler.getInstance().getDepartmentsWithClients(app, true).length);
+    }
+
+    @Test
+    public void merProductChangesGoUpOnceEachWithThePhotoEncoded() throws Exception {
+        File photo = new File(app.getCacheDir(), "product.png");
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", photo);
+        String[][] rows = {{"price", "12.5"}, {"photourl", photo.getPath() + ";0"}};
+        for (String[] row : rows) {
+            ContentValues change = new ContentValues();
+            change.put("visit_id", 77);
+            change.put("entity_type", "MER_COMPANIES_PRODUCTS");
+            change.put("entity_field", row[0]);
+            change.put("entity_field_value", row[1]);
+            tx().insert("changes", change);
+        }
+        JSONArray changes = new MerProductSyncWS(null).sendVisitInfo(app, null, 77, CoreDAO.getCoreDAO(app), tx(), LogDAO.getLogDAO(app), false)
+                .getJSONArray("changes");
+        Map<String, String> sent = new HashMap<>();
+        for (int i = 0; i < changes.length(); i++) {
+            sent.put(changes.getJSONObject(i).getString("entity_field"), changes.getJSONObject(i).getString("entity_field_value"));
+        }
+        String base64 = Utils.encodeToBase64(photo.getPath(), "0");
+        assertTrue(base64.length() > 0);
+        assertEquals(Map.of("price", "12.5", "photourl", base64), sent);
+        assertEquals(2, changes.length());
     }
 }

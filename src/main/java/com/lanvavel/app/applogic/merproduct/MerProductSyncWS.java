@@ -112,9 +112,8 @@ public class MerProductSyncWS implements ISync {
     @Override
     public JSONObject sendVisitInfo(Context context, Object bundle, int visitId, CoreDAO coreDAO, TransactionDAO transactionDAO, LogDAO logDAO, boolean updateOnUI) throws Exception {
         Cursor cmfCursor = transactionDAO.fetchModifyAndNewMerProducts(visitId);
-        // This runs the same query as cmfCursor, so every row is added to "changes" twice: once
-        // here with column 4 encoded, and once below with it raw.
-        Cursor cursor = transactionDAO.fetchModifyAndNewMerProducts(visitId);
+        // The photourl change rows, which cmfCursor leaves out; their column 4 is sent encoded.
+        Cursor cursor = transactionDAO.fetchModifiedMerProductPhotos(visitId);
         Cursor cursorNewMerProducts = coreDAO.getNewMerProducts();
 
 

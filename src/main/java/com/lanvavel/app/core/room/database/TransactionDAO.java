@@ -1860,6 +1860,13 @@ public abstract class TransactionDAO {
 				new String[] { visitId.toString() }, null, null, null, null);
 	}
 
+	public Cursor fetchModifiedMerProductPhotos(Integer visitId) {
+		return legacyDbQuery(false, TABLE_CHANGE, new String[] { "_id", "entity_name",
+						"entity_code", "entity_field", "entity_field_value", "entity_field_newvalue",
+						"applied_date", "applied_external_msg" }, "visit_id = ? AND entity_type = ? AND entity_field = ?",
+				new String[] { visitId.toString(), "MER_COMPANIES_PRODUCTS", "photourl" }, null, null, null, null);
+	}
+
 	public Cursor fetchModifyClientList(String[] columns, String selection, String[] selectionArgs) {
 		Cursor modifyClientListCursor = null;
 		try{
