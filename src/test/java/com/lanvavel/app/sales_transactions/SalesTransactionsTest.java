@@ -215,6 +215,17 @@ public class SalesTransactionsTest {
     }
 
     @Test
+    public void ruleConditionedOnQuantityOverNineComparesNumbers() {
+        // the volume discount only for lines of more than 9 units: a line of 10 has it (10 x 6.25 x 5 %)
+        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE rules_detail SET conditioned = 1, operator = '>', qry_operator2 = 'select 9',"
+                + " qry_operator1 = 'select quantity from transactiondb.orders_detail where _id = @CURRENT_ORDER_DETAIL',"
+                + " qry_returnvalue_else = 'select 0' WHERE rule_id = 1 AND settle = 'DISCOUNT'");
+        startTransaction(201);
+        addLine(201, 2, "10");
+        assertEquals("3.13", tx("SELECT printf('%.2f', order_detail_discount) FROM orders_detail WHERE order_id = " + transactionId));
+    }
+
+    @Test
     public void lineOfExactlyTheProductsMinimumQuantityIsAdded() {
         CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE products SET min_quantity = 4 WHERE _id = 2");
         startTransaction(201);

@@ -9,6 +9,7 @@ import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.room.database.TransactionDAO;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -410,9 +411,9 @@ public class Rules extends RuleBase {
     }
 
     /**
-     * = and <> compare exactly and case-sensitively. > and < compare text ignoring case, so
-     * numbers compare by characters: "10" is less than "9". An unknown operator gives false. A
-     * null operator or result throws, which callers catch per rule.
+     * = and <> compare exactly and case-sensitively. > and < compare as numbers when both results
+     * are numbers, so "10" is greater than "9", and otherwise as text ignoring case. An unknown
+     * operator gives false. A null operator or result throws, which callers catch per rule.
      */
     protected static Boolean evaluateCondition(String operator, String result1, String result2) {
 
@@ -422,12 +423,12 @@ public class Rules extends RuleBase {
             } else
                 return false;
         } else if (operator.equals(">")) {
-            if (result1.compareToIgnoreCase(result2) > 0)
+            if (compareResults(result1, result2) > 0)
                 return true;
             else
                 return false;
         } else if (operator.equals("<")) {
-            if (result1.compareToIgnoreCase(result2) < 0)
+            if (compareResults(result1, result2) < 0)
                 return true;
             else
                 return false;
@@ -439,6 +440,14 @@ public class Rules extends RuleBase {
                 return false;
         } else
             return false;
+    }
+
+    private static int compareResults(String result1, String result2) {
+        try {
+            return new BigDecimal(result1).compareTo(new BigDecimal(result2));
+        } catch (NumberFormatException ex) {
+            return result1.compareToIgnoreCase(result2);
+        }
     }
 
 }
