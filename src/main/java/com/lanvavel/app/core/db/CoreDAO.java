@@ -2610,11 +2610,11 @@ public class CoreDAO extends DAO {
                 // Group membership is joined on the product code, not on _id.
                 String groupQuery="select tbl_merproducts._id, tbl_merproducts.code, name from tbl_merproducts " +
                         "inner join tbl_merproductGroup on tbl_merproducts.code = tbl_merproductGroup._id_product " +
-                        "and tbl_merproductGroup._id_group = '"+id_group+"' "+(!id_group.equals("1")?"order by name;":"")+";";
+                        "and tbl_merproductGroup._id_group = '"+id_group+"' ";
 
-                // The where keyword is added only for a non-empty query.
-                String where = query!=null && !query.equals("") ? " where "+query : query;
-                cursor= db.rawQuery(groupQuery + where, args);
+                // The where keyword is added only for a non-empty query, before the name ordering.
+                String where = query!=null && !query.equals("") ? " where "+query : "";
+                cursor= db.rawQuery(groupQuery + where + (!id_group.equals("1")?" order by name":""), args);
             }else{
                 cursor = db.query("vw_merproduct_search", new String[]{"_id", "code", "name", "search"}, query, args, "", "", "name");
             }

@@ -47,4 +47,16 @@ public class CoreDaoTest {
         assertEquals("Kiosk tea", product.getName());
         assertEquals(4.5, product.getDefault_price(), 0);
     }
+
+    @Test
+    public void filtersTheMerProductsOfAGroupByName() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO tbl_merproducts (_id, code, name) VALUES (1, 'M1', 'Mango juice'), (2, 'M2', 'Melon juice')");
+        core.getDb().execSQL("INSERT INTO tbl_merproductGroup (_id_product, _id_group) VALUES ('M1', '2'), ('M2', '2')");
+        Cursor found = core.getMerProductsName("name like ?", new String[]{"Mango%"}, "2");
+        assertEquals(1, found.getCount());
+        assertTrue(found.moveToFirst());
+        assertEquals("M1", found.getString(1));
+        found.close();
+    }
 }
