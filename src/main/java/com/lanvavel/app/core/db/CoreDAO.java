@@ -715,7 +715,7 @@ public class CoreDAO extends DAO {
 	 * ContentValues.
 	 */
 	public ContentValues getRouteClientById(String clientId) {
-		Cursor cursor = db.query("clients", new String[] { "name", "branch_name", "code", "nit", "branch_code" }, "client_id = ?",
+		Cursor cursor = db.query(TABLE_ROUTE_CLIENT, new String[] { "name", "branch_name", "code", "nit", "branch_code" }, "client_id = ?",
 				new String[] { String.valueOf(clientId) }, null, null, null);
 
 		ContentValues cv = new ContentValues();

@@ -59,4 +59,11 @@ public class CoreDaoTest {
         assertEquals("M1", found.getString(1));
         found.close();
     }
+
+    @Test
+    public void findsARouteClientByItsClientId() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO routes_mobile_clients (client_id, code, name) VALUES ('7', 'R7', 'Route shop')");
+        assertEquals("Route shop", core.getRouteClientById("7").getAsString("client_name"));
+    }
 }
