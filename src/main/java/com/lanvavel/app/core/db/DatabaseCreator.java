@@ -111,7 +111,7 @@ public class DatabaseCreator extends SQLiteOpenHelper {
         boolean coreDB = false;
         long totalSize = 0;
         File updateFile = null;
-        if (current_db_name.equals(current_db_name)) {
+        if (current_db_name.equals(CoreDAO.DB_NAME)) {
             inStream = context.getAssets().open(current_db_name);
         } else {
             String filePath = Environment.getExternalStorageDirectory() + "/updates//dbs/";
