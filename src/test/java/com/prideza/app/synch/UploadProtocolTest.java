@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.Location;
@@ -13,15 +14,19 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.applogic.merproduct.MerProductSyncWS;
+import com.lanvavel.app.applogic.notes.NotesUpdateSyncWS;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.LogDAO;
 import com.lanvavel.app.core.db.MobileUserDao;
+import com.lanvavel.app.core.room.database.TransactionDAO;
 import com.lanvavel.app.core.room.database.TransactionLocalDataSource;
 import com.lanvavel.app.core.room.database.entities.SalesTransaction;
 import com.lanvavel.app.core.room.database.entities.SalesTransactionDetail;
 import com.lanvavel.app.core.room.database.entities.Transaction;
 import com.lanvavel.app.core.room.database.entities.TransactionDetailFactory;
 import com.lanvavel.app.core.room.database.entities.Visit;
+import com.lanvavel.app.core.sync.CloudHttpConnectionWS;
+import com.lanvavel.app.core.syncmanager.ITaskProg;
 import com.lanvavel.app.core.utils.Utils;
 import com.lanvavel.app.testing.AppTestRunner;
 import com.lanvavel.app.testing.TestServer;
@@ -163,6 +168,20 @@ public class UploadProtocolTest {
             assertEquals(((Number) notes.get(0).get("server_id")).longValue(), c.getLong(0));
             assertEquals(0, c.getInt(1));
         }
+    }
+
+    @Test
+    public void notesUpdateWithoutAPayloadAsksTheNotesService() throws Exception {
+        String[] called = {null};
+        new NotesUpdateSyncWS(new CloudHttpConnectionWS() {
+            @Override
+            public Object callService(String url, int method, Map<String, Object> data, Map<String, Object> header, ITaskProg prog,
+                    Context context, TransactionDAO txdao, LogDAO logDao, boolean writeLog) {
+                called[0] = url;
+                return null;
+            }
+        }).startSync(app, null, CoreDAO.getCoreDAO(app), tx(), LogDAO.getLogDAO(app), false);
+        assertTrue(called[0], called[0].endsWith("/NotesSync"));
     }
 
     @Test

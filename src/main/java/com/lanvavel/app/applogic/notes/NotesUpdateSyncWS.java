@@ -69,8 +69,6 @@ public class NotesUpdateSyncWS implements ISync{
 				
 				Bundle bundle = (Bundle) payload;
 				
-				getNotesUrl = getNotesUrl + url;
-				
 				// getLong returns 0 when the key is absent, which leads to the month-start default
 				// below.
 				lastUpdatedTime = bundle.getLong("lastUpdatedTime");
@@ -79,6 +77,7 @@ public class NotesUpdateSyncWS implements ISync{
 					hm.put(key, bundle.get(key));
 				}
 			}
+			getNotesUrl = getNotesUrl + url;
 			if (lastUpdatedTime > 0) {
 				// This uses the US locale and the device's default time zone, giving two-digit
 				// month, day and time fields.
