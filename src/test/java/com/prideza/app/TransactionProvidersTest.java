@@ -103,6 +103,22 @@ public class TransactionProvidersTest {
     }
 
     @Test
+    public void visitHistoryCountsAndSumsEachInvoiceAndOrderOnce() {
+        String[] rows = {"UPDATE invoices SET invoice_netvalue = 10 WHERE _id = 9301", "UPDATE orders SET order_netvalue = 5 WHERE _id = 9301",
+                "INSERT INTO invoices (_id, visit_id, invoice_number, invoice_netvalue, marked, cancelled) VALUES (9302, 9301, 'INV-9302', 20, 0, 0)",
+                "INSERT INTO orders (_id, visit_id, order_number, order_netvalue) VALUES (9302, 9301, 'ORD-9302', 7)"};
+        for (String sql : rows) DaoControler.getInstance().getTransactionRepository().getLocalDataSource().getDb().execSQL(sql);
+        try (Cursor c = query("content://com.lanvavel.app.visit.provider/visits/history", null, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(9301, c.getLong(c.getColumnIndexOrThrow("_id")));
+            assertEquals(2, c.getInt(c.getColumnIndexOrThrow("invoicesCount")));
+            assertEquals(30.0, c.getDouble(c.getColumnIndexOrThrow("invoice_netvalue")), 0);
+            assertEquals(2, c.getInt(c.getColumnIndexOrThrow("ordersCount")));
+            assertEquals(12.0, c.getDouble(c.getColumnIndexOrThrow("order_netvalue")), 0);
+        }
+    }
+
+    @Test
     public void orderAndEstimateProvidersAnswerFromTheTransactionDb() {
         String o = "content://com.lanvavel.app.order.provider/";
         assertEquals("PO", first(o + "orders_detail", null, "order_id = 9301", "product_code"));

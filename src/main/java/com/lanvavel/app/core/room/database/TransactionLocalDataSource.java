@@ -328,26 +328,26 @@ public class TransactionLocalDataSource extends TransactionDAO {
         // error.
         Cursor cur = null;
         try {
-            cur = db.query("select v._id, v.place_code, v.endDate, v.server_isuptodate, v.mobile_datesync, count(n.visit_id) as newnessCount," +
+            cur = db.query("select v._id, v.place_code, v.endDate, v.server_isuptodate, v.mobile_datesync, count(distinct n.newness_id) as newnessCount," +
                     " v.place_code as client_id, v.place_name as clientName, v.date_from , v.sync_status_message as sync_status_message, finished," +
-                    " count(inv._id) as invoicesCount," +
-                    " GROUP_CONCAT(inv._id) as invoice_id," +
-                    " GROUP_CONCAT(inv.invoice_number) as invoice_number," +
-                    " sum(inv.invoice_netvalue) as invoice_netvalue," +
+                    " count(distinct inv._id) as invoicesCount," +
+                    " GROUP_CONCAT(distinct inv._id) as invoice_id," +
+                    " GROUP_CONCAT(distinct inv.invoice_number) as invoice_number," +
+                    " (select sum(invoice_netvalue) from invoices where visit_id = v._id) as invoice_netvalue," +
                     " inv.cancelled as invoice_cancelled," +
-                    " count(ord._id) as ordersCount," +
+                    " count(distinct ord._id) as ordersCount," +
                     " ord._id as order_id," +
-                    " GROUP_CONCAT(ord.order_number) as order_number," +
+                    " GROUP_CONCAT(distinct ord.order_number) as order_number," +
                     " ord.cancelled as order_cancelled," +
-                    " sum(ord.order_netvalue) as order_netvalue," +
-                    " count(est._id) as estimatesCount," +
+                    " (select sum(order_netvalue) from orders where visit_id = v._id) as order_netvalue," +
+                    " count(distinct est._id) as estimatesCount," +
                     " est._id as estimate_id," +
-                    " GROUP_CONCAT(est.estimate_number) as estimate_number," +
+                    " GROUP_CONCAT(distinct est.estimate_number) as estimate_number," +
                     " est.cancelled  as estimate_cancelled," +
-                    " sum(est.estimate_netvalue) as estimate_netvalue," +
-                    " count(collection_id) as paymentsCount," +
+                    " (select sum(estimate_netvalue) from estimates where visit_id = v._id) as estimate_netvalue," +
+                    " count(distinct collection_id) as paymentsCount," +
                     " coll.collection_id as payment_id, coll.collection_number, coll.payform, coll.collection_value, " +
-                    " GROUP_CONCAT(coll.collected_invoice_number) as collected_invoice_number," +
+                    " GROUP_CONCAT(distinct coll.collected_invoice_number) as collected_invoice_number," +
                     " v.remark" +
                     " from visits v" +
                     " left outer join newness n on v._id = n.visit_id " +
