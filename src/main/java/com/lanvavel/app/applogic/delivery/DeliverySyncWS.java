@@ -354,14 +354,14 @@ public class DeliverySyncWS implements ISync{
 
             values.put("dlv_order_waybill_id", deliveryId);
             values.put("dlv_order_package_id", ordersDetailItem.optString("id"));
-            values.put("delivery_id", Utils.parseNullToString(ordersDetailItem.optString("productName")));
-            values.put("waybill_number", Utils.parseNullToString(ordersDetailItem.optString("productBrand")));
-            values.put("waybill_date", Utils.parseNullToString(ordersDetailItem.optString("productBarcode")));
-            values.put("waybill_delivery_date", Utils.parseNullToString(ordersDetailItem.optString("productLine")));
+            values.put("product_name", Utils.parseNullToString(ordersDetailItem.optString("productName")));
+            values.put("product_brand", Utils.parseNullToString(ordersDetailItem.optString("productBrand")));
+            values.put("product_barcode", Utils.parseNullToString(ordersDetailItem.optString("productBarcode")));
+            values.put("product_line", Utils.parseNullToString(ordersDetailItem.optString("productLine")));
             values.put("package_number", Utils.parseNullToString(ordersDetailItem.optString("packageNumber")));
             values.put("package_type_name", Utils.parseNullToString(ordersDetailItem.optString("packageTypeName")));
             values.put("package_type_description", Utils.parseNullToString(ordersDetailItem.optString("packageTypeDescription")));
-            values.put("package_type_restrictions", ordersDetailItem.optDouble("productTax", (double)0));
+            values.put("product_tax", ordersDetailItem.optDouble("productTax", (double)0));
             values.put("package_is_attachment", ordersDetailItem.optBoolean("packageIsAttachment", false));
             values.put("attachment_code", Utils.parseNullToString(ordersDetailItem.optString("attachmentCode")));
             values.put("attachment_name", Utils.parseNullToString(ordersDetailItem.optString("attachmentName")));
