@@ -2,16 +2,22 @@ package com.lanvavel.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import org.robolectric.RuntimeEnvironment;
 
+import com.lanvavel.app.applogic.IPC.GenericIPC;
 import com.prideza.app.customviews.CustomAlertDialogFragment;
 
 import org.junit.Test;
@@ -50,5 +56,15 @@ public class BuildTest {
         assertEquals("Message", ((TextView) root.findViewById(com.lanvavel.app.sales.R.id.alertDialogDefaultMessage)).getText().toString());
         root.findViewById(com.lanvavel.app.sales.R.id.alertDialogDefaultPostiveButton).performClick();
         assertTrue(clicked[0]);
+    }
+
+    @Test
+    public void genericIpcBindsTheServiceAnsweringItsAction() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName reader = new ComponentName("com.example.reader", "com.example.reader.ReaderService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(reader);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(reader, new IntentFilter("com.example.reader.BIND"));
+        new GenericIPC(app, "com.example.reader.BIND", new Handler(Looper.getMainLooper()));
+        assertEquals("com.example.reader", shadowOf(app).getNextStartedService().getPackage());
     }
 }

@@ -40,7 +40,11 @@ public class GenericIPC{
 
 		// Binding is asynchronous. Until onServiceConnected runs, mBound stays false and
 		// sendRequest silently drops messages.
-		ctx.bindService(new Intent(intent), conn, Context.BIND_AUTO_CREATE);
+		// A service must be bound by an explicit intent, so the action is resolved to the package
+		// that serves it.
+		Intent serviceIntent = new Intent(intent);
+		serviceIntent.setPackage(ctx.getPackageManager().resolveService(serviceIntent, 0).serviceInfo.packageName);
+		ctx.bindService(serviceIntent, conn, Context.BIND_AUTO_CREATE);
 		mRegistered = true;
 
 	}
