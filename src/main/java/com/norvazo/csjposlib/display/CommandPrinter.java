@@ -246,7 +246,7 @@ final class CommandPrinter extends CommandDevice {
 				// the reply must contain the 0x7F 'D' 'T' marker
 				if( super.port.checkDtMarker == true ) {
 					ackReceived = false ;
-					for( int i = 0; i<rd-3 ; i++ ) {
+					for( int i = 0; i<=rd-3 ; i++ ) {
 						if ( readBuf[i] == 0x7f && readBuf[i+1] == 'D' && readBuf[i+2] == 'T' ) { 
 							ackReceived = true ;
 							break ;

@@ -75,6 +75,29 @@ public class DisplayLibTest {
         }
     }
 
+    @Test
+    public void waitReadyTakesAReplyThatIsTheReadyMarkerAlone() throws Exception {
+        try (ServerSocket display = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Transport transport = new Transport((byte) 0x08);
+            assertEquals(0, transport.connect("127.0.0.1", display.getLocalPort(), 2000));
+            CommandPrinter printer = new CommandPrinter("UTF-8", transport);
+            transport.port.checkDtMarker = true;
+            try (Socket peer = display.accept()) {
+                // the display answers the probe (after waitReady has drained its input) with 0x7F 'D' 'T' only
+                new Thread(() -> {
+                    try {
+                        Thread.sleep(300);
+                        peer.getOutputStream().write(new byte[]{0x7F, 'D', 'T'});
+                    } catch (Exception e) {
+                        throw new RuntimeException(e);
+                    }
+                }).start();
+                assertEquals(0, printer.waitReady());
+            }
+            assertEquals(0, printer.disconnect());
+        }
+    }
+
     private static byte[] read(InputStream in, int n) throws Exception {
         ByteArrayOutputStream got = new ByteArrayOutputStream();
         byte[] buf = new byte[64];
