@@ -120,9 +120,9 @@ public class PaymentMethodsAdapter extends RecyclerView.Adapter<PaymentMethodsAd
                     invoices += ", ";
                 }
                 invoices += invoice.getTransactionNumber();
-                holder.tvInvoices.setText(invoices);
             }
         }
+        holder.tvInvoices.setText(invoices);
         // The listener is set again on each bind, so a recycled holder never reports the payment
         // of an earlier row.
         holder.clickableContainer.setOnClickListener(new View.OnClickListener() {

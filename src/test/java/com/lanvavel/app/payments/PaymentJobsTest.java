@@ -9,9 +9,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanvavel.app.DaoControler;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -127,6 +130,22 @@ public class PaymentJobsTest {
         assertEquals(110.0, balance("INV-9102"), 0.001);
         assertEquals(0.0, DaoControler.getInstance().getTransactionRepository().localDataSource.getMemoForCollection(9201)
                 .getAsDouble("memo_balance"), 0.001);
+    }
+
+    @Test
+    public void aPaymentRowWithoutInvoicesKeepsNoneOfTheRowBoundBefore() {
+        AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Invoice invoice = new Invoice();
+        invoice.setTransactionNumber("INV-9101");
+        Collection cash = new Collection(), advance = new Collection();
+        cash.setInvoices(new ArrayList<>(List.of(invoice)));
+        advance.setInvoices(new ArrayList<>(Collections.singletonList(null)));   // a line paying no invoice
+        PaymentMethodsAdapter adapter = new PaymentMethodsAdapter(screen, List.of(cash, advance), null, -1, 0);
+        PaymentMethodsAdapter.PaymentsViewHolder row = adapter.onCreateViewHolder(new FrameLayout(screen), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("INV-9101", row.tvInvoices.getText().toString());
+        adapter.onBindViewHolder(row, 1);                                        // the same row, recycled
+        assertEquals("", row.tvInvoices.getText().toString());
     }
 
     @Test
