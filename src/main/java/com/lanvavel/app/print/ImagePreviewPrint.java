@@ -85,6 +85,8 @@ public class ImagePreviewPrint extends BaseActivity {
         if(bundle != null){
             pdfUrl = bundle.getString("pdfUrl");
             reqParams = (HashMap<String, Object>) bundle.getSerializable("params");
+            macAddress = bundle.getString("macAddress");
+            printerSDK = bundle.getString("printerSDK");
         }
 
         super.onCreate(savedInstanceState);

@@ -1,6 +1,7 @@
 package com.lanvavel.app.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,12 +13,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 
 import com.lanvavel.app.DaoControler;
@@ -145,6 +148,16 @@ public class PrintingJobsTest {
                 ShadowLooper.idleMainLooper();
             assertTrue(sdk + " sent " + device.bytes.size() + " bytes", device.has(expected));
         }
+    }
+
+    @Test
+    public void imagePreviewWithAPrinterOffersPrintInsteadOfShare() {
+        Intent intent = new Intent(app, ImagePreviewPrint.class).putExtra("macAddress", BluetoothPrinter.MAC).putExtra("printerSDK", "ZEBRA");
+        ImagePreviewPrint preview = Robolectric.buildActivity(ImagePreviewPrint.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        Menu menu = ((Toolbar) preview.findViewById(com.lanvavel.res.R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(com.lanvavel.res.R.id.action_print).isVisible());
+        assertFalse(menu.findItem(com.lanvavel.res.R.id.action_share).isVisible());
     }
 
     @Test
