@@ -397,14 +397,15 @@ public class PreviewPrint extends BaseActivity {
             } else
                 bp = screenshot(webView, webView.getWidth());
 
-            // A PNG copy is written to Pictures/test_printer.png, overwriting it on each print. An
-            // IOException here does not stop printing.
+            // A PNG copy is written to Pictures/test_printer.png, overwriting it on each print (left
+            // empty when there is no screenshot). An IOException here does not stop printing.
             File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
             try {
                 try (FileOutputStream out =
                              new FileOutputStream(path.getPath() + "/test_printer.png")) {
-                    bp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    if (bp != null)
+                        bp.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -161,6 +161,16 @@ public class PrintingJobsTest {
     }
 
     @Test
+    public void printTappedBeforeThePreviewIsLaidOutDoesNotCrash() {
+        setDefaultPrinter("ZEBRA");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DaoControler.getInstance().sentToPrint(host, 205, 9101, null, "Printing", true, false);
+        PreviewPrint preview = Robolectric.buildActivity(PreviewPrint.class, shadowOf(host).getNextStartedActivity()).create().get();
+        // the page has no size yet, so there is no screenshot: the print goes on and reports its error
+        shadowOf(preview).clickMenuItem(com.lanvavel.res.R.id.action_print);
+    }
+
+    @Test
     public void printsAnInvoiceWithTheCommandsOfItsPrinterDocument() throws Exception {
         SQLiteDatabase core = CoreDAO.getCoreDAO(app).getDb();
         core.execSQL("INSERT INTO mobile_printer_docs (_id, code, doc_name, module_code, printer_template, printer_type) VALUES (31, 31, 'Invoice', '205', 'COMMANDS', 'COMMANDS')");
