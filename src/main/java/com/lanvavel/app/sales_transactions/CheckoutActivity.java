@@ -563,7 +563,7 @@ public class CheckoutActivity extends BaseActivity
             }
             if(!paymentsFound) {
                 String mobile_update_access = CoreDAO.getCoreDAO(this).getSetting("MOBILE_UPDATE_ACCESS", 150);
-                if (mobile_update_access != null && (mobile_update_access.equals("1") || mobile_update_access.equals("FALSE"))){
+                if (mobile_update_access != null && (mobile_update_access.equals("0") || mobile_update_access.equals("FALSE"))){
                     Toast.makeText(this, R.string.module_disabled, Toast.LENGTH_LONG).show();
                 }else{
                     String moduleKey = "MODULE_DISABLED_BY_TIME";

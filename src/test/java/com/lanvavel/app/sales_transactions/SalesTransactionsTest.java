@@ -282,6 +282,7 @@ public class SalesTransactionsTest {
         c = checkout(205);
         shadowOf(c).clickMenuItem(R.id.action_duplicate);
         assertEquals("1", tx("SELECT count(*) > 0 FROM invoices_detail WHERE product_id = 3 AND invoice_id <> " + transactionId));
+        CoreDAO.getCoreDAO(app).executeQuery(app, "INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (150, 'MOBILE_UPDATE_ACCESS', '1')");
         c = checkout(205);
         shadowOf(c).clickMenuItem(R.id.action_reopen);
         // the invoice moves to a new open visit; a backup copy stays on the closed one
