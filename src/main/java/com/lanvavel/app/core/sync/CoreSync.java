@@ -415,9 +415,10 @@ public class CoreSync implements ISync
 			Utils.saveSharedPreferenceValue(context, Long.class, LAST_SYNC_TIME, (new Date()).getTime());
 
 		} catch (Exception e) {
-			// Any failure while copying is printed and swallowed. The method still returns the
-			// success message, but LAST_SYNC_TIME is written only when every copy finished.
+			// Any failure while copying is reported as a failed sync, and LAST_SYNC_TIME is written
+			// only when every copy finished.
 			e.printStackTrace();
+			throw new Exception(context.getString(R.string.error_syncing));
 		} finally {
 			// Each analyze runs in its own try, so a failure in one does not skip the other.
 			try {

@@ -234,7 +234,8 @@ public class CoreSyncLE extends CoreSync {
                         syncModule);
                 in.close();
 
-                // Copy errors are only printed; both connections are closed in any case.
+                // Copy errors are printed and reported as a failed sync; both connections are
+                // closed in any case.
                 try {
                     // Progress for the copy phase goes up in steps of 7, from 0 through 77.
                     managerNotification.update(syncModule, 0, context.getString(R.string.syncing), 10);
@@ -437,6 +438,7 @@ public class CoreSyncLE extends CoreSync {
                         UtilsLE.logFirebaseEvent(context, "FIRST_SUBSCRIPTION_SYNC", "");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw new Exception(context.getString(R.string.error_syncing));
                 } finally {
                     // dao is reassigned only at the optimizing step. If copying fails earlier,
                     // this closes the DAO that was closed before the download.
@@ -460,8 +462,8 @@ public class CoreSyncLE extends CoreSync {
             throw new IOException(context.getString(R.string.error_visit_json_format));
         } catch (Exception e) {
             Utils.writeLog(context, 150, context.getString(com.lanvavel.res.R.string.log_info), "", e.getMessage());
-            // The copy-phase block catches its own exceptions, so only failures in login, request,
-            // download or file save reach this mapping. Unlisted messages are passed on unchanged.
+            // Failures in login, request, download, file save or the copy phase reach this mapping.
+            // Unlisted messages are passed on unchanged.
             if (e.getMessage().equals("101"))
                 throw new Exception(context.getString(R.string.error_user_license));
             else if (e.getMessage().equals("102"))
