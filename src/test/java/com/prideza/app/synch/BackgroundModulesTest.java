@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -12,11 +13,14 @@ import android.os.Bundle;
 
 import com.lanvavel.app.DaoControler;
 import com.lanvavel.app.applogic.MailSyncWS;
+import com.lanvavel.app.applogic.sales.MemoSyncWS;
 import com.lanvavel.app.applogic.tools.report.ReportCustomSyncWS;
 import com.lanvavel.app.core.db.CoreDAO;
 import com.lanvavel.app.core.db.TempDAO;
 import com.lanvavel.app.core.db.LogDAO;
+import com.lanvavel.app.core.room.database.TransactionDAO;
 import com.lanvavel.app.core.sync.CloudHttpConnectionWS;
+import com.lanvavel.app.core.syncmanager.ITaskProg;
 import com.lanvavel.app.core.syncmanager.SyncDownloadManager;
 import com.lanvavel.app.core.utils.Utils;
 import com.lanvavel.app.testing.AppTestRunner;
@@ -24,6 +28,7 @@ import com.lanvavel.app.testing.TestServer;
 import com.lanvavel.res.R;
 import com.prideza.core.view.ISyncProgress;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -163,5 +168,22 @@ public class BackgroundModulesTest {
                 DaoControler.getInstance().getTransactionDAO(app).getLocalDataSource(), LogDAO.getLogDAO(app), false);
         assertEquals(app.getString(R.string.mail_send), answer);
         assertEquals(1, TestServer.get().query("SELECT 1 FROM srv_uploads WHERE endpoint = 'mmailsync' AND body LIKE '%buyer@riverside.example%'").size());
+    }
+
+    @Test
+    public void aMemosVisitIsStoredOnceUnderItsServerIdWhenSyncedTwice() throws Exception {
+        CloudHttpConnectionWS server = new CloudHttpConnectionWS() {
+            @Override
+            public Object secureCallService(String url, int action, Map<String, Object> p, ITaskProg parent, Context c,
+                                            TransactionDAO t, LogDAO l, boolean log) throws Exception {
+                return new JSONObject("MEMOS".equals(p.get("actionReturn"))
+                        ? "{response: [{memoNumber: 'CM-77', id: '77', visit: {id: 8801}, client: {id: 4}}]}"
+                        : "{response: {placeCode: '4', placeName: 'Memo visit'}}");
+            }
+        };
+        TransactionDAO transactions = DaoControler.getInstance().getTransactionDAO(app).getLocalDataSource();
+        for (int i = 0; i < 2; i++)
+            new MemoSyncWS(server).startSync(app, null, core, transactions, LogDAO.getLogDAO(app), false);
+        assertEquals("8801", valueOf(transactions.rawQuery(app, "SELECT group_concat(_id) FROM visits WHERE place_name = 'Memo visit'")));
     }
 }

@@ -151,6 +151,7 @@ public class MemoSyncWS implements ISync {
                                                             cv.put("server_isuptodate", "1");
 
                                                             cv.put("finished", "1");
+                                                            cv.put("_id", visitServerId);
                                                         }
 
                                                         // If dateFrom is missing or not in the expected
@@ -174,9 +175,14 @@ public class MemoSyncWS implements ISync {
                                                         cv.put("newness_msg", Utils.parseNullToString(jsonVisit.optString("newnessMsg")));
                                                         cv.put("tracking_type", Utils.parseNullToString(jsonVisit.optString("trackingType")));
                                                         cv.put("version_android", Utils.parseNullToString(jsonVisit.optString("versionSO")));
-                                                        // The visit row is inserted before the memo because
-                                                        // the memo row stores this local visit id.
-                                                        long visitId = _transDAO.insert("visits", cv);
+                                                        // The visit row is inserted, or updated when it exists,
+                                                        // before the memo because the memo row stores its id,
+                                                        // the visit's server id.
+                                                        long visitId = visitServerId;
+                                                        if (visitValues.size() == 0)
+                                                            visitId = _transDAO.insert("visits", cv);
+                                                        else
+                                                            _transDAO.update("visits", visitServerId, cv);
                                                         saveMemo(ctx, _coreDAO, _transDAO, _logDAO, df, memo, memoNumber, server_id, visitId, verbose);
                                                     } else
                                                         throw new Exception("No information visit");
