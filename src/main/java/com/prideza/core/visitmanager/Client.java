@@ -3,8 +3,8 @@ package com.prideza.core.visitmanager;
 /**
  * A client of the core table clients (also read from routes_mobile_clients, appointments and the
  * transaction table clients_new). clientFields lists the columns in the order the cursor-based
- * constructor call (Utils.setClientInfo) reads them; CoreDAO switches its first entry between
- * "_id" and "client_id".
+ * constructor call (Utils.setClientInfo) reads them; CoreDAO.loadClient selects a copy whose
+ * first entry is "client_id" for routes and appointments.
  */
 public class Client {
 

@@ -1000,27 +1000,27 @@ public class CoreDAO extends DAO {
 
 			String tableSrc = "clients";
 			String whereCondition = "_id = ?";
-			// fields is the same array as Client.clientFields, not a copy, so writing index 0
-			// below also changes the key column this query selects.
-			String[] fields = Client.clientFields;
+			// fields is a copy of Client.clientFields, so writing index 0 below changes only the
+			// key column this query selects.
+			String[] fields = Client.clientFields.clone();
 
-			// Routes and appointments key the client by client_id; the shared field list is switched meanwhile
+			// Routes and appointments key the client by client_id
 			if (whereString == null) {
 				if ((table == null) || (!table.equals("ROUTES"))) {
 					if ((whereString2 == null) && ((table == null) || (!table.equals("APPOINTMENT")))) {
 					} else {
 						tableSrc = "appointments";
-						Client.clientFields[0] = "client_id";
+						fields[0] = "client_id";
 						whereCondition = "client_id = ?";
 					}
 				} else {
 					tableSrc = "routes_mobile_clients";
-					Client.clientFields[0] = "client_id";
+					fields[0] = "client_id";
 					whereCondition = "client_id = ?";
 				}
 			} else {
 				tableSrc = "routes_mobile_clients";
-				Client.clientFields[0] = "client_id";
+				fields[0] = "client_id";
 				whereCondition = "client_id = ?";
 			}
 
@@ -1034,9 +1034,6 @@ public class CoreDAO extends DAO {
 			if ((cursor != null) && (!cursor.isClosed())) {
 				cursor.close();
 			}
-			// Puts "_id" back so later queries that use Client.clientFields on the clients table
-			// select the primary key again.
-			Client.clientFields[0] = "_id";
 		} catch (Exception ex) {
 			Log.e("Loading customer", ex.getMessage());
 		}

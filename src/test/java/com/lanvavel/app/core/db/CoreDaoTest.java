@@ -66,4 +66,14 @@ public class CoreDaoTest {
         core.getDb().execSQL("INSERT INTO routes_mobile_clients (client_id, code, name) VALUES ('7', 'R7', 'Route shop')");
         assertEquals("Route shop", core.getRouteClientById("7").getAsString("client_name"));
     }
+
+    @Test
+    public void keepsClientsKeyedByIdAfterARouteClientLookupFails() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT OR REPLACE INTO clients (_id, code, name) VALUES (9104, 'K9104', 'Corner Ltd')");
+        core.getDb().execSQL("ALTER TABLE routes_mobile_clients RENAME TO routes_mobile_clients_away");
+        assertNull(core.loadClient("9104", "ROUTES"));
+        core.getDb().execSQL("ALTER TABLE routes_mobile_clients_away RENAME TO routes_mobile_clients");
+        assertEquals(9104, (int) core.loadClient("9104", "").getId());
+    }
 }
