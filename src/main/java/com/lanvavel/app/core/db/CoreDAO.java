@@ -3468,7 +3468,7 @@ public class CoreDAO extends DAO {
 		// A bankId of zero or below drops the bank condition and keeps only the module filter.
 		if(bankId > 0){
 			param = new String[] { bankId +""};
-			filter = "bankId = ?";
+			filter = "bank_id = CAST(? AS INTEGER)";
 		}
 		if (filter != null) {
 		    filter = filter + " and ( module_code = "+moduleCode+" or module_code = '' )";
