@@ -3344,7 +3344,7 @@ public class CoreDAO extends DAO {
 				" FROM accounts ac " +
 				" INNER JOIN banks bk " +
 				" ON ac.bank_id = bk._id " +
-				" where _idBank = "+ bankId +" or _idBank = 0 " +
+				" where ( _idBank = "+ bankId +" or _idBank = 0 ) " +
 				" and ( module_code = "+moduleCode+" or module_code = '')" ;
 		Cursor c = db.rawQuery(sql,new String[] {});
 		if( c != null && c.getCount()>0) {

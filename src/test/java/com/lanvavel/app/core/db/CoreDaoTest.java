@@ -9,6 +9,7 @@ import android.database.Cursor;
 
 import com.lanvavel.app.testing.AppTestRunner;
 import com.prideza.app.entities.Product;
+import com.prideza.core.utils.AccountsNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +76,19 @@ public class CoreDaoTest {
         assertNull(core.loadClient("9104", "ROUTES"));
         core.getDb().execSQL("ALTER TABLE routes_mobile_clients_away RENAME TO routes_mobile_clients");
         assertEquals(9104, (int) core.loadClient("9104", "").getId());
+    }
+
+    @Test
+    public void listsTheAccountsOfABankForAModule() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO banks (_id, code, name) VALUES (2, 'B2', 'River bank')");
+        core.getDb().execSQL("INSERT INTO accounts (_id, account_number, bank_id, module_code) VALUES (21, 'ACC-21', 2, 201), (22, 'ACC-22', 2, 305)");
+        // the bank's accounts of another module are left out
+        List<AccountsNode> byId = core.getAccountsBankById(2, 201);
+        assertEquals(1, byId.size());
+        assertEquals("ACC-21", byId.get(0).account);
+        List<AccountsNode> accounts = core.getAccounts(2, 201);
+        assertEquals(1, accounts.size());
+        assertEquals("ACC-21", accounts.get(0).account);
     }
 }
