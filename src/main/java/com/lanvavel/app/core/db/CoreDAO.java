@@ -8633,10 +8633,10 @@ public class CoreDAO extends DAO {
 									for (int j = 0; j < arrayRanges.length; j++) {
 										String[] arrayRangeValue = arrayRanges[j].split("-");
 										int valueStart = Integer.parseInt(arrayRangeValue[0]);
-										int valueEnd = Integer.parseInt(arrayRangeValue[1]);
-										// The end is inclusive, so "10-12" adds 10, 11 and 12. If
-										// start is greater than end, nothing is added and the
-										// result is just ",".
+										int valueEnd = Integer.parseInt(arrayRangeValue[arrayRangeValue.length - 1]);
+										// The end is inclusive, so "10-12" adds 10, 11 and 12, and a
+										// single day such as "5" adds 5. If start is greater than
+										// end, nothing is added for that part.
 										for (int i = valueStart; i < (valueEnd + 1); i++) {
 											daysCodeToInsert += i + ",";
 										}

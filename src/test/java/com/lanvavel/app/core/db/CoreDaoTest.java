@@ -91,4 +91,15 @@ public class CoreDaoTest {
         assertEquals(1, accounts.size());
         assertEquals("ACC-21", accounts.get(0).account);
     }
+
+    @Test
+    public void expandsRouteDaysMixingRangesAndSingleDays() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO routes_mobile (_id, code, name, day_month, processed) VALUES (41, 'R41', 'Mixed route', '1-3,5', 0)");
+        core.proccessDayMonthInRoutesMobile();
+        Cursor route = core.getDb().rawQuery("SELECT day_month FROM routes_mobile WHERE _id = 41", null);
+        assertTrue(route.moveToFirst());
+        assertEquals(",1,2,3,5,", route.getString(0));
+        route.close();
+    }
 }
