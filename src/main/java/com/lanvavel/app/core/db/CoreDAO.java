@@ -8727,7 +8727,9 @@ public class CoreDAO extends DAO {
 		Cursor cursor = db.rawQuery(query, new String[] {});
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				routeIds.add(cursor.getLong(0));
+				do {
+					routeIds.add(cursor.getLong(0));
+				} while (cursor.moveToNext());
 				cursor.close();
 			}
 		}
