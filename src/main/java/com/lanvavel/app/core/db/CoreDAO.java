@@ -3194,9 +3194,9 @@ public class CoreDAO extends DAO {
 	public Integer getPaymentFormId(String name) {
 		int id = -1;
 		try {
-			// Returns the _id of the first payment form in name order, or -1 when the table is
-			// empty or the query fails.
-			Cursor paymentform = db.query("payform", new String[] { "_id", "name" }, null, null, null, null, "name");
+			// Returns the _id of the first payment form with this name, or -1 when none matches or
+			// the query fails.
+			Cursor paymentform = db.query("payform", new String[] { "_id", "name" }, "name = ?", new String[] { name }, null, null, "name");
 			if (paymentform.moveToFirst()) {
 				id = paymentform.getInt(0);
 			}
@@ -3230,9 +3230,9 @@ public class CoreDAO extends DAO {
 	public Integer getPaymentTermId(String name) {
 		int id = -1;
 		try {
-			// Returns the _id of the first payment term by _id, or -1 when the table is empty or
-			// the query fails.
-			Cursor paymentterm = db.query("payterm", new String[] { "_id", "name" }, null, null, null, null, "_id ASC");
+			// Returns the _id of the first payment term with this name by _id, or -1 when none
+			// matches or the query fails.
+			Cursor paymentterm = db.query("payterm", new String[] { "_id", "name" }, "name = ?", new String[] { name }, null, null, "_id ASC");
 			if (paymentterm.moveToFirst()) {
 				id = paymentterm.getInt(0);
 			}
