@@ -4595,7 +4595,7 @@ public class CoreDAO extends DAO {
 		Cursor surveyItem = getSurveyItemDetail(surveyId, partId);
 		Integer id = null;
 		if (surveyItem.moveToFirst()) {
-			id = surveyItem.getInt(surveyItem.getColumnIndex("field_id"));
+			id = surveyItem.getInt(surveyItem.getColumnIndex("survey_item_id"));
 		}
 		if (surveyItem != null) surveyItem.close();
 		return id;

@@ -102,4 +102,15 @@ public class CoreDaoTest {
         assertEquals(",1,2,3,5,", route.getString(0));
         route.close();
     }
+
+    @Test
+    public void findsPaymentFormsTermsAndSurveyItemsByTheirKeys() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO payform (_id, code, name) VALUES (1, 'CA', 'Cash'), (2, 'CH', 'Check')");
+        core.getDb().execSQL("INSERT INTO payterm (_id, code, name, days) VALUES (1, 'D30', '30 days', 30), (2, 'D60', '60 days', 60)");
+        core.getDb().execSQL("INSERT INTO survey_item_parts (_id, survey_item_id, part_label, part_code, part_order) VALUES (31, 12, 'Shelf', 'P1', 1)");
+        assertEquals(2, (int) core.getPaymentFormId("Check"));
+        assertEquals(2, (int) core.getPaymentTermId("60 days"));
+        assertEquals(12, (int) core.getSurveyItemDetailOfPart("survey_item_parts", "31"));
+    }
 }
