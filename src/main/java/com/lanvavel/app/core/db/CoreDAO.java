@@ -4888,7 +4888,7 @@ public class CoreDAO extends DAO {
 	public boolean personIsNew(String id) {
 		boolean result = false;
 		if(!this.db.isOpen())
-			getCoreDAO(this.context);
+			return getCoreDAO(this.context).personIsNew(id);
 		Cursor c = this.db.query("persons", new String[] {"new" }, "_id = ?" , new String[] { id }, null, null, null);
 		if (c.moveToFirst()) {
 			if(c.getString(0).equals("1")) {

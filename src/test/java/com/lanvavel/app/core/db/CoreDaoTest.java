@@ -113,4 +113,12 @@ public class CoreDaoTest {
         assertEquals(2, (int) core.getPaymentTermId("60 days"));
         assertEquals(12, (int) core.getSurveyItemDetailOfPart("survey_item_parts", "31"));
     }
+
+    @Test
+    public void tellsANewPersonAfterTheDatabaseWasClosed() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO persons (_id, name, new) VALUES (51, 'New buyer', '1')");
+        core.closeConnection();
+        assertTrue(core.personIsNew("51"));
+    }
 }
