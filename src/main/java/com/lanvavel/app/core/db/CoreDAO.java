@@ -1738,7 +1738,7 @@ public class CoreDAO extends DAO {
 				size = cursor.getString(size_indx);
 			}
 
-			int weight_indx = cursor.getColumnIndex("weight");
+			int weight_indx = cursor.getColumnIndex("weigth");
 			if (weight_indx != -1){
 				weight = cursor.getString(weight_indx);
 			}
