@@ -1000,27 +1000,27 @@ public class CoreDAO extends DAO {
 
 			String tableSrc = "clients";
 			String whereCondition = "_id = ?";
-			// fields is the same array as Client.clientFields, not a copy, so writing index 0
-			// below also changes the key column this query selects.
-			String[] fields = Client.clientFields;
+			// fields is a copy of Client.clientFields, so writing index 0 below changes only the
+			// key column this query selects.
+			String[] fields = Client.clientFields.clone();
 
-			// Routes and appointments key the client by client_id; the shared field list is switched meanwhile
+			// Routes and appointments key the client by client_id
 			if (whereString == null) {
 				if ((table == null) || (!table.equals("ROUTES"))) {
 					if ((whereString2 == null) && ((table == null) || (!table.equals("APPOINTMENT")))) {
 					} else {
 						tableSrc = "appointments";
-						Client.clientFields[0] = "client_id";
+						fields[0] = "client_id";
 						whereCondition = "client_id = ?";
 					}
 				} else {
 					tableSrc = "routes_mobile_clients";
-					Client.clientFields[0] = "client_id";
+					fields[0] = "client_id";
 					whereCondition = "client_id = ?";
 				}
 			} else {
 				tableSrc = "routes_mobile_clients";
-				Client.clientFields[0] = "client_id";
+				fields[0] = "client_id";
 				whereCondition = "client_id = ?";
 			}
 
@@ -1034,9 +1034,6 @@ public class CoreDAO extends DAO {
 			if ((cursor != null) && (!cursor.isClosed())) {
 				cursor.close();
 			}
-			// Puts "_id" back so later queries that use Client.clientFields on the clients table
-			// select the primary key again.
-			Client.clientFields[0] = "_id";
 		} catch (Exception ex) {
 			Log.e("Loading customer", ex.getMessage());
 		}
@@ -1741,7 +1738,7 @@ public class CoreDAO extends DAO {
 				size = cursor.getString(size_indx);
 			}
 
-			int weight_indx = cursor.getColumnIndex("weight");
+			int weight_indx = cursor.getColumnIndex("weigth");
 			if (weight_indx != -1){
 				weight = cursor.getString(weight_indx);
 			}
@@ -3197,9 +3194,9 @@ public class CoreDAO extends DAO {
 	public Integer getPaymentFormId(String name) {
 		int id = -1;
 		try {
-			// Returns the _id of the first payment form in name order, or -1 when the table is
-			// empty or the query fails.
-			Cursor paymentform = db.query("payform", new String[] { "_id", "name" }, null, null, null, null, "name");
+			// Returns the _id of the first payment form with this name, or -1 when none matches or
+			// the query fails.
+			Cursor paymentform = db.query("payform", new String[] { "_id", "name" }, "name = ?", new String[] { name }, null, null, "name");
 			if (paymentform.moveToFirst()) {
 				id = paymentform.getInt(0);
 			}
@@ -3233,9 +3230,9 @@ public class CoreDAO extends DAO {
 	public Integer getPaymentTermId(String name) {
 		int id = -1;
 		try {
-			// Returns the _id of the first payment term by _id, or -1 when the table is empty or
-			// the query fails.
-			Cursor paymentterm = db.query("payterm", new String[] { "_id", "name" }, null, null, null, null, "_id ASC");
+			// Returns the _id of the first payment term with this name by _id, or -1 when none
+			// matches or the query fails.
+			Cursor paymentterm = db.query("payterm", new String[] { "_id", "name" }, "name = ?", new String[] { name }, null, null, "_id ASC");
 			if (paymentterm.moveToFirst()) {
 				id = paymentterm.getInt(0);
 			}
@@ -3347,7 +3344,7 @@ public class CoreDAO extends DAO {
 				" FROM accounts ac " +
 				" INNER JOIN banks bk " +
 				" ON ac.bank_id = bk._id " +
-				" where _idBank = "+ bankId +" or _idBank = 0 " +
+				" where ( _idBank = "+ bankId +" or _idBank = 0 ) " +
 				" and ( module_code = "+moduleCode+" or module_code = '')" ;
 		Cursor c = db.rawQuery(sql,new String[] {});
 		if( c != null && c.getCount()>0) {
@@ -3471,7 +3468,7 @@ public class CoreDAO extends DAO {
 		// A bankId of zero or below drops the bank condition and keeps only the module filter.
 		if(bankId > 0){
 			param = new String[] { bankId +""};
-			filter = "bankId = ?";
+			filter = "bank_id = CAST(? AS INTEGER)";
 		}
 		if (filter != null) {
 		    filter = filter + " and ( module_code = "+moduleCode+" or module_code = '' )";
@@ -4598,7 +4595,7 @@ public class CoreDAO extends DAO {
 		Cursor surveyItem = getSurveyItemDetail(surveyId, partId);
 		Integer id = null;
 		if (surveyItem.moveToFirst()) {
-			id = surveyItem.getInt(surveyItem.getColumnIndex("field_id"));
+			id = surveyItem.getInt(surveyItem.getColumnIndex("survey_item_id"));
 		}
 		if (surveyItem != null) surveyItem.close();
 		return id;
@@ -4891,7 +4888,7 @@ public class CoreDAO extends DAO {
 	public boolean personIsNew(String id) {
 		boolean result = false;
 		if(!this.db.isOpen())
-			getCoreDAO(this.context);
+			return getCoreDAO(this.context).personIsNew(id);
 		Cursor c = this.db.query("persons", new String[] {"new" }, "_id = ?" , new String[] { id }, null, null, null);
 		if (c.moveToFirst()) {
 			if(c.getString(0).equals("1")) {
@@ -8636,10 +8633,10 @@ public class CoreDAO extends DAO {
 									for (int j = 0; j < arrayRanges.length; j++) {
 										String[] arrayRangeValue = arrayRanges[j].split("-");
 										int valueStart = Integer.parseInt(arrayRangeValue[0]);
-										int valueEnd = Integer.parseInt(arrayRangeValue[1]);
-										// The end is inclusive, so "10-12" adds 10, 11 and 12. If
-										// start is greater than end, nothing is added and the
-										// result is just ",".
+										int valueEnd = Integer.parseInt(arrayRangeValue[arrayRangeValue.length - 1]);
+										// The end is inclusive, so "10-12" adds 10, 11 and 12, and a
+										// single day such as "5" adds 5. If start is greater than
+										// end, nothing is added for that part.
 										for (int i = valueStart; i < (valueEnd + 1); i++) {
 											daysCodeToInsert += i + ",";
 										}
@@ -8730,7 +8727,9 @@ public class CoreDAO extends DAO {
 		Cursor cursor = db.rawQuery(query, new String[] {});
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
-				routeIds.add(cursor.getLong(0));
+				do {
+					routeIds.add(cursor.getLong(0));
+				} while (cursor.moveToNext());
 				cursor.close();
 			}
 		}

@@ -9,6 +9,7 @@ import android.database.Cursor;
 
 import com.lanvavel.app.testing.AppTestRunner;
 import com.prideza.app.entities.Product;
+import com.prideza.core.utils.AccountsNode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,5 +66,59 @@ public class CoreDaoTest {
         CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
         core.getDb().execSQL("INSERT INTO routes_mobile_clients (client_id, code, name) VALUES ('7', 'R7', 'Route shop')");
         assertEquals("Route shop", core.getRouteClientById("7").getAsString("client_name"));
+    }
+
+    @Test
+    public void keepsClientsKeyedByIdAfterARouteClientLookupFails() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT OR REPLACE INTO clients (_id, code, name) VALUES (9104, 'K9104', 'Corner Ltd')");
+        core.getDb().execSQL("ALTER TABLE routes_mobile_clients RENAME TO routes_mobile_clients_away");
+        assertNull(core.loadClient("9104", "ROUTES"));
+        core.getDb().execSQL("ALTER TABLE routes_mobile_clients_away RENAME TO routes_mobile_clients");
+        assertEquals(9104, (int) core.loadClient("9104", "").getId());
+    }
+
+    @Test
+    public void listsTheAccountsOfABankForAModule() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO banks (_id, code, name) VALUES (2, 'B2', 'River bank')");
+        core.getDb().execSQL("INSERT INTO accounts (_id, account_number, bank_id, module_code) VALUES (21, 'ACC-21', 2, 201), (22, 'ACC-22', 2, 305)");
+        // the bank's accounts of another module are left out
+        List<AccountsNode> byId = core.getAccountsBankById(2, 201);
+        assertEquals(1, byId.size());
+        assertEquals("ACC-21", byId.get(0).account);
+        List<AccountsNode> accounts = core.getAccounts(2, 201);
+        assertEquals(1, accounts.size());
+        assertEquals("ACC-21", accounts.get(0).account);
+    }
+
+    @Test
+    public void expandsRouteDaysMixingRangesAndSingleDays() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO routes_mobile (_id, code, name, day_month, processed) VALUES (41, 'R41', 'Mixed route', '1-3,5', 0)");
+        core.proccessDayMonthInRoutesMobile();
+        Cursor route = core.getDb().rawQuery("SELECT day_month FROM routes_mobile WHERE _id = 41", null);
+        assertTrue(route.moveToFirst());
+        assertEquals(",1,2,3,5,", route.getString(0));
+        route.close();
+    }
+
+    @Test
+    public void findsPaymentFormsTermsAndSurveyItemsByTheirKeys() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO payform (_id, code, name) VALUES (1, 'CA', 'Cash'), (2, 'CH', 'Check')");
+        core.getDb().execSQL("INSERT INTO payterm (_id, code, name, days) VALUES (1, 'D30', '30 days', 30), (2, 'D60', '60 days', 60)");
+        core.getDb().execSQL("INSERT INTO survey_item_parts (_id, survey_item_id, part_label, part_code, part_order) VALUES (31, 12, 'Shelf', 'P1', 1)");
+        assertEquals(2, (int) core.getPaymentFormId("Check"));
+        assertEquals(2, (int) core.getPaymentTermId("60 days"));
+        assertEquals(12, (int) core.getSurveyItemDetailOfPart("survey_item_parts", "31"));
+    }
+
+    @Test
+    public void tellsANewPersonAfterTheDatabaseWasClosed() {
+        CoreDAO core = CoreDAO.getCoreDAO(RuntimeEnvironment.getApplication());
+        core.getDb().execSQL("INSERT INTO persons (_id, name, new) VALUES (51, 'New buyer', '1')");
+        core.closeConnection();
+        assertTrue(core.personIsNew("51"));
     }
 }
