@@ -1334,9 +1334,11 @@ public class ProductValidatorClassic {
 
                             for (ContentValues cvSegmentation : coreDao.getSegmentationInDto(translationProbe.segListId.get(i).intValue(), "dto_gift_step")) {
                                 Product gift = coreDao.getProduct(cvSegmentation.getAsString("product_id"));
-                                StringBuilder sb = new StringBuilder();
-                                sb.append(activity.getString(R.string.for_every)).append(" ").append(cvSegmentation.getAsString("dto_por")).append(" ").append(activity.getString(R.string.units_give)).append(" ").append(cvSegmentation.getAsString("quantity")).append(" ").append(activity.getString(R.string.of_product)).append(" ").append(gift.getName()).append(" ").append(gift.getRemark()).append(" ").append(activity.getString(R.string.at_price)).append(" ").append(UtilsLE.formatCurrency(activity, cvSegmentation.getAsString("price"), true));
-                                lstGenericDto.add(sb.toString());
+                                if (gift != null) {
+                                    StringBuilder sb = new StringBuilder();
+                                    sb.append(activity.getString(R.string.for_every)).append(" ").append(cvSegmentation.getAsString("dto_por")).append(" ").append(activity.getString(R.string.units_give)).append(" ").append(cvSegmentation.getAsString("quantity")).append(" ").append(activity.getString(R.string.of_product)).append(" ").append(gift.getName()).append(" ").append(gift.getRemark()).append(" ").append(activity.getString(R.string.at_price)).append(" ").append(UtilsLE.formatCurrency(activity, cvSegmentation.getAsString("price"), true));
+                                    lstGenericDto.add(sb.toString());
+                                }
                             }
 
                             for (ContentValues cvSegmentation : coreDao.getSegmentationInDto(translationProbe.segListId.get(i).intValue(), "dto_scale")) {
