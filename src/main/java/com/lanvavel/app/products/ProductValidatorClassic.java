@@ -1139,13 +1139,13 @@ public class ProductValidatorClassic {
                     String objComValues = "",objComSegId="";
                     for (ContentValues cv : listCvSegmentation)  {
                         // The values are stored as one comma-separated text with a trailing comma,
-                        // for example "10.0,5.0,".
+                        // for example "10.0,5.0,", and their numbers without one, "N1,N2".
                         objComValues += cv.getAsDouble("dto_com_value") + ",";
                         if(objComSegId.length() > 0){
                            objComSegId +=  ",";
                         }
-                        objComSegId = objComSegId + cv.getAsString("dto_com_number") + ",";
-                        listObjCom.add(new Object[]{cv.getAsDouble("dto_com_value"), cv.getAsString("category"),objComSegId});
+                        objComSegId = objComSegId + cv.getAsString("dto_source_external_number");
+                        listObjCom.add(new Object[]{cv.getAsDouble("dto_com_value"), cv.getAsString("category"),cv.getAsString("dto_source_external_number")});
                     }
                     if(listCvSegmentation.size() > 0) {
                         // When the first commercial discount has the category named in
