@@ -1866,7 +1866,7 @@ public class CheckoutFragment extends Fragment
 
                                     translationProbe.execute(transactionDao.getTrnSegmValues((int)moduleId, transactionId, Long.parseLong(orderDetId)));
                                     String quantVal = cDetOrd.getString(cDetOrd.getColumnIndex("quantity"));
-                                    Object resultValues = translationProbe.saveDtoScaleValues(activity, quantVal, "orders_detail_id", orderDetId);
+                                    Object resultValues = translationProbe.saveDtoScaleValues(activity, quantVal, "orders_detail_id", orderDetId, transactionId, (int) moduleId);
                                     if (resultValues!=null && resultValues instanceof ContentValues)
                                     {
                                         ContentValues contVal = (ContentValues) resultValues;

@@ -1130,14 +1130,16 @@ public class TranslationProbe2 {
      * Returns null when no segment applies. temp_dto is cleared after reading so the scale rows do
      * not linger. Failures are recorded in Crashlytics.
      */
-    public Object saveDtoScaleValues(Context context, String qty, String unit, String detailId) {
+    public Object saveDtoScaleValues(Context context, String qty, String unit, String detailId, long transactionId, int moduleCode) {
         List<Object> dtoValueAll = null;
 
         try{
             if (segListId != null && segListId.size() > 0) {
                 Bundle dtoparms = new Bundle();
                 dtoparms.putString("qty", qty);
-                dtoparms.putString("detailId", detailId);
+                dtoparms.putLong("detailId", Long.parseLong(detailId));
+                dtoparms.putLong("transactionId", transactionId);
+                dtoparms.putInt("moduleCode", moduleCode);
                 dtoValueAll = getDtoValue("DTO_SCALE", DTO_SCALE, dtoparms);
                 transactionDao.deleteAll("temp_dto");
             }
