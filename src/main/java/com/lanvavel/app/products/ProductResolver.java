@@ -403,7 +403,7 @@ else if(key.equals("f20")) moduleDetail.setF20(value);
 
             if(previousPercentageDiscount!=null)
                 calculateRulesAndTotals(context, previousPercentageDiscount.getQuantity() + "",
-                        previousPercentageDiscount.get_id(), transaction_id, prod, module_id, salesValue, product_price_list_id, core, transactionDAO, translationProbe2, fromOutflow, selectedDepartment);
+                        previousPercentageDiscount.get_id(), transaction_id, core.getProduct("" + previousPercentageDiscount.getProduct_id()), module_id, previousPercentageDiscount.getProduct_price(), product_price_list_id, core, transactionDAO, translationProbe2, fromOutflow, selectedDepartment);
 
 
         }catch(Exception e){ e.printStackTrace(); }
