@@ -100,6 +100,13 @@ public class SalesTransactionsTest {
         }
     }
 
+    /** A row more in the app's core database (CoreDAO.executeQuery skips all but a test's first statement: its attach fails). */
+    private void core(String sql) {
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(CoreDAO.DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
+            db.execSQL(sql);
+        }
+    }
+
     /** A visit to client 1 through VisitActivity, which starts the transaction and opens the product list. */
     private void startTransaction(long module) {
         Intent start = new Intent(app, VisitActivity.class).putExtra("client_id", "1").putExtra("module_code", module)
@@ -130,6 +137,15 @@ public class SalesTransactionsTest {
         a.findViewById(R.id.ibAddAct).performClick();
         TestServer.waitFor(() -> a.isFinishing() || ShadowToast.shownToastCount() > toasts, 15);
         settle();
+    }
+
+    /** Opens the order line of the product again: the screen applies the product's segments to the stored line. */
+    private long reopenOrderLine(long productId) {
+        long id = Long.parseLong(tx("SELECT _id FROM orders_detail WHERE product_id = " + productId + " AND order_id = " + transactionId));
+        Robolectric.buildActivity(OrderProductActivity.class, new Intent(app, OrderProductActivity.class).putExtra("module_code", 201L).putExtra("visit_id", visitId)
+                .putExtra("transaction_id", transactionId).putExtra(ActivityCodes.IntentExtrasNames.PRODUCT_ID, productId).putExtra(ActivityCodes.IntentExtrasNames.DETAIL_ID, id)).setup();
+        settle();
+        return id;
     }
 
     private static void settle() {
@@ -244,6 +260,43 @@ public class SalesTransactionsTest {
         assertEquals("1.0 0.0", tx(gift));
         // the line's discount: the 5 % volume rule's 0.78 of 15.50 and 10 % of the 14.72 left
         assertEquals("2.25", tx("SELECT printf('%.2f', order_detail_discount) FROM orders_detail WHERE product_id = 3 AND order_id = " + transactionId));
+    }
+
+    @Test
+    public void segmentedProductShowsItsPromotionsThoughAGiftStepProductIsMissingFromTheCatalog() {
+        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        core("INSERT INTO dto_gift_step (segmentation_values_id, product_id, dto_por, quantity, price) VALUES (1, 99, 10, 1, 0)");
+        startTransaction(201);
+        OrderProductActivity a = Robolectric.buildActivity(OrderProductActivity.class, new Intent(app, OrderProductActivity.class).putExtra("module_code", 201L)
+                .putExtra("visit_id", visitId).putExtra("transaction_id", transactionId).putExtra("price_list_id", 1L)
+                .putExtra(ActivityCodes.IntentExtrasNames.PRODUCT_ID, 3L)).setup().get();
+        settle();
+        // the seed's gift and scale of the segment are described; the gift step of the missing product is left out
+        String shown = text(a.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("units, get Green tea 100 bags") && shown.contains("% discount"));
+    }
+
+    @Test
+    public void reopenedLineOfTwoCommercialDiscountsStoresEachNumberOnce() {
+        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        core("INSERT INTO dto_com (segmentation_values_id, category, dto_por, external_number) VALUES (1, 'ZC1', 2, 'C1'), (1, 'ZC2', 3, 'C2')");
+        startTransaction(201);
+        addLine(201, 3, "5");
+        long id = reopenOrderLine(3);
+        assertEquals("C1,C2", tx("SELECT dto_com_number FROM orders_detail WHERE _id = " + id));
+        assertEquals("C1|C2", tx("SELECT group_concat(dto_source_external_number, '|') FROM temp_global_dto WHERE dto_source = 'dtoCom' AND transaction_detail_id = " + id));
+    }
+
+    @Test
+    public void checkoutReassessmentKeepsTheLinesScaleQuantityUnderItsTransaction() {
+        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        core("INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (201, 'TRANSACTION_REASESSMENT', '1')");
+        startTransaction(201);
+        addLine(201, 3, "5");
+        reopenOrderLine(3);
+        checkout(201);
+        // the reassessment records the line's 5 units again under the segment's scale, for this transaction
+        assertEquals("5", tx("SELECT qty FROM tmp_segmentation_details WHERE detail_id = (SELECT _id FROM orders_detail WHERE product_id = 3) AND transaction_id = " + transactionId));
     }
 
     private static String text(View v) {
