@@ -1343,7 +1343,8 @@ public class ProductValidatorClassic {
 
                             for (ContentValues cvSegmentation : coreDao.getSegmentationInDto(translationProbe.segListId.get(i).intValue(), "dto_scale")) {
                                 ArrayList<ContentValues> dtoDetail = coreDao.getDtoScaleDetail(cvSegmentation.getAsLong("_id"), "dto_scale_detail", "dto_scale_id");
-                                double productPrice = coreDao.getProductPrice(product.getId(), priceListId.toString(), currency, size, color, unit);
+                                Double productPrice = coreDao.getProductPrice(product.getId(), priceListId.toString(), currency, size, color, unit);
+                                if (productPrice == null) productPrice = product.getDefault_price();
                                 for (ContentValues dto : dtoDetail) {
                                     double porDto = (dto.getAsDouble("dto_por"));
                                     StringBuilder sb = new StringBuilder();

@@ -139,6 +139,15 @@ public class SalesTransactionsTest {
         settle();
     }
 
+    /** The product's order line screen, on price list 1, once its background loading is done. */
+    private OrderProductActivity openOrderLine(long productId) {
+        OrderProductActivity a = Robolectric.buildActivity(OrderProductActivity.class, new Intent(app, OrderProductActivity.class).putExtra("module_code", 201L)
+                .putExtra("visit_id", visitId).putExtra("transaction_id", transactionId).putExtra("price_list_id", 1L)
+                .putExtra(ActivityCodes.IntentExtrasNames.PRODUCT_ID, productId)).setup().get();
+        settle();
+        return a;
+    }
+
     /** Opens the order line of the product again: the screen applies the product's segments to the stored line. */
     private long reopenOrderLine(long productId) {
         long id = Long.parseLong(tx("SELECT _id FROM orders_detail WHERE product_id = " + productId + " AND order_id = " + transactionId));
@@ -267,13 +276,20 @@ public class SalesTransactionsTest {
         CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
         core("INSERT INTO dto_gift_step (segmentation_values_id, product_id, dto_por, quantity, price) VALUES (1, 99, 10, 1, 0)");
         startTransaction(201);
-        OrderProductActivity a = Robolectric.buildActivity(OrderProductActivity.class, new Intent(app, OrderProductActivity.class).putExtra("module_code", 201L)
-                .putExtra("visit_id", visitId).putExtra("transaction_id", transactionId).putExtra("price_list_id", 1L)
-                .putExtra(ActivityCodes.IntentExtrasNames.PRODUCT_ID, 3L)).setup().get();
-        settle();
+        OrderProductActivity a = openOrderLine(3);
         // the seed's gift and scale of the segment are described; the gift step of the missing product is left out
         String shown = text(a.getWindow().getDecorView());
         assertTrue(shown, shown.contains("units, get Green tea 100 bags") && shown.contains("% discount"));
+    }
+
+    @Test
+    public void segmentedProductWithoutAListPriceShowsItsScaleAtTheDefaultPrice() {
+        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        core("DELETE FROM products_price_list WHERE product_id = 3");
+        startTransaction(201);
+        OrderProductActivity a = openOrderLine(3);
+        // 10 % off the default 3.10
+        assertTrue(text(a.getWindow().getDecorView()).contains("10.0% discount ($2.79)"));
     }
 
     @Test
