@@ -1139,13 +1139,13 @@ public class ProductValidatorClassic {
                     String objComValues = "",objComSegId="";
                     for (ContentValues cv : listCvSegmentation)  {
                         // The values are stored as one comma-separated text with a trailing comma,
-                        // for example "10.0,5.0,".
+                        // for example "10.0,5.0,", and their numbers without one, "N1,N2".
                         objComValues += cv.getAsDouble("dto_com_value") + ",";
                         if(objComSegId.length() > 0){
                            objComSegId +=  ",";
                         }
-                        objComSegId = objComSegId + cv.getAsString("dto_com_number") + ",";
-                        listObjCom.add(new Object[]{cv.getAsDouble("dto_com_value"), cv.getAsString("category"),objComSegId});
+                        objComSegId = objComSegId + cv.getAsString("dto_source_external_number");
+                        listObjCom.add(new Object[]{cv.getAsDouble("dto_com_value"), cv.getAsString("category"),cv.getAsString("dto_source_external_number")});
                     }
                     if(listCvSegmentation.size() > 0) {
                         // When the first commercial discount has the category named in
@@ -1334,14 +1334,17 @@ public class ProductValidatorClassic {
 
                             for (ContentValues cvSegmentation : coreDao.getSegmentationInDto(translationProbe.segListId.get(i).intValue(), "dto_gift_step")) {
                                 Product gift = coreDao.getProduct(cvSegmentation.getAsString("product_id"));
-                                StringBuilder sb = new StringBuilder();
-                                sb.append(activity.getString(R.string.for_every)).append(" ").append(cvSegmentation.getAsString("dto_por")).append(" ").append(activity.getString(R.string.units_give)).append(" ").append(cvSegmentation.getAsString("quantity")).append(" ").append(activity.getString(R.string.of_product)).append(" ").append(gift.getName()).append(" ").append(gift.getRemark()).append(" ").append(activity.getString(R.string.at_price)).append(" ").append(UtilsLE.formatCurrency(activity, cvSegmentation.getAsString("price"), true));
-                                lstGenericDto.add(sb.toString());
+                                if (gift != null) {
+                                    StringBuilder sb = new StringBuilder();
+                                    sb.append(activity.getString(R.string.for_every)).append(" ").append(cvSegmentation.getAsString("dto_por")).append(" ").append(activity.getString(R.string.units_give)).append(" ").append(cvSegmentation.getAsString("quantity")).append(" ").append(activity.getString(R.string.of_product)).append(" ").append(gift.getName()).append(" ").append(gift.getRemark()).append(" ").append(activity.getString(R.string.at_price)).append(" ").append(UtilsLE.formatCurrency(activity, cvSegmentation.getAsString("price"), true));
+                                    lstGenericDto.add(sb.toString());
+                                }
                             }
 
                             for (ContentValues cvSegmentation : coreDao.getSegmentationInDto(translationProbe.segListId.get(i).intValue(), "dto_scale")) {
                                 ArrayList<ContentValues> dtoDetail = coreDao.getDtoScaleDetail(cvSegmentation.getAsLong("_id"), "dto_scale_detail", "dto_scale_id");
-                                double productPrice = coreDao.getProductPrice(product.getId(), priceListId.toString(), currency, size, color, unit);
+                                Double productPrice = coreDao.getProductPrice(product.getId(), priceListId.toString(), currency, size, color, unit);
+                                if (productPrice == null) productPrice = product.getDefault_price();
                                 for (ContentValues dto : dtoDetail) {
                                     double porDto = (dto.getAsDouble("dto_por"));
                                     StringBuilder sb = new StringBuilder();
