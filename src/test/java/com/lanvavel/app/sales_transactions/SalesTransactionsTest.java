@@ -100,13 +100,6 @@ public class SalesTransactionsTest {
         }
     }
 
-    /** A row more in the app's core database (CoreDAO.executeQuery skips all but a test's first statement: its attach fails). */
-    private void core(String sql) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath(CoreDAO.DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READWRITE)) {
-            db.execSQL(sql);
-        }
-    }
-
     /** A visit to client 1 through VisitActivity, which starts the transaction and opens the product list. */
     private void startTransaction(long module) {
         Intent start = new Intent(app, VisitActivity.class).putExtra("client_id", "1").putExtra("module_code", module)
@@ -274,7 +267,7 @@ public class SalesTransactionsTest {
     @Test
     public void segmentedProductShowsItsPromotionsThoughAGiftStepProductIsMissingFromTheCatalog() {
         CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
-        core("INSERT INTO dto_gift_step (segmentation_values_id, product_id, dto_por, quantity, price) VALUES (1, 99, 10, 1, 0)");
+        CoreDAO.getCoreDAO(app).getDb().execSQL("INSERT INTO dto_gift_step (segmentation_values_id, product_id, dto_por, quantity, price) VALUES (1, 99, 10, 1, 0)");
         startTransaction(201);
         OrderProductActivity a = openOrderLine(3);
         // the seed's gift and scale of the segment are described; the gift step of the missing product is left out
@@ -285,7 +278,7 @@ public class SalesTransactionsTest {
     @Test
     public void segmentedProductWithoutAListPriceShowsItsScaleAtTheDefaultPrice() {
         CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
-        core("DELETE FROM products_price_list WHERE product_id = 3");
+        CoreDAO.getCoreDAO(app).getDb().execSQL("DELETE FROM products_price_list WHERE product_id = 3");
         startTransaction(201);
         OrderProductActivity a = openOrderLine(3);
         // 10 % off the default 3.10
@@ -295,7 +288,7 @@ public class SalesTransactionsTest {
     @Test
     public void reopenedLineOfTwoCommercialDiscountsStoresEachNumberOnce() {
         CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
-        core("INSERT INTO dto_com (segmentation_values_id, category, dto_por, external_number) VALUES (1, 'ZC1', 2, 'C1'), (1, 'ZC2', 3, 'C2')");
+        CoreDAO.getCoreDAO(app).getDb().execSQL("INSERT INTO dto_com (segmentation_values_id, category, dto_por, external_number) VALUES (1, 'ZC1', 2, 'C1'), (1, 'ZC2', 3, 'C2')");
         startTransaction(201);
         addLine(201, 3, "5");
         long id = reopenOrderLine(3);
@@ -306,7 +299,7 @@ public class SalesTransactionsTest {
     @Test
     public void checkoutReassessmentKeepsTheLinesScaleQuantityUnderItsTransaction() {
         CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
-        core("INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (201, 'TRANSACTION_REASESSMENT', '1')");
+        CoreDAO.getCoreDAO(app).getDb().execSQL("INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (201, 'TRANSACTION_REASESSMENT', '1')");
         startTransaction(201);
         addLine(201, 3, "5");
         reopenOrderLine(3);
