@@ -56,6 +56,9 @@ public class TransactionDbTest {
         assertEquals(1, lines.size());
         assertEquals("TP1", lines.get(0).getProduct_code());
         assertEquals(3.0, lines.get(0).getQuantity(), 0);
+        // the orders of a status, leaving out one given order
+        assertEquals(1, repo.getLocalDataSource().getOrderDao().getOrders("" + orders.get(0).getStatus(), "0").size());
+        assertEquals(0, repo.getLocalDataSource().getOrderDao().getOrders("" + orders.get(0).getStatus(), "" + orders.get(0).get_id()).size());
         // a tax settlement deleted again, as the checkout does before it reruns its rules, leaves the line's tax as it was
         ContentValues tax = new ContentValues();
         tax.put("order_id", orders.get(0).get_id());

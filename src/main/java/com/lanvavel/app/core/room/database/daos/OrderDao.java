@@ -14,15 +14,14 @@ import com.lanvavel.app.core.room.database.entities.Order;
 import java.util.List;
 
 /**
- * getOrders excludes the given order_id; rows whose order_id is NULL never satisfy <> and are
- * dropped.
+ * getOrders keeps the orders of the given status, leaving out the order with the given _id.
  */
 @Dao
 public interface OrderDao {
 
     //==========CRUD============================
 
-    @Query("SELECT * FROM orders Where upload_status=:upload_status and order_id<>:order_id")
+    @Query("SELECT * FROM orders Where status=:upload_status and _id<>:order_id")
     List<Order> getOrders(String upload_status , String order_id);
 
     /**

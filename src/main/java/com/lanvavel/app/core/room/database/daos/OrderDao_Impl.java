@@ -1397,7 +1397,7 @@ public final class OrderDao_Impl implements OrderDao {
 
   @Override
   public List<Order> getOrders(final String upload_status, final String order_id) {
-    final String _sql = "SELECT * FROM orders Where upload_status=? and order_id<>?";
+    final String _sql = "SELECT * FROM orders Where status=? and _id<>?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (upload_status == null) {
