@@ -27,6 +27,7 @@ import com.lanvavel.app.sales.R;
 import com.lanvavel.app.testing.AppTestRunner;
 import com.lanvavel.app.testing.TestServer;
 import com.lanvavel.app.visit_ui.VisitData;
+import com.lanvavel.res.util.AlertDialogFragment;
 import com.prideza.app.synch.SyncServiceUpload;
 import com.stripe.android.view.CardInputWidget;
 
@@ -130,6 +131,13 @@ public class PaymentJobsTest {
         assertEquals(110.0, balance("INV-9102"), 0.001);
         assertEquals(0.0, DaoControler.getInstance().getTransactionRepository().localDataSource.getMemoForCollection(9201)
                 .getAsDouble("memo_balance"), 0.001);
+
+        // the rest in cash on the same screen: confirmed, or the seller is told why not
+        assertNotNull(shadowOf(pay).getNextStartedActivity());                // the memo's confirmation
+        amount(pay, "100.00");
+        click(pay, R.id.btPayWithCash);
+        assertTrue(shadowOf(pay).getNextStartedActivity() != null
+                || pay.getSupportFragmentManager().findFragmentByTag(AlertDialogFragment.class.getName()) != null);
     }
 
     @Test
