@@ -100,6 +100,11 @@ public class SalesTransactionsTest {
         }
     }
 
+    /** Prices and discounts come from the segmentations (setting LIQ_MODEL). */
+    private void useSegmentationModel() {
+        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+    }
+
     /** A visit to client 1 through VisitActivity, which starts the transaction and opens the product list. */
     private void startTransaction(long module) {
         Intent start = new Intent(app, VisitActivity.class).putExtra("client_id", "1").putExtra("module_code", module)
@@ -253,7 +258,7 @@ public class SalesTransactionsTest {
 
     @Test
     public void segmentationGivesALineItsScaleDiscountAndGift() {
-        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        useSegmentationModel();
         startTransaction(201);
         addLine(201, 3, "5");
         // the seed's segment of product 3: from 5 units on, 10 % off the line and one product 2 given with it (added last)
@@ -266,7 +271,7 @@ public class SalesTransactionsTest {
 
     @Test
     public void segmentedProductShowsItsPromotionsThoughAGiftStepProductIsMissingFromTheCatalog() {
-        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        useSegmentationModel();
         CoreDAO.getCoreDAO(app).getDb().execSQL("INSERT INTO dto_gift_step (segmentation_values_id, product_id, dto_por, quantity, price) VALUES (1, 99, 10, 1, 0)");
         startTransaction(201);
         OrderProductActivity a = openOrderLine(3);
@@ -277,7 +282,7 @@ public class SalesTransactionsTest {
 
     @Test
     public void segmentedProductWithoutAListPriceShowsItsScaleAtTheDefaultPrice() {
-        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        useSegmentationModel();
         CoreDAO.getCoreDAO(app).getDb().execSQL("DELETE FROM products_price_list WHERE product_id = 3");
         startTransaction(201);
         OrderProductActivity a = openOrderLine(3);
@@ -287,7 +292,7 @@ public class SalesTransactionsTest {
 
     @Test
     public void reopenedLineOfTwoCommercialDiscountsStoresEachNumberOnce() {
-        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        useSegmentationModel();
         CoreDAO.getCoreDAO(app).getDb().execSQL("INSERT INTO dto_com (segmentation_values_id, category, dto_por, external_number) VALUES (1, 'ZC1', 2, 'C1'), (1, 'ZC2', 3, 'C2')");
         startTransaction(201);
         addLine(201, 3, "5");
@@ -298,7 +303,7 @@ public class SalesTransactionsTest {
 
     @Test
     public void checkoutReassessmentKeepsTheLinesScaleQuantityUnderItsTransaction() {
-        CoreDAO.getCoreDAO(app).executeQuery(app, "UPDATE cnf_settings SET settings_value = 'SEGMENTATION' WHERE settings_name = 'LIQ_MODEL'");
+        useSegmentationModel();
         CoreDAO.getCoreDAO(app).getDb().execSQL("INSERT INTO cnf_settings (module_code, settings_name, settings_value) VALUES (201, 'TRANSACTION_REASESSMENT', '1')");
         startTransaction(201);
         addLine(201, 3, "5");
